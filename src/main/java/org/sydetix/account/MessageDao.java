@@ -1,0 +1,219 @@
+package org.sydetix.account;
+
+import f.c.f_2;
+import f.c.o;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import org.sydetix.dao.common.browsepic.BrowseItem;
+import org.sydetix.foundation.db.greendao.bean.Collection;
+import org.sydetix.foundation.db.greendao.bean.Expression;
+import org.sydetix.foundation.db.greendao.bean.GroupContact;
+import org.sydetix.foundation.db.greendao.bean.GroupInfo;
+import org.sydetix.foundation.db.greendao.bean.LDialog;
+import org.sydetix.foundation.db.greendao.bean.LFile;
+import org.sydetix.foundation.db.greendao.bean.LMessage;
+import org.sydetix.foundation.db.greendao.bean.User;
+import org.sydetix.foundation.db.greendao.bean.UserConfig;
+import org.telegram.sgnet.SGLocalRPC;
+
+/**
+ * Storage contract behind MessageStore. MessageStore.initialize binds it to a GreenChatStore.
+ */
+public interface MessageDao {
+
+    /**
+     * When called through MessageStore, the message's mediaConstructor has already been run
+     * through mediaConstructorTransfer. The same holds for updateMessage and saveMessages, but not
+     * for insertMessage or insertOrUpdateMessage.
+     */
+    void saveMessage(LMessage message);
+
+    void updateMessage(LMessage message);
+
+    f_2<LMessage> observeMessage(long localId);
+
+    /**
+     * The first parameter is named localId here, while MessageStore.updateSendState calls it
+     * dialogId. DownloadTask passes a message's localId.
+     */
+    void updateSendState(long localId, int sendState);
+
+    void updateMessageStatus(long localId, int sendState);
+
+    void updateFileState(long localId, int receiveState);
+
+    List<LMessage> getMessagesByType(long did, int st);
+
+    void saveFiles(List<LFile> files);
+
+    /**
+     * st receives what MessageStore calls count.
+     */
+    ArrayList<Long> getMessageIds(long oid, long did, int st);
+
+    f_2<List<LMessage>> observeDialogMessages(long did, int pageSize);
+
+    void insertOrUpdateMessage(LMessage message);
+
+    f_2<List<LMessage>> observeMessages(long did, int pageSize);
+
+    List<LFile> getFilesOfDialog(long dialogId);
+
+    void deleteMessage(long localId);
+
+    f_2<List<LMessage>> observeMessagesRange(long from, long to);
+
+    void saveCollection(Collection collection);
+
+    User getUser(long senderId);
+
+    boolean isUserExists(long uid);
+
+    void deleteUserById(long uid);
+
+    LMessage getMessageByIdentity(long messageId);
+
+    void saveUser(User user);
+
+    void saveGroupChatDetail(SGLocalRPC.LGroupChatDialogDetail item);
+
+    void saveGroupContacts(ArrayList<GroupContact> rsp);
+
+    List<GroupContact> getGroupContacts(int page, int size);
+
+    void deleteGroupContacts(List<Long> groupIds);
+
+    List<User> getUserList();
+
+    void saveUsers(Set<User> userList);
+
+    o<List<Expression>> getExpressionObservable(long uid, String languageCode);
+
+    o<Expression> saveExpression(Expression expression);
+
+    void deleteExpression(Expression expression);
+
+    void deleteGroupInfo(long groupId);
+
+    void saveGroupDialog(SGLocalRPC.LGroupChatDialogDetail item);
+
+    void updateUser(User user);
+
+    List<GroupInfo> getGroupInfos();
+
+    void deleteGroupDialog(long dialogId);
+
+    void deleteMessagesByDialog(long dialogId);
+
+    List<LMessage> getMessagesByDialog(long sessionID);
+
+    List<LMessage> getMessagesByIdList(ArrayList<Long> mIdList);
+
+    LMessage getLocalMessage(long mMessageId);
+
+    boolean hasDialog(long id);
+
+    LMessage getMessageByPair(long oid, long did);
+
+    List<LMessage> getMessagesBetween(long start, long end, int pageSize);
+
+    List<LMessage> getMessagesInRange(long oid, long did, int pageSize);
+
+    List<LMessage> getUnsentMessages(long dialogId);
+
+    List<LDialog> getDialogs();
+
+    List<LDialog> getAllDialogs();
+
+    // 根据dialogId获取dialogItem 实体信息
+    LDialog getDialog(long dialogId);
+
+    // 批量删除 dialogId
+    void deleteDialogsByIds(List<Long> didList);
+
+    void clearAll();
+
+    void removeDialog(long dialogId);
+
+    void updateDialogState(long dialogId, int flag);
+
+    void deleteDialog(LDialog dialog);
+
+    void updateDialog(LDialog dialog);
+
+    /**
+     * Status comes first and the dialog id second, the reverse of updateDialogState.
+     */
+    void updateDialogStatus(int status, long dialog);
+
+    void insertMessage(LMessage message);
+
+    void deleteMessagesByIds(List<Long> midList);
+
+    /**
+     * MessageStore passes its oid and did here as receiveId and senderId.
+     */
+    int countMessages(long receiveId, long senderId, int count);
+
+    void updateDialogCount(long dialogId, int updateQuantity, int quantity);
+
+    void removeMessage(LMessage message);
+
+    void deleteDialogById(long dialogId);
+
+    void saveMessages(List<LMessage> messages);
+
+    LMessage getLastMessage(long dialogId);
+
+    List<LMessage> getMessagesOfUser(long uid);
+
+    List<LMessage> getMessagesPage(long dialogId, int page);
+
+    void clearDialog(long dialogId);
+
+    List<LMessage> searchMessages(long dialogId, CharSequence query);
+
+    boolean saveUserConfig(UserConfig userConfig);
+
+    UserConfig getUserConfig(long uid);
+
+    void saveGroupContact(GroupContact groupContact);
+
+    List<LFile> getFilesByIds(List<Long> list);
+
+    void deleteDialogFiles(long dialogId);
+
+    void deleteFile(LFile file);
+
+    ArrayList<BrowseItem> getBrowsePicList(long dialogId, long messageId, int count, boolean st);
+
+    f_2<List<LMessage>> getMessagesByIds(List<Long> ids, int st);
+
+    List<LFile> getFilesByDialog(long dialogId);
+
+    int getUnreadCount();
+
+    List<Collection> getCollectionsByKey(String st);
+
+    List<Collection> getCollectionsByCount(int count);
+
+    List<Collection> getCollectionsByType(int stype);
+
+    /**
+     * The second parameter is named count here, but MessageStore.getCollectionsOfUser passes a
+     * type into it.
+     */
+    List<Collection> getCollectionsOfUser(long uid, int count);
+
+    /**
+     * st carries the pinned flag from MessageStore.setDialogPinned.
+     */
+    void setDialogPinned(long did, boolean st);
+
+    void clearCache();
+
+    void releaseDatabase();
+}

@@ -1,0 +1,466 @@
+package org.sydetix.account;
+
+import android.content.Context;
+
+import f.c.f_2;
+import f.c.o;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.sydetix.dao.common.browsepic.BrowseItem;
+import org.sydetix.foundation.db.greendao.bean.Collection;
+import org.sydetix.foundation.db.greendao.bean.Expression;
+import org.sydetix.foundation.db.greendao.bean.GroupContact;
+import org.sydetix.foundation.db.greendao.bean.GroupInfo;
+import org.sydetix.foundation.db.greendao.bean.LDialog;
+import org.sydetix.foundation.db.greendao.bean.LFile;
+import org.sydetix.foundation.db.greendao.bean.LMessage;
+import org.sydetix.foundation.db.greendao.bean.User;
+import org.sydetix.foundation.db.greendao.bean.UserConfig;
+import org.sydetix.foundation.storage.database.DatabaseHelper;
+import org.telegram.sgnet.SGLocalRPC;
+import org.telegram.sgnet.SGMediaObject;
+
+/**
+ * Facade that forwards every call to a MessageDao. store stays null until initialize runs, so
+ * calling any forwarding method before then throws NullPointerException.
+ */
+public class MessageStore {
+
+    /**
+     * Holds the one shared instance. Only getInstance sets it, and this class never clears it.
+     */
+    private static final AtomicReference<MessageStore> INSTANCE = new AtomicReference<>();
+
+    private MessageDao store;
+
+    private MessageStore() {
+
+    }
+
+    public static MessageStore getInstance() {
+        // The class lock already serializes callers, and INSTANCE is set nowhere else. The
+        // compareAndSet from null therefore succeeds on the first pass, and the loop never
+        // repeats.
+        synchronized (MessageStore.class) {
+            for (; ; ) {
+                MessageStore instance = INSTANCE.get();
+
+                if (instance != null) {
+                    return instance;
+                }
+
+                instance = new MessageStore();
+                if (INSTANCE.compareAndSet(null, instance)) {
+                    return instance;
+                }
+            }
+        }
+    }
+
+    /**
+     * Must run before any other method. Each call replaces store with a new GreenChatStore and
+     * opens the database for the given userId.
+     */
+    public void initialize(Context context, long userId) {
+        store = new GreenChatStore();
+        DatabaseHelper.getInstance().open(context, userId);
+    }
+
+    public f_2<LMessage> observeMessage(long localId) {
+        return store.observeMessage(localId);
+    }
+
+    public f_2<List<LMessage>> observeMessages(long dialogId, int count) {
+        return store.observeMessages(dialogId, count);
+    }
+
+    public f_2<List<LMessage>> observeMessagesRange(long fromId, long toId) {
+        return store.observeMessagesRange(fromId, toId);
+    }
+
+    public f_2<List<LMessage>> observeDialogMessages(long dialogId, int limit) {
+        return store.observeDialogMessages(dialogId, limit);
+    }
+
+    public LMessage getMessageByIdentity(long identity) {
+        return store.getMessageByIdentity(identity);
+    }
+
+    public LMessage getLastMessage(long dialogId) {
+        return store.getLastMessage(dialogId);
+    }
+
+    public void insertOrUpdateMessage(LMessage message) {
+        store.insertOrUpdateMessage(message);
+    }
+
+    public void deleteMessagesByDialog(long dialogId) {
+        store.deleteMessagesByDialog(dialogId);
+    }
+
+    /**
+     * Takes the message's localId. Contrast updateSendState, whose first argument this class names
+     * dialogId.
+     */
+    public void updateMessageStatus(long localId, int sendState) {
+        store.updateMessageStatus(localId, sendState);
+    }
+
+    /**
+     * MessageDao names this first parameter localId, and DownloadTask passes a message's localId
+     * here.
+     */
+    public void updateSendState(long dialogId, int sendState) {
+        store.updateSendState(dialogId, sendState);
+    }
+
+    public void updateFileState(long localId, int receiveState) {
+        store.updateFileState(localId, receiveState);
+    }
+
+    public void deleteMessage(long messageId) {
+        store.deleteMessage(messageId);
+    }
+
+    public List<Collection> getCollectionsOfUser(long senderId, int type) {
+        return store.getCollectionsOfUser(senderId, type);
+    }
+
+    public List<Collection> getCollectionsByCount(int count) {
+        return store.getCollectionsByCount(count);
+    }
+
+    public void saveCollection(Collection collection) {
+        store.saveCollection(collection);
+    }
+
+    public User getUser(long uid) {
+        return store.getUser(uid);
+    }
+
+    public boolean isUserExists(long uid) {
+        return store.isUserExists(uid);
+    }
+
+    public void deleteUserById(long uid) {
+        store.deleteUserById(uid);
+    }
+
+    public void saveUser(User user) {
+        store.saveUser(user);
+    }
+
+    public void saveGroupContacts(ArrayList<GroupContact> rsp) {
+        store.saveGroupContacts(rsp);
+    }
+
+    public List<GroupContact> getGroupContacts(int page, int size) {
+        return store.getGroupContacts(page, size);
+    }
+
+    public void deleteGroupContacts(List<Long> groupIds) {
+        store.deleteGroupContacts(groupIds);
+    }
+
+    public void deleteGroupDialog(long dialogId) {
+        store.deleteGroupDialog(dialogId);
+    }
+
+    public List<GroupInfo> getGroupInfos() {
+        return store.getGroupInfos();
+    }
+
+    public void updateUser(User user) {
+        store.updateUser(user);
+    }
+
+    public List<User> getUserList() {
+        return store.getUserList();
+    }
+
+    public void saveUsers(Set<User> userList) {
+        store.saveUsers(userList);
+    }
+
+    public o<List<Expression>> getExpressionObservable(long uid, String languageCode) {
+        return store.getExpressionObservable(uid, languageCode);
+    }
+
+    public o<Expression> saveExpression(Expression expression) {
+        return store.saveExpression(expression);
+    }
+
+    public void deleteExpression(Expression expression) {
+        store.deleteExpression(expression);
+    }
+
+    public List<LMessage> getMessagesByDialog(long sessionID) {
+        return store.getMessagesByDialog(sessionID);
+    }
+
+    public List<LMessage> getMessagesByIdList(ArrayList<Long> mIdList) {
+        return store.getMessagesByIdList(mIdList);
+    }
+
+    public LMessage getLocalMessage(long mMessageId) {
+        return store.getLocalMessage(mMessageId);
+    }
+
+    /**
+     * Absence is signalled by a null from getLocalMessage. Each call runs a fresh lookup.
+     */
+    public boolean hasLocalMessage(long mMessageId) {
+        return getLocalMessage(mMessageId) != null;
+    }
+
+    public boolean hasDialog(long did) {
+        return store.hasDialog(did);
+    }
+
+    public LMessage getMessageByPair(long oid, long did) {
+        return store.getMessageByPair(oid, did);
+    }
+
+    public ArrayList<Long> getMessageIds(long oid, long did, int count) {
+        return store.getMessageIds(oid, did, count);
+    }
+
+    public List<LMessage> getMessagesBetween(long start, long end, int pageSize) {
+        return store.getMessagesBetween(start, end, pageSize);
+    }
+
+    public List<LMessage> getMessagesInRange(long oid, long did, int pageSize) {
+        return store.getMessagesInRange(oid, did, pageSize);
+    }
+
+    /**
+     * MessageDao names these parameters receiveId, senderId and count.
+     */
+    public int countMessages(long oid, long did, int count) {
+        return store.countMessages(oid, did, count);
+    }
+
+    public List<LMessage> searchMessages(long oid, CharSequence query) {
+        return store.searchMessages(oid, query);
+    }
+
+    public List<LFile> getFilesOfDialog(long dialogId) {
+        return store.getFilesOfDialog(dialogId);
+    }
+
+    public List<LMessage> getUnsentMessages(long dialogId) {
+        return store.getUnsentMessages(dialogId);
+    }
+
+    public List<LDialog> getDialogs() {
+        return store.getDialogs();
+    }
+
+    public List<LDialog> getAllDialogs() {
+        return store.getAllDialogs();
+    }
+
+    public void saveGroupDialog(SGLocalRPC.LGroupChatDialogDetail item) {
+        store.saveGroupDialog(item);
+    }
+
+    public void saveGroupChatDetail(SGLocalRPC.LGroupChatDialogDetail group) {
+        store.saveGroupChatDetail(group);
+    }
+
+    public void deleteGroupInfo(long groupId) {
+        store.deleteGroupInfo(groupId);
+    }
+
+    // 根据dialogId获取dialogItem 实体信息
+    public LDialog getDialog(long dialogId) {
+        return store.getDialog(dialogId);
+    }
+
+    // 批量删除 dialogId
+    public void deleteDialogsByIds(List<Long> didList) {
+        store.deleteDialogsByIds(didList);
+    }
+
+    public void updateDialogState(long dialogId, int flag) {
+        store.updateDialogState(dialogId, flag);
+    }
+
+    public void removeDialog(long dialogId) {
+        store.removeDialog(dialogId);
+    }
+
+    // 不经过数据库，始终返回 null
+    public List<LMessage> getMessagesStub(long utMessageId) {
+        return null;
+    }
+
+    public void deleteDialog(LDialog dialog) {
+        store.deleteDialog(dialog);
+    }
+
+    public void updateDialog(LDialog didUpdateDialog) {
+        store.updateDialog(didUpdateDialog);
+    }
+
+    /**
+     * The flag comes first and the dialog id second, the reverse of updateDialogState.
+     */
+    public void updateDialogStatus(int flag, long dialogId) {
+        store.updateDialogStatus(flag, dialogId);
+    }
+
+    public void deleteMessagesByIds(List<Long> midList) {
+        store.deleteMessagesByIds(midList);
+    }
+
+    /**
+     * Rewrites the caller's own message object: mediaConstructor is replaced by its
+     * mediaConstructorTransfer result before the write. saveNewMessage and saveMessages do the
+     * same, but insertMessage and insertOrUpdateMessage pass the message through unconverted.
+     */
+    public void updateMessage(LMessage message) {
+        message.setMediaConstructor(SGMediaObject.mediaConstructorTransfer(message.mediaConstructor));
+        store.updateMessage(message);
+    }
+
+    public void updateDialogCount(long dialogId, int updateQuantity, int quantity) {
+        store.updateDialogCount(dialogId, updateQuantity, quantity);
+    }
+
+    /**
+     * Unlike updateMessage and saveNewMessage, mediaConstructor is stored as given.
+     */
+    public void insertMessage(LMessage message) {
+        store.insertMessage(message);
+    }
+
+    public void removeMessage(LMessage message) {
+        store.removeMessage(message);
+    }
+
+    public void deleteDialogById(long dialogId) {
+        store.deleteDialogById(dialogId);
+    }
+
+    public void setDialogPinned(long dialogId, boolean pinned) {
+        store.setDialogPinned(dialogId, pinned);
+    }
+
+    /**
+     * Still forwards to the DAO despite the deprecation.
+     */
+    @Deprecated
+    public int getUnreadCount() {
+        return store.getUnreadCount();
+    }
+
+    public List<LMessage> getMessagesPage(long dialogId, int page) {
+        return store.getMessagesPage(dialogId, page);
+    }
+
+    public List<LMessage> getMessagesByType(long dialogId, int type) {
+        return store.getMessagesByType(dialogId, type);
+    }
+
+    public List<LMessage> getMessagesOfUser(long uid) {
+        return store.getMessagesOfUser(uid);
+    }
+
+    /**
+     * Forwards to MessageDao.saveMessage after the same mediaConstructor conversion as
+     * updateMessage.
+     */
+    public void saveNewMessage(LMessage message) {
+        message.setMediaConstructor(SGMediaObject.mediaConstructorTransfer(message.mediaConstructor));
+        store.saveMessage(message);
+    }
+
+    /**
+     * A null list throws in the loop before anything is stored. An empty list is still forwarded.
+     * Every item is converted in place first, then the whole list is saved in one call.
+     */
+    public void saveMessages(List<LMessage> message) {
+        for(LMessage item : message) {
+            item.setMediaConstructor(SGMediaObject.mediaConstructorTransfer(item.mediaConstructor));
+        }
+        store.saveMessages(message);
+    }
+
+    public void saveFiles(List<LFile> files) {
+        store.saveFiles(files);
+    }
+
+    public boolean saveUserConfig(UserConfig userConfig) {
+        return store.saveUserConfig(userConfig);
+    }
+
+    public UserConfig getUserConfig(long uid) {
+        return store.getUserConfig(uid);
+    }
+
+    public void clearDialog(long dialogId) {
+        store.clearDialog(dialogId);
+    }
+
+    /**
+     * Forwards to MessageDao.saveGroupContact.
+     */
+    public void save(GroupContact groupContact) {
+        store.saveGroupContact(groupContact);
+    }
+
+    public List<LFile> getFilesByIds(List<Long> list) {
+        return store.getFilesByIds(list);
+    }
+
+    public void deleteDialogFiles(long dialogId) {
+        store.deleteDialogFiles(dialogId);
+    }
+
+    public ArrayList<BrowseItem> getBrowsePicList(long dialogId, long messageId, int count, boolean st) {
+        return store.getBrowsePicList(dialogId, messageId, count, st);
+    }
+
+    public f_2<List<LMessage>> getMessagesByIds(List<Long> ids, int st) {
+        return store.getMessagesByIds(ids, st);
+    }
+
+    public void deleteFile(LFile lFile) {
+        store.deleteFile(lFile);
+    }
+
+    public List<LFile> getFilesByDialog(long dialogId) {
+        return store.getFilesByDialog(dialogId);
+    }
+
+    public void clearAll() {
+        store.clearAll();
+    }
+
+    public void clearCache() {
+        store.clearCache();
+    }
+
+    public List<Collection> getCollectionsByKey(String key) {
+        return store.getCollectionsByKey(key);
+    }
+
+    /**
+     * st is passed through unchanged as the collection type.
+     */
+    public List<Collection> getCollectionsByType(int st) {
+        return store.getCollectionsByType(st);
+    }
+
+    /**
+     * store keeps its reference after this, so later calls still reach the same DAO object.
+     */
+    public void releaseDatabase() {
+        store.releaseDatabase();
+    }
+}

@@ -1,0 +1,29 @@
+package org.sydetix.business.search;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import org.sydetix.lite.R;
+
+/**
+ * Binds the recycler view of ChatLinkSearchFragment from its root view.
+ */
+public class ChatLinkSearchFragment_ViewBinding implements Unbinder {
+    @UiThread
+    public ChatLinkSearchFragment_ViewBinding(ChatLinkSearchFragment target, View source) {
+        // Throws if the layout has no R.id.recycler view of this type.
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
+    }
+
+    /**
+     * Nothing is released here, so the target keeps its view reference.
+     */
+    @Override
+    public void unbind() {
+    }
+}

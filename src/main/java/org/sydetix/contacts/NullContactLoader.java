@@ -1,0 +1,16 @@
+package org.sydetix.contacts;
+
+import f.c.o;
+
+import org.sydetix.contact.model.ContactCache;
+import org.sydetix.contact.sync.ContactRpc;
+
+/**
+ * A loader that never fetches. fetchContacts always returns null instead of a source.
+ */
+public class NullContactLoader extends ContactRpc {
+    @Override
+    public o<ContactCache> fetchContacts(ContactCache cache) {
+        return null;
+    }
+}

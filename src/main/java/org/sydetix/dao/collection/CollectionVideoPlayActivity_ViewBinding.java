@@ -1,0 +1,45 @@
+package org.sydetix.dao.collection;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import org.sydetix.lite.R;
+
+import videoPlayer.LocalMediaController;
+import videoPlayer.LocalVideoView;
+
+/**
+ * Binds CollectionVideoPlayActivity's views and handlers. layout_video_close is both the
+ * mLayoutClose field and the close trigger, so it is looked up once.
+ */
+public class CollectionVideoPlayActivity_ViewBinding implements Unbinder {
+    @UiThread
+    public CollectionVideoPlayActivity_ViewBinding(final CollectionVideoPlayActivity target, View source) {
+        View view = Utils.findRequiredView(source, R.id.layout_video_close, "field 'mLayoutClose' and method 'clickClose'");
+        target.mLayoutClose = Utils.b(view, R.id.layout_video_close, "field 'mLayoutClose'", LinearLayout.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void a(View v) {
+                target.clickClose();
+            }
+        });
+        target.mProgressBar = Utils.d(source, R.id.video_probar, "field 'mProgressBar'", ProgressBar.class);
+        target.mTvrate = Utils.d(source, R.id.tv_prorate, "field 'mTvrate'", TextView.class);
+        target.mVideoView = Utils.d(source, R.id.videoView, "field 'mVideoView'", LocalVideoView.class);
+        target.mMediaController = Utils.d(source, R.id.media_controller, "field 'mMediaController'", LocalMediaController.class);
+        // The long click uses a plain listener rather than a debounced one. It returns whatever
+        // longClickVideo returns, which is always true.
+        Utils.findRequiredView(source, R.id.video_layout, "method 'longClickVideo'").setOnLongClickListener(new View.OnLongClickListener() {
+            public boolean onLongClick(View p0) {
+                return target.longClickVideo();
+            }
+        });
+    }
+}

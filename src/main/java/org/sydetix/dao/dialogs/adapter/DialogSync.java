@@ -1,0 +1,415 @@
+package org.sydetix.dao.dialogs.adapter;
+
+import f.c.h0.a;
+import f.c.o;
+import f.c.p;
+import f.c.q;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.chat.display.MediaFileManager;
+import app.net.endpoint.NettyEndpoint;
+import app.net.endpoint.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.sydetix.account.DialogCenter;
+import org.sydetix.account.MessageStore;
+import org.sydetix.bean.ChatEvent;
+import org.sydetix.contacts.ContactManager;
+import org.sydetix.contact.sync.ContactRpc;
+import org.sydetix.foundation.db.greendao.bean.LDialog;
+import org.sydetix.foundation.db.greendao.bean.LMessage;
+import org.sydetix.foundation.db.greendao.bean.User;
+import org.telegram.sgnet.ErrorCode;
+import org.telegram.sgnet.NetCallback;
+import org.telegram.sgnet.SGContactRpc;
+import org.telegram.sgnet.SGGroupChatRpc;
+import org.telegram.sgnet.SGPrivateChatRpc;
+import org.telegram.sgnet.SGRpcStructure;
+import org.telegram.xlnet.XLNotificationObject;
+
+public class DialogSync {
+
+    /**
+     * Shows local dialogs when the store has any. Otherwise it asks the server for the first page.
+     * Either path marks dialogs as loaded and emits exactly one list, which may be empty, before
+     * completing.
+     */
+    public static o<List<LDialog>> loadDialogs() {
+        return o.create(new q<List<LDialog>>() {
+            @Override
+            public void a(p<List<LDialog>> emitter) throws Exception {
+                MediaFileManager.getInstance().prepareDirectory(new File(MediaFileManager.getInstance().getDirectoryPath(10)));
+                MessageStore.getInstance().initialize();
+                List<LDialog> ldialogs = MessageStore.getInstance().getDialogs();
+                // A null result and an empty result are treated alike and both lead to the server
+                // fetch.
+                if (ldialogs != null && ldialogs.size() > 0) {
+                    for (LDialog dl : ldialogs) {
+                        DialogCenter.getInstance().cacheDialog(dl);
+                        DialogCenter.getInstance().registerDialog(dl);
+                        DialogCenter.getInstance().refreshDialog(dl);
+                    }
+                    // The loaded flag is set before emitting, so subscribers that react to the
+                    // list already see it as true.
+                    DialogCenter.getInstance().setDialogsLoaded(true);
+                    emitter.onNext(ldialogs);
+                    emitter.onComplete();
+                } else {
+                    SGPrivateChatRpc.GetDialogListReq.Builder builder = SGPrivateChatRpc.GetDialogListReq.newBuilder();
+                    // Only page 1 of 15 dialogs is requested. An account with more remote dialogs
+                    // gets just those 15 here.
+                    builder.setPageNo(1);
+                    builder.setPageSize(15);
+                    NettyEndpoint.getInstance().sendMessage(builder.build(), new NetCallback() {
+                        @Override
+                        public void callback(Response response) {
+                            ArrayList<LDialog> result = null;
+                            // A null response or a non-zero error code still ends in an empty
+                            // list, the loaded flag and completion, so the subscriber is never
+                            // left waiting.
+                            if (response != null && response.errorCode == 0) {
+                                SGPrivateChatRpc.GetDialogListResp resp = (SGPrivateChatRpc.GetDialogListResp) response.resp;
+                                ArrayList<SGRpcStructure.FullDialog> rpcDialogs = new ArrayList<>();
+                                if (resp.getFullDialogCount() > 0) {
+                                    rpcDialogs.addAll(resp.getFullDialogList());
+                                    result = toLDialogs(rpcDialogs);
+                                    //缓存DialogCenter
+                                    for (LDialog dl : result) {
+                                        // Group dialogs are converted and returned to the
+                                        // subscriber, but only private dialogs are cached,
+                                        // registered and refreshed in DialogCenter.
+                                        if(!dl.groupFlag){
+                                            DialogCenter.getInstance().cacheRemoteDialog(dl);
+                                            DialogCenter.getInstance().registerDialog(dl);
+                                            DialogCenter.getInstance().refreshDialog(dl);
+                                        }
+                                    }
+                                    // Persistence runs once after the loop, and only when the
+                                    // server returned at least one dialog.
+                                    DialogCenter.getInstance().persistDialogs();
+                                }
+                            }
+                            if (result == null) {
+                                result = new ArrayList<>();
+                            }
+                            DialogCenter.getInstance().setDialogsLoaded(true);
+                            emitter.onNext(result);
+                            emitter.onComplete();
+                        }
+                    });
+                }
+            }
+        }).subscribeOn(a.b());
+    }
+
+    /**
+     * 读取消息，按SrcUin分组MsgIds（最多2000条）
+     */
+    public static o<HashMap<Long, ArrayList<Long>>> loadMsgIdsBySrcUin(long fromMsgId, int pageSize) {
+        return o.create(new q<HashMap<Long, ArrayList<Long>>>() {
+
+            @Override
+            public void a(p<HashMap<Long, ArrayList<Long>>> emitter) throws Exception {
+                // Caps the page at 2000 rows. For example, 5000 becomes 2000 and 500 stays 500.
+                // Zero and negative values pass through unchanged.
+                final int size = pageSize > 2000 ? 2000 : pageSize;
+                List<LMessage> list = MessageStore.getInstance().getMessages(fromMsgId, size);
+                HashMap<Long, ArrayList<Long>> msgIds = new HashMap<Long, ArrayList<Long>>();
+
+                for (LMessage msg : list) {
+                    // Grouping is by sender uin, despite the variable name. Each sender's id list
+                    // keeps the order in which the store returned the messages.
+                    long destId = msg.getSrcUin();
+                    if (msgIds.containsKey(destId)) {
+                        msgIds.get(destId).add(msg.msgId);
+                    } else {
+                        ArrayList<Long> temp = new ArrayList<>();
+                        temp.add(msg.msgId);
+                        msgIds.put(destId, temp);
+                    }
+                }
+                emitter.onNext(msgIds);
+            }
+        }).subscribeOn(a.b()).observeOn(f.c.z.c.a.a());
+    }
+
+    /**
+     * 获取黑名单用户
+     */
+    public static o<Boolean> loadBlockedUsers() {
+        return o.create(new q<Boolean>() {
+
+            @Override
+            public void a(p<Boolean> emitter) throws Exception {
+                SGContactRpc.GetBlocksReq.Builder builder = SGContactRpc.GetBlocksReq.newBuilder();
+                NettyEndpoint.getInstance().sendMessage(builder.build(), new NetCallback() {
+                    @Override
+                    public void callback(Response response) {
+                        // Every user in the response is flagged as blocked, then cached in memory
+                        // and saved. On failure nothing is written, yet true is still emitted, so
+                        // the value does not report success.
+                        if (response != null && response.errorCode == 0) {
+                            SGContactRpc.GetBlocksResp resp = (SGContactRpc.GetBlocksResp) response.resp;
+                            for (SGRpcStructure.User pu : resp.getUserList()) {
+                                User u2 = ContactRpc.fromProto(null, pu);
+                                u2.isBlock = true;
+                                ContactManager.getInstance().putUser(u2);
+                                MessageStore.getInstance().saveUser(u2);
+                            }
+                        }
+                        emitter.onNext(true);
+                        emitter.onComplete();
+                    }
+                });
+            }
+
+        }).subscribeOn(a.b()).observeOn(f.c.z.c.a.a());
+    }
+
+
+    /**
+     * 发送已到达
+     */
+    public static void sendGroupArrivalAck(long destId, HashMap<Long, ArrayList<Long>> msgIds, NetCallback callback) {
+        // Builds one entry per sender, all carrying the same group id. An empty map still sends a
+        // request with no entries. The caller's callback handles the result.
+        List<SGGroupChatRpc.GroupChatMessage> groupChatMessages = new ArrayList<>();
+        for (long userId : msgIds.keySet()) {
+            SGGroupChatRpc.GroupChatMessage.Builder builder = SGGroupChatRpc.GroupChatMessage.newBuilder();
+            builder.setGroupId(destId);
+            builder.setUserId(userId);
+            builder.addAllMsgId(msgIds.get(userId));
+            groupChatMessages.add(builder.build());
+        }
+        SGGroupChatRpc.SendGroupChatArrivalAckReq.Builder b2 = SGGroupChatRpc.SendGroupChatArrivalAckReq.newBuilder();
+        b2.addAllGroupChatMessage(groupChatMessages);
+        NettyEndpoint.getInstance().sendMessage(b2.build(), callback);
+    }
+
+    /**
+     * 发送已读
+     */
+    public static void sendGroupReadAck(long destId, HashMap<Long, ArrayList<Long>> msgIds) {
+        // Same per-sender layout as the arrival ack.
+        List<SGGroupChatRpc.GroupChatMessage> groupChatMessages = new ArrayList<>();
+        for (long userId : msgIds.keySet()) {
+            SGGroupChatRpc.GroupChatMessage.Builder builder = SGGroupChatRpc.GroupChatMessage.newBuilder();
+            builder.setGroupId(destId);
+            builder.setUserId(userId);
+            builder.addAllMsgId(msgIds.get(userId));
+            groupChatMessages.add(builder.build());
+        }
+        SGGroupChatRpc.SendGroupChatReadAckReq.Builder request = SGGroupChatRpc.SendGroupChatReadAckReq.newBuilder();
+        request.addAllGroupChatMessage(groupChatMessages);
+        NettyEndpoint.getInstance().sendMessage(request.build(), new NetCallback() {
+            @Override
+            public void callback(Response response) {
+                // Acknowledged messages are deleted locally only after the server confirms
+                // success. On failure they stay in the store, so the ack can be sent again.
+                if (response != null && ErrorCode.SUCCESS.getErrorCode() == response.errorCode) {
+                    for (long key : msgIds.keySet()) {
+                        MessageStore.getInstance().deleteMessages(msgIds.get(key));
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 群输入状态:开始
+     */
+    public static void sendGroupStartTyping(long destId) {
+        SGGroupChatRpc.StartTypingGroupChatReq.Builder request = SGGroupChatRpc.StartTypingGroupChatReq.newBuilder();
+        request.setGroupId(destId);
+        NettyEndpoint.getInstance().sendMessage(request.build(), new NetCallback() {
+            @Override
+            public void callback(Response response) {
+                if (response != null) {
+                    int errorCode = response.errorCode;
+                }
+            }
+        });
+    }
+
+    /**
+     * 群输入状态：结束
+     */
+    public static void sendGroupEndTyping(long destId) {
+        SGGroupChatRpc.EndTypingGroupChatReq.Builder request = SGGroupChatRpc.EndTypingGroupChatReq.newBuilder();
+        request.setGroupId(destId);
+        NettyEndpoint.getInstance().sendMessage(request.build(), new NetCallback() {
+            @Override
+            public void callback(Response response) {
+                if (response!=null){
+                    int errorCode = response.errorCode;
+                }
+            }
+        });
+    }
+
+    /**
+     * 发送已到达
+     */
+    public static void sendPrivateArrivalAck(long destId, List<Long> msgIds, NetCallback callback) {
+
+        // All ids go into a single entry for one peer.
+        SGPrivateChatRpc.ChatMessage.Builder b = SGPrivateChatRpc.ChatMessage.newBuilder();
+        b.setDestId(destId);
+        b.addAllMsgId(msgIds);
+
+        List<SGPrivateChatRpc.ChatMessage> chatMessages = new ArrayList<>();
+        chatMessages.add(b.build());
+        SGPrivateChatRpc.SendPrivateChatArrivalAckReq.Builder b2 = SGPrivateChatRpc.SendPrivateChatArrivalAckReq.newBuilder();
+        b2.addAllChatMessage(chatMessages);
+        NettyEndpoint.getInstance().sendMessage(b2.build(), callback);
+    }
+
+    /**
+     * 发送成功已读
+     */
+    public static void sendPrivateReadAck(long destId, List<Long> msgIds) {
+
+        SGPrivateChatRpc.ChatMessage.Builder b = SGPrivateChatRpc.ChatMessage.newBuilder();
+        b.setDestId(destId);
+        b.addAllMsgId(msgIds);
+        SGPrivateChatRpc.SendPrivateChatReadAckReq.Builder request = SGPrivateChatRpc.SendPrivateChatReadAckReq.newBuilder();
+        request.addChatMessage(b.build());
+        NettyEndpoint.getInstance().sendMessage(request.build(), new NetCallback() {
+            @Override
+            public void callback(Response response) {
+                // As with group read acks, local deletion waits for a successful response.
+                if (response != null && ErrorCode.SUCCESS.getErrorCode() == response.errorCode) {
+                    MessageStore.getInstance().deleteMessages(msgIds);
+                }
+            }
+        });
+    }
+
+    /**
+     * 单聊输入状态：开始
+     */
+    public static void sendPrivateStartTyping(long destId) {
+        SGPrivateChatRpc.StartTypingPrivateChatReq.Builder request = SGPrivateChatRpc.StartTypingPrivateChatReq.newBuilder();
+        request.setDestId(destId);
+        NettyEndpoint.getInstance().sendMessage(request.build(), new NetCallback() {
+            @Override
+            public void callback(Response response) {
+                if (response!=null){
+                    int errorCode = response.errorCode;
+                }
+            }
+        });
+    }
+
+    /**
+     * 单聊输入在状态：结束
+     */
+    public static void sendPrivateEndTyping(long destId) {
+        SGPrivateChatRpc.EndTypingPrivateChatReq.Builder request = SGPrivateChatRpc.EndTypingPrivateChatReq.newBuilder();
+        request.setDestId(destId);
+        NettyEndpoint.getInstance().sendMessage(request.build(), new NetCallback() {
+            @Override
+            public void callback(Response response) {
+                if (response!=null){
+                    int errorCode = response.errorCode;
+                }
+            }
+        });
+    }
+
+    /**
+     * Null input gives null, and an empty list gives an empty list. Only the fields copied below
+     * are set. Every other LDialog field keeps its default.
+     */
+    public static ArrayList<LDialog> toLDialogs(ArrayList<SGRpcStructure.FullDialog> rpcDialogs) {
+        if (rpcDialogs == null) {
+            return null;
+        }
+        ArrayList<LDialog> result = new ArrayList<LDialog>();
+        for (SGRpcStructure.FullDialog d : rpcDialogs) {
+            LDialog d2 = new LDialog();
+            d2.dialogId = d.getDestId();
+            d2.dialogTitle = d.getDialogTitle();
+            d2.smallAvatarUrl = d.getSmallAvatarUrl();
+            d2.backgroundImage = d.getBackgroundImage();
+            d2.stickyFlag = d.getStickyFlag();
+            d2.muteFlag = d.getMuteFlag();
+            d2.blockFlag = d.getBlockFlag();
+            d2.burnAfterReadingFlag = d.getBurnAfterReadingFlag();
+            d2.takeScreenshotFlag = d.getTakeScreenshotFlag();
+            d2.groupFlag = d.getGroupFlag();
+            d2.totalMemberNumber = d.getTotalMemberNumber();
+            d2.groupMemberSmallAvatarUrlList = d.getGroupMemberSmallAvatarUrlList();
+            result.add(d2);
+        }
+        return result;
+    }
+
+    /**
+     * Runs the store deletion on the scheduler given to subscribeOn and emits true once it
+     * returns.
+     */
+    public static o<Boolean> deleteMessagesByIds(List<Long> msgIds) {
+        return o.create(new q<Boolean>() {
+
+            @Override
+            public void a(p<Boolean> emitter) throws Exception {
+                MessageStore.getInstance().deleteMessages(msgIds);
+                emitter.onNext(true);
+            }
+
+        }).subscribeOn(a.b()).observeOn(f.c.z.c.a.a());
+    }
+
+    /**
+     * Same pattern as deleteMessagesByIds, but calls clearMessages instead of deleteMessages.
+     */
+    public static o<Boolean> clearMessagesByIds(List<Long> msgIds) {
+        return o.create(new q<Boolean>() {
+
+            @Override
+            public void a(p<Boolean> emitter) throws Exception {
+                MessageStore.getInstance().clearMessages(msgIds);
+                emitter.onNext(true);
+            }
+
+        }).subscribeOn(a.b()).observeOn(f.c.z.c.a.a());
+    }
+
+    public static o<Boolean> applyGroupChatAck(XLNotificationObject.GroupChatAckNotification xl) {
+        return o.create(new q<Boolean>() {
+
+            @Override
+            public void a(p<Boolean> emitter) throws Exception {
+                // The notification is matched to a stored message by msgId.
+                LMessage msg = MessageStore.getInstance().getMessage(xl.msgId);
+                if (msg == null) {
+                    return;
+                } else {
+                    // A count of zero sets the flag. A non-zero count never clears a flag set
+                    // earlier, so these flags only move from false to true.
+                    if (xl.notArrivalNum == 0) {
+                        msg.otherReceiveFlag = true;
+                    }
+                    if (xl.notReadNum == 0) {
+                        msg.otherReadFlag = true;
+                    }
+                    // Each notification replaces the whole detail JSON rather than merging into
+                    // it.
+                    msg.statusDetailJson = xl.toJSONString();
+                    MessageStore.getInstance().updateMessage(msg);
+                    // The event is posted after updateMessage, so listeners that reread the store
+                    // see the new flags.
+                    EventBus.c().j(new ChatEvent(msg.dialogId, 2, msg));
+                }
+
+                emitter.onNext(true);
+            }
+
+        }).subscribeOn(a.b()).observeOn(f.c.z.c.a.a());
+    }
+}

@@ -1,0 +1,33 @@
+package org.sydetix.dao.login.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import org.sydetix.lite.R;
+
+public class ForgetPwdFriendConfirmFragment_ViewBinding implements Unbinder {
+    @UiThread
+    public ForgetPwdFriendConfirmFragment_ViewBinding(ForgetPwdFriendConfirmFragment target, View source) {
+        // The findRequired calls throw if a view id is missing from the layout.
+        target.mLayoutContent = Utils.findRequiredView(source, R.id.layout_forgetpwd_friendconfirm_content, "field 'mLayoutContent'");
+        target.mTvConfirmTips = Utils.findRequiredViewAsType(source, R.id.tv_forgetpwd_friendconfirm_tip, "field 'mTvConfirmTips'", TextView.class);
+        target.mTvRefresh = Utils.findRequiredViewAsType(source, R.id.tv_forgetpwd_friendconfirm_refresh, "field 'mTvRefresh'", TextView.class);
+        target.mTvLeftTime = Utils.findRequiredViewAsType(source, R.id.tv_forgetpwd_friendconfirm_time, "field 'mTvLeftTime'", TextView.class);
+        target.mTvStep2Title = Utils.findRequiredViewAsType(source, R.id.tv_forgetpwd_friendconfirm_2_title, "field 'mTvStep2Title'", TextView.class);
+        target.mTvStep2Content = Utils.findRequiredViewAsType(source, R.id.tv_forgetpwd_friendconfirm_2_content, "field 'mTvStep2Content'", TextView.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.rv_forgetpwd_friendconfirm_list, "field 'mListView'", RecyclerView.class);
+    }
+
+    /**
+     * Leaves the bound fields set; nothing is released here.
+     */
+    @Override
+    public void unbind() {
+    }
+}

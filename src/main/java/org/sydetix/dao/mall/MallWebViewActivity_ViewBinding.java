@@ -1,0 +1,30 @@
+package org.sydetix.dao.mall;
+
+import android.view.View;
+import android.view.ViewStub;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import org.sydetix.lite.R;
+
+public class MallWebViewActivity_ViewBinding implements Unbinder {
+    @UiThread
+    public MallWebViewActivity_ViewBinding(MallWebViewActivity target, View source) {
+        target.mToolbar = Utils.d(source, R.id.header_bar, "field 'mToolbar'", Toolbar.class);
+        target.mWebView = Utils.d(source, R.id.wv_webview, "field 'mWebView'", WebView.class);
+        target.mProgressBar = Utils.d(source, R.id.webview_pb, "field 'mProgressBar'", ProgressBar.class);
+        target.mErrorViewStub = Utils.d(source, R.id.viewstub_webview_error, "field 'mErrorViewStub'", ViewStub.class);
+        target.tvTitle = Utils.d(source, R.id.tv_header_title, "field 'tvTitle'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+    }
+}

@@ -1,0 +1,69 @@
+package org.sydetix.dao.mall.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import org.sydetix.lite.R;
+
+/**
+ * ButterKnife binding for OrderDetailFragment: it looks up each annotated view and wires the copy
+ * click.
+ */
+public class OrderDetailFragment_ViewBinding implements Unbinder {
+    @UiThread
+    public OrderDetailFragment_ViewBinding(OrderDetailFragment target, View source) {
+        // findRequiredViewAsType throws if an id is missing from the layout or has a different
+        // view type, so the layout and the field types must change together.
+        target.mState = Utils.findRequiredViewAsType(source, R.id.img_order_detail_state, "field 'mState'", ImageView.class);
+        target.mTvState = Utils.findRequiredViewAsType(source, R.id.tv_order_detail_state, "field 'mTvState'", TextView.class);
+
+        target.mLayoutExpress = Utils.findRequiredViewAsType(source, R.id.layout_order_detail_express, "field 'mLayoutExpress'", RelativeLayout.class);
+        target.mLayoutAddress = Utils.findRequiredViewAsType(source, R.id.layout_order_detail_address, "field 'mLayoutAddress'", LinearLayout.class);
+        target.mExpTime = Utils.findRequiredViewAsType(source, R.id.tv_order_detail_exp_time, "field 'mExpTime'", TextView.class);
+        target.mAddressName = Utils.findRequiredViewAsType(source, R.id.tv_order_detail_address_name, "field 'mAddressName'", TextView.class);
+        target.mAddress = Utils.findRequiredViewAsType(source, R.id.tv_order_detail_address, "field 'mAddress'", TextView.class);
+
+        target.mGoodsIcon = Utils.findRequiredViewAsType(source, R.id.img_order_detail_goods_icon, "field 'mGoodsIcon'", ImageView.class);
+        target.mGoodsName = Utils.findRequiredViewAsType(source, R.id.tv_order_detail_goods_title, "field 'mGoodsName'", TextView.class);
+        target.mGoodsPrice = Utils.findRequiredViewAsType(source, R.id.tv_order_detail_goods_price, "field 'mGoodsPrice'", TextView.class);
+        target.mGoodsNum = Utils.findRequiredViewAsType(source, R.id.tv_order_detail_goods_num, "field 'mGoodsNum'", TextView.class);
+        target.mGoodsTotal = Utils.findRequiredViewAsType(source, R.id.tv_order_detail_total, "field 'mGoodsTotal'", TextView.class);
+
+        target.mOrderNo = Utils.findRequiredViewAsType(source, R.id.tv_order_detail_no, "field 'mOrderNo'", TextView.class);
+        target.mPayType = Utils.findRequiredViewAsType(source, R.id.tv_order_detail_pay_type, "field 'mPayType'", TextView.class);
+        target.mOrderTime = Utils.findRequiredViewAsType(source, R.id.tv_order_detail_time, "field 'mOrderTime'", TextView.class);
+        target.mPayTime = Utils.findRequiredViewAsType(source, R.id.tv_order_detail_pay_time, "field 'mPayTime'", TextView.class);
+
+        target.mCancel = Utils.findRequiredViewAsType(source, R.id.tv_order_detail_cancel, "field 'mCancel'", TextView.class);
+        target.mPay = Utils.findRequiredViewAsType(source, R.id.tv_order_detail_pay, "field 'mPay'", TextView.class);
+        target.mSell = Utils.findRequiredViewAsType(source, R.id.tv_order_detail_sell, "field 'mSell'", TextView.class);
+
+        // The copy handler has no field, so it is found with findRequiredView and bound only to
+        // its click.
+        View view = Utils.findRequiredView(source, R.id.tv_order_detail_copy, "method 'clickCopy'");
+        // DebouncingOnClickListener ignores rapid repeat taps, so one burst of taps copies once
+        // and shows one toast.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View source) {
+                target.clickCopy();
+            }
+        });
+    }
+
+    /**
+     * Nothing is released here; the fragment keeps its view references after unbind.
+     */
+    @Override
+    public void unbind() {
+    }
+}

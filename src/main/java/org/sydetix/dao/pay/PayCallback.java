@@ -1,0 +1,5 @@
+package org.sydetix.dao.pay;
+
+public interface PayCallback {
+    void onResponse(SGOpayNetworkResponse response);
+}

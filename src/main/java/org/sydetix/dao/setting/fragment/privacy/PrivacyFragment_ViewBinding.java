@@ -1,0 +1,62 @@
+package org.sydetix.dao.setting.fragment.privacy;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import org.sydetix.lite.R;
+import org.telegram.ui.Components.Switch;
+
+/**
+ * Wires PrivacyFragment's two switch fields and four clickable rows. Each row gets a
+ * DebouncingOnClickListener, so repeat taps in quick succession are dropped.
+ */
+public class PrivacyFragment_ViewBinding implements Unbinder {
+    @UiThread
+    public PrivacyFragment_ViewBinding(final PrivacyFragment target, View source) {
+        target.mSwitchReceipt = Utils.d(source, R.id.switch_receipt, "field 'mSwitchReceipt'", Switch.class);
+        target.mSwitchOnlineStatus = Utils.d(source, R.id.switch_onlinestatus, "field 'mSwitchOnlineStatus'", Switch.class);
+        View view;
+        // Rows are looked up only to attach listeners. No field keeps them.
+        view = Utils.findRequiredView(source, R.id.tv_privacy_addmeway, "method 'onClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.tv_black_list, "method 'onClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+        // Toggle taps land on the row containers lv_receipt and lv_onlinestatus. The switches
+        // themselves get no listener here.
+        view = Utils.findRequiredView(source, R.id.lv_receipt, "method 'clickReadReceiptState'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.clickReadReceiptState();
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.lv_onlinestatus, "method 'clickOnlineStatus'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.clickOnlineStatus();
+            }
+        });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+    }
+}

@@ -1,0 +1,112 @@
+package org.sydetix.dao.setting.fragment.privacy;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import org.sydetix.lite.R;
+import org.telegram.ui.Components.Switch;
+
+/**
+ * Binds nine view fields and nine click targets on PrivacySecurityFragment. Every listener is
+ * debouncing, so rapid repeat taps are dropped.
+ */
+public class PrivacySecurityFragment_ViewBinding implements Unbinder {
+    @UiThread
+    public PrivacySecurityFragment_ViewBinding(final PrivacySecurityFragment target, View source) {
+        target.searchSwitch = Utils.d(source, R.id.switch_search, "field 'searchSwitch'", Switch.class);
+        target.smsCodeSwitch = Utils.d(source, R.id.switch_sms_code, "field 'smsCodeSwitch'", Switch.class);
+        target.imgNotify = Utils.d(source, R.id.iv_notify, "field 'imgNotify'", ImageView.class);
+        target.tvPassword = Utils.d(source, R.id.tv_set_psd, "field 'tvPassword'", TextView.class);
+        View view;
+        // lv_forbid_sms_code is both a field and a click target, so it is looked up once, stored,
+        // and then given the enableLoginBySms listener.
+        view = Utils.findRequiredView(source, R.id.lv_forbid_sms_code, "field 'lvSmsSwitch' and method 'enableLoginBySms'");
+        target.lvSmsSwitch = Utils.b(view, R.id.lv_forbid_sms_code, "field 'lvSmsSwitch'", LinearLayout.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.enableLoginBySms();
+            }
+        });
+        target.tvSmsTip = Utils.d(source, R.id.tv_sms_tip, "field 'tvSmsTip'", TextView.class);
+        target.mSwitchReceipt = Utils.d(source, R.id.switch_receipt, "field 'mSwitchReceipt'", Switch.class);
+        target.mSwitchOnlineStatus = Utils.d(source, R.id.switch_onlinestatus, "field 'mSwitchOnlineStatus'", Switch.class);
+        target.mTvSafePsd = Utils.d(source, R.id.tv_safe_psd_state, "field 'mTvSafePsd'", TextView.class);
+        // These three ids, tv_black_list, lv_set_psd and tv_friend_verify, are the cases onClick
+        // switches on. A row added here also needs a case there.
+        view = Utils.findRequiredView(source, R.id.tv_black_list, "method 'onClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.lv_set_psd, "method 'onClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.tv_friend_verify, "method 'onClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+        // Toggle taps are taken on the row containers. The switches themselves get no listener and
+        // are only set from code.
+        view = Utils.findRequiredView(source, R.id.lv_search_enable, "method 'searchByPhoneEnable'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.searchByPhoneEnable();
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.lv_forget_pwd, "method 'clickForgetPwd'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.clickForgetPwd();
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.lv_receipt, "method 'clickReadReceiptState'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.clickReadReceiptState();
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.lv_onlinestatus, "method 'clickOnlineStatus'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.clickOnlineStatus();
+            }
+        });
+        // lv_lock_psd opens the safe-password screen. Its status text is mTvSafePsd, refreshed on
+        // resume.
+        view = Utils.findRequiredView(source, R.id.lv_lock_psd, "method 'onClickSafePsd'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClickSafePsd();
+            }
+        });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+    }
+}

@@ -1,0 +1,68 @@
+package org.sydetix.foundation.emoji.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+import org.belrovo.libeasyemoji.b.h.d_2;
+import org.sydetix.foundation.R;
+import org.sydetix.foundation.emoji.EmojiPageData;
+import org.sydetix.foundation.emoji.EmojiParser;
+
+/**
+ * The store keeps a single listener, so building a tab replaces whatever listener was registered
+ * before.
+ */
+public class RecentEmojiTab implements org.belrovo.libeasyemoji.b.h.b, RecentEmojiStore.OnUpdateListener {
+    org.belrovo.libeasyemoji.a.g.a emojiManager;
+    RecentEmojiStore recentStore;
+
+    public RecentEmojiTab(Context context, org.belrovo.libeasyemoji.a.g.a manager) {
+        emojiManager = manager;
+        recentStore = RecentEmojiStore.getInstance(context);
+        recentStore.setListener(this);
+    }
+
+    @Override
+    public String a() {
+        return "recent";
+    }
+
+    @Override
+    public int g() {
+        return R.drawable.ic_emoji_recent_tab;
+    }
+
+    @Override
+    public d_2 b(int position) {
+        return new EmojiPageData();
+    }
+
+    @Override
+    public org.belrovo.libeasyemoji.b.c_2 f(int position) {
+        return new EmojiPageFragment();
+    }
+
+    @Override
+    public List d() {
+        // Returns the store's shared static list itself, not a copy, so later addRecent changes
+        // are visible through it.
+        return recentStore.recentEmojis;
+    }
+
+    @Override
+    public org.belrovo.libeasyemoji.b.h.a e() {
+        return new EmojiParser();
+    }
+
+    @Override
+    public View c(Context context) {
+        return null;
+    }
+
+    @Override
+    public void onUpdate() {
+        emojiManager.h().e(this);
+    }
+}
