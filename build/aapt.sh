@@ -28,6 +28,7 @@ for f in $T/aar-files/*.aar; do
   fi
 done
 
+[ "${1:-}" = --unpack-only ] && exit 0
 python3 build/public_ids.py "$OUT"
 rm -rf $OUT/generated-sources/r; mkdir -p $OUT/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors -J $OUT/generated-sources/r \
