@@ -10,7 +10,7 @@ OUT=${AAPT_OUT:-$T}   # where the R classes, the .ap_ and the test config go
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aar $OUT/generated-sources/r $OUT/test-classes/com/android/tools
 
-extra=(org.sydetix.foundation)
+extra=(org.sydetix.foundation butterknife)  # butterknife.R: ids some bindings read from it
 resargs=()
 for f in $T/aar-files/*.aar; do
   name=$(basename "$f" .aar)
@@ -22,6 +22,7 @@ for f in $T/aar-files/*.aar; do
     [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec sed -i 's|<id name=\("[^"]*"\) */>|<item type="id" name=\1/>|g' {} +
     [ -f "$d/classes.jar" ] || (cd "$d" && python3 -c "import zipfile;zipfile.ZipFile('x.jar','w').close()" && mv x.jar classes.jar)
   fi
+  case $name in support-*|viewmodel|runtime|livedata-core) continue;; esac  # old support library: classes only
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     resargs+=(-S "$d/res"); extra+=("$pkg")

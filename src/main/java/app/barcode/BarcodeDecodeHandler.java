@@ -13,7 +13,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 
-import e.d.e.p;
+import com.google.zxing.ReaderException;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
@@ -37,15 +37,15 @@ public final class BarcodeDecodeHandler extends Handler {
     }
 
     private static void putResultExtras(PlanarYUVLuminanceSource image, Bundle dstBundle) {
-        int[] pixels = image.i();
-        int width = image.h();
-        int height = image.g();
+        int[] pixels = image.renderThumbnail();
+        int width = image.getThumbnailWidth();
+        int height = image.getThumbnailHeight();
         Bitmap bmp = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] bytes = baos.toByteArray();
         dstBundle.putByteArray("barcode_bitmap", bytes);
-        float scaled = (float) width / image.d();
+        float scaled = (float) width / image.getWidth();
         dstBundle.putFloat("barcode_scaled_factor", scaled);
     }
 
@@ -61,10 +61,10 @@ public final class BarcodeDecodeHandler extends Handler {
 
         PlanarYUVLuminanceSource image = activity.getCameraManager().buildLuminanceSource(rotatedBuffer, rotatedHeight, rotatedWidth);
         if (image != null) {
-            BinaryBitmap bitmap = new BinaryBitmap(new e.d.e.x.j_2(image));
+            BinaryBitmap bitmap = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(image));
             try {
-                result = decoder.d(bitmap);
-            } catch (p re) {
+                result = decoder.decodeWithState(bitmap);
+            } catch (ReaderException re) {
             } finally {
                 decoder.reset();
             }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import java.nio.charset.StandardCharsets;
+
 import com.alibaba.fastjson.JSON;
 
 import org.sydetix.base.core.SGApplication;
@@ -33,7 +35,7 @@ public class AppPreferences {
                 Context.MODE_PRIVATE);
         String value = sp.getString(AESKEYANDIV, "");
         if (!TextUtils.isEmpty(value)) {
-            value = Base64Util.decode(value);
+            value = new String(Base64Util.decode(value), StandardCharsets.UTF_8);
         }
         // An empty stored or decoded value gives null instead of parsing.
         SGRpcStructure.AesKeyAndIV model = TextUtils.isEmpty(value) ? null :
@@ -46,7 +48,7 @@ public class AppPreferences {
                 Context.MODE_PRIVATE);
         String value = sp.getString(SECURE_VALUE, "");
         if (!TextUtils.isEmpty(value)) {
-            value = Base64Util.decode(value);
+            value = new String(Base64Util.decode(value), StandardCharsets.UTF_8);
         }
         return value;
     }
@@ -56,7 +58,7 @@ public class AppPreferences {
                 Context.MODE_PRIVATE);
         String value=sp.getString(CHECK_SUM, "");
         if (!TextUtils.isEmpty(value)) {
-            value= Base64Util.decode(value);
+            value= new String(Base64Util.decode(value), StandardCharsets.UTF_8);
         }
         return value;
     }
@@ -83,7 +85,7 @@ public class AppPreferences {
                 Context.MODE_PRIVATE);
         String v =sp.getString(SECURE_TEXT, "");
         if (!TextUtils.isEmpty(v)) {
-            v= Base64Util.decode(v);
+            v= new String(Base64Util.decode(v), StandardCharsets.UTF_8);
         }
         return v;
     }

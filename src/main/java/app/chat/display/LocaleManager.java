@@ -144,6 +144,14 @@ public class LocaleManager {
         return result;
     }
 
+    public static String getString(int tid) {
+        return getString2(tid);
+    }
+
+    public static String getString(String key, int tid) {
+        return getLocalizedString(key, tid);
+    }
+
     public static String getEscapedUserAgent() {
         String ua = DensityUtil.getClientName(getAppContext()) + getAgentSuffix();
         StringBuilder escaped = new StringBuilder();

@@ -507,7 +507,7 @@ public class MessageUtils {
      * activity must be a BaseActivity. Confirming calls retryRequest on it.
      */
     private static void showRequestTimeoutDialog(Activity activity) {
-        ((BaseActivity) activity).showConfirmDialog(null, LocaleManager.getLocalizedString("RequestTimeout", R.string.RequestTimeout), LocaleManager.getLocalizedString("OK", R.string.OK), new ConfirmDialog.ConfirmCallback() {
+        ((BaseActivity) activity).showOkCancelDialog(null, LocaleManager.getLocalizedString("RequestTimeout", R.string.RequestTimeout), LocaleManager.getLocalizedString("OK", R.string.OK), new ConfirmDialog.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 ((BaseActivity) activity).retryRequest();

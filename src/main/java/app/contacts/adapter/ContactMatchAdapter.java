@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import f.c.c0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,13 +22,13 @@ import org.sydetix.foundation.db.greendao.bean.User;
 import org.sydetix.lite.R;
 import org.telegram.ui.Cells.ContactMatchItemCell;
 
-import se.emilsjolander.stickylistheaders.g_2;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * selectedUsers holds users whose fetch is in flight. They are drawn with status -1 until the
  * fetch ends.
  */
-public class ContactMatchAdapter extends IndexedHeaderAdapter implements g_2, ContactMatchItemCell.OnItemClickListener {
+public class ContactMatchAdapter extends IndexedHeaderAdapter implements StickyListHeadersAdapter, ContactMatchItemCell.OnItemClickListener {
 
 	private List<User> users;
 	private List<User> selectedUsers = new ArrayList<>();
@@ -64,14 +64,14 @@ public class ContactMatchAdapter extends IndexedHeaderAdapter implements g_2, Co
 		notifyDataSetChanged();
 		// 联系人在列表进行操作的时候会走 这个地方  设置当前用户的好友状态为已加
 		ContactManager.getInstance().fetchUser(item.uin)
-				.observeOn(f.c.z.c.a.a())
-				.compose(activity.j(e.k.a.e.a.DESTROY))
-				.subscribe(new f_2<User>() {
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.compose(activity.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+				.subscribe(new Consumer<User>() {
             @Override
             public void accept(User user) throws Exception { 
             	onUserAdded(user, item);
             }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
 			@Override
 			public void accept(Throwable throwable) throws Exception {
 				selectedUsers.remove(item);

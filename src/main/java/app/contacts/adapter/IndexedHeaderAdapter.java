@@ -11,12 +11,12 @@ import app.chat.display.MainThread;
 
 import org.sydetix.dao.common.text.SectionIndexUtils;
 
-import se.emilsjolander.stickylistheaders.g_2;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
-public abstract class IndexedHeaderAdapter extends BaseAdapter implements g_2 {
+public abstract class IndexedHeaderAdapter extends BaseAdapter implements StickyListHeadersAdapter {
 
     @Override
-    public View a(int position, View convertView, ViewGroup parent) {
+    public View getHeaderView(int position, View convertView, ViewGroup parent) {
         TextView tv;
         if (convertView == null) {
             tv = new TextView(parent.getContext());
@@ -42,7 +42,7 @@ public abstract class IndexedHeaderAdapter extends BaseAdapter implements g_2 {
     }
 
     @Override
-    public long c(int position) {
+    public long getHeaderId(int position) {
         String sortKey = getSortKey(position);
         // A single-space key is grouped under '#'. Otherwise the header id is the first character,
         // so items sharing it share a header.
@@ -72,7 +72,7 @@ public abstract class IndexedHeaderAdapter extends BaseAdapter implements g_2 {
      */
     public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
-			char startChar = Character.toUpperCase((char) c(i));
+			char startChar = Character.toUpperCase((char) getHeaderId(i));
 			
 			// Anything outside 'A'..'Z' (65..90) maps to '#' (35), so section is a character code,
 			// e.g. 'B' is 66.

@@ -203,9 +203,9 @@ public class HandshakeLayer extends AbstractLayer {
                         + authEndTime);
 
         PendingMessage req = new PendingMessage(MsgFactory.create(builder.build()));
-        req.commandId = 268439556;
+        req.errorCode = 268439556;
         req.setMessageSeq(0L);
-        req.encrypted = false;
+        req.reqEncrypted = false;
         req.uin = CurrentUserManager.getInstance().getUin();
 
         return req;
@@ -247,9 +247,9 @@ public class HandshakeLayer extends AbstractLayer {
         }
 
         PendingMessage req = new PendingMessage(MsgFactory.create(builder.build()));
-        req.commandId = 268439555;
+        req.errorCode = 268439555;
         req.setMessageSeq(0L);
-        req.encrypted = false;
+        req.reqEncrypted = false;
         req.uin = CurrentUserManager.getInstance().getUin();
 
         return req;
@@ -262,9 +262,9 @@ public class HandshakeLayer extends AbstractLayer {
         builder.setDisconnectDelay(60L);
 
         PendingMessage req = new PendingMessage(MsgFactory.create(builder.build()));
-        req.commandId = 268439553;
+        req.errorCode = 268439553;
         req.setMessageSeq(0L);
-        req.encrypted = true;
+        req.reqEncrypted = true;
         req.uin = CurrentUserManager.getInstance().getUin();
 
         return req;

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.google.protobuf.Message;
 
-import f.c.c0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import org.sydetix.account.CurrentUserManager;
 import org.sydetix.applog.GroupCleanupScheduler;
 import org.sydetix.applog.MessageTaskManager;
 import org.sydetix.base.core.SGApplication;
-import org.sydetix.bean.IntRange;
+import org.sydetix.logic.event.NetworkStateEvent;
 import org.sydetix.config.AppFlags;
 import org.sydetix.dao.common.CrashLogManager;
 import org.sydetix.dao.dialogs.adapter.ChatMessageHelper;
@@ -71,7 +71,7 @@ public class NettyEndpoint implements ChannelCallback {
     private SocketLayer socketLayer;
     private SocketDispatcher dispatcher;
     private ConnectState connectState;
-    private IntRange connectEvent;
+    private NetworkStateEvent connectEvent;
     private SecureLayer socketListener;
     private SendQueueLayer stateListener;
     private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
@@ -90,13 +90,13 @@ public class NettyEndpoint implements ChannelCallback {
 
     private NettyEndpoint() {
 
-        AppPreferences.getStoredValueF();
+        AppPreferences.getSecureText();
 
         AppPreferences.getAesKeyAndIV();
 
-        AppPreferences.getStoredValueB();
+        AppPreferences.getSecureValue();
 
-        AppPreferences.getStoredValueC();
+        AppPreferences.getCheckSum();
 
     }
 
@@ -192,7 +192,7 @@ public class NettyEndpoint implements ChannelCallback {
         }
         this.remoteIndex = index;
 
-        f.c.o<String> observable = ConfigGatewayModel.getRemoteGateway(successUrl, lastAddress[index]);
+        io.reactivex.Observable<String> observable = ConfigGatewayModel.getRemoteGateway(successUrl, lastAddress[index]);
         if (observable == null) {
             return;
         }
@@ -268,8 +268,8 @@ public class NettyEndpoint implements ChannelCallback {
     }
 
     public void setKeys(String valueB, String valueC) {
-        AppPreferences.setStoredValueB(valueB);
-        AppPreferences.setStoredValueC(valueC);
+        AppPreferences.setSecureValue(valueB);
+        AppPreferences.setCheckSum(valueC);
     }
 
     public void setDeviceSession(long sessionId) {
@@ -402,12 +402,12 @@ public class NettyEndpoint implements ChannelCallback {
         }
         // Sends a heartbeat for each emitted value and asks for one more right away, without
         // waiting for the reply. The first reply with errorCode 0 cancels the remaining ticks.
-        f.c.f_2.m(1, 5, 1, 2, TimeUnit.SECONDS).D(f.c.h0.a.d())
-                .B(new f.c.i_2<Long>() {
-                    m.d.c_2 subscription;
+        io.reactivex.Flowable.intervalRange(1, 5, 1, 2, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.single())
+                .subscribe(new io.reactivex.FlowableSubscriber<Long>() {
+                    org.reactivestreams.Subscription subscription;
 
                     @Override
-                    public void onSubscribe(m.d.c_2 s) {
+                    public void onSubscribe(org.reactivestreams.Subscription s) {
                         subscription = s;
                         s.request(1);
                         LogUtils.error2("NettyEndpoint", " ------------------- start testNetwork ----------------");
@@ -501,7 +501,7 @@ public class NettyEndpoint implements ChannelCallback {
                 return;
             }
             String domainName = split[index];
-            f.c.o<GatewayBean> observable = ConfigGatewayModel.getNewGateway2(domainName);
+            io.reactivex.Observable<GatewayBean> observable = ConfigGatewayModel.getNewGateway2(domainName);
             if (observable == null) {
                 // 为空则校验下一组域名
                 verifyRemoteDomain(remoteResult, index + 1);
@@ -533,7 +533,7 @@ public class NettyEndpoint implements ChannelCallback {
     @Override
     public void began(int event) {
         LogUtils.error2(" --> began -------> " + event);
-        connectEvent = new IntRange(event, 0);
+        connectEvent = new NetworkStateEvent(event, 0);
         if (event == 1 || event == 2) {
             EventBus.getDefault().post(connectEvent);
         }
@@ -551,7 +551,7 @@ public class NettyEndpoint implements ChannelCallback {
         LogUtils.error2(" --> onFail -------> " + event);
         failTimestamps.offer(System.currentTimeMillis());
         connected = false;
-        connectEvent = new IntRange(event, 2);
+        connectEvent = new NetworkStateEvent(event, 2);
         if (event == 1 || event == 2) {
             EventBus.getDefault().post(connectEvent);
 
@@ -598,7 +598,7 @@ public class NettyEndpoint implements ChannelCallback {
             return;
         }
         escapeRequesting = true;
-        EscapeDoorModel.getEscapeSocketAddressList(addressList).z(new f_2<List<SocketAddress>>() {
+        EscapeDoorModel.getEscapeSocketAddressList(addressList).subscribe(new Consumer<List<SocketAddress>>() {
             @Override
             public void accept(List<SocketAddress> list) throws Exception {
                 escapeRequesting = false;
@@ -608,12 +608,12 @@ public class NettyEndpoint implements ChannelCallback {
                 String msg = LogUtils.error2("NettyEndpoint", "启用逃生门地址: \n" + JSON.toJSONString(SocketLayerImpl.getInstance().getConnectState()) + "\n逃生门地址：" + JSON.toJSONString(list) + "\nlocalIp: " + NetworkUtil.getLocalIp(SGApplication.appContext));
                 LogCache.getInstance().logWithTag("NettyEndpoint", msg);
             }
-        }, new f_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 escapeRequesting = false;
             }
-        }, new f.c.c0.a() {
+        }, new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 escapeRequesting = false;
@@ -622,13 +622,13 @@ public class NettyEndpoint implements ChannelCallback {
     }
 
     /**
-     * The second IntRange value is 0 for began, 1 for success and 2 for failure. Event 3 is the
+     * The NetworkStateEvent state is 0 for began, 1 for success and 2 for failure. Event 3 is the
      * only place connected becomes true.
      */
     @Override
     public void onSuccess(int event) {
         LogUtils.error2(" --> onSuccess -------> " + event);
-        connectEvent = new IntRange(event, 1);
+        connectEvent = new NetworkStateEvent(event, 1);
         if (event == 1 || event == 2) {
             EventBus.getDefault().post(connectEvent);
         } else if (event == 3) {
@@ -680,7 +680,7 @@ public class NettyEndpoint implements ChannelCallback {
         //  如果正在请求，或者今天请求过，就不请求。除非forceRefresh
         if ((!gatewayRequesting && StartupConfig.isDailyCheckDue("OtherConfig.KEY_GET_GATEWAY_TIME")) || forceRefresh || FeatureFlags.enabled) {
 
-            f.c.o<GatewayBean> observable = ConfigGatewayModel.getNewGateway2(successUrl);
+            io.reactivex.Observable<GatewayBean> observable = ConfigGatewayModel.getNewGateway2(successUrl);
             Log.e("NettyEndpoint", "网关服务器获取新网关 : getNewGateway2");
             if (observable == null) {
                 Log.e("NettyEndpoint", "网关服务器获取新网管失败");
@@ -741,7 +741,7 @@ public class NettyEndpoint implements ChannelCallback {
         return this.connectState;
     }
 
-    public IntRange getConnectEvent() {
+    public NetworkStateEvent getNetworkStateEvent() {
         return connectEvent;
     }
 

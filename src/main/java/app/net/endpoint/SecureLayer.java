@@ -139,7 +139,7 @@ class SecureLayer extends AbstractLayer implements ChannelCallback {
                 flage = (boolean) args[0];
                 taskId = (String) args[1];
             }
-            LogUtils.log(" ReHandshake ..... taskId: " + taskId + " hard: " + flage + " 执行");
+            LogUtils.debug(" ReHandshake ..... taskId: " + taskId + " hard: " + flage + " 执行");
             if (flage || handshakeManager.needsHandshake()) {
                 if (flage) {
                     handshakeManager.reset();
@@ -162,7 +162,7 @@ class SecureLayer extends AbstractLayer implements ChannelCallback {
                     }
                 }
             } else {
-                LogUtils.log(" ReHandshake ..... 不需要重新握手，因为有握手操作还在进行 或 已经OK..");
+                LogUtils.debug(" ReHandshake ..... 不需要重新握手，因为有握手操作还在进行 或 已经OK..");
             }
         }
 

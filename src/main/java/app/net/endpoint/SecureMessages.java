@@ -88,7 +88,7 @@ public class SecureMessages {
         long messageSeq = pendingMessage.getMessageSeq();
         long sessionId = pendingMessage.getHeader().destId;
         SGNetworkMessage.SGNetworkRequest.Builder reqBuilder = SecureMessages.buildRequest(messageSeq, sessionId);
-        reqBuilder.setBody(ByteString.copyFrom(pendingMessage.getHeader().body.toByteArray()));
+        reqBuilder.setBody(ByteString.copyFrom(pendingMessage.getHeader().request.toByteArray()));
         SGNetworkMessage.SGNetworkRequest request = reqBuilder.build();
         pendingMessage.secureMessage = SecureMessages.encodeMessage(pendingMessage.errorCode, request, pendingMessage.reqEncrypted);
         ChannelFuture f = NettyClient.getInstance().sendMessage(pendingMessage);

@@ -10,7 +10,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ScheduledExecutorService;
 
-import org.sydetix.account.AccountManager;
+import org.sydetix.account.CurrentUserManager;
 import org.sydetix.applog.MessageTaskManager;
 import org.sydetix.foundation.event.LogUtils;
 import org.sydetix.foundation.log.LogCache;
@@ -350,7 +350,7 @@ public class SendQueue2<T extends PendingMessage> implements Runnable, SendQueue
             // 监听登录信息，收到后，flush waitQueue, 以便逐个发送
             if (args == null || args.length == 0) {
                 // 通过账户判断后检测
-                if (AccountManager.isLoggedIn()) {
+                if (CurrentUserManager.isLoggedIn()) {
                     loggedIn = true;
                 } else {
                     loggedIn = false;

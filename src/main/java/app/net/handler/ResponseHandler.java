@@ -4,10 +4,10 @@ import androidx.collection.LongSparseArray;
 
 import com.google.protobuf.Message;
 
-import f.b.c.a0;
-import f.b.c.f_2;
-import f.b.c.k_2;
-import f.b.c.m_2;
+import io.netty.channel.ChannelPromise;
+import io.netty.channel.ChannelDuplexHandler;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelHandlerContext;
 
 import app.net.endpoint.HandshakeLayer;
 import app.net.endpoint.PendingMessage;
@@ -23,8 +23,8 @@ import org.telegram.sgnet.SGNetworkMessage;
  * 1. 如果 响应 有对应的request 在pendingRequests 上则发起callback
  * 2. 如果没有对应的请求，则是 服务端主动发送的消息
  */
-@k_2.a
-public class ResponseHandler extends f_2 {
+@ChannelHandler.Sharable
+public class ResponseHandler extends ChannelDuplexHandler {
     private static final String TAG = "a";
 
     /**
@@ -40,7 +40,7 @@ public class ResponseHandler extends f_2 {
     }
 
     @Override
-    public void channelRead(m_2 ctx, Object msg) throws Exception {
+    public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
         lastActivityTime = System.currentTimeMillis();
         XLSecureMessage xlSecureMessage = (XLSecureMessage) msg;
         int commandId = xlSecureMessage.getCmdId();
@@ -73,7 +73,7 @@ public class ResponseHandler extends f_2 {
                 if (pendingMessage.hasHandlerCallback()) {
                     String log = LogUtils.error(pendingMessage.getLogTag(), " MsgHandler 收到服务器消息 但是请求已经处理过回调callback，丢弃服务器结果." + ParserStore.getInstance().describeCmd(pendingMessage.errorCode) + " ret errorCode: " + pendingMessage.resultCode);
                     LogCache.getInstance().appendToItem(pendingMessage.getLogTag(), log);
-                    ctx.a();
+                    ctx.flush();
                     return;
                 }
 
@@ -90,27 +90,27 @@ public class ResponseHandler extends f_2 {
                 pendingMessage.response = resp;
             }
             //传递到 业务层处理
-            ctx.e(pendingMessage);
+            ctx.fireChannelRead(pendingMessage);
         } catch (InterruptedException e) {
             e.printStackTrace();
-            ctx.a();
+            ctx.flush();
         }
 
     }
 
     @Override
-    public void channelReadComplete(m_2 ctx) throws Exception {
+    public void channelReadComplete(ChannelHandlerContext ctx) throws Exception {
         super.channelReadComplete(ctx);
     }
 
 
     @Override
-    public void exceptionCaught(m_2 ctx, Throwable cause) throws Exception {
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         super.exceptionCaught(ctx, cause);
     }
 
     @Override
-    public void write(m_2 ctx, Object msg, a0 promise) throws Exception {
+    public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception {
         lastActivityTime = System.currentTimeMillis();
         PendingMessage pendingMessage = (PendingMessage) msg;
         // Only positive sequences are registered. A message with sequence 0 or less is still
@@ -118,7 +118,7 @@ public class ResponseHandler extends f_2 {
         if (pendingMessage.getMessageSeq() > 0) {
             pendingRequests.put(pendingMessage.getMessageSeq(), pendingMessage);
         }
-        ctx.r(pendingMessage.secureMessage, promise);
+        ctx.write(pendingMessage.secureMessage, promise);
     }
 
 

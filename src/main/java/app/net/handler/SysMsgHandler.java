@@ -2,9 +2,9 @@ package app.net.handler;
 
 import com.google.protobuf.Message;
 
-import f.b.c.k_2;
-import f.b.c.m_2;
-import f.b.c.w0;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.SimpleChannelInboundHandler;
 
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -31,8 +31,8 @@ import org.telegram.sgnet.SGUserRpc;
 /**
  * 系统的消息处理
  */
-@k_2.a
-public class SysMsgHandler extends w0<PendingMessage> {
+@ChannelHandler.Sharable
+public class SysMsgHandler extends SimpleChannelInboundHandler<PendingMessage> {
 
     /**
      * Timeout task for the outstanding ping. It is cancelled when the heartbeat reply arrives;
@@ -41,14 +41,14 @@ public class SysMsgHandler extends w0<PendingMessage> {
     private ScheduledFuture pingTimeoutTask;
 
     @Override
-    protected void b(m_2 ctx, PendingMessage pendingMessage) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, PendingMessage pendingMessage) throws Exception {
         // errorCode is read as the command id. ResponseHandler stores the command there for
         // pushes.
         int commandId = pendingMessage.errorCode;
         Message msg = pendingMessage.response;
         // Without a parsed response there is nothing to dispatch.
         if (msg == null) {
-            ctx.a();
+            ctx.flush();
             return;
         }
         String log = LogUtils.info(pendingMessage.getLogTag(), "[SysMsgHandler Received] 收到回包: req:" + ParserStore.getInstance().describeCmd(commandId));
@@ -97,16 +97,16 @@ public class SysMsgHandler extends w0<PendingMessage> {
             HandshakeLayer.getInstance().onConfirmHandshakeResp((SGBaseRpc.ConfirmHandshakeResp) msg);
         } else if (commandId == 1610715134) {
             SGPrivateChatRpc.StartTypingPrivateChatMessagePushResp resp = (SGPrivateChatRpc.StartTypingPrivateChatMessagePushResp) msg;
-            org.greenrobot.eventbus.c_2.c().j(new TypingEvent(resp.getDestId(), "", true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new TypingEvent(resp.getDestId(), "", true));
         } else if (commandId == 1610715133) {
             SGPrivateChatRpc.EndTypingPrivateChatMessagePushResp resp = (SGPrivateChatRpc.EndTypingPrivateChatMessagePushResp) msg;
-            org.greenrobot.eventbus.c_2.c().j(new TypingEvent(resp.getDestId(), "", false));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new TypingEvent(resp.getDestId(), "", false));
         } else if (commandId == 1610780670) {
             SGGroupChatRpc.StartTypingGroupChatMessagePushResp resp = (SGGroupChatRpc.StartTypingGroupChatMessagePushResp) msg;
-            org.greenrobot.eventbus.c_2.c().j(new TypingEvent(resp.getGroupId(), resp.getNickName(), true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new TypingEvent(resp.getGroupId(), resp.getNickName(), true));
         } else if (commandId == 1610780669) {
             SGGroupChatRpc.EndTypingGroupChatMessagePushResp resp = (SGGroupChatRpc.EndTypingGroupChatMessagePushResp) msg;
-            org.greenrobot.eventbus.c_2.c().j(new TypingEvent(resp.getGroupId(), "", false));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new TypingEvent(resp.getGroupId(), "", false));
         } else if(commandId == 805408767){
             //自动封号推送
             LogUtils.error("rd96","封号通知   UserFrozenToLoginRespCmdId_VALUE :::" +commandId);
@@ -137,11 +137,11 @@ public class SysMsgHandler extends w0<PendingMessage> {
                 });
             }
         }
-        ctx.a();
+        ctx.flush();
     }
 
     @Override
-    public void exceptionCaught(m_2 ctx, Throwable cause) throws Exception {
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         cause.printStackTrace();
         // Any exception reaching this handler closes the channel.
         ctx.close();
@@ -149,10 +149,10 @@ public class SysMsgHandler extends w0<PendingMessage> {
 
 
     @Override
-    public void userEventTriggered(m_2 ctx, Object evt) throws Exception {
-        if (evt instanceof f.b.d.b.b) {
-            f.b.d.b.b e = (f.b.d.b.b) evt;
-            if (e.a() == f.b.d.b.a.ALL_IDLE) {//读写超时
+    public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
+        if (evt instanceof io.netty.handler.timeout.IdleStateEvent) {
+            io.netty.handler.timeout.IdleStateEvent e = (io.netty.handler.timeout.IdleStateEvent) evt;
+            if (e.state() == io.netty.handler.timeout.IdleState.ALL_IDLE) {//读写超时
                 try {
                     // Only one ping is outstanding at a time. If the previous ping is still
                     // unanswered when the channel goes idle again, reconnect at once instead of
@@ -183,7 +183,7 @@ public class SysMsgHandler extends w0<PendingMessage> {
                     e1.printStackTrace();
                 }
             }
-            ctx.a();
+            ctx.flush();
         }
     }
 }

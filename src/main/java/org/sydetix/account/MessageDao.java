@@ -1,7 +1,7 @@
 package org.sydetix.account;
 
-import f.c.f_2;
-import f.c.o;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public interface MessageDao {
 
     void updateMessage(LMessage message);
 
-    f_2<LMessage> observeMessage(long localId);
+    Flowable<LMessage> observeMessage(long localId);
 
     /**
      * The first parameter is named localId here, while MessageStore.updateSendState calls it
@@ -54,17 +54,17 @@ public interface MessageDao {
      */
     ArrayList<Long> getMessageIds(long oid, long did, int st);
 
-    f_2<List<LMessage>> observeDialogMessages(long did, int pageSize);
+    Flowable<List<LMessage>> observeDialogMessages(long did, int pageSize);
 
     void insertOrUpdateMessage(LMessage message);
 
-    f_2<List<LMessage>> observeMessages(long did, int pageSize);
+    Flowable<List<LMessage>> observeMessages(long did, int pageSize);
 
-    List<LFile> getFilesOfDialog(long dialogId);
+    List<LFile> getAllFilesOfDialog(long dialogId);
 
     void deleteMessage(long localId);
 
-    f_2<List<LMessage>> observeMessagesRange(long from, long to);
+    Flowable<List<LMessage>> observeUserMessages(long dialogId, long srcUin);
 
     void saveCollection(Collection collection);
 
@@ -86,13 +86,13 @@ public interface MessageDao {
 
     void deleteGroupContacts(List<Long> groupIds);
 
-    List<User> getUserList();
+    List<User> getAllUsers();
 
     void saveUsers(Set<User> userList);
 
-    o<List<Expression>> getExpressionObservable(long uid, String languageCode);
+    Observable<List<Expression>> observeExpressions(long uid, String languageCode);
 
-    o<Expression> saveExpression(Expression expression);
+    Observable<Expression> saveExpression(Expression expression);
 
     void deleteExpression(Expression expression);
 
@@ -110,7 +110,7 @@ public interface MessageDao {
 
     List<LMessage> getMessagesByDialog(long sessionID);
 
-    List<LMessage> getMessagesByIdList(ArrayList<Long> mIdList);
+    List<LMessage> getMessagesByLocalIds(ArrayList<Long> mIdList);
 
     LMessage getLocalMessage(long mMessageId);
 
@@ -140,7 +140,7 @@ public interface MessageDao {
 
     void updateDialogState(long dialogId, int flag);
 
-    void deleteDialog(LDialog dialog);
+    void saveDialog(LDialog dialog);
 
     void updateDialog(LDialog dialog);
 
@@ -172,7 +172,7 @@ public interface MessageDao {
 
     List<LMessage> getMessagesPage(long dialogId, int page);
 
-    void clearDialog(long dialogId);
+    void unblockUser(long uin);
 
     List<LMessage> searchMessages(long dialogId, CharSequence query);
 
@@ -186,11 +186,11 @@ public interface MessageDao {
 
     void deleteDialogFiles(long dialogId);
 
-    void deleteFile(LFile file);
+    void saveFile(LFile file);
 
     ArrayList<BrowseItem> getBrowsePicList(long dialogId, long messageId, int count, boolean st);
 
-    f_2<List<LMessage>> getMessagesByIds(List<Long> ids, int st);
+    Flowable<List<LMessage>> getMessagesByIds(List<Long> ids, int st);
 
     List<LFile> getFilesByDialog(long dialogId);
 
@@ -209,9 +209,9 @@ public interface MessageDao {
     List<Collection> getCollectionsOfUser(long uid, int count);
 
     /**
-     * st carries the pinned flag from MessageStore.setDialogPinned.
+     * MessageStore.setDialogPinned forwards here; async runs the update off the caller's thread.
      */
-    void setDialogPinned(long did, boolean st);
+    void markDialogRead(long dialogId, boolean async);
 
     void clearCache();
 

@@ -2,8 +2,8 @@ package org.sydetix.account;
 
 import android.content.Context;
 
-import f.c.f_2;
-import f.c.o;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import org.sydetix.foundation.db.greendao.bean.LFile;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.foundation.db.greendao.bean.User;
 import org.sydetix.foundation.db.greendao.bean.UserConfig;
-import org.sydetix.foundation.storage.database.DatabaseHelper;
+import org.sydetix.foundation.database.DatabaseManager;
 import org.telegram.sgnet.SGLocalRPC;
 import org.telegram.sgnet.SGMediaObject;
 
@@ -67,22 +67,31 @@ public class MessageStore {
      */
     public void initialize(Context context, long userId) {
         store = new GreenChatStore();
-        DatabaseHelper.getInstance().open(context, userId);
+        DatabaseManager.getInstance().open(context, userId);
     }
 
-    public f_2<LMessage> observeMessage(long localId) {
+    /**
+     * Installs the store on the database already opened, when no store is set yet.
+     */
+    public void initialize() {
+        if (store == null) {
+            store = new GreenChatStore();
+        }
+    }
+
+    public Flowable<LMessage> observeMessage(long localId) {
         return store.observeMessage(localId);
     }
 
-    public f_2<List<LMessage>> observeMessages(long dialogId, int count) {
+    public Flowable<List<LMessage>> observeMessages(long dialogId, int count) {
         return store.observeMessages(dialogId, count);
     }
 
-    public f_2<List<LMessage>> observeMessagesRange(long fromId, long toId) {
-        return store.observeMessagesRange(fromId, toId);
+    public Flowable<List<LMessage>> observeMessagesRange(long fromId, long toId) {
+        return store.observeUserMessages(fromId, toId);
     }
 
-    public f_2<List<LMessage>> observeDialogMessages(long dialogId, int limit) {
+    public Flowable<List<LMessage>> observeDialogMessages(long dialogId, int limit) {
         return store.observeDialogMessages(dialogId, limit);
     }
 
@@ -179,18 +188,18 @@ public class MessageStore {
     }
 
     public List<User> getUserList() {
-        return store.getUserList();
+        return store.getAllUsers();
     }
 
     public void saveUsers(Set<User> userList) {
         store.saveUsers(userList);
     }
 
-    public o<List<Expression>> getExpressionObservable(long uid, String languageCode) {
-        return store.getExpressionObservable(uid, languageCode);
+    public Observable<List<Expression>> observeExpressions(long uid, String languageCode) {
+        return store.observeExpressions(uid, languageCode);
     }
 
-    public o<Expression> saveExpression(Expression expression) {
+    public Observable<Expression> saveExpression(Expression expression) {
         return store.saveExpression(expression);
     }
 
@@ -198,22 +207,26 @@ public class MessageStore {
         store.deleteExpression(expression);
     }
 
-    public List<LMessage> getMessagesByDialog(long sessionID) {
+    public List<LMessage> getUndisposedMessages(long sessionID) {
         return store.getMessagesByDialog(sessionID);
     }
 
     public List<LMessage> getMessagesByIdList(ArrayList<Long> mIdList) {
-        return store.getMessagesByIdList(mIdList);
+        return store.getMessagesByLocalIds(mIdList);
     }
 
     public LMessage getLocalMessage(long mMessageId) {
         return store.getLocalMessage(mMessageId);
     }
 
+    public LMessage getMessage(long msgId) {
+        return store.getLocalMessage(msgId);
+    }
+
     /**
      * Absence is signalled by a null from getLocalMessage. Each call runs a fresh lookup.
      */
-    public boolean hasLocalMessage(long mMessageId) {
+    public boolean hasMessage(long mMessageId) {
         return getLocalMessage(mMessageId) != null;
     }
 
@@ -249,7 +262,7 @@ public class MessageStore {
     }
 
     public List<LFile> getFilesOfDialog(long dialogId) {
-        return store.getFilesOfDialog(dialogId);
+        return store.getAllFilesOfDialog(dialogId);
     }
 
     public List<LMessage> getUnsentMessages(long dialogId) {
@@ -282,7 +295,7 @@ public class MessageStore {
     }
 
     // 批量删除 dialogId
-    public void deleteDialogsByIds(List<Long> didList) {
+    public void deleteMessages(List<Long> didList) {
         store.deleteDialogsByIds(didList);
     }
 
@@ -299,8 +312,8 @@ public class MessageStore {
         return null;
     }
 
-    public void deleteDialog(LDialog dialog) {
-        store.deleteDialog(dialog);
+    public void saveDialog(LDialog dialog) {
+        store.saveDialog(dialog);
     }
 
     public void updateDialog(LDialog didUpdateDialog) {
@@ -314,7 +327,7 @@ public class MessageStore {
         store.updateDialogStatus(flag, dialogId);
     }
 
-    public void deleteMessagesByIds(List<Long> midList) {
+    public void clearMessages(List<Long> midList) {
         store.deleteMessagesByIds(midList);
     }
 
@@ -348,7 +361,7 @@ public class MessageStore {
     }
 
     public void setDialogPinned(long dialogId, boolean pinned) {
-        store.setDialogPinned(dialogId, pinned);
+        store.markDialogRead(dialogId, pinned);
     }
 
     /**
@@ -363,7 +376,7 @@ public class MessageStore {
         return store.getMessagesPage(dialogId, page);
     }
 
-    public List<LMessage> getMessagesByType(long dialogId, int type) {
+    public List<LMessage> getMessages(long dialogId, int type) {
         return store.getMessagesByType(dialogId, type);
     }
 
@@ -404,13 +417,13 @@ public class MessageStore {
     }
 
     public void clearDialog(long dialogId) {
-        store.clearDialog(dialogId);
+        store.unblockUser(dialogId);
     }
 
     /**
      * Forwards to MessageDao.saveGroupContact.
      */
-    public void save(GroupContact groupContact) {
+    public void saveGroupContact(GroupContact groupContact) {
         store.saveGroupContact(groupContact);
     }
 
@@ -426,12 +439,12 @@ public class MessageStore {
         return store.getBrowsePicList(dialogId, messageId, count, st);
     }
 
-    public f_2<List<LMessage>> getMessagesByIds(List<Long> ids, int st) {
+    public Flowable<List<LMessage>> getMessagesByIds(List<Long> ids, int st) {
         return store.getMessagesByIds(ids, st);
     }
 
-    public void deleteFile(LFile lFile) {
-        store.deleteFile(lFile);
+    public void saveFile(LFile lFile) {
+        store.saveFile(lFile);
     }
 
     public List<LFile> getFilesByDialog(long dialogId) {
@@ -442,7 +455,7 @@ public class MessageStore {
         store.clearAll();
     }
 
-    public void clearCache() {
+    public void clearGroupContacts() {
         store.clearCache();
     }
 

@@ -30,7 +30,7 @@ import java.util.Set;
 import org.sydetix.dao.collection.action.CollectionActions;
 import org.sydetix.dao.common.browsepic.BrowseItem;
 import org.sydetix.dao.dialogs.adapter.ChatMessageHelper;
-import org.sydetix.foundation.database.core.DatabaseManager;
+import org.sydetix.foundation.database.DatabaseManager;
 import org.sydetix.foundation.database.DatabaseNames;
 import org.sydetix.foundation.db.greendao.bean.Collection;
 import org.sydetix.foundation.db.greendao.bean.Expression;
@@ -433,7 +433,7 @@ public class WcdbChatStore implements MessageDao {
         // With async, the call returns before the rows are updated, so a read issued right after
         // may still see unread rows.
         if (async) {
-            Flowable.just("").observeOn(Schedulers.d()).subscribe(new LambdaSubscriber<>(val -> {
+            Flowable.just("").observeOn(Schedulers.single()).subscribe(new LambdaSubscriber<>(val -> {
                 markDialogMessagesRead(dialogId);
             }));
         } else {

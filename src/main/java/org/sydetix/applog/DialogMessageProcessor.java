@@ -130,7 +130,7 @@ public class DialogMessageProcessor implements TokenTask {
                     List<Long> dialogIds = new ArrayList<>();
                     dialogIds.add(dialog.dialogId);
                     SGPrivateChatRpc.GetDialogKeyReq.Builder reqBuilder = SGPrivateChatRpc.GetDialogKeyReq.newBuilder();
-                    reqBuilder.setClientSign(CryptUtils.sha256(AppPreferences.getSignSeed()));
+                    reqBuilder.setClientSign(CryptUtils.sha256(AppPreferences.getSecureText()));
                     reqBuilder.addAllDestId(dialogIds);
 
                     MsgFactory.MsgHeader msgHeader = MsgFactory.create(reqBuilder.build());
@@ -508,7 +508,7 @@ public class DialogMessageProcessor implements TokenTask {
                 }
 
             } catch (Exception e) {
-                String errorLog = LogUtils.logException(tag, " 处理消息异常：" + e.getMessage() + Log.getStackTraceString(e));
+                String errorLog = LogUtils.errorWithTrace(tag, " 处理消息异常：" + e.getMessage() + Log.getStackTraceString(e));
                 LogCache.getInstance().logWithTag("ProcessNewMsg", errorLog);
             }
         }

@@ -142,16 +142,16 @@ public class GetGroupShareMsgRunnable implements ArgsRunnable {
                         } else {
                             // An empty reply ends the fetch without moving the saved offset.
                             state.status = FetchStatus.FINISH;
-                            EventBus.getDefault().j(new DialogChangeEvent(0, 9));
+                            EventBus.getDefault().post(new DialogChangeEvent(0, 9));
                             String noDataLog = LogUtils.debug(header.logTag, " <<< 没有拉取到读扩散新消息");
                             LogCache.getInstance().append(header.logTag, noDataLog);
-                            EventBus.getDefault().j(new DialogChangeEvent(0, 9));
+                            EventBus.getDefault().post(new DialogChangeEvent(0, 9));
                         }
                     } else {
                         long costTime = System.currentTimeMillis() - state.lastRequestTime;
                         AdaptiveConcurrency.getInstance().recordSample(costTime);
                         LogUtils.info(header.logTag, " 拉取读扩散消息失败或超时, 耗时: " + costTime + "  " + (resp == null ? "null" : resp));
-                        EventBus.getDefault().j(new DialogChangeEvent(0, 9));
+                        EventBus.getDefault().post(new DialogChangeEvent(0, 9));
                         // The retry uses state.maxSeqno as its task offset, not the offset that
                         // was requested.
                         retry(state, dialog.dialogId, state.maxSeqno, "消息请求超时或异常，重新请求");
@@ -266,7 +266,7 @@ public class GetGroupShareMsgRunnable implements ArgsRunnable {
                 if ((offset >= response.getSeqno()) && (offset >= state.maxSeqno)) {
                     LogUtils.debug("GetGroupShareMsgRunnable", " 读扩散群没有新消息 " + dialog.dialogId + " 当前seqNo: " + offset + " 最大seqNo: " +
                             response.getSeqno() + " " + state.maxSeqno);
-                    EventBus.getDefault().j(new DialogChangeEvent(0, 9));
+                    EventBus.getDefault().post(new DialogChangeEvent(0, 9));
                 } else {
                     LogUtils.debug("GetGroupShareMsgRunnable", " 读扩散还有新消息 继续拉取 ---------> " + dialog.dialogId + " 当前seqNo: " + offset + " 最大seqNo: " +
                             response.getSeqno() + " " + state.maxSeqno);

@@ -171,7 +171,7 @@ public class MessageCleanupTask implements Runnable {
                     // 通知未读数量的改变
                     DialogCenter.getInstance().notifyUnreadCount();
                     // 通知Dialog数据改变
-                    EventBus.c().j(new DialogChangeEvent(dialogId, 1, lDialog));
+                    EventBus.getDefault().post(new DialogChangeEvent(dialogId, 1, lDialog));
                 }
             }
         }

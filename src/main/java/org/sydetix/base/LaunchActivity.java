@@ -397,7 +397,7 @@ public class LaunchActivity extends AppCompatActivity {
         // A zero-delay timer moves this setup onto the scheduler given to observeOn instead of
         // running it in the caller.
         Observable.timer(0, TimeUnit.SECONDS)
-                .observeOn(f.c.h0.a.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -416,7 +416,7 @@ public class LaunchActivity extends AppCompatActivity {
                         ContactManager.getInstance().registerContactObserver();
                         ContactManager.getInstance().loadContacts();
                         ExpressionCache.getInstance().reload(CurrentUserManager.getInstance().getUin());
-                        org.belrovo.libeasyemoji.b.d_2.b().a(new EmojiParser());
+                        org.belrovo.libeasyemoji.core.EmojiManager.getInstance().setParser(new EmojiParser());
                     }
                 });
     }

@@ -15,8 +15,8 @@ public class ContactImporter extends BaseContactImporter {
      * ImportCallback do the work.
      */
     @Override
-    protected f.c.f_2<ContactUploadBatch> processBatch(final ContactUploadBatch batch, final ContactSyncState state, final ContactCache cache) {
-        return f.c.f_2.f(new ImportSubscriber(this, batch, cache, state), f.c.a.BUFFER).D(f.c.h0.a.b());
+    protected io.reactivex.Flowable<ContactUploadBatch> processBatch(final ContactUploadBatch batch, final ContactSyncState state, final ContactCache cache) {
+        return io.reactivex.Flowable.create(new ImportSubscriber(this, batch, cache, state), io.reactivex.BackpressureStrategy.BUFFER).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**

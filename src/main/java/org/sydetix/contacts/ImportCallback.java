@@ -3,7 +3,7 @@ package org.sydetix.contacts;
 import android.util.AndroidException;
 import android.util.Log;
 
-import f.c.g_2;
+import io.reactivex.FlowableEmitter;
 
 import app.net.endpoint.Response;
 
@@ -19,9 +19,9 @@ import org.telegram.sgnet.SGRpcStructure;
  */
 class ImportCallback implements NetCallback {
     final ImportSubscriber subscriber;
-    final g_2<ContactUploadBatch> emitter;
+    final FlowableEmitter<ContactUploadBatch> emitter;
 
-    ImportCallback(ImportSubscriber subscriber, g_2<ContactUploadBatch> emitter) {
+    ImportCallback(ImportSubscriber subscriber, FlowableEmitter<ContactUploadBatch> emitter) {
         this.subscriber = subscriber;
         this.emitter = emitter;
     }

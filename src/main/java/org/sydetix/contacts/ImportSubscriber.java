@@ -2,8 +2,8 @@ package org.sydetix.contacts;
 
 import android.util.Log;
 
-import f.c.g_2;
-import f.c.h_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import org.telegram.sgnet.SGContactRpc;
  * When subscribed, it uploads the batch's phone-book numbers as one import request. The emitter
  * goes to ImportCallback, which finishes it when the reply arrives.
  */
-class ImportSubscriber implements h_2<ContactUploadBatch> {
+class ImportSubscriber implements FlowableOnSubscribe<ContactUploadBatch> {
     final ContactImporter importer;
     final ContactUploadBatch batch;
     final ContactCache cache;
@@ -38,7 +38,7 @@ class ImportSubscriber implements h_2<ContactUploadBatch> {
     }
 
     @Override
-    public void subscribe(g_2<ContactUploadBatch> emitter) throws Exception {
+    public void subscribe(FlowableEmitter<ContactUploadBatch> emitter) throws Exception {
         // One number per contact, in batch order, with duplicates kept. An empty batch still sends
         // a request with no numbers.
         List<String> list = new ArrayList<>();

@@ -11,7 +11,7 @@ import org.sydetix.contact.core.sync.BaseContactImporter;
  */
 public class NullContactImporter extends BaseContactImporter {
     @Override
-    protected f.c.f_2<ContactUploadBatch> processBatch(ContactUploadBatch batch, ContactSyncState state, ContactCache cache) {
+    protected io.reactivex.Flowable<ContactUploadBatch> processBatch(ContactUploadBatch batch, ContactSyncState state, ContactCache cache) {
         return null;
     }
 }

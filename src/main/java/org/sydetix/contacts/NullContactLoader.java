@@ -1,6 +1,6 @@
 package org.sydetix.contacts;
 
-import f.c.o;
+import io.reactivex.Observable;
 
 import org.sydetix.contact.model.ContactCache;
 import org.sydetix.contact.sync.ContactRpc;
@@ -10,7 +10,7 @@ import org.sydetix.contact.sync.ContactRpc;
  */
 public class NullContactLoader extends ContactRpc {
     @Override
-    public o<ContactCache> fetchContacts(ContactCache cache) {
+    public Observable<ContactCache> fetchContacts(ContactCache cache) {
         return null;
     }
 }

@@ -45,7 +45,7 @@ public class SearchHelper {
                 public void subscribe(ObservableEmitter<ArrayList<SearchItem>> e) throws Exception {
                     e.onNext(new ArrayList<>());
                 }
-            }).subscribeOn(Schedulers.b());
+            }).subscribeOn(Schedulers.io());
         }
 
         return Observable.create(new ObservableOnSubscribe<ArrayList<SearchItem>>() {
@@ -128,7 +128,7 @@ public class SearchHelper {
                 }
                 e.onNext(result);
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -203,7 +203,7 @@ public class SearchHelper {
                 }
                 e.onNext(result);
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -215,7 +215,7 @@ public class SearchHelper {
             public void subscribe(ObservableEmitter<ArrayList<SearchItem>> e) throws Exception {
                 e.onNext(new ArrayList<>());
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -441,7 +441,7 @@ public class SearchHelper {
                 public void subscribe(ObservableEmitter<ArrayList<SearchItem>> e) throws Exception {
                     e.onNext(new ArrayList<>());
                 }
-            }).subscribeOn(Schedulers.b());
+            }).subscribeOn(Schedulers.io());
         }
 
         return Observable.create(new ObservableOnSubscribe<ArrayList<SearchItem>>() {
@@ -486,7 +486,7 @@ public class SearchHelper {
 
                 e.onNext(result);
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     public static Observable<ArrayList<SearchItem>> searchUsers(String keyword, boolean searchManualAliasAndMobile, boolean searchDisplayName, int searchType) {
@@ -596,7 +596,7 @@ public class SearchHelper {
                 }
                 e.onNext(result);
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     public static Observable<ArrayList<SearchItem>> searchDialogsByName(final String keyword) {
@@ -645,7 +645,7 @@ public class SearchHelper {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).map(new Function<Response<SGUserRpc.SearchUserResp>, ArrayList<SearchItem>>() {
+        }).subscribeOn(Schedulers.io()).map(new Function<Response<SGUserRpc.SearchUserResp>, ArrayList<SearchItem>>() {
             @Override
             public ArrayList<SearchItem> apply(Response<SGUserRpc.SearchUserResp> response) throws Exception {
                 ArrayList<SearchItem> userList = null;

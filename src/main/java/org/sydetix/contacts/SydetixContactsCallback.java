@@ -1,6 +1,6 @@
 package org.sydetix.contacts;
 
-import f.c.p;
+import io.reactivex.ObservableEmitter;
 
 import app.net.endpoint.Response;
 
@@ -14,9 +14,9 @@ import org.telegram.sgnet.SGRpcStructure;
 
 class SydetixContactsCallback implements NetCallback {
     final SydetixContactsSubscriber subscriber;
-    final p<ContactCache> emitter;
+    final ObservableEmitter<ContactCache> emitter;
 
-    SydetixContactsCallback(SydetixContactsSubscriber sydetixContactsSubscriber, p<ContactCache> p) {
+    SydetixContactsCallback(SydetixContactsSubscriber sydetixContactsSubscriber, ObservableEmitter<ContactCache> p) {
         this.subscriber = sydetixContactsSubscriber;
         this.emitter = p;
     }
@@ -24,7 +24,7 @@ class SydetixContactsCallback implements NetCallback {
     @Override
     public void callback(Response response) {
         if (response.errorCode == 0) {
-            SGContactRpc.GetSydetixContactsResp resp = (SGContactRpc.GetSydetixContactsResp) response.message;
+            SGContactRpc.GetSydetixContactsResp resp = (SGContactRpc.GetSydetixContactsResp) response.resp;
             if (resp.getUserList() == null) {
                 return;
             }

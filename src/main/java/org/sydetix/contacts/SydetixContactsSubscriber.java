@@ -1,7 +1,7 @@
 package org.sydetix.contacts;
 
-import f.c.p;
-import f.c.q;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import org.sydetix.contact.model.ContactCache;
 
@@ -9,7 +9,7 @@ import app.net.endpoint.NettyEndpoint;
 
 import org.telegram.sgnet.SGContactRpc;
 
-class SydetixContactsSubscriber implements q<ContactCache> {
+class SydetixContactsSubscriber implements ObservableOnSubscribe<ContactCache> {
     final ContactCache cache;
 
     /**
@@ -20,7 +20,7 @@ class SydetixContactsSubscriber implements q<ContactCache> {
     }
 
     @Override
-    public void a(final p<ContactCache> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<ContactCache> emitter) throws Exception {
         SGContactRpc.GetSydetixContactsReq.Builder req = SGContactRpc.GetSydetixContactsReq.newBuilder();
         // This flag is always set. The reply replaces the whole cached friend list in
         // SydetixContactsCallback.

@@ -2,8 +2,8 @@ package org.sydetix.helper;
 
 import app.chat.display.LocaleManager;
 import org.sydetix.base.core.BaseActivity;
-import org.sydetix.foundation.ui.widget.dialog.CancelListener;
-import org.sydetix.foundation.ui.widget.dialog.ConfirmCallback;
+import org.sydetix.foundation.ui.widget.ConfirmDialog.CancelListener;
+import org.sydetix.foundation.ui.widget.ConfirmDialog.ConfirmCallback;
 import org.sydetix.lite.R;
 
 /**
@@ -19,18 +19,18 @@ public class AccountStatusDialogs {
         // The result code is set before the dialog shows, so it is already in place whichever
         // button finishes the activity.
         activity.setResult(11);
-        activity.showConfirmDialog("", LocaleManager.getLocalizedString("group_chat_frozen", R.string.group_chat_frozen),
+        activity.showDialogWithCallbacks("", LocaleManager.getLocalizedString("group_chat_frozen", R.string.group_chat_frozen),
                 LocaleManager.getLocalizedString("OK", R.string.OK),
                 new CancelListener() {
                     @Override
                     public void onCancel() {
-                        activity.dismissDialog();
+                        activity.dismissLocationDialog();
                         activity.finish();
                     }
                 }, new ConfirmCallback() {
                     @Override
                     public void onConfirm() {
-                        activity.dismissDialog();
+                        activity.dismissLocationDialog();
                         activity.finish();
                     }
                 });
@@ -44,10 +44,10 @@ public class AccountStatusDialogs {
         // A positive count is formatted into the message. Zero or less uses the
         // Locked_No_appealTimes text, which has no number.
         if (requestLimits > 0) {
-            activity.showMessage(LocaleManager.getFormattedString("Account_Locked",
+            activity.showOkDialog(LocaleManager.getFormattedString("Account_Locked",
                     R.string.Account_Locked, requestLimits + ""));
         } else {
-            activity.showMessage(LocaleManager.getFormattedString("Account_Locked",
+            activity.showOkDialog(LocaleManager.getFormattedString("Account_Locked",
                     R.string.Locked_No_appealTimes));
         }
     }

@@ -47,9 +47,9 @@ public class CompressionTool {
         String outFilePath = "";
         try {
             Luban.Builder builder = Luban.with(SGApplication.appContext);
-            builder.j(toCompressFilePath);
-            builder.i(150);
-            builder.k(outFileDir);
+            builder.load(toCompressFilePath);
+            builder.ignoreBy(150);
+            builder.setTargetDir(outFileDir);
             List<File> files = builder.get();
             if (files.size() > 0) {
                 outFilePath = files.get(0).getAbsolutePath();

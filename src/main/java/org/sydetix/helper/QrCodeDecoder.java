@@ -46,17 +46,17 @@ public class QrCodeDecoder {
         int[] pixels = new int[w * h];
         compressionBitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         RGBLuminanceSource source = new RGBLuminanceSource(w, h, pixels);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new e.d.e.x.h_2(source));
+        BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.GlobalHistogramBinarizer(source));
         MultiFormatReader reader = new MultiFormatReader();
         Result result = null;
         try {
-            result = reader.b(bitmap1);
-        } catch (e.d.e.l_2 e) {
+            result = reader.decode(bitmap1);
+        } catch (com.google.zxing.NotFoundException e) {
             e.printStackTrace();
             try {
                 // 换一种二值化方式重试
-                result = new MultiFormatReader().b(new BinaryBitmap(new e.d.e.x.j_2(source)));
-            } catch (e.d.e.l_2 ex) {
+                result = new MultiFormatReader().decode(new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source)));
+            } catch (com.google.zxing.NotFoundException ex) {
                 ex.printStackTrace();
             }
         }

@@ -92,17 +92,17 @@ public class SafePasswordHelper {
     }
 
     public static void clearChatMessages(BaseActivity activity) {
-        activity.showLoadingDialog(LocaleManager.getString(R.string.is_clear_chat_msg));
+        activity.showLoadingProgressDefault(LocaleManager.getString(R.string.is_clear_chat_msg));
         // With no logged-in user, uin 0 is passed.
         long loginUin = CurrentUserManager.getLoginUser() != null ? CurrentUserManager.getLoginUser().getUin() : 0;
         // The subscription ends at the activity's DESTROY event. observeOn keeps the dialog calls
         // on the main thread.
         DialogCenter.getInstance().deleteAllDialogsFor(loginUin)
-                .compose(activity.bindUntilEvent(e.k.a.e.a.DESTROY))
+                .compose(activity.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LambdaObserver<>((Consumer<Boolean>) aBoolean -> {
-                    activity.dismissLoadingDialog();
-                    activity.showMessage(LocaleManager.getString(R.string.safe_psd_tip2));
+                    activity.dismissProgressOnMainThread();
+                    activity.showOkDialog(LocaleManager.getString(R.string.safe_psd_tip2));
                 }));
     }
 

@@ -48,8 +48,8 @@ import org.sydetix.foundation.event.LambdaObserver;
 import org.sydetix.foundation.event.LogUtils;
 import org.sydetix.foundation.event.SharedPrefs;
 import org.sydetix.foundation.oss.AliyunManager;
-import org.sydetix.foundation.ui.widget.dialog.CancelListener;
-import org.sydetix.foundation.ui.widget.dialog.ConfirmCallback;
+import org.sydetix.foundation.ui.widget.ConfirmDialog.CancelListener;
+import org.sydetix.foundation.ui.widget.ConfirmDialog.ConfirmCallback;
 import org.sydetix.lite.R;
 import org.sydetix.account.CurrentUserManager;
 import org.sydetix.account.DialogCenter;
@@ -118,7 +118,7 @@ public class StartupConfig {
             public boolean test(Throwable throwable) throws Exception {
                 return true;
             }
-        }).subscribeOn(f.c.h0.a.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LambdaObserver<Boolean>());
     }
 
@@ -206,7 +206,7 @@ public class StartupConfig {
             } else {
                 // The server reports no password, so TypedData(1, true) is posted for listeners to
                 // prompt the user.
-                org.greenrobot.eventbus.c_2.c().j(new TypedData(1, true));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new TypedData(1, true));
             }
         }
     }
@@ -329,8 +329,8 @@ public class StartupConfig {
                         }
                     });
                 }
-            }).compose(activity.j(e.k.a.e.a.DESTROY))
-                    .subscribeOn(((f.c.h0.a) null).b())
+            }).compose(activity.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+                    .subscribeOn(((io.reactivex.schedulers.Schedulers) null).io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new LambdaObserver<SGLoginRpc.CheckForNewVersionResp>() {
                 @Override
@@ -353,7 +353,7 @@ public class StartupConfig {
         if (updateType == 3 || updateType == 9) {
             showUpgradeDialog(activity, updateType, newVersionUrl, newVersionionName, newVersionFeatures);
             SharedPrefs.putBoolean2(SGApplication.appContext, "Has_Upgrade", true);
-            org.greenrobot.eventbus.c_2.c().j(new TypedData(2, true));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new TypedData(2, true));
         }
     }
 
@@ -416,7 +416,7 @@ public class StartupConfig {
             activity.showConfirmDialog("", title, hint, ignoreHit, new CancelListener() {
                 @Override
                 public void onCancel() {
-                    activity.dismissDialog();
+                    activity.dismissLocationDialog();
                     // Cancel sets the same flag that showNotificationTip reads, so it also
                     // silences the notification tip.
                     SharedPrefs.putBoolean2(SGApplication.appContext, "OtherConfig.KEY_DISABLE_SYSTEM_NOTIFICATION_NOTIFY", true);
@@ -424,7 +424,7 @@ public class StartupConfig {
             }, new ConfirmCallback() {
                 @Override
                 public void onConfirm() {
-                    activity.dismissDialog();
+                    activity.dismissLocationDialog();
                     activity.startActivity(DensityUtil.getAutoStartSettingsIntent(activity));
                 }
             });
@@ -453,13 +453,13 @@ public class StartupConfig {
             activity.showConfirmDialog("", title, hint, ignoreHit, new CancelListener() {
                 @Override
                 public void onCancel() {
-                    activity.dismissDialog();
+                    activity.dismissLocationDialog();
                     SharedPrefs.putBoolean2(SGApplication.appContext, "OtherConfig.KEY_DISABLE_SYSTEM_NOTIFICATION_NOTIFY", true);
                 }
             }, new ConfirmCallback() {
                 @Override
                 public void onConfirm() {
-                    activity.dismissDialog();
+                    activity.dismissLocationDialog();
                     openNotificationSettings(activity);
                 }
             });
@@ -663,8 +663,8 @@ public class StartupConfig {
                             // value is parsed as JSON, its "key" member is saved under oss.agora,
                             // and the loop stops.
                             if ("agora".equals(config.getCode()) && !TextUtils.isEmpty(config.getValue())) {
-                                e.d.d.n map = new e.d.d.e_2().i(config.getValue(), e.d.d.n.class);
-                                String key = map.s("key").h();
+                                com.google.gson.JsonObject map = new com.google.gson.Gson().fromJson(config.getValue(), com.google.gson.JsonObject.class);
+                                String key = map.get("key").getAsString();
                                 SharedPrefs.putString2(SGApplication.appContext, "oss.agora", key);
                                 break;
                             }
@@ -687,7 +687,7 @@ public class StartupConfig {
                     }
                 });
             }
-        }).subscribeOn(f.c.h0.a.b()).map(new Function<Response, Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<Response, Integer>() {
             @Override
             public Integer apply(Response response) throws Exception {
                 if (response != null && response.errorCode == 0) {
@@ -735,7 +735,7 @@ public class StartupConfig {
                     emitter.onNext(new Response(0, null));
                 }
             }
-        }).subscribeOn(f.c.h0.a.b()).map(new Function<Response, Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<Response, Integer>() {
             @Override
             public Integer apply(Response response) throws Exception {
                 if (response.errorCode == 0) {
@@ -782,7 +782,7 @@ public class StartupConfig {
                     emitter.onNext(0);
                 }
             }
-        }).subscribeOn(f.c.h0.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     public static Observable<Integer> fetchFindMeByUserSetting() {
@@ -817,7 +817,7 @@ public class StartupConfig {
                     emitter.onNext(0);
                 }
             }
-        }).subscribeOn(f.c.h0.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     public static String getGameUrl() {

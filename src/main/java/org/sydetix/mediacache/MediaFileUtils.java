@@ -393,7 +393,7 @@ public class MediaFileUtils {
         return chunks;
     }
 
-    public static String encryptText(String original, String key, String iv) {
+    public static String encryptContent(String original, String key, String iv) {
         String encrypt = AesUtil.encrypt(original, key, iv);
         return encrypt;
     }

@@ -101,10 +101,10 @@ public class MessageSender {
                 emitter = e;
                 emitter.onNext(message);
             }
-        }, BackpressureStrategy.BUFFER).p(new MediaPreparer())
-                .D(Schedulers.c())
-                .q(Schedulers.c())
-                .a(new SendSubscriber());
+        }, BackpressureStrategy.BUFFER).map(new MediaPreparer())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.newThread())
+                .subscribe(new SendSubscriber());
     }
 
     /**
@@ -251,7 +251,7 @@ public class MessageSender {
                                 msg.msgSendTime = sendTime;
                                 msg.sendState = 1;
                                 MessageStore.getInstance().insertMessage(msg);
-                                EventBus.c().j(new ChatEvent(msg.dialogId, 2, msg));
+                                EventBus.getDefault().post(new ChatEvent(msg.dialogId, 2, msg));
                             } else {
                                 // The failure path covers both a null response and a non-zero
                                 // error code. Only the blocked-dialog code also adds a local tip
@@ -262,7 +262,7 @@ public class MessageSender {
                                     if (response.errorCode == ErrorCode.ERR_DIALOG_BEING_BLOCKED.getErrorCode()) {
                                         LMessage failTipsMessage = MessageFactory.createSendFailTipsMessage(msg.dialogId);
                                         MessageStore.getInstance().saveNewMessage(failTipsMessage);
-                                        EventBus.c().j(new ChatEvent(failTipsMessage.dialogId,
+                                        EventBus.getDefault().post(new ChatEvent(failTipsMessage.dialogId,
                                                 1, failTipsMessage));
                                     }
                                 }
@@ -273,7 +273,7 @@ public class MessageSender {
                             dialog.topMessageSendTime = msg.msgSendTime;
                             dialog.topMsgStatus = msg.sendState;
                             DialogCenter.getInstance().saveDialog(dialog);
-                            EventBus.c().j(new DialogChangeEvent(0L, 9));
+                            EventBus.getDefault().post(new DialogChangeEvent(0L, 9));
                         }
                     });
                 }
@@ -350,7 +350,7 @@ public class MessageSender {
                         // copy, so the chat can show the thumbnail while the upload is still
                         // running.
                         MediaFileUtils.copyThumbnail(msg.dialogId, newThumbKey, tempFilePath, "");
-                        EventBus.c().j(new ChatEvent(msg.dialogId, 2, msg));
+                        EventBus.getDefault().post(new ChatEvent(msg.dialogId, 2, msg));
 
                         boolean success = AliyunManager.getInstance().copyObject(thumbKey, newThumbKey);
                         // 云端拷贝失败时改为上传本地文件
@@ -558,7 +558,7 @@ public class MessageSender {
                             MediaFileUtils.copyImage(msg.dialogId, msgObj.originalObjectKey, msg.filePath, msgObj.encryptKey);
 
                         //更新UI
-                        EventBus.c().j(new ChatEvent(msg.dialogId, 2, msg));
+                        EventBus.getDefault().post(new ChatEvent(msg.dialogId, 2, msg));
                         MessageStore.getInstance().saveFile(MediaFileUtils.createGifRecord(msg, msgObj));
                         String webPFilePath = MediaFileManager.getInstance().getMediaFilePath(msg.dialogId, 0, msgObj.originalObjectKey);
                         LogUtils.error("====== 消息发送  =======", "gif图 拷贝完成 开始上传阿里云 " + webPFilePath);
@@ -597,7 +597,7 @@ public class MessageSender {
                         }
                         LogUtils.error("====== 消息发送  =======", "视频消息 生成视频缩略图完成 " + msg.filePath);
                         //更新UI
-                        EventBus.c().j(new ChatEvent(msg.dialogId, 2, msg));
+                        EventBus.getDefault().post(new ChatEvent(msg.dialogId, 2, msg));
                         if (!TextUtils.isEmpty(msg.filePath)) {
                             // Compression counts as successful only when it returns 1. The
                             // compressed output keeps the source file name inside the output
@@ -775,7 +775,7 @@ public class MessageSender {
     private void markSendFailed(LMessage msg) {
         msg.sendState = 2;
         MessageStore.getInstance().updateDialogState(msg.localId, 2);
-        EventBus.c().j(new ChatEvent(msg.dialogId, 2, msg));
+        EventBus.getDefault().post(new ChatEvent(msg.dialogId, 2, msg));
     }
 
     /**
@@ -1165,7 +1165,7 @@ public class MessageSender {
         DialogCenter.getInstance().saveDialog(dialog);
         MessageStore.getInstance().saveNewMessage(msg);
 
-        EventBus.c().j(new ChatEvent(msg.dialogId, 1, msg));
+        EventBus.getDefault().post(new ChatEvent(msg.dialogId, 1, msg));
         LogUtils.error("====== 消息发送 =======", "消息已成功入库 : " + msg.localId);
 
         return dialog;
@@ -1187,8 +1187,8 @@ public class MessageSender {
         } else {
             // Each key fetch gets its own monitoring record, named from the current time.
             final GetMsgRecord getMsgRecord = GetNewMsgMonitor.getInstance().getRecord("SendMsgGetKey_" + System.currentTimeMillis());
-            DialogMessageProcessor.fetchDialogKey(dialog.dialogId, "SendMsg", getMsgRecord).q(Schedulers.d())
-                    .B(new LambdaSubscriber<>(new Consumer<Integer>() {
+            DialogMessageProcessor.fetchDialogKey(dialog.dialogId, "SendMsg", getMsgRecord).observeOn(Schedulers.single())
+                    .subscribe(new LambdaSubscriber<>(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer aesType) throws Exception {
                             getMsgRecord.setEnd();
@@ -1199,7 +1199,7 @@ public class MessageSender {
                                 dialog.topMessageSendTime = message.msgSendTime;
                                 dialog.topMsgStatus = message.sendState;
                                 DialogCenter.getInstance().saveDialog(dialog);
-                                EventBus.c().j(new DialogChangeEvent(0L, 9));
+                                EventBus.getDefault().post(new DialogChangeEvent(0L, 9));
                             }
                         }
                     }));
@@ -1222,7 +1222,7 @@ public class MessageSender {
      * the server and the content is sent again as a new message under the same local id.
      */
     public void removeAndForward(final LMessage msg) {
-        Observable.just(msg).subscribeOn(Schedulers.b()).map(new Function<LMessage, LMessage>() {
+        Observable.just(msg).subscribeOn(Schedulers.io()).map(new Function<LMessage, LMessage>() {
             @Override
             public LMessage apply(LMessage msg) throws Exception {
                 MessageStore.getInstance().removeDialog(msg.localId);
@@ -1232,7 +1232,7 @@ public class MessageSender {
                 DialogCenter.getInstance().refreshTopMessage(msg.dialogId);
                 return msg;
             }
-        }).observeOn(Schedulers.b()).subscribe(new Consumer<LMessage>() {
+        }).observeOn(Schedulers.io()).subscribe(new Consumer<LMessage>() {
             @Override
             public void accept(LMessage m) throws Exception {
                 forwardMessage(m, msg);
@@ -1255,7 +1255,7 @@ public class MessageSender {
         }
         // The delete request has no callback, so its result is never checked.
         NettyEndpoint.getInstance().sendMessage(gmsg, null);
-        EventBus.c().j(new ChatEvent(curMessage.dialogId, 4, curMessage));
+        EventBus.getDefault().post(new ChatEvent(curMessage.dialogId, 4, curMessage));
 
         // fromMessage only seeds createBaseMessage. Every field set below is then copied from
         // curMessage.

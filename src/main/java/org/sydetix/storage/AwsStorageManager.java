@@ -14,7 +14,7 @@ import com.amplifyframework.storage.StorageException;
 import com.amplifyframework.storage.result.StorageGetUrlResult;
 import com.amplifyframework.storage.result.StorageUploadFileResult;
 
-import e.a.a.a.a.l.i_2;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
 
 import java.io.File;
 import java.util.HashMap;
@@ -145,7 +145,7 @@ public class AwsStorageManager extends AwsManager {
      * Returns null when no URL could be resolved for the key.
      */
     @Override
-    public i_2 getRecord(String key, byte fileType) {
+    public GetObjectResult getRecord(String key, byte fileType) {
         String url = fetchUrl(key);
         if (TextUtils.isEmpty(url)) {
             return null;

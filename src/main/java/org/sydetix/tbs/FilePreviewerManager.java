@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.tencent.smtt.sdk.QbSdk;
 
-import f.c.o;
-import f.c.c0.Consumer;
-import f.c.h0.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -61,7 +61,7 @@ public class FilePreviewerManager implements QbSdk.PreInitCallback {
             return;
         }
 
-        o.timer(0, TimeUnit.SECONDS).observeOn(Schedulers.b()).subscribe(new Consumer<Long>() {
+        Observable.timer(0, TimeUnit.SECONDS).observeOn(Schedulers.io()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 QbSdk.initX5Environment(context, FilePreviewerManager.this);

@@ -37,5 +37,7 @@ public class TestNetworkActivity_ViewBinding implements Unbinder {
         target.connTimes = Utils.findRequiredViewAsType(source, R.id.connect_times, "field 'connTimes'", EditText.class);
     }
 
-
+    @Override
+    public void unbind() {
+    }
 }

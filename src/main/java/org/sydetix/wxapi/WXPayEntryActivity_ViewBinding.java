@@ -32,5 +32,7 @@ public class WXPayEntryActivity_ViewBinding implements Unbinder {
         });
     }
 
-
+    @Override
+    public void unbind() {
+    }
 }

@@ -498,6 +498,12 @@ public abstract class SGMediaObject implements Serializable {
 
         public int androidApkDownloadMode;
 
+        public String inviteIconUrl;
+
+        public String inviteTitle;
+
+        public String inviteDesc;
+
         public String openId;
 
         public String roomId;

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import f.c.c0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -276,7 +276,7 @@ public class NotificationHandler {
      * Boolean is ignored.
      */
     static void sendChatArrivalAckNotificationHandle(long dialogId, List<Long> ids) {
-        DialogSync.markMessagesArrived(ids).subscribe(new f_2<Boolean>() {
+        DialogSync.markMessagesArrived(ids).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 EventBus.getDefault().post(new MessageIdBatch(dialogId, ids, 0));
@@ -285,7 +285,7 @@ public class NotificationHandler {
     }
 
     static void sendChatReadAckNotificationHandle(long dialogId, List<Long> ids) {
-        DialogSync.markMessagesRead(ids).subscribe(new f_2<Boolean>() {
+        DialogSync.markMessagesRead(ids).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 EventBus.getDefault().post(new MessageIdBatch(dialogId, ids, 1));

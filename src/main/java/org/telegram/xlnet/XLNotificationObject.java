@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.chat.display.Constants.TimeoutErrors;
+import app.chat.display.TimeoutErrors;
 import app.chat.display.LocaleManager;
 import app.chat.display.MessageUtils;
 import app.net.endpoint.NettyEndpoint;
@@ -75,7 +75,7 @@ public abstract class XLNotificationObject {
                     // is turned into text before comparing. A transfer from the current user is
                     // shown as outgoing, and any other transfer is shown as incoming. A null
                     // sender id throws here, and the catch below handles it.
-                    if (response.getFromId().equals("" + CurrentUserManager.getInstance().getCurrentUser().getUin())) {
+                    if (response.getFromId().equals("" + CurrentUserManager.getInstance().getUser().getUin())) {
                         title = LocaleManager.getLocalizedString("walletOut", R.string.walletOut);
                     } else {
                         title = LocaleManager.getLocalizedString("walletIn", R.string.walletIn);
@@ -265,7 +265,7 @@ public abstract class XLNotificationObject {
             // The upload runs on the network endpoint's scheduler 3 seconds after the notification
             // is handled, not at once. The task gets this object, so the destination, log type and
             // time window are read from its fields.
-            NettyEndpoint.getInstance().schedule(new UploadAppLogTask(this), 3, TimeUnit.SECONDS);
+            NettyEndpoint.getInstance().postDelayed(new UploadAppLogTask(this), 3, TimeUnit.SECONDS);
         }
 
         @Override
@@ -877,7 +877,7 @@ public abstract class XLNotificationObject {
         @Override
         public List<Long> getExtraClickableTextId() {
             List<Long> extraClickableTextId = new ArrayList<>();
-            extraClickableTextId.add(TimeoutErrors.LIST_START);
+            extraClickableTextId.add(TimeoutErrors.Defaults.LIST_START);
             return extraClickableTextId;
         }
 

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
@@ -21,8 +22,8 @@ import androidx.fragment.app.FragmentTransaction;
 import app.chat.display.LocaleManager;
 import app.chat.display.MainThread;
 
-import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -75,7 +76,7 @@ public class BaseActivity extends RxAppCompatActivity {
         }
         // The zero-second timer defers the setup block, so it runs after this method returns
         // rather than inline in onCreate.
-        Observable.timer(0, TimeUnit.SECONDS).observeOn(Schedulers.b()).subscribe(new Consumer<Object>() {
+        Observable.timer(0, TimeUnit.SECONDS).observeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // Cleared first, so later activities' onCreate skip this restore until the flag is
@@ -544,6 +545,10 @@ public class BaseActivity extends RxAppCompatActivity {
         } else {
             dismissProgress();
         }
+    }
+
+    public void showToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
     public void showKeyboard(View view) {

@@ -33,7 +33,7 @@ import org.sydetix.lite.R;
  * Page shown inside BaseActivity: initView's view in a vertical LinearLayout, optionally below a
  * Toolbar header. Several helpers cast the host to BaseActivity.
  */
-public abstract class BaseFragment extends com.trello.rxlifecycle2.components.a.b {
+public abstract class BaseFragment extends com.trello.rxlifecycle3.components.support.RxFragment {
 
     private static final String TAG = "BaseFragment";
 

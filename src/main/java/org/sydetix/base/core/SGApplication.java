@@ -47,7 +47,7 @@ import org.sydetix.foundation.net.socket.dispatcher.TaskId;
 import org.sydetix.foundation.network.event.SocketConnectedEvent;
 import org.sydetix.foundation.http.RetrofitClient;
 import org.sydetix.foundation.net.interceptor.InterceptorFactory;
-import org.sydetix.foundation.picker.core.ImagePicker;
+import org.sydetix.foundation.media.picker.ImagePicker;
 import org.sydetix.foundation.startup.FoundationInit;
 import org.sydetix.foundation.ui.imagepicker.view.CropImageView;
 import org.sydetix.helper.SafePasswordHelper;
@@ -59,6 +59,7 @@ import org.sydetix.account.MessageStore;
 import org.sydetix.applog.MessageTaskManager;
 import org.sydetix.notification.NotificationHelper;
 import org.sydetix.storage.StorageUtil;
+import org.telegram.ui.Components.ActivityTracker;
 import org.telegram.ui.Components.ForegroundDetector;
 
 public class SGApplication extends MultiDexApplication {
@@ -74,37 +75,39 @@ public class SGApplication extends MultiDexApplication {
 
     private void registerActivityCallbacks() {
         ForegroundDetector detector = ForegroundDetector.getInstance();
+        registerActivityLifecycleCallbacks(detector);
+        registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
         detector.addListener(new ForegroundDetector.Listener() {
             @Override
             public void onBecameBackground(Activity activity) {
                 if (CurrentUserManager.isLoggedIn()){
-                    CurrentUserManager.getInstance().setAppForeground(false);
+                    CurrentUserManager.getInstance().sendOnlineStatus(false);
                 }
                 AppStateManager.getInstance().onBackground();
-                if (activity instanceof ForwardActivity && ShareManager.getInstance().getForwardRequest() != null) {
-                    ShareManager.getInstance().markBackground();
-                } else if (activity instanceof AuthLoginActivity && ShareManager.getInstance().isAuthRequest()) {
-                    ShareManager.getInstance().markBackground();
-                } else if (activity instanceof PaymentActivity && ShareManager.getInstance().isPayRequest()) {
-                    ShareManager.getInstance().markBackground();
+                if (activity instanceof ForwardActivity && ShareManager.getInstance().getShareObj() != null) {
+                    ShareManager.getInstance().markShareTime();
+                } else if (activity instanceof AuthLoginActivity && ShareManager.getInstance().hasShareInfo()) {
+                    ShareManager.getInstance().markShareTime();
+                } else if (activity instanceof PaymentActivity && ShareManager.getInstance().hasPayload()) {
+                    ShareManager.getInstance().markShareTime();
                 }
             }
 
             @Override
             public void onBecameForeground(Activity activity) {
                 if (CurrentUserManager.isLoggedIn()){
-                    CurrentUserManager.getInstance().setAppForeground(true);
+                    CurrentUserManager.getInstance().sendOnlineStatus(true);
                     AppStateManager.getInstance().onForeground();
                 }
 
 
                 if (CurrentUserManager.getInstance().getUserConfig() != null && !CurrentUserManager.getInstance().getUserConfig().getVoiceChatNotice()) {
                     if (CallNotificationManager.getInstance().hasNotification()) {
-                        CallNotificationManager.getInstance().cancelNotification();
+                        CallNotificationManager.getInstance().dismiss();
                     }
                 }
                 // 用户已经登陆，重启应用
-                if (!(activity instanceof LaunchActivity) && 0 != CurrentUserManager.getInstance().getUserId() && CurrentUserManager.getInstance().getUserConfig() == null) {
+                if (!(activity instanceof LaunchActivity) && 0 != CurrentUserManager.getInstance().getUin() && CurrentUserManager.getInstance().getUserConfig() == null) {
                     Intent intent = new PackageIntent();
                     intent.setClassName(SGApplication.this, "org.sydetix.base.LaunchActivity");
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -118,23 +121,23 @@ public class SGApplication extends MultiDexApplication {
 
                 DispatcherCommand.postDispatcherLoginCheck(10);
                 if (NettyEndpoint.getInstance().isConnected()) {
-                    NettyEndpoint.getInstance().keepAlive();
+                    NettyEndpoint.getInstance().testNetwork();
                     if (CurrentUserManager.isLoggedIn()) {
                         MessageTaskManager.getInstance().notifyNewMessage(null);
-                        MessageTaskManager.getInstance().pullMessages();
+                        MessageTaskManager.getInstance().fetchNewMessages();
                     }
                 } else {
                     DispatcherCommand.postDispatcherReconnect(SocketDispatcherImpl.getInstance(), 1,
                             false, TaskId.Socket, "onBecameForeground");
                 }
-                if (activity instanceof ForwardActivity && ShareManager.getInstance().getForwardRequest() != null && ShareManager.getInstance().wasInBackground()) {
-                    ShareManager.getInstance().cancelForward();
+                if (activity instanceof ForwardActivity && ShareManager.getInstance().getShareObj() != null && ShareManager.getInstance().isShareExpired()) {
+                    ShareManager.getInstance().clearShareObj();
                     activity.finish();
-                } else if (activity instanceof AuthLoginActivity && ShareManager.getInstance().isAuthRequest() && ShareManager.getInstance().wasInBackground()) {
-                    ShareManager.getInstance().cancelAuth();
+                } else if (activity instanceof AuthLoginActivity && ShareManager.getInstance().hasShareInfo() && ShareManager.getInstance().isShareExpired()) {
+                    ShareManager.getInstance().clearShareInfo();
                     activity.finish();
-                } else if (activity instanceof PaymentActivity && ShareManager.getInstance().isPayRequest() && ShareManager.getInstance().wasInBackground()) {
-                    ShareManager.getInstance().cancelPayment();
+                } else if (activity instanceof PaymentActivity && ShareManager.getInstance().hasPayload() && ShareManager.getInstance().isShareExpired()) {
+                    ShareManager.getInstance().clearPayload();
                     activity.finish();
                 }
 
@@ -182,7 +185,7 @@ public class SGApplication extends MultiDexApplication {
         imagePicker.setCrop(true);
         imagePicker.setSaveRectangle(true);
         imagePicker.setSelectLimit(9);
-        imagePicker.setCropStyle(CropImageView.Style.RECTANGLE);
+        imagePicker.setCropShape(CropImageView.CropShape.RECTANGLE);
         imagePicker.setMultiMode(false);
         imagePicker.setFocusWidth(600);
         imagePicker.setFocusHeight(600);
@@ -195,14 +198,14 @@ public class SGApplication extends MultiDexApplication {
     }
 
     public static void initManagers() {
-        NettyEndpoint.getInstance().init(instance);
-        NettyEndpoint.getInstance().start();
-        VoiceManager.init();
+        NettyEndpoint.getInstance().init2(instance);
+        NettyEndpoint.getInstance().startConnect();
+        VoiceManager.getInstance();
     }
 
     private void lockIfNeeded(Activity activity) {
         String activityName = activity.getClass().getSimpleName();
-        for (String s : SafePasswordHelper.excludedActivities) {
+        for (String s : SafePasswordHelper.lockScreenActivityNames) {
             if (s.equals(activityName)) {
                 return;
             }
@@ -280,14 +283,14 @@ public class SGApplication extends MultiDexApplication {
         HandlerThread handlerThread = new HandlerThread("mainThread");
         handlerThread.start();
         workHandler = new Handler(handlerThread.getLooper());
-        MessageStore.getInstance().initialize(this, CurrentUserManager.getInstance().getUserId());
+        MessageStore.getInstance().initialize(this, CurrentUserManager.getInstance().getUin());
         StartupConfig.restoreOssConfigs();
         FoundationInit.init();
         CrashHandler.getInstance().init(this);
 
         initXlog();
-        NotificationHelper.getInstance().init(this);
-        RetrofitClient.addInterceptor(InterceptorFactory.create(appContext));
+        NotificationHelper.getInstance().createNotificationChannels(this);
+        RetrofitClient.addInterceptor(InterceptorFactory.createUserAgentInterceptor(appContext));
 
         VersionUpgradeHelper.checkVersion(SGApplication.this, new VersionUpgradeHelper.UpgradeListener() {
             @Override

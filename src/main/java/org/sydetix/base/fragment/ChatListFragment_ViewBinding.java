@@ -17,4 +17,8 @@ public class ChatListFragment_ViewBinding implements Unbinder {
         // appears in that error.
         chatListFragment.mLayoutDialogs = Utils.findRequiredViewAsType(view, R.id.dialogs_list_view, "field 'mLayoutDialogs'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -27,7 +27,7 @@ class ConfirmDeleteListener implements ConfirmDialog.ConfirmCallback {
         // destroyed fragment. They are observed on the main thread because the handler shows
         // Toasts.
         ContactManager.getInstance().deleteFriend(user)
-                .compose(fragment.bindUntilEvent(e.k.a.e.b.DESTROY))
+                .compose(fragment.bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DeleteResultConsumer(this));
     }

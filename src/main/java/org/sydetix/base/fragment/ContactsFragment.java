@@ -103,8 +103,8 @@ public class ContactsFragment extends ContactsMatchFragment {
         // grant does nothing in this callback.
         PermissionRequest request = PermissionRequests.requestFromFragment(this, Manifest.permission.READ_CONTACTS);
         request.showRationale(
-                LocaleManager.getStringById(R.string.PermissionContacts),
-                LocaleManager.getStringById(R.string.GoSetting));
+                LocaleManager.getString2(R.string.PermissionContacts),
+                LocaleManager.getString2(R.string.GoSetting));
 
         request.start(new PermissionCallback() {
             @Override

@@ -44,4 +44,8 @@ public class ContactsFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -85,7 +85,7 @@ public class ContactsMatchFragment extends BaseFragment {
         View footerView = initFooterView(inflater, group);
         mFooterView = footerView;
         if (mFooterView != null) {
-            mListView.m(mFooterView);
+            mListView.addFooterView(mFooterView);
         }
         return mRootLayout;
     }
@@ -135,8 +135,8 @@ public class ContactsMatchFragment extends BaseFragment {
     protected void checkContactPermission() {
         PermissionRequest request = PermissionRequests.requestFromFragment(this, Manifest.permission.READ_CONTACTS);
         request.showRationale(
-                LocaleManager.getStringById(R.string.PermissionContacts),
-                LocaleManager.getStringById(R.string.GoSetting));
+                LocaleManager.getString2(R.string.PermissionContacts),
+                LocaleManager.getString2(R.string.GoSetting));
 
         request.start(new PermissionCallback() {
             @Override

@@ -21,10 +21,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cy.tablayoutniubility.TabLayoutScroll;
-import com.cy.tablayoutniubility.c_2;
-import com.cy.tablayoutniubility.m_2;
-import com.cy.tablayoutniubility.n;
-import com.cy.tablayoutniubility.o;
+import com.cy.tablayoutniubility.FragPageAdapterVp2;
+import com.cy.tablayoutniubility.TabAdapter;
+import com.cy.tablayoutniubility.TabMediatorVp2;
+import com.cy.tablayoutniubility.TabViewHolder;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -100,9 +100,9 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
     private void setupTabs() {
         initTabData();
         //适配器
-        c_2 homeTabsAdapter = new c_2<String>(this) {
+        FragPageAdapterVp2 homeTabsAdapter = new FragPageAdapterVp2<String>(this) {
             @Override
-            public int a(int i, String s) {
+            public int getTabLayoutID(int i, String s) {
                 return R.layout.item_tab_gradient;
             }
 
@@ -110,8 +110,8 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
             // progress 1. Others get normal, size 16, grey, progress 0. Sizes go through
             // dpToScreenPx, so they scale with the screen's shorter side.
             @Override
-            public void c(o holder, int i, String item, boolean selected) {
-                TabGradientTextView textView = holder.a(R.id.tv);
+            public void bindDataToTab(TabViewHolder holder, int i, String item, boolean selected) {
+                TabGradientTextView textView = holder.getView(R.id.tv);
                 if (selected) {
                     textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));  //选中字体加粗
                     textView.setTextSize(dpToScreenPx(getActivity(), 18));
@@ -141,10 +141,10 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
             // direction 0 and the other with direction 1. Each progress follows its select
             // percent, so the colours blend during the swipe.
             @Override
-            public void d(o holder1, int position1, boolean isSelect1, float selectPercent1, o holder2, int position2, boolean isSelect2, float selectPercent2) {
-                super.d(holder1, position1, isSelect1, selectPercent1, holder2, position2, isSelect2, selectPercent2);
-                TabGradientTextView textView1 = holder1.a(R.id.tv);
-                TabGradientTextView textView2 = holder2.a(R.id.tv);
+            public void onTabScrolled(TabViewHolder holder1, int position1, boolean isSelect1, float selectPercent1, TabViewHolder holder2, int position2, boolean isSelect2, float selectPercent2) {
+                super.onTabScrolled(holder1, position1, isSelect1, selectPercent1, holder2, position2, isSelect2, selectPercent2);
+                TabGradientTextView textView1 = holder1.getView(R.id.tv);
+                TabGradientTextView textView2 = holder2.getView(R.id.tv);
                 textView1.setGradientDirection(isSelect1 ? 0 : 1);
                 textView1.setProgress(selectPercent1);
                 textView2.setGradientDirection(isSelect2 ? 0 : 1);
@@ -152,20 +152,20 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public Fragment n(String item, int i) {
+            public Fragment createFragment(String item, int i) {
                 return fragments.get(i);
             }
         };
 
         //绑定
-        m_2 mediator = new n<>(tabLayoutLine, viewPager2).A(homeTabsAdapter);
+        TabAdapter mediator = new TabMediatorVp2<>(tabLayoutLine, viewPager2).setAdapter(homeTabsAdapter);
 
         // Adapter and mediator get the same titles list, so tab labels and pages share one count
         // and order.
-        homeTabsAdapter.l(titles);
-        mediator.k(titles);
+        homeTabsAdapter.add(titles);
+        mediator.add(titles);
         // The tab strip and the pager both start on index 1 (hot), not on the collect tab.
-        mediator.s(1);
+        mediator.setPositionSelected(1);
         viewPager2.setCurrentItem(1);
 
     }
@@ -386,7 +386,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
     public void startRefreshTimer() {
         LogUtils.debug("开启定时");
         // 定时刷新逻辑
-        timerDisposable = f.c.o.interval(2, TimeUnit.MINUTES)
+        timerDisposable = io.reactivex.Observable.interval(2, TimeUnit.MINUTES)
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import org.sydetix.lite.R;
 import org.telegram.ui.Components.Switch;
@@ -20,118 +20,118 @@ public class MineFragment_ViewBinding implements Unbinder {
     @UiThread
     public MineFragment_ViewBinding(final MineFragment target, View view) {
         this.target = target;
-        target.icon =  c_2.d(view, R.id.iv_icon, "field 'icon'", ImageView.class);
-        target.nick = c_2.d(view, R.id.tv_nick, "field 'nick'", TextView.class);
-        target.ivSecurityNotify = c_2.d(view, R.id.iv_security_notify, "field 'ivSecurityNotify'", ImageView.class);
-        target.ivGeneralNotify =  c_2.d(view, R.id.iv_general_notify, "field 'ivGeneralNotify'", ImageView.class);
-        target.ivAboutNotify =  c_2.d(view, R.id.iv_about_notify, "field 'ivAboutNotify'", ImageView.class);
+        target.icon =  Utils.findRequiredViewAsType(view, R.id.iv_icon, "field 'icon'", ImageView.class);
+        target.nick = Utils.findRequiredViewAsType(view, R.id.tv_nick, "field 'nick'", TextView.class);
+        target.ivSecurityNotify = Utils.findRequiredViewAsType(view, R.id.iv_security_notify, "field 'ivSecurityNotify'", ImageView.class);
+        target.ivGeneralNotify =  Utils.findRequiredViewAsType(view, R.id.iv_general_notify, "field 'ivGeneralNotify'", ImageView.class);
+        target.ivAboutNotify =  Utils.findRequiredViewAsType(view, R.id.iv_about_notify, "field 'ivAboutNotify'", ImageView.class);
 
-        target.lvWeb3Pro =  c_2.d(view, R.id.lv_web3Pro, "field 'lvWeb3Pro'", LinearLayout.class);
+        target.lvWeb3Pro =  Utils.findRequiredViewAsType(view, R.id.lv_web3Pro, "field 'lvWeb3Pro'", LinearLayout.class);
 
         // The switch is both a field and a click target, so one looked-up view serves both.
-        View view2 = c_2.c(view, R.id.switch_web3,"field 'web3Pro' and method 'onClick'");
-        target.web3Pro = c_2.b(view2, R.id.switch_web3, "field 'web3Pro'", Switch.class);
-        view2.setOnClickListener(new b() {
+        View view2 = Utils.findRequiredView(view, R.id.switch_web3,"field 'web3Pro' and method 'onClick'");
+        target.web3Pro = Utils.castView(view2, R.id.switch_web3, "field 'web3Pro'", Switch.class);
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
 
         // Each id in the @OnClick list needs a listener here. An id added there without one never
         // reaches onClick, and a case in onClick only runs if its id is wired here.
-        View view3 = c_2.c(view, R.id.lv_personal_info,"method 'onClick'");
-        view3.setOnClickListener(new b() {
+        View view3 = Utils.findRequiredView(view, R.id.lv_personal_info,"method 'onClick'");
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
 
-        View view4 = c_2.c(view, R.id.lv_my_cord,"method 'onClick'");
-        view4.setOnClickListener(new b() {
+        View view4 = Utils.findRequiredView(view, R.id.lv_my_cord,"method 'onClick'");
+        view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
 
-        View view5 = c_2.c(view, R.id.lv_my_wallet,"method 'onClick'");
-        view5.setOnClickListener(new b() {
+        View view5 = Utils.findRequiredView(view, R.id.lv_my_wallet,"method 'onClick'");
+        view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
 
-        View view6 = c_2.c(view, R.id.lv_notify,"method 'onClick'");
-        view6.setOnClickListener(new b() {
+        View view6 = Utils.findRequiredView(view, R.id.lv_notify,"method 'onClick'");
+        view6.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
 
-        View view7 = c_2.c(view, R.id.lv_security,"method 'onClick'");
-        view7.setOnClickListener(new b() {
+        View view7 = Utils.findRequiredView(view, R.id.lv_security,"method 'onClick'");
+        view7.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
 
-        View view8 = c_2.c(view, R.id.lv_privacy,"method 'onClick'");
-        view8.setOnClickListener(new b() {
+        View view8 = Utils.findRequiredView(view, R.id.lv_privacy,"method 'onClick'");
+        view8.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
 
-        View view9 = c_2.c(view, R.id.lv_common,"method 'onClick'");
-        view9.setOnClickListener(new b() {
+        View view9 = Utils.findRequiredView(view, R.id.lv_common,"method 'onClick'");
+        view9.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
 
-        View view10 = c_2.c(view, R.id.lv_webpc,"method 'onClick'");
-        view10.setOnClickListener(new b() {
+        View view10 = Utils.findRequiredView(view, R.id.lv_webpc,"method 'onClick'");
+        view10.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
 
-        View view11 = c_2.c(view, R.id.lv_collection,"method 'onClick'");
-        view11.setOnClickListener(new b() {
+        View view11 = Utils.findRequiredView(view, R.id.lv_collection,"method 'onClick'");
+        view11.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
 
-        View view12 = c_2.c(view, R.id.layout_mine_macau,"method 'onClick'");
-        view12.setOnClickListener(new b() {
+        View view12 = Utils.findRequiredView(view, R.id.layout_mine_macau,"method 'onClick'");
+        view12.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
 
-        View view13 = c_2.c(view, R.id.lv_about,"method 'onClick'");
-        view13.setOnClickListener(new b() {
+        View view13 = Utils.findRequiredView(view, R.id.lv_about,"method 'onClick'");
+        view13.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
 
-        View view14 = c_2.c(view, R.id.lv_share,"method 'onClick'");
-        view14.setOnClickListener(new b() {
+        View view14 = Utils.findRequiredView(view, R.id.lv_share,"method 'onClick'");
+        view14.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });

@@ -48,4 +48,8 @@ public class TribeFragment_ViewBinding implements Unbinder {
     target.tribeRecyclerView = Utils.findRequiredViewAsType(source, R.id.tribeRecyclerView, "field 'tribeRecyclerView'", RecyclerView.class);
     target.tribeHotRecyclerView = Utils.findRequiredViewAsType(source, R.id.tribeHotRecyclerView, "field 'tribeHotRecyclerView'", RecyclerView.class);
   }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -60,10 +60,10 @@ public class GooglePushService extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            Log.d("GooglePushService", "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.d("GooglePushService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
-            remoteMessage.getNotification().a();
-            remoteMessage.getNotification().a();
+            remoteMessage.getNotification().getBody();
+            remoteMessage.getNotification().getBody();
         }
 
     }

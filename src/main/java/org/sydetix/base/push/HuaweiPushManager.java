@@ -42,7 +42,7 @@ public class HuaweiPushManager {
         EventDispatcher.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                String appId = e.f.a.g.a.d(context).b("client/app_id");
+                String appId = com.huawei.agconnect.config.AGConnectServicesConfig.fromContext(context).getString("client/app_id");
                 String token;
                 try {
                     token = HmsInstanceId.getInstance(context).getToken(appId, "HCM");

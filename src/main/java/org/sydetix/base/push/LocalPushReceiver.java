@@ -23,7 +23,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
         // The chat is opened directly only with a non-zero dialogId, a current user with a
         // non-zero id and a non-empty dialog list. Otherwise a non-zero dialogId goes to
         // LaunchActivity, and 0 opens it without one.
-        if (dialogId == 0 || CurrentUserManager.getInstance().getCurrentUser() == null || 0 == CurrentUserManager.getInstance().getUserId() || DialogCenter.getInstance().getDialogs().isEmpty()) {
+        if (dialogId == 0 || CurrentUserManager.getInstance().getUser() == null || 0 == CurrentUserManager.getInstance().getUin() || DialogCenter.getInstance().getDialogs().isEmpty()) {
             LogUtils.error("System.err_jump", "dialogId = " + dialogId);
             if (dialogId != 0) {
                 launchActivity(context, dialogId);

@@ -8,10 +8,10 @@ import org.sydetix.foundation.event.LogUtils;
 
 public class OppoAppPushService extends DataMessageCallbackService {
     @Override
-    public void a(Context context, e.e.b.a.d.b appMessage) {
+    public void processMessage(Context context, com.heytap.msp.push.mode.DataMessage appMessage) {
         // Keeps the superclass handling and adds a log line after it.
-        super.a(context, appMessage);
-        LogUtils.error("OppoAppPushService", appMessage.b());
+        super.processMessage(context, appMessage);
+        LogUtils.error("OppoAppPushService", appMessage.getContent());
     }
 
 }

@@ -53,20 +53,20 @@ public class OppoPushManager implements LifecycleObserver {
     }
 
     private boolean isPushAvailable(Context context) {
-        return registered && e.e.b.a.a.b(context);
+        return registered && com.heytap.msp.push.HeytapPushManager.isSupportPush(context);
     }
 
     public void register(Context context) {
         LogUtils.error("OppoPushManager", "开始注册 ---- OPPO push");
         contextRef = new WeakReference<>(context);
-        e.e.b.a.a.a(context.getApplicationContext(), true);
+        com.heytap.msp.push.HeytapPushManager.init(context.getApplicationContext(), true);
         // This is set before the check, because isPushAvailable also requires it. An early return
         // then depends only on the SDK call.
         registered = true;
         if (!isPushAvailable(context)) {
             return;
         }
-        e.e.b.a.a.c(context.getApplicationContext(), K_ID, K_KEY, new OppoRegisterCallback());
+        com.heytap.msp.push.HeytapPushManager.register(context.getApplicationContext(), K_ID, K_KEY, new OppoRegisterCallback());
         // With any other context no observer is added, so the resume and destroy callbacks never
         // run.
         if (context instanceof FragmentActivity) {
@@ -78,7 +78,7 @@ public class OppoPushManager implements LifecycleObserver {
         if (!isPushAvailable(context)) {
             return;
         }
-        e.e.b.a.a.f();
+        com.heytap.msp.push.HeytapPushManager.unRegister();
     }
 
 
@@ -94,33 +94,33 @@ public class OppoPushManager implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onLifecycleResume() {
-        e.e.b.a.a.e();
+        com.heytap.msp.push.HeytapPushManager.resumePush();
     }
 
-    private static class OppoRegisterCallback implements e.e.b.a.b.a {
+    private static class OppoRegisterCallback implements com.heytap.msp.push.callback.ICallBackResultService {
 
         @Override
-        public void a(int i, String s) {
+        public void onError(int i, String s) {
 
         }
 
         @Override
-        public void b(int i) {
+        public void onUnRegister(int i) {
 
         }
 
         @Override
-        public void c(int i, int value) {
+        public void onGetNotificationStatus(int i, int value) {
 
         }
 
         @Override
-        public void d(int i, int value) {
+        public void onGetPushStatus(int i, int value) {
 
         }
 
         @Override
-        public void e(int i, String s) {
+        public void onSetPushTime(int i, String s) {
 
         }
 
@@ -128,7 +128,7 @@ public class OppoPushManager implements LifecycleObserver {
          * Only code 0 updates the push token. Any other code is only logged.
          */
         @Override
-        public void f(int code, String resgisterID) {
+        public void onRegister(int code, String resgisterID) {
             LogUtils.error("OppoPushManager", "responseCode = " + code + " / resgisterID = " + resgisterID);
             if (code == 0) {
                 PushUtil.updatePushToken(resgisterID);

@@ -9,10 +9,10 @@ import org.sydetix.foundation.event.LogUtils;
 public class OppoPushService extends CompatibleDataMessageCallbackService {
 
     @Override
-    public void a(Context context, e.e.b.a.d.b dataMessage) {
+    public void processMessage(Context context, com.heytap.msp.push.mode.DataMessage dataMessage) {
         // The superclass gets the application context rather than the service itself. The message
         // is logged afterwards.
-        super.a(context.getApplicationContext(), dataMessage);
-        LogUtils.error("OppoPushService", dataMessage.b());
+        super.processMessage(context.getApplicationContext(), dataMessage);
+        LogUtils.error("OppoPushService", dataMessage.getContent());
     }
 }

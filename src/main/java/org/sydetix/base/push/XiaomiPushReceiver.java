@@ -44,14 +44,14 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage message) {
         super.onNotificationMessageArrived(context, message);
-        LogUtils.error(TAG, "[onNotificationMessageArrived] message=" + message.d());
+        LogUtils.error(TAG, "[onNotificationMessageArrived] message=" + message.getDescription());
 
     }
 
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         super.onNotificationMessageClicked(context, message);
-        LogUtils.error(TAG, "[onNotificationMessageClicked] message=" + message.c());
+        LogUtils.error(TAG, "[onNotificationMessageClicked] message=" + message.getContent());
         String intentUri = message.getExtra().get("intent_uri");
         String channelKey = message.getExtra().get("channelKey");
 
@@ -77,7 +77,7 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         super.onReceivePassThroughMessage(context, message);
-        String content = message.c();
+        String content = message.getContent();
         // Pass-through content is only logged. A broadcast with "0" goes out only while
         // CallServiceLauncher reports active.
         if (CallServiceLauncher.getInstance().isActive()) {

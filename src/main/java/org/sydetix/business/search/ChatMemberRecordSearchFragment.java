@@ -124,9 +124,9 @@ public class ChatMemberRecordSearchFragment extends BaseFragment {
      */
     private void loadMessages() {
         MessageStore.getInstance().observeMessagesRange(dialogId,userId)
-                .D(Schedulers.b())
-                .q(AndroidSchedulers.mainThread())
-                .B(new LambdaSubscriber<>(new Consumer<List<LMessage>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LambdaSubscriber<>(new Consumer<List<LMessage>>() {
                     @Override
                     public void accept(List<LMessage> lMessages) throws Exception {
                         // An empty or null result shows the empty-list layout; the adapter keeps

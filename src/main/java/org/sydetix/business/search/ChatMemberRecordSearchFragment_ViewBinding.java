@@ -19,4 +19,8 @@ public class ChatMemberRecordSearchFragment_ViewBinding implements Unbinder {
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
         target.empty = Utils.findRequiredViewAsType(source, R.id.empty, "field 'empty'", ViewGroup.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -102,7 +102,7 @@ public class ChatRecordSearchActivity extends BaseActivity {
 
     private void bindSearchInput() {
         // debounced text changes of the search input
-        e.g.a.c.a.a(mEtInput)
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(mEtInput)
                 .debounce(300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<CharSequence, CharSequence>() {
                     @Override
@@ -121,14 +121,14 @@ public class ChatRecordSearchActivity extends BaseActivity {
                         return text;
                     }
                 })
-                .observeOn(f.c.h0.a.b()).map(new Function<CharSequence, List<?>>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<CharSequence, List<?>>() {
             @Override
             public List<?> apply(CharSequence input) throws Exception {
                 // searcher is read on each emission, so after switchFragment the same stream
                 // queries the newly shown fragment.
                 return searcher.search(input, dialogId);
             }
-        }).compose(bindUntilEvent(e.k.a.e.a.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new LambdaObserver(new Consumer<List<?>>() {
+        }).compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new LambdaObserver(new Consumer<List<?>>() {
             @Override
             public void accept(List<?> result) throws Exception {
                 // A null or empty list counts as no match.

@@ -92,4 +92,8 @@ public class ChatRecordSearchActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -16,4 +16,8 @@ public class ChatRecordSearchFragment_ViewBinding implements Unbinder {
         // Binding throws if the layout has no RecyclerView under R.id.recycler.
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

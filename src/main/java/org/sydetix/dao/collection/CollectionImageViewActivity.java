@@ -19,15 +19,15 @@ import butterknife.OnLongClick;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
 
-import e.k.a.e.ActivityEvent;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.c.Observable;
-import f.c.ObservableEmitter;
-import f.c.ObservableOnSubscribe;
-import f.c.c0.Consumer;
-import f.c.c0.Function;
-import f.c.h0.Schedulers;
-import f.c.z.c.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -36,7 +36,7 @@ import java.util.UUID;
 
 import app.chat.display.LocaleManager;
 import app.chat.display.MediaFileManager;
-import app.chat.display.image.util.ImageUtils;
+import org.sydetix.foundation.image.ImageUtils;
 import app.net.endpoint.Response;
 
 import org.sydetix.account.CurrentUserManager;
@@ -149,7 +149,7 @@ public class CollectionImageViewActivity extends BaseActivity {
                 // unchanged.
                 emitter.onNext(scanResult);
             }
-        }).subscribeOn(Schedulers.a())
+        }).subscribeOn(Schedulers.computation())
                 .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
@@ -242,8 +242,8 @@ public class CollectionImageViewActivity extends BaseActivity {
      */
     private Bitmap captureCurrentBitmap() {
         if (photoView.getVisibility() == View.VISIBLE) {
-            if (photoView.getDrawable() instanceof e.b.a.p.k.e.j_2) {
-                return ((e.b.a.p.k.e.j_2) photoView.getDrawable()).d();
+            if (photoView.getDrawable() instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) {
+                return ((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) photoView.getDrawable()).getBitmap();
             } else {
                 return ((BitmapDrawable) photoView.getDrawable()).getBitmap();
             }
@@ -349,7 +349,7 @@ public class CollectionImageViewActivity extends BaseActivity {
             public Bitmap apply(String path) throws Exception {
                 return BitmapFactory.decodeFile(path);
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Bitmap>() {
                     @Override

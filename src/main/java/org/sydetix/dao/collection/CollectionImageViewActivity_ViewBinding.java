@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.Utils;
+import butterknife.internal.Utils;
 
 import org.sydetix.foundation.photoViewer.ScaleImageView;
 import org.sydetix.lite.R;
@@ -22,7 +22,7 @@ public class CollectionImageViewActivity_ViewBinding implements Unbinder {
     public CollectionImageViewActivity_ViewBinding(final CollectionImageViewActivity target, View source) {
         View view;
         view = Utils.findRequiredView(source, R.id.img, "field 'photoView' and method 'longClickView'");
-        target.photoView = Utils.b(view, R.id.img, "field 'photoView'", PhotoView.class);
+        target.photoView = Utils.castView(view, R.id.img, "field 'photoView'", PhotoView.class);
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View p0) {
@@ -30,7 +30,7 @@ public class CollectionImageViewActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.scale_view, "field 'scaleImageView' and method 'longClickView'");
-        target.scaleImageView = Utils.b(view, R.id.scale_view, "field 'scaleImageView'", ScaleImageView.class);
+        target.scaleImageView = Utils.castView(view, R.id.scale_view, "field 'scaleImageView'", ScaleImageView.class);
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View p0) {
@@ -39,4 +39,7 @@ public class CollectionImageViewActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+    }
 }

@@ -77,8 +77,8 @@ public class CollectionSearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collection_search);
         ButterKnife.bind(this);
-        if (!EventBus.c().h(this)) {
-            EventBus.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initRecyclerView();
         setupSearchInput();
@@ -115,8 +115,8 @@ public class CollectionSearchActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.c().h(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -156,7 +156,7 @@ public class CollectionSearchActivity extends BaseActivity {
      * into one query. The stream ends at DESTROY.
      */
     private void setupSearchInput() {
-        e.g.a.c.a.a(mEtInput)
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(mEtInput)
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function() {
@@ -176,7 +176,7 @@ public class CollectionSearchActivity extends BaseActivity {
                         return s;
                     }
                 })
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .map(new Function<CharSequence, List<org.sydetix.foundation.db.greendao.bean.Collection>>() {
                     @Override
                     public List<org.sydetix.foundation.db.greendao.bean.Collection> apply(CharSequence keyword) throws Exception {
@@ -189,7 +189,7 @@ public class CollectionSearchActivity extends BaseActivity {
                         }
                     }
                 })
-                .compose(bindUntilEvent(e.k.a.e.a.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LambdaObserver(new Consumer<List<org.sydetix.foundation.db.greendao.bean.Collection>>() {
                     @Override

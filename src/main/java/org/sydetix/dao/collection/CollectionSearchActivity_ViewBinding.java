@@ -21,47 +21,51 @@ import org.sydetix.lite.R;
 public class CollectionSearchActivity_ViewBinding implements Unbinder {
     @UiThread
     public CollectionSearchActivity_ViewBinding(final CollectionSearchActivity target, View source) {
-        target.mEtInput = Utils.d(source, R.id.et_search_input, "field 'mEtInput'", EditText.class);
+        target.mEtInput = Utils.findRequiredViewAsType(source, R.id.et_search_input, "field 'mEtInput'", EditText.class);
         // img_search_del is both the mDelIcon field and a clickSearchType trigger. It is looked up
         // once and used for both.
         View view = Utils.findRequiredView(source, R.id.img_search_del, "field 'mDelIcon' and method 'clickSearchType'");
-        target.mDelIcon = Utils.b(view, R.id.img_search_del, "field 'mDelIcon'", ImageView.class);
+        target.mDelIcon = Utils.castView(view, R.id.img_search_del, "field 'mDelIcon'", ImageView.class);
         // DebouncingOnClickListener ignores a click that arrives before the previous one has been
         // handled, so rapid taps do not run clickSearchType twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void a(View v) {
+            public void doClick(View v) {
                 target.clickSearchType(v);
             }
         });
-        target.titleKeyText = Utils.d(source, R.id.tv_title_key, "field 'titleKeyText'", TextView.class);
-        target.tvEmpty = Utils.d(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
-        target.listView = Utils.d(source, R.id.listView, "field 'listView'", RecyclerView.class);
+        target.titleKeyText = Utils.findRequiredViewAsType(source, R.id.tv_title_key, "field 'titleKeyText'", TextView.class);
+        target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", RecyclerView.class);
         target.navView = Utils.findRequiredView(source, R.id.search_nav, "field 'navView'");
         Utils.findRequiredView(source, R.id.tv_search_cancel, "method 'clickCancel'").setOnClickListener(new DebouncingOnClickListener() {
-            public void a(View v) {
+            public void doClick(View v) {
                 target.clickCancel();
             }
         });
         // The four category views share clickSearchType, which tells them apart by view id.
         Utils.findRequiredView(source, R.id.search_image, "method 'clickSearchType'").setOnClickListener(new DebouncingOnClickListener() {
-            public void a(View v) {
+            public void doClick(View v) {
                 target.clickSearchType(v);
             }
         });
         Utils.findRequiredView(source, R.id.search_video, "method 'clickSearchType'").setOnClickListener(new DebouncingOnClickListener() {
-            public void a(View v) {
+            public void doClick(View v) {
                 target.clickSearchType(v);
             }
         });
         Utils.findRequiredView(source, R.id.search_file, "method 'clickSearchType'").setOnClickListener(new DebouncingOnClickListener() {
-            public void a(View v) {
+            public void doClick(View v) {
                 target.clickSearchType(v);
             }
         });
         Utils.findRequiredView(source, R.id.search_link, "method 'clickSearchType'").setOnClickListener(new DebouncingOnClickListener() {
-            public void a(View v) {
+            public void doClick(View v) {
                 target.clickSearchType(v);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -113,7 +113,7 @@ public class CollectionVideoPlayActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         mVideoView.pause();
-        mMediaController.B();
+        mMediaController.hideController();
     }
 
     /**
@@ -125,7 +125,7 @@ public class CollectionVideoPlayActivity extends BaseActivity {
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                mVideoView.b(0);
+                mVideoView.seekToPosition(0);
             }
         });
         mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -169,7 +169,7 @@ public class CollectionVideoPlayActivity extends BaseActivity {
         FileDownloader.getInstance().download(videoObjectKey, videoPath, new BaseObserver() {
             public void onNext(DownloadTask downloadTask) {
                 super.onNext(downloadTask);
-                mTvrate.setText(DensityUtil.formatProgress(downloadTask.getCurrentSize(), downloadTask.getTotalSize()));
+                mTvrate.setText(DensityUtil.formatProgress(downloadTask.getDone(), downloadTask.getTotal()));
             }
 
             public void onComplete() {
@@ -202,9 +202,9 @@ public class CollectionVideoPlayActivity extends BaseActivity {
                         emitter.onNext(Boolean.TRUE);
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(e.k.a.e.a.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object object) throws Exception {

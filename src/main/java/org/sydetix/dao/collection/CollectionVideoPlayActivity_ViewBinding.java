@@ -24,16 +24,16 @@ public class CollectionVideoPlayActivity_ViewBinding implements Unbinder {
     @UiThread
     public CollectionVideoPlayActivity_ViewBinding(final CollectionVideoPlayActivity target, View source) {
         View view = Utils.findRequiredView(source, R.id.layout_video_close, "field 'mLayoutClose' and method 'clickClose'");
-        target.mLayoutClose = Utils.b(view, R.id.layout_video_close, "field 'mLayoutClose'", LinearLayout.class);
+        target.mLayoutClose = Utils.castView(view, R.id.layout_video_close, "field 'mLayoutClose'", LinearLayout.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void a(View v) {
+            public void doClick(View v) {
                 target.clickClose();
             }
         });
-        target.mProgressBar = Utils.d(source, R.id.video_probar, "field 'mProgressBar'", ProgressBar.class);
-        target.mTvrate = Utils.d(source, R.id.tv_prorate, "field 'mTvrate'", TextView.class);
-        target.mVideoView = Utils.d(source, R.id.videoView, "field 'mVideoView'", LocalVideoView.class);
-        target.mMediaController = Utils.d(source, R.id.media_controller, "field 'mMediaController'", LocalMediaController.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.video_probar, "field 'mProgressBar'", ProgressBar.class);
+        target.mTvrate = Utils.findRequiredViewAsType(source, R.id.tv_prorate, "field 'mTvrate'", TextView.class);
+        target.mVideoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'mVideoView'", LocalVideoView.class);
+        target.mMediaController = Utils.findRequiredViewAsType(source, R.id.media_controller, "field 'mMediaController'", LocalMediaController.class);
         // The long click uses a plain listener rather than a debounced one. It returns whatever
         // longClickVideo returns, which is always true.
         Utils.findRequiredView(source, R.id.video_layout, "method 'longClickVideo'").setOnLongClickListener(new View.OnLongClickListener() {
@@ -41,5 +41,9 @@ public class CollectionVideoPlayActivity_ViewBinding implements Unbinder {
                 return target.longClickVideo();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

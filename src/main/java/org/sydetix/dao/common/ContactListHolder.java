@@ -47,7 +47,7 @@ public class ContactListHolder {
     }
 
     public void addHeaderView(View itemView) {
-        listView.n(itemView);
+        listView.addHeaderView(itemView);
         // Only records that a header view was added.
         headerAdded = true;
     }

@@ -126,7 +126,7 @@ public class CrashLogManager {
                 MediaFileManager.getInstance().delete(logFile);
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new LambdaObserver());
     }
 

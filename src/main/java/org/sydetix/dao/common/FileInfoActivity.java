@@ -24,13 +24,13 @@ import butterknife.OnClick;
 
 import com.tencent.smtt.sdk.ValueCallback;
 
-import e.k.a.e.ActivityEvent;
-import f.b.f.y.q;
-import f.c.Observable;
-import f.c.ObservableEmitter;
-import f.c.ObservableOnSubscribe;
-import f.c.h0.Schedulers;
-import f.c.z.c.AndroidSchedulers;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+import io.netty.util.internal.StringUtil;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -201,16 +201,16 @@ public class FileInfoActivity extends BaseActivity implements ValueCallback<Stri
     @OnClick(R.id.btn_fileinfo_download)
     public void clickDownload() {
 
-        showProgress();
+        showLoadingProgressDefault();
 
         Observable.create(new ObservableOnSubscribe<Byte>() {
             @Override
             public void subscribe(ObservableEmitter<Byte> e) throws Exception {
-                // The lookup is subscribed on Schedulers.b(), observed on the main thread, and
+                // The lookup is subscribed on Schedulers.io(), observed on the main thread, and
                 // unsubscribed when the activity is destroyed.
                 e.onNext(AliyunManager.getInstance().getFileStatus(file.fileKey));
             }
-        }).subscribeOn(Schedulers.b()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new LambdaObserver<Byte>() {
+        }).subscribeOn(Schedulers.io()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new LambdaObserver<Byte>() {
             @Override
             public void onNext(Byte data) {
                 // The progress dialog acts as a flag here. If it was dismissed before the status
@@ -282,7 +282,7 @@ public class FileInfoActivity extends BaseActivity implements ValueCallback<Stri
 
                         // An IOException during decryption is only printed, and the preview below
                         // still runs on the file as it stands.
-                        if (!q.b(file.encryptKey)) {
+                        if (!StringUtil.isNullOrEmpty(file.encryptKey)) {
                             // decrypt the downloaded file and write it back to the same path
                             try {
                                 LogUtils.debug("解密结果为:", "" + FileUtils.writeToFile(

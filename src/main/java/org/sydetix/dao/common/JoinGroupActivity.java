@@ -158,7 +158,7 @@ public class JoinGroupActivity extends BaseActivity {
                     emitter.onNext(TextUtils.isEmpty(smallAvatarUrl) ? DialogCenter.getInstance().
                             loadGroupAvatar(groupUin, avatarUrls) : smallAvatarUrl);
                 }
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<String>() {
                         @Override
@@ -264,7 +264,7 @@ public class JoinGroupActivity extends BaseActivity {
      * inviter. The emitter only calls onNext, once per network callback, and never completes.
      */
     private void joinByQrcode() {
-        showProgress();
+        showLoadingProgressDefault();
         Observable.create(new ObservableOnSubscribe<Response<SGGroupChatRpc.JoinGroupChatByQrcodeEntryNewResp>>() {
 
             @Override
@@ -279,7 +279,7 @@ public class JoinGroupActivity extends BaseActivity {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .map(new Function<Response<SGGroupChatRpc.JoinGroupChatByQrcodeEntryNewResp>,
                         Response<SGGroupChatRpc.JoinGroupChatByQrcodeEntryNewResp>>() {
                     // This step runs before observeOn, so the avatar composite is built off the
@@ -359,7 +359,7 @@ public class JoinGroupActivity extends BaseActivity {
      * time.
      */
     private void joinByInvitation() {
-        showProgress();
+        showLoadingProgressDefault();
 
         Observable.create(new ObservableOnSubscribe<Response<SGGroupChatRpc.JoinGroupChatByInvitationLinkNewResp>>() {
             @Override
@@ -375,7 +375,7 @@ public class JoinGroupActivity extends BaseActivity {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<SGGroupChatRpc.JoinGroupChatByInvitationLinkNewResp>>() {
                     @Override

@@ -20,14 +20,14 @@ import org.sydetix.lite.R;
 public class JoinGroupActivity_ViewBinding implements Unbinder {
     @UiThread
     public JoinGroupActivity_ViewBinding(JoinGroupActivity target, View source) {
-        target.mToolbar = Utils.d(source, R.id.header_bar, "field 'mToolbar'", Toolbar.class);
-        target.ivAvatar = Utils.d(source, R.id.iv_join_group_avatar, "field 'ivAvatar'", ImageView.class);
-        target.tvTitle = Utils.d(source, R.id.tv_join_group_title, "field 'tvTitle'", TextView.class);
-        target.tvMemberCount = Utils.d(source, R.id.tv_join_group_membercount, "field 'tvMemberCount'", TextView.class);
-        target.tvTips = Utils.d(source, R.id.tv_join_group_tips, "field 'tvTips'", TextView.class);
-        target.tvInvitationStatus = Utils.d(source, R.id.tv_join_group_status, "field 'tvInvitationStatus'", TextView.class);
-        target.tvGroupAuthFlagTips = Utils.d(source, R.id.tv_join_group_groupauthflag, "field 'tvGroupAuthFlagTips'", TextView.class);
-        target.btnJoin = Utils.d(source, R.id.btn_join_group_confirm, "field 'btnJoin'", Button.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.header_bar, "field 'mToolbar'", Toolbar.class);
+        target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_join_group_avatar, "field 'ivAvatar'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_join_group_title, "field 'tvTitle'", TextView.class);
+        target.tvMemberCount = Utils.findRequiredViewAsType(source, R.id.tv_join_group_membercount, "field 'tvMemberCount'", TextView.class);
+        target.tvTips = Utils.findRequiredViewAsType(source, R.id.tv_join_group_tips, "field 'tvTips'", TextView.class);
+        target.tvInvitationStatus = Utils.findRequiredViewAsType(source, R.id.tv_join_group_status, "field 'tvInvitationStatus'", TextView.class);
+        target.tvGroupAuthFlagTips = Utils.findRequiredViewAsType(source, R.id.tv_join_group_groupauthflag, "field 'tvGroupAuthFlagTips'", TextView.class);
+        target.btnJoin = Utils.findRequiredViewAsType(source, R.id.btn_join_group_confirm, "field 'btnJoin'", Button.class);
     }
 
     /**

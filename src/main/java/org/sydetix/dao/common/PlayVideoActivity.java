@@ -191,7 +191,7 @@ public class PlayVideoActivity extends BaseActivity {
         // Without a parcelled message it is loaded by localId, which defaults to 0.
         // initAndRegister then runs on every emission until the activity is destroyed.
         if (message == null) {
-            MessageStore.getInstance().observeMessage(localId).c(bindUntilEvent(e.k.a.e.a.DESTROY)).q(AndroidSchedulers.mainThread()).B(new LambdaSubscriber<LMessage>(new Consumer<LMessage>() {
+            MessageStore.getInstance().observeMessage(localId).compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new LambdaSubscriber<LMessage>(new Consumer<LMessage>() {
                 @Override
                 public void accept(LMessage message) throws Exception {
                     PlayVideoActivity.this.message = message;
@@ -225,17 +225,17 @@ public class PlayVideoActivity extends BaseActivity {
                 // The local file is deleted on a playback error, so reopening downloads it again
                 // instead of reusing it. Both dialog buttons close the screen.
                 FileUtils.deleteFile(videoPath);
-                PlayVideoActivity.this.showAlertDialog("", getString(R.string.video_download_failed),
+                PlayVideoActivity.this.showDialogWithCallbacks("", getString(R.string.video_download_failed),
                         getString(R.string.OK), new ConfirmDialog.CancelListener() {
                             @Override
                             public void onCancel() {
-                                dismissDialog();
+                                dismissLocationDialog();
                                 finish();
                             }
                         }, new ConfirmDialog.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
-                                dismissDialog();
+                                dismissLocationDialog();
                                 finish();
                             }
                         });
@@ -284,17 +284,17 @@ public class PlayVideoActivity extends BaseActivity {
                                         return;
                                     }
                                     mProgressBar.setVisibility(View.GONE);
-                                    showAlertDialog("", getString(R.string.video_download_failed),
+                                    showDialogWithCallbacks("", getString(R.string.video_download_failed),
                                             getString(R.string.OK), new ConfirmDialog.CancelListener() {
                                                 @Override
                                                 public void onCancel() {
-                                                    dismissDialog();
+                                                    dismissLocationDialog();
                                                     finish();
                                                 }
                                             }, new ConfirmDialog.ConfirmCallback() {
                                                 @Override
                                                 public void onConfirm() {
-                                                    dismissDialog();
+                                                    dismissLocationDialog();
                                                     finish();
                                                 }
                                             });
@@ -315,7 +315,7 @@ public class PlayVideoActivity extends BaseActivity {
                 decryptVideo();
                 emitter.onNext(true);
             }
-        }).subscribeOn(f.c.h0.a.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -386,10 +386,10 @@ public class PlayVideoActivity extends BaseActivity {
                         mVideoView.pause();
                 }
             }
-            showMessageDialog("", LocaleManager.getLocalizedString("MsgWasRecalled", R.string.MsgWasRecalled), LocaleManager.getLocalizedString("OK", R.string.OK), new ConfirmDialog.ConfirmCallback() {
+            showDialogWithFlags("", LocaleManager.getLocalizedString("MsgWasRecalled", R.string.MsgWasRecalled), LocaleManager.getLocalizedString("OK", R.string.OK), new ConfirmDialog.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
-                    dismissDialog();
+                    dismissLocationDialog();
                     finish();
                 }
             }, false, false);

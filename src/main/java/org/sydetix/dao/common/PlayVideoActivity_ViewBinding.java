@@ -44,4 +44,7 @@ public class PlayVideoActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+    }
 }

@@ -28,7 +28,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
 
-import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -41,7 +41,6 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.chat.display.LocaleManager;
-import app.chat.display.ResponseCodes;
 import app.chat.display.TimeoutErrors;
 
 import app.net.endpoint.NettyEndpoint;
@@ -77,8 +76,8 @@ import org.sydetix.foundation.media.model.MediaItem;
 import org.sydetix.foundation.permission.PermissionCallback;
 import org.sydetix.foundation.permission.PermissionRequest;
 import org.sydetix.foundation.permission.PermissionRequests;
-import org.sydetix.foundation.ui.widget.CancelListener;
-import org.sydetix.foundation.ui.widget.ConfirmCallback;
+import org.sydetix.foundation.ui.widget.ConfirmDialog.CancelListener;
+import org.sydetix.foundation.ui.widget.ConfirmDialog.ConfirmCallback;
 import org.sydetix.lite.R;
 import org.sydetix.helper.QrCodeDecoder;
 import org.telegram.messenger.zxing.view.ViewfinderView;
@@ -129,12 +128,12 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
      */
     private ImagePicker.ImagePickCallback scanCallback = new ImagePicker.ImagePickCallback() {
         @Override
-        public void onImagePicked(List<MediaItem> items) {
+        public void onImagesPicked(List<MediaItem> items) {
             if (null == items || items.isEmpty()) return;
 
             MediaItem item = items.get(0);
             if (1 == item.type) {
-                showProgress(LocaleManager.getLocalizedString("QrCodeIdentifying", R.string.QrCodeIdentifying));
+                showLoadingProgressDefault(LocaleManager.getLocalizedString("QrCodeIdentifying", R.string.QrCodeIdentifying));
                 Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
                     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
@@ -154,7 +153,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
                         }
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .delay(1000, TimeUnit.MILLISECONDS)
                 .map(new Function<String, Integer>() {
                     @Override
@@ -435,9 +434,9 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
      */
     private void startImageScan() {
         ImagePicker.getInstance().setShowCamera(false);
-        ImagePicker.getInstance().setSingleMode(true);
-        ImagePicker.getInstance().setCropEnabled(false);
-        ImagePicker.getInstance().pickImage(this, scanCallback);
+        ImagePicker.getInstance().setMultiMode(false);
+        ImagePicker.getInstance().setCrop(false);
+        ImagePicker.getInstance().pickImages(this, scanCallback);
     }
 
 
@@ -495,7 +494,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
                 });
             }
         }).compose(this.<Response<SGGroupChatRpc.ScanGroupQrcodeNewResp>>bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Response<SGGroupChatRpc.ScanGroupQrcodeNewResp>>() {
                 @Override
@@ -572,7 +571,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
                 });
             }
         }).compose(this.<Response<SGContactRpc.ScanUserQrcodeResp>>bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Response<SGContactRpc.ScanUserQrcodeResp>>() {
                 @Override
@@ -659,7 +658,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
                         intent.putExtra("data", resp.getWebTokenString());
                         startActivity(intent);
                         finish();
-                    } else if (ResponseCodes.SEND_TIMEOUT_CODE == response.errorCode) {
+                    } else if (TimeoutErrors.SEND_TIMEOUT_CODE == response.errorCode) {
                         showErrorDialog(LocaleManager.getLocalizedString("RequestTimeout", R.string.RequestTimeout));
                     } else if (Integer.MIN_VALUE == response.errorCode) {
                         showErrorDialog(LocaleManager.getLocalizedString("NetworkBusy", R.string.NetworkBusy));
@@ -739,7 +738,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
         if (fromLiveScan) {
             ambientLightManager.playBeepSoundAndVibrate();
             if (rawResult != null) {
-                showProgress();
+                showLoadingProgressDefault();
                 String qrCodeText = rawResult.getText();
                 // Types 0 and 13 are routed before the empty-text check, so that check only
                 // applies to types 10, 11 and 12.

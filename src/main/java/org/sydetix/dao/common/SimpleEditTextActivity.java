@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import f.c.o;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -167,7 +167,7 @@ public abstract class SimpleEditTextActivity extends BaseActivity {
         if (mInputCell != null) {
             // The 500 ms delay postpones focus and keyboard until the resumed screen is ready; the
             // callback runs on the main thread because it touches views.
-            o.timer(500, TimeUnit.MILLISECONDS)
+            Observable.timer(500, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override

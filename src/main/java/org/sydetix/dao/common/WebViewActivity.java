@@ -41,9 +41,9 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
 
-import e.b.a.i_2;
-import e.b.a.t.i.c_2;
-import e.b.a.t.j.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.base.core.SGApplication;
-import org.sydetix.biz.account.AccountManager;
+import org.sydetix.account.CurrentUserManager;
 import org.sydetix.bean.ChatEvent;
 import org.sydetix.dao.collection.action.CollectionActions;
 import org.sydetix.dao.user.rpc.UserRpc;
@@ -158,12 +158,12 @@ public class WebViewActivity extends BaseActivity {
         int type = result.getType();
         if (type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE || type == WebView.HitTestResult.IMAGE_TYPE) {
             String url = result.getExtra();
-            i_2.w(this)
-                    .r(url)
-                    .T()
-                    .n(new h_2<Bitmap>() {
+            Glide.with(this)
+                    .load(url)
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void b(Bitmap bitmap, c_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                             currentBitmap = bitmap;
                             final String qrResult = QrCodeDecoder.decodeQrCode(bitmap);
                             if (TextUtils.isEmpty(qrResult) == false) {
@@ -479,7 +479,7 @@ public class WebViewActivity extends BaseActivity {
         if (isAuthPage) {
             String realUrl = url.substring(0, url.lastIndexOf("#messenger_redirect"));
             String authString = CryptUtils.sha256(NettyEndpoint.getInstance().getSessionId() + "|" + NettyEndpoint.getInstance().getRequestTimeout());
-            String postData = "userId=" + AccountManager.getInstance().getUin() + "&authString=" + authString + "&from=sgapp";
+            String postData = "userId=" + CurrentUserManager.getInstance().getUin() + "&authString=" + authString + "&from=sgapp";
 
             authRedirectPending = true;
             try {
@@ -609,7 +609,7 @@ public class WebViewActivity extends BaseActivity {
                             msg.mediaAttribute = JSON.toJSONString(collectSGMediaObject);
                             msg.localId= NettyEndpoint.getInstance().getServerTimeMillis();
                             msg.dialogId=dialogId;
-                            msg.srcUin= AccountManager.getInstance().getUin();
+                            msg.srcUin= CurrentUserManager.getInstance().getUin();
                             msg.msgSendTime= NettyEndpoint.getInstance().getServerTimeMillis();
                             CollectionActions.downloadMediaWithNotice(WebViewActivity.this,msg);
                         }

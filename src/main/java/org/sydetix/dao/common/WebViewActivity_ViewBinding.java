@@ -21,4 +21,8 @@ public class WebViewActivity_ViewBinding implements Unbinder {
         target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.webview_pb, "field 'mProgressBar'", ProgressBar.class);
         target.mErrorViewStub = Utils.findRequiredViewAsType(source, R.id.viewstub_webview_error, "field 'mErrorViewStub'", ViewStub.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -56,4 +56,8 @@ public class WebViewSelectDialog_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

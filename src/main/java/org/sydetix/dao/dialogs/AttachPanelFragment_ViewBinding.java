@@ -23,4 +23,8 @@ public class AttachPanelFragment_ViewBinding implements Unbinder {
     target.mLayoutDots = Utils.findRequiredViewAsType(source, R.id.ll_dots, "field 'mLayoutDots'", LinearLayout.class);
     target.mPanelVP = Utils.findRequiredViewAsType(source, R.id.panel_viewpager, "field 'mPanelVP'", ViewPager.class);
   }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -179,4 +179,8 @@ public class ChatDetailActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -58,7 +58,7 @@ public class MsgDetailActivity extends BaseActivity {
         Bundle args = new Bundle();
         args.putParcelable("extra", detailMessage);
         cellFragment.setArguments(args);
-        addFragment(R.id.container_msg_detail_cell, cellFragment, cellFragment.getClass().getSimpleName());
+        initFragmentContainer(R.id.container_msg_detail_cell, cellFragment, cellFragment.getClass().getSimpleName());
 
         //判断私人聊天还是群聊天
         if (detailMessage.dialogId > 10000000000L) {
@@ -68,7 +68,7 @@ public class MsgDetailActivity extends BaseActivity {
             args2.putString("extra", detailMessage.statusDetailJson);
             args2.putLong("dialogId", detailMessage.dialogId);
             groupFragment.setArguments(args2);
-            addFragment(R.id.container_msg_detail_status, groupFragment, groupFragment.getClass().getSimpleName());
+            initFragmentContainer(R.id.container_msg_detail_status, groupFragment, groupFragment.getClass().getSimpleName());
 
         } else {
             //私人消息的情况
@@ -77,7 +77,7 @@ public class MsgDetailActivity extends BaseActivity {
             args2.putLong("extra", 0);
             args2.putLong("extra2", 0);
             privateFragment.setArguments(args2);
-            addFragment(R.id.container_msg_detail_status, privateFragment, privateFragment.getClass().getSimpleName());
+            initFragmentContainer(R.id.container_msg_detail_status, privateFragment, privateFragment.getClass().getSimpleName());
         }
 
         // Once the message cell reports its height, the scroll view scrolls down by that amount

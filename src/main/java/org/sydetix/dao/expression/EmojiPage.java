@@ -21,7 +21,7 @@ public class EmojiPage<T extends Expression> implements d_2<T> {
         return getColumns() * getRows();
     }
 
-    public List<T> getItems() {
+    public List<T> getEmojiList() {
         return items;
     }
 

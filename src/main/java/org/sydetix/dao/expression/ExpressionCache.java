@@ -61,7 +61,7 @@ public class ExpressionCache {
      */
     public void reload(long userId) {
         cacheMap.clear();
-        MessageStore.getInstance().observeExpressions(userId, "gif_category").observeOn(Schedulers.c()).subscribe(new LambdaObserver((Consumer<List<Expression>>) list -> {
+        MessageStore.getInstance().observeExpressions(userId, "gif_category").observeOn(Schedulers.newThread()).subscribe(new LambdaObserver((Consumer<List<Expression>>) list -> {
             // An empty result leaves the key absent, so getExpressions returns null rather than an
             // empty list.
             if (list.size() > 0) {
@@ -127,7 +127,7 @@ public class ExpressionCache {
                 expression.md5 = CryptUtils.fileMd5(expPath);
                 // The emitter completes only after the store has saved the expression. The cache
                 // keeps the object the store hands back.
-                MessageStore.getInstance().saveExpression(expression).observeOn(Schedulers.c()).subscribe((Consumer<Expression>) expression1 -> {
+                MessageStore.getInstance().saveExpression(expression).observeOn(Schedulers.newThread()).subscribe((Consumer<Expression>) expression1 -> {
                     List<Expression> list = cacheMap.get(category);
                     if (list == null) {
                         list = new ArrayList<>();
@@ -142,7 +142,7 @@ public class ExpressionCache {
             } else {
                 emitter.onError(new AndroidException("表情文件保存失败"));
             }
-        }).subscribeOn(Schedulers.c());
+        }).subscribeOn(Schedulers.newThread());
     }
 
     /**
@@ -163,7 +163,7 @@ public class ExpressionCache {
             }
             emitter.onNext(list);
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     private void deleteExpression(Expression expression) {

@@ -136,7 +136,7 @@ public class ExpressionManagerActivity extends BaseActivity implements View.OnCl
     private ImagePicker.ImagePickCallback saveCallback = new ImagePicker.ImagePickCallback() {
 
         @Override
-        public void onMediaSelected(List<MediaItem> items) {
+        public void onImagesPicked(List<MediaItem> items) {
             boolean hasRepeat = false;
             for (int i = 0; i < items.size(); i++) {
                 if (ExpressionCache.getInstance().hasExpression(items.get(i).path, CurrentUserManager.getInstance().getUin(), "gif_category")) {
@@ -211,7 +211,7 @@ public class ExpressionManagerActivity extends BaseActivity implements View.OnCl
                         // Picker exceptions are logged and swallowed, so a failing picker leaves
                         // the screen open.
                         try {
-                            ImagePicker.getInstance().setMultiSelect(true);
+                            ImagePicker.getInstance().setMultiMode(true);
                             ImagePicker.getInstance().setShowCamera(false);
                             ImagePicker.getInstance().setCrop(false);
                             ImagePicker.getInstance().pickImages(ExpressionManagerActivity.this, saveCallback);

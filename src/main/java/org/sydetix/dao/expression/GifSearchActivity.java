@@ -210,7 +210,7 @@ public class GifSearchActivity extends BaseActivity {
      */
     private class LoadMoreListener extends LoadingRecyclerView.RecyclerLoadingListener {
         @Override
-        public void beganLoading() {
+        public void load() {
             LogUtils.error("rd96", "--->>>beganLoading：：：" + searchText.getText());
             if (TextUtils.isEmpty(searchText.getText())) {
                 return;

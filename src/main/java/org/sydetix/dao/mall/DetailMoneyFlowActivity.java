@@ -47,7 +47,7 @@ public class DetailMoneyFlowActivity extends BaseActivity {
 	}
 
 	private void loadDetail(long detailId) {
-		showProgress();
+		showLoadingProgressDefault();
 		SGOpayNetworkRequest.GetAccountDetailReq req = new SGOpayNetworkRequest.GetAccountDetailReq();
 		req.detailId = detailId;
 		PayNetworkClient.sendAsync(req, new PayCallback() {

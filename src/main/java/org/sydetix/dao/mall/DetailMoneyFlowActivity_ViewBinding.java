@@ -22,4 +22,8 @@ public class DetailMoneyFlowActivity_ViewBinding implements Unbinder {
 		target.tvTopPrice = Utils.findRequiredViewAsType(source, R.id.tv_money_detail_price, "field 'tvTopPrice'", TextView.class);
 		target.lvContent = Utils.findRequiredViewAsType(source, R.id.lv_content, "field 'lvContent'", LinearLayout.class);
 	}
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -44,4 +44,8 @@ public class GoodsDetailActivity_ViewBinding implements Unbinder {
 			}
 		});
 	}
+
+    @Override
+    public void unbind() {
+    }
 }

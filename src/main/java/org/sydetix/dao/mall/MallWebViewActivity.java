@@ -308,7 +308,7 @@ public class MallWebViewActivity extends BaseActivity {
                         intent.putExtra("data", goodsDetail);
                         startActivity(intent);
                     } else {
-                        showProgressOnMainThread();
+                        showLoadingProgressDefault();
                         MallRequest.OrderListRequest request = new MallRequest.OrderListRequest();
                         String groupGoodsNo = groupGoods.goodsNo;
                         MallRequestSender.send(request, new ResponseCallback() {
@@ -370,7 +370,7 @@ public class MallWebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void showPic(String productPage) {
             Observable.just(productPage)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .map(new Function<String, ProductPage>() {
                         @Override
                         public ProductPage apply(String s) throws Exception {

@@ -17,11 +17,11 @@ import org.sydetix.lite.R;
 public class MallWebViewActivity_ViewBinding implements Unbinder {
     @UiThread
     public MallWebViewActivity_ViewBinding(MallWebViewActivity target, View source) {
-        target.mToolbar = Utils.d(source, R.id.header_bar, "field 'mToolbar'", Toolbar.class);
-        target.mWebView = Utils.d(source, R.id.wv_webview, "field 'mWebView'", WebView.class);
-        target.mProgressBar = Utils.d(source, R.id.webview_pb, "field 'mProgressBar'", ProgressBar.class);
-        target.mErrorViewStub = Utils.d(source, R.id.viewstub_webview_error, "field 'mErrorViewStub'", ViewStub.class);
-        target.tvTitle = Utils.d(source, R.id.tv_header_title, "field 'tvTitle'", TextView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.header_bar, "field 'mToolbar'", Toolbar.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.wv_webview, "field 'mWebView'", WebView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.webview_pb, "field 'mProgressBar'", ProgressBar.class);
+        target.mErrorViewStub = Utils.findRequiredViewAsType(source, R.id.viewstub_webview_error, "field 'mErrorViewStub'", ViewStub.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_header_title, "field 'tvTitle'", TextView.class);
     }
 
     @Override

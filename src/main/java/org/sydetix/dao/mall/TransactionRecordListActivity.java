@@ -109,7 +109,7 @@ public class TransactionRecordListActivity extends BaseActivity {
         // This is always true here, because nothing clears the flag before the first request, so
         // the first page is loaded under a progress dialog.
         if (loading) {
-            displayProgressOnMainThread("");
+            showLoadingProgressDefault("");
         }
     }
 

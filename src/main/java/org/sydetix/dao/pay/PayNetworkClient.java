@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 
-import f.c.c0.n;
-import f.c.o;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import app.net.endpoint.MsgFactory;
 import app.net.endpoint.NettyEndpoint;
@@ -24,17 +24,17 @@ import org.telegram.sgnet.ErrorCode;
 
 public class PayNetworkClient {
     @Nullable
-    public static o<SGOpayNetworkResponse.PayMerchantOrderResp> payMerchantOrder(SGOpayNetworkRequest.PayMerchantOrderReq req) {
+    public static Observable<SGOpayNetworkResponse.PayMerchantOrderResp> payMerchantOrder(SGOpayNetworkRequest.PayMerchantOrderReq req) {
         return send(SGApplication.appContext, req);
     }
 
     @Nullable
-    public static <T extends SGOpayNetworkResponse> o<T> send(Context context, SGOpayNetworkRequest req) {
+    public static <T extends SGOpayNetworkResponse> Observable<T> send(Context context, SGOpayNetworkRequest req) {
 
         String url = getServerUrl(context);
         if (TextUtils.isEmpty(url)) return null;
 
-        req.deviceId = NettyEndpoint.getInstance().getDeviceId();
+        req.deviceId = NettyEndpoint.getInstance().getSessionId();
         req.sessionId = NettyEndpoint.getInstance().getSessionId();
         req.uin = CurrentUserManager.getInstance().getUin();
         req.messageSeq = MsgFactory.nextSeq();
@@ -44,12 +44,12 @@ public class PayNetworkClient {
         String parms = JSON.toJSONString(req);
 
         return RetrofitClient.getInstance().createConverterService(url, String.valueOf(uri))
-                .request(parms).retry(3, new f.c.c0.o<Throwable>() {
+                .dispatch(parms).retry(3, new io.reactivex.functions.Predicate<Throwable>() {
             @Override
             public boolean test(Throwable throwable) throws Exception {
                 return true;
             }
-        }).compose(RetrofitClient.getInstance().createRxTransformer()).map(new n<EncryptResponseBean, T>() {
+        }).compose(RetrofitClient.getInstance().createRxTransformer()).map(new Function<EncryptResponseBean, T>() {
             @Override
             public T apply(EncryptResponseBean encryptResponseBean) throws Exception {
                 int cmdId = Integer.parseInt(encryptResponseBean.getCmdId());
@@ -61,16 +61,16 @@ public class PayNetworkClient {
     }
 
     public static void sendAsync(SGOpayNetworkRequest req, final PayCallback callback) {
-        req.deviceId = NettyEndpoint.getInstance().getDeviceId();
+        req.deviceId = NettyEndpoint.getInstance().getSessionId();
         req.sessionId = NettyEndpoint.getInstance().getSessionId();
         req.uin = CurrentUserManager.getInstance().getUin();
-        String url = SharedPrefs.getString(SGApplication.appContext, "opay.url", "");
+        String url = SharedPrefs.getString3(SGApplication.appContext, "opay.url", "");
         if (TextUtils.isEmpty(url)) return;
 
         int uri = req.getConstructor();
         String parms = JSON.toJSONString(req);
         RetrofitClient.getInstance().createConverterService(url, String.valueOf(uri))
-                .request(parms).compose(RetrofitClient.getInstance().createRxTransformer()).subscribe(new ObserverWrapper<EncryptResponseBean>() {
+                .dispatch(parms).compose(RetrofitClient.getInstance().createRxTransformer()).subscribe(new ObserverWrapper<EncryptResponseBean>() {
             @Override
             protected void handleError(Throwable e, boolean b) throws Exception {
                 SGOpayNetworkResponse resp = new SGOpayNetworkResponse() {

@@ -150,7 +150,7 @@ public class AboutActivity extends BaseActivity {
      * thread once a reply arrives.
      */
     private void checkNewVersion() {
-        showProgress(LocaleManager.getLocalizedString("CheckingNewVersion", R.string.CheckingNewVersion));
+        showLoadingProgressDefault(LocaleManager.getLocalizedString("CheckingNewVersion", R.string.CheckingNewVersion));
         disposable = Observable.create(new ObservableOnSubscribe<Response<SGLoginRpc.CheckForNewVersionResp>>() {
             @Override
             public void subscribe(ObservableEmitter<Response<SGLoginRpc.CheckForNewVersionResp>> emitter) throws Exception {
@@ -167,7 +167,7 @@ public class AboutActivity extends BaseActivity {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<SGLoginRpc.CheckForNewVersionResp>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<SGLoginRpc.CheckForNewVersionResp>>() {
             @Override
             public void accept(Response<SGLoginRpc.CheckForNewVersionResp> response) throws Exception {
                 dismissProgressOnMainThread();

@@ -18,8 +18,8 @@ import org.sydetix.lite.R;
 public class AboutActivity_ViewBinding implements Unbinder {
   @UiThread
   public AboutActivity_ViewBinding(final AboutActivity target, View source) {
-    target.nameVersionView = Utils.d(source, R.id.tv_name_version, "field 'nameVersionView'", TextView.class);
-    target.versionNotifyView = Utils.d(source, R.id.iv_notify, "field 'versionNotifyView'", ImageView.class);
+    target.nameVersionView = Utils.findRequiredViewAsType(source, R.id.tv_name_version, "field 'nameVersionView'", TextView.class);
+    target.versionNotifyView = Utils.findRequiredViewAsType(source, R.id.iv_notify, "field 'versionNotifyView'", ImageView.class);
     View view;
     // Each entry is required in the layout and gets its own debouncing listener. Every listener
     // passes the tapped view on, so onClick can switch on its id.

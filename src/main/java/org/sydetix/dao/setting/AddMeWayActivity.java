@@ -57,7 +57,7 @@ public class AddMeWayActivity extends BaseActivity {
         final boolean flag = !mSwitchContactCard.isChecked();
         // The progress shown here is dismissed in the result handler on every outcome, including
         // timeout.
-        showProgress("");
+        showLoadingProgressDefault("");
         Observable.create((ObservableOnSubscribe<Response<SGUserRpc.UpdateAddMeByContactCardFlagResp>>) emitter -> {
             SGUserRpc.UpdateAddMeByContactCardFlagReq.Builder builder = SGUserRpc.UpdateAddMeByContactCardFlagReq.newBuilder();
             builder.setAddMeByContactCardFlag(flag);
@@ -70,7 +70,7 @@ public class AddMeWayActivity extends BaseActivity {
                     emitter.onNext(resp);
                 }
             });
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LambdaObserver<Response<SGUserRpc.UpdateAddMeByContactCardFlagResp>>() {
@@ -107,7 +107,7 @@ public class AddMeWayActivity extends BaseActivity {
      */
     private void toggleGroupChatFlag() {
         final boolean flag = !mSwitchGroupChat.isChecked();
-        showProgress("");
+        showLoadingProgressDefault("");
         Observable.create((ObservableOnSubscribe<Response<SGUserRpc.UpdateAddMeByGroupFlagResp>>) emitter -> {
             SGUserRpc.UpdateAddMeByGroupFlagReq.Builder builder = SGUserRpc.UpdateAddMeByGroupFlagReq.newBuilder();
             builder.setAddMeByGroupFlag(flag);
@@ -118,7 +118,7 @@ public class AddMeWayActivity extends BaseActivity {
                     emitter.onNext(resp);
                 }
             });
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LambdaObserver<Response<SGUserRpc.UpdateAddMeByGroupFlagResp>>() {
@@ -154,7 +154,7 @@ public class AddMeWayActivity extends BaseActivity {
      */
     private void toggleQrcodeFlag() {
         final boolean flag = !mSwitchQrcode.isChecked();
-        showProgress("");
+        showLoadingProgressDefault("");
         Observable.create((ObservableOnSubscribe<Response<SGUserRpc.UpdateAddMeByQrcodeFlagResp>>) emitter -> {
             SGUserRpc.UpdateAddMeByQrcodeFlagReq.Builder builder = SGUserRpc.UpdateAddMeByQrcodeFlagReq.newBuilder();
             builder.setAddMeByQrcodeFlag(flag);
@@ -165,7 +165,7 @@ public class AddMeWayActivity extends BaseActivity {
                     emitter.onNext(resp);
                 }
             });
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LambdaObserver<Response<SGUserRpc.UpdateAddMeByQrcodeFlagResp>>() {
@@ -200,7 +200,7 @@ public class AddMeWayActivity extends BaseActivity {
      */
     private void togglePhoneFindFlag() {
         final boolean enable = !mSwitchPhone.isChecked();
-        showProgress("");
+        showLoadingProgressDefault("");
         Observable.create((ObservableOnSubscribe<Response<SGUserRpc.UpdateFindMeByPhoneNumberConfigResp>>) emitter -> {
             SGUserRpc.UpdateFindMeByPhoneNumberConfigReq.Builder builder = SGUserRpc.UpdateFindMeByPhoneNumberConfigReq.newBuilder();
             builder.setFindMeByPhoneNumberFlag(enable);
@@ -211,7 +211,7 @@ public class AddMeWayActivity extends BaseActivity {
                     emitter.onNext(resp);
                 }
             });
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LambdaObserver<Response<SGUserRpc.UpdateFindMeByPhoneNumberConfigResp>>() {
@@ -228,7 +228,7 @@ public class AddMeWayActivity extends BaseActivity {
      */
     private void toggleUserNameFlag() {
         final boolean enable = !mSwitchUserName.isChecked();
-        showProgress("");
+        showLoadingProgressDefault("");
         Observable.create((ObservableOnSubscribe<Response<SGUserRpc.UserSettingResp>>) emitter -> {
             SGUserRpc.UserSettingReq.Builder builder = SGUserRpc.UserSettingReq.newBuilder();
             builder.setCode("findMeByName");
@@ -241,7 +241,7 @@ public class AddMeWayActivity extends BaseActivity {
                     emitter.onNext(resp);
                 }
             });
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LambdaObserver<Response<SGUserRpc.UserSettingResp>>() {
@@ -277,7 +277,7 @@ public class AddMeWayActivity extends BaseActivity {
      * Fetches the user settings behind the username switch, with the progress shown while it runs.
      */
     private void requestSettingsRefresh() {
-        showProgress();
+        showLoadingProgressDefault();
         StartupConfig.fetchFindMeByUserSetting()
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())

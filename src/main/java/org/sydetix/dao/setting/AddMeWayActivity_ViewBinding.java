@@ -20,11 +20,11 @@ public class AddMeWayActivity_ViewBinding implements Unbinder {
     public AddMeWayActivity_ViewBinding(final AddMeWayActivity target, View source) {
         View view;
         // Each switch is bound by its own id, separate from the row id that receives the click.
-        target.mSwitchPhone = Utils.d(source, R.id.switch_addmeway_phone, "field 'mSwitchPhone'", Switch.class);
-        target.mSwitchUserName = Utils.d(source, R.id.switch_addmeway_username, "field 'mSwitchUserName'", Switch.class);
-        target.mSwitchGroupChat = Utils.d(source, R.id.switch_addmeway_groupchat, "field 'mSwitchGroupChat'", Switch.class);
-        target.mSwitchQrcode = Utils.d(source, R.id.switch_addmeway_qrcode, "field 'mSwitchQrcode'", Switch.class);
-        target.mSwitchContactCard = Utils.d(source, R.id.switch_addmeway_contactcard, "field 'mSwitchContactCard'", Switch.class);
+        target.mSwitchPhone = Utils.findRequiredViewAsType(source, R.id.switch_addmeway_phone, "field 'mSwitchPhone'", Switch.class);
+        target.mSwitchUserName = Utils.findRequiredViewAsType(source, R.id.switch_addmeway_username, "field 'mSwitchUserName'", Switch.class);
+        target.mSwitchGroupChat = Utils.findRequiredViewAsType(source, R.id.switch_addmeway_groupchat, "field 'mSwitchGroupChat'", Switch.class);
+        target.mSwitchQrcode = Utils.findRequiredViewAsType(source, R.id.switch_addmeway_qrcode, "field 'mSwitchQrcode'", Switch.class);
+        target.mSwitchContactCard = Utils.findRequiredViewAsType(source, R.id.switch_addmeway_contactcard, "field 'mSwitchContactCard'", Switch.class);
         // findRequiredView throws if the layout lacks the row, so every row id used in clickEvent
         // must exist in the layout.
         view = Utils.findRequiredView(source, R.id.lv_addmeway_phone, "method 'clickEvent'");

@@ -110,8 +110,8 @@ public class FeedBackActivity extends BaseActivity {
         @Override
         public void onAddClick() {
             ImagePicker.getInstance().setMultiMode(true);
-            ImagePicker.getInstance().setMaxCount(3);
-            ImagePicker.getInstance().setEnableCrop(false);
+            ImagePicker.getInstance().setSelectLimit(3);
+            ImagePicker.getInstance().setCrop(false);
             // New picks are appended to earlier ones rather than replacing them. The adapter holds
             // picList itself, so notifying it is enough to show them.
             ImagePicker.getInstance().pickImages(FeedBackActivity.this, new ImagePicker.ImagePickCallback() {
@@ -255,13 +255,13 @@ public class FeedBackActivity extends BaseActivity {
         for (MediaItem mediaItem : picList) {
             paths.add(mediaItem.path);
         }
-        showProgress(LocaleManager.getLocalizedString("feedBacking", R.string.feedBacking));
+        showLoadingProgressDefault(LocaleManager.getLocalizedString("feedBacking", R.string.feedBacking));
         // Effectively final copy so the anonymous callback can use it.
         int finalType = type;
         // Pictures are copied into the current user's cache first. The request is built only after
         // this returns the copied paths. The subscription ends on the DESTROY lifecycle event.
         UserSettingRepository.getInstance().copyImagesToCache(CurrentUserManager.getInstance().getUser().getUin(), paths)
-                .compose(bindUntilEvent(e.k.a.e.a.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .subscribe(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> strings) throws Exception {

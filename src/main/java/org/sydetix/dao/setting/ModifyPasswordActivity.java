@@ -102,7 +102,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             return;
         }
 
-        showProgress(LocaleManager.getLocalizedString("Saving", R.string.Saving));
+        showLoadingProgressDefault(LocaleManager.getLocalizedString("Saving", R.string.Saving));
         // Results are handled on the main thread because they update views and show a dialog.
         UserSettingRepository.getInstance().updatePassword(oldPassword, newPassword)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -26,7 +26,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
-import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -219,7 +219,7 @@ public class QrCodeShowActivity extends BaseActivity {
                                     if (aBoolean) {
                                         Toast.makeText(QrCodeShowActivity.this, LocaleManager.getString("SaveSuccess", R.string.SaveSuccess), Toast.LENGTH_SHORT).show();
                                     } else {
-                                        showAlertDialog("", LocaleManager.getString("SaveFailTryLater", R.string.SaveFailTryLater),
+                                        showOkCancelDialog("", LocaleManager.getString("SaveFailTryLater", R.string.SaveFailTryLater),
                                                 LocaleManager.getString("Confirm", R.string.Confirm), null);
                                     }
                                 }
@@ -255,7 +255,7 @@ public class QrCodeShowActivity extends BaseActivity {
                                         forwardIntent.putExtras(bundle);
                                         startActivity(forwardIntent);
                                     } else {
-                                        showAlertDialog("", LocaleManager.getString("CreateQrCodeFail", R.string.CreateQrCodeFail),
+                                        showOkCancelDialog("", LocaleManager.getString("CreateQrCodeFail", R.string.CreateQrCodeFail),
                                                 LocaleManager.getString("Confirm", R.string.Confirm), null);
                                     }
                                 }
@@ -318,7 +318,7 @@ public class QrCodeShowActivity extends BaseActivity {
      * 获取服务器时间后生成群邀请，并打开转发页面
      */
     private void requestInvitation() {
-        showProgress(LocaleManager.getString("GroupInvitationCreating", R.string.GroupInvitationCreating));
+        showLoadingProgressDefault(LocaleManager.getString("GroupInvitationCreating", R.string.GroupInvitationCreating));
         SGBaseRpc.SystemCurrentTimeMillisReq.Builder builder = SGBaseRpc.SystemCurrentTimeMillisReq.newBuilder();
         NettyEndpoint.getInstance().sendMessage(builder.build(), new NetCallback() {
             @Override

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import f.c.c0.o;
+import io.reactivex.functions.Predicate;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -158,9 +158,9 @@ public class AuthLoginActivity extends BaseActivity {
         params.put("userId", uin);
         params.put("deviceId", deviceId);
         params.put("sessionId", sessionId);
-        RetrofitClient.getInstance().createApiService(url).a(params)
+        RetrofitClient.getInstance().createApiService(url).getAuthCode(params)
                 .compose(RetrofitClient.getInstance().createRxTransformer())
-                .compose(bindUntilEvent(e.k.a.e.a.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .subscribe(new ObserverWrapper<BaseGameBean<String>>() {
                     @Override
                     protected void handleResult(BaseGameBean<String> response) throws Exception {
@@ -206,15 +206,15 @@ public class AuthLoginActivity extends BaseActivity {
             params.put("uin", CurrentUserManager.getInstance().getUin());
             params.put("deviceId", NettyEndpoint.getInstance().getSessionId());
             params.put("sessionId", NettyEndpoint.getInstance().getRequestTimeout());
-            RetrofitClient.getInstance().createApiService(url).e(params)
-                    .retry(1, new o<Throwable>() {
+            RetrofitClient.getInstance().createApiService(url).checkAppInfo(params)
+                    .retry(1, new Predicate<Throwable>() {
                         @Override
                         public boolean test(Throwable throwable) throws Exception {
                             return throwable instanceof ConnectException || throwable instanceof TimeoutException || throwable instanceof SocketTimeoutException || throwable instanceof NetworkErrorException || throwable instanceof UnknownHostException;
                         }
                     })
                     .compose(RetrofitClient.getInstance().createRxTransformer())
-                    .compose(bindUntilEvent(e.k.a.e.a.DESTROY))
+                    .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                     .subscribe(new ObserverWrapper<BaseGameBean<AuthAppInfo>>() {
                         @Override
                         protected void handleResult(BaseGameBean<AuthAppInfo> response) throws Exception {

@@ -34,4 +34,7 @@ public class AuthLoginActivity_ViewBinding implements Unbinder {
         target.ivThirdAppIcon = Utils.findRequiredViewAsType(source, R.id.iv_authlogin_appicon, "field 'ivThirdAppIcon'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }

@@ -15,10 +15,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import e.k.a.e.ActivityEvent;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.c.c0.Consumer;
-import f.c.z.c.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ import org.sydetix.dao.dialogs.subscription.SubscripetionChatListActivity;
 import org.sydetix.dao.user.rpc.UserRpc;
 import org.sydetix.foundation.db.greendao.bean.LDialog;
 import org.sydetix.foundation.db.greendao.bean.User;
-import org.sydetix.foundation.ui.widget.ConfirmCallback;
+import org.sydetix.foundation.ui.widget.ConfirmDialog.ConfirmCallback;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.SGRpcStructure;
 import org.telegram.sgnet.SGUserRpc;
@@ -111,7 +111,7 @@ public class AssistantInfoActivity extends BaseActivity {
      * the activity is destroyed.
      */
     private void updateFollowState(boolean follow, boolean onlyBlock) {
-        showProgressDialog();
+        showLoadingProgressDefault();
         ContactManager.getInstance().setFriendStatus(follow, user, onlyBlock).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean result) throws Exception {
@@ -120,7 +120,7 @@ public class AssistantInfoActivity extends BaseActivity {
                 mTvFollowState.setText(follow ? getString(R.string.Unfollow) : getString(R.string.Follow));
                 // Lets contact lists refresh with the new status.
                 ContactEvent.post(ContactEvent.ContactEventType.ContactsLoaded);
-                dismissProgressDialog();
+                dismissProgressOnMainThread();
                 if (!follow) {
                     if (onlyBlock) {
                         String msg = getString(R.string.BlockSubscriptionSuccess);
@@ -155,10 +155,10 @@ public class AssistantInfoActivity extends BaseActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                dismissProgressDialog();
+                dismissProgressOnMainThread();
                 // The error text matches the attempted action: follow, block or unfollow.
                 String errString = follow ? getString(R.string.Follow_Subscripe_Error) : (onlyBlock ? getString(R.string.BlockSubscriptionError) : getString(R.string.Unfollow_Subscripe_Error));
-                showMessage(errString);
+                showOkDialog(errString);
             }
         });
     }
@@ -224,7 +224,7 @@ public class AssistantInfoActivity extends BaseActivity {
                             // The dialog is removed and then reported in a DialogChangeEvent
                             // carrying the updated title and avatar.
                             DialogCenter.getInstance().removeDialog(dialog);
-                            EventBus.c().j(new DialogChangeEvent(dialog.dialogId, 4, dialog));
+                            EventBus.getDefault().post(new DialogChangeEvent(dialog.dialogId, 4, dialog));
                         }
                     }
                 });

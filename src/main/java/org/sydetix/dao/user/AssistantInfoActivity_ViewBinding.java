@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.DebouncingOnClickListener;
-import butterknife.b.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import org.sydetix.lite.R;
 
@@ -16,14 +16,14 @@ public class AssistantInfoActivity_ViewBinding implements Unbinder {
 
     @UiThread
     public AssistantInfoActivity_ViewBinding(final AssistantInfoActivity target, View source) {
-        target.tvNickName = Utils.d(source, R.id.tv_assistant_info_nickname, "field 'tvNickName'", TextView.class);
-        target.ivAvatar = Utils.d(source, R.id.iv_assistant_info_avatar, "field 'ivAvatar'", ImageView.class);
-        target.mType = Utils.d(source, R.id.tv_ass_type, "field 'mType'", TextView.class);
-        target.mDesc = Utils.d(source, R.id.tv_ass_desc, "field 'mDesc'", TextView.class);
+        target.tvNickName = Utils.findRequiredViewAsType(source, R.id.tv_assistant_info_nickname, "field 'tvNickName'", TextView.class);
+        target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_assistant_info_avatar, "field 'ivAvatar'", ImageView.class);
+        target.mType = Utils.findRequiredViewAsType(source, R.id.tv_ass_type, "field 'mType'", TextView.class);
+        target.mDesc = Utils.findRequiredViewAsType(source, R.id.tv_ass_desc, "field 'mDesc'", TextView.class);
 
         // A required view, because it is both bound to a field and given the click handler.
         View followStateView = Utils.findRequiredView(source, R.id.tv_follow_state, "field 'mTvFollowState' and method 'followSubscription'");
-        target.mTvFollowState = Utils.b(followStateView, R.id.tv_follow_state, "field 'mTvFollowState'", TextView.class);
+        target.mTvFollowState = Utils.castView(followStateView, R.id.tv_follow_state, "field 'mTvFollowState'", TextView.class);
         // Debouncing ignores a second tap in quick succession, so followSubscription does not run
         // twice.
         followStateView.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,6 +33,10 @@ public class AssistantInfoActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.mTvBlock = Utils.d(source, R.id.tv_block, "field 'mTvBlock'", TextView.class);
+        target.mTvBlock = Utils.findRequiredViewAsType(source, R.id.tv_block, "field 'mTvBlock'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

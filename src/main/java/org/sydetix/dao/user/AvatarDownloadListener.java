@@ -2,17 +2,17 @@ package org.sydetix.dao.user;
 
 import app.chat.display.MainThread;
 
-import e.a.a.a.a.b;
-import e.a.a.a.a.f_2;
-import e.a.a.a.a.h.a;
-import e.a.a.a.a.l.h_2;
-import e.a.a.a.a.l.i_2;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-class AvatarDownloadListener implements a<h_2, i_2> {
+class AvatarDownloadListener implements OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
     final DelayedAvatarLoader loader;
 
     AvatarDownloadListener(DelayedAvatarLoader delayedAvatarLoader) {
@@ -20,13 +20,13 @@ class AvatarDownloadListener implements a<h_2, i_2> {
     }
 
     @Override
-    public void a(h_2 downloadRequest, b errorInfo, f_2 ossException) {
+    public void onFailure(GetObjectRequest downloadRequest, ClientException errorInfo, ServiceException ossException) {
         MainThread.post(new CachedPathApplyTask(this));
     }
 
     @Override
-    public void b(h_2 downloadRequest, i_2 downloadCompleteEvent) {
-        InputStream inputStream = downloadCompleteEvent.k();
+    public void onSuccess(GetObjectRequest downloadRequest, GetObjectResult downloadCompleteEvent) {
+        InputStream inputStream = downloadCompleteEvent.getObjectContent();
         // Copies in 2048-byte chunks; a final read of 500 bytes writes only those 500.
         byte[] buffer = new byte[2048];
         FileOutputStream outputStream = null;

@@ -1,7 +1,7 @@
 package org.sydetix.dao.user;
 
-import e.b.a.b;
-import e.b.a.i_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 
 import org.sydetix.foundation.image.listener.ImageLoadListener;
 
@@ -19,11 +19,11 @@ class FullImageLoadTask implements Runnable {
         if (!this.listener.loader.activity.isFinishing() && !this.listener.loader.activity.isDestroyed()) {
             this.listener.loader.activity.progressBar.setVisibility(8);
             // Reads the file just written to imagePath, not the network.
-            b<String> asString = i_2.w(this.listener.loader.activity).r(this.listener.loader.activity.imagePath).T();
-            asString.Q(new ImageLoadListener(this.listener.loader.activity));
-            asString.E();
-            asString.D(e.b.a.p.i.b.NONE);
-            asString.n(new ImageBitmapTarget(this));
+            BitmapTypeRequest<String> asString = Glide.with(this.listener.loader.activity).load(this.listener.loader.activity.imagePath).asBitmap();
+            asString.listener(new ImageLoadListener(this.listener.loader.activity));
+            asString.dontAnimate();
+            asString.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+            asString.into(new ImageBitmapTarget(this));
         }
     }
 }

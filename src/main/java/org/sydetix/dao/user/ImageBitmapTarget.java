@@ -2,10 +2,10 @@ package org.sydetix.dao.user;
 
 import android.graphics.Bitmap;
 
-import e.b.a.t.i.c_2;
-import e.b.a.t.j.h_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-class ImageBitmapTarget extends h_2<Bitmap> {
+class ImageBitmapTarget extends SimpleTarget<Bitmap> {
     final FullImageLoadTask task;
 
     ImageBitmapTarget(FullImageLoadTask fullImageLoadTask) {
@@ -16,7 +16,7 @@ class ImageBitmapTarget extends h_2<Bitmap> {
      * Replaces the small avatar with the decoded original and marks the image as loaded.
      */
     @Override
-    public void b(Bitmap resource, c_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
         task.listener.loader.activity.photoView.setImageBitmap(resource);
         task.listener.loader.activity.imageLoaded = true;
     }

@@ -10,10 +10,10 @@ import androidx.core.app.ActivityCompat;
 
 import app.chat.display.MediaFileManager;
 
-import e.a.a.a.a.k.h_2;
-import e.b.a.c_2;
-import e.b.a.i_2;
-import e.b.a.p.i.b;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.foundation.event.FileUtils;
@@ -21,7 +21,7 @@ import org.sydetix.foundation.image.listener.ImageLoadListener;
 import org.sydetix.lite.R;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.d_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen avatar viewer: shows the small avatar at once and swaps in the original once it is
@@ -31,7 +31,7 @@ public class UserImageActivity extends BaseActivity {
     ProgressBar progressBar;
     PhotoView photoView;
     String imagePath;
-    h_2 downloadTask;
+    OSSAsyncTask downloadTask;
     boolean imageLoaded;
 
     @Override
@@ -70,9 +70,9 @@ public class UserImageActivity extends BaseActivity {
     }
 
     private void setupTapListener() {
-        photoView.setOnViewTapListener(new d_2.i_2() {
+        photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 // Any tap closes the viewer, playing the return transition if one is set.
                 ActivityCompat.finishAfterTransition(UserImageActivity.this);
             }
@@ -80,19 +80,19 @@ public class UserImageActivity extends BaseActivity {
     }
 
     private void loadImageUrl(String url) {
-        c_2 imageRequest = i_2.w(this).r(url);
-        imageRequest.S(new ImageLoadListener(this));
-        imageRequest.G();
-        imageRequest.F(b.NONE);
-        imageRequest.m(photoView);
+        DrawableRequestBuilder imageRequest = Glide.with(this).load(url);
+        imageRequest.listener(new ImageLoadListener(this));
+        imageRequest.dontAnimate();
+        imageRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
+        imageRequest.into(photoView);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // downloadTask stays null unless the original had to be downloaded.
-        if (downloadTask != null && !downloadTask.c()) {
-            downloadTask.a();
+        if (downloadTask != null && !downloadTask.isCanceled()) {
+            downloadTask.cancel();
         }
     }
 }

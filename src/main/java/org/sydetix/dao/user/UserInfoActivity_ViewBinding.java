@@ -175,4 +175,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
 
     }
 
+    @Override
+    public void unbind() {
+    }
 }

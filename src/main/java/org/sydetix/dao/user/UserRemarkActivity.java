@@ -355,7 +355,7 @@ public class UserRemarkActivity extends BaseActivity {
         if (!TextUtils.isEmpty(mICPhone2.getText().trim())) {
             aliasMobile.add(mICPhone2.getText().trim());
         }
-        showProgressDialog(
+        showLoadingProgressDefault(
                 LocaleManager.getLocalizedString("Saving", R.string.Saving));
         Observable
                 .create(new ObservableOnSubscribe<Response<SGContactRpc.UpdateContactAliasResp>>() {
@@ -376,7 +376,7 @@ public class UserRemarkActivity extends BaseActivity {
                             }
                         });
                     }
-                }).subscribeOn(Schedulers.io()).compose(bindUntilEvent(e.k.a.e.a.DESTROY))
+                }).subscribeOn(Schedulers.io()).compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<SGContactRpc.UpdateContactAliasResp>>() {
             @Override
             public void accept(Response<SGContactRpc.UpdateContactAliasResp> response) throws Exception {

@@ -42,4 +42,7 @@ public class UserRemarkActivity_ViewBinding implements Unbinder {
 
     }
 
+    @Override
+    public void unbind() {
+    }
 }

@@ -18,9 +18,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import e.k.a.e.ActivityEvent;
-import f.c.c0.Consumer;
-import f.c.z.c.AndroidSchedulers;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.chat.display.LocaleManager;
 import app.chat.display.MediaFileManager;
@@ -147,7 +147,7 @@ public class UserRequestActivity extends BaseActivity {
      * Fetches the profile for this one uid and uses only the first user in the reply.
      */
     private void loadUserProfile() {
-        this.showLoadingDialog();
+        this.showLoadingProgressDefault();
         UserRpc.loadUserProfiles(this.userId).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<SGUserRpc.GetUserProfilesByUidsResp>>() {
                     @Override
@@ -279,7 +279,7 @@ public class UserRequestActivity extends BaseActivity {
 
     @OnClick
     protected void clickAddBtn() {
-        showLoadingDialog();
+        showLoadingProgressDefault();
 
         // maps where the user was found to the reference type sent with the request
         int ref = 0;

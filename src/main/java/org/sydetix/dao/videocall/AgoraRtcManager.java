@@ -84,7 +84,7 @@ public class AgoraRtcManager {
     private void updateAudioRoute(int route) {
         audioRoute = route;
         // The route is boxed as an Integer in the event data.
-        EventBus.c().j(new CallEvent(CallEvent.AUDIO_ROUTE_CHANGE,route));
+        EventBus.getDefault().post(new CallEvent(CallEvent.AUDIO_ROUTE_CHANGE,route));
     }
 
     public boolean setSpeakerphone(boolean speaker) {
@@ -144,7 +144,7 @@ public class AgoraRtcManager {
                     LogUtils.error("rd96","\u58f0\u7f51SDK---\u6253\u5f00\u672c\u5730\u97f3\u89c6\u9891\u8bbe\u5907\u3001\u542f\u52a8\u901a\u8bdd\u5931\u8d25");
                     break;
             }
-            EventBus.c().j(new CallEvent(CallEvent.DEV_ERROR));
+            EventBus.getDefault().post(new CallEvent(CallEvent.DEV_ERROR));
         }
 
         @Override
@@ -152,31 +152,31 @@ public class AgoraRtcManager {
             LogUtils.error("rd96", "\u58f0\u7f51---onJoinChannelSuccess");
             // Callback arguments such as channel, uid, elapsed, quality, reason and stats are not
             // forwarded; the events carry no data.
-            EventBus.c().j(new CallEvent(CallEvent.LOCAL_JOIN));
+            EventBus.getDefault().post(new CallEvent(CallEvent.LOCAL_JOIN));
         }
 
         @Override
         public void onLastmileQuality(int quality) {
             LogUtils.error("rd96", "\u58f0\u7f51---onLastmileQuality");
-            EventBus.c().j(new CallEvent(CallEvent.NETWORK_QUALITY));
+            EventBus.getDefault().post(new CallEvent(CallEvent.NETWORK_QUALITY));
         }
 
         @Override
         public void onLeaveChannel(RtcStats stats) {
             LogUtils.error("rd96", "\u58f0\u7f51---onLeaveChannel");
-            EventBus.c().j(new CallEvent(CallEvent.LEAVE_CHANNEL));
+            EventBus.getDefault().post(new CallEvent(CallEvent.LEAVE_CHANNEL));
         }
 
         @Override
         public void onUserJoined(int uid, int elapsed) {
             LogUtils.error("rd96", "\u58f0\u7f51---onUserJoined");
-            EventBus.c().j(new CallEvent(CallEvent.REMOTE_JOIN));
+            EventBus.getDefault().post(new CallEvent(CallEvent.REMOTE_JOIN));
         }
 
         @Override
         public void onUserOffline(int uid, int reason) {
             LogUtils.error("rd96", "\u58f0\u7f51---onUserOffline");
-            EventBus.c().j(new CallEvent(CallEvent.REMOTE_OFFLINE));
+            EventBus.getDefault().post(new CallEvent(CallEvent.REMOTE_OFFLINE));
         }
     };
 
@@ -186,13 +186,13 @@ public class AgoraRtcManager {
      */
     private void initEngine() {
         try {
-            String str = SharedPrefs.getString(context,"oss.agora","");
+            String str = SharedPrefs.getString3(context,"oss.agora","");
             if (!TextUtils.isEmpty(str)){
                 appId = str;
             }
             engine = RtcEngine.create(context, appId, engineHandler);
         } catch (Exception e) {
-            EventBus.c().j(new CallEvent(CallEvent.DEV_ERROR));
+            EventBus.getDefault().post(new CallEvent(CallEvent.DEV_ERROR));
             throw new RuntimeException("NEED TO check rtc sdk init fatal error\n" + Log.getStackTraceString(e));
         }
     }

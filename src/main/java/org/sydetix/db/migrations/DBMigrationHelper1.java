@@ -1,24 +1,24 @@
 package org.sydetix.db.migrations;
 
-import m.c.a.i.a;
+import org.greenrobot.greendao.database.Database;
 
 import org.sydetix.foundation.db.greendao.AbstractGreenMigrationHelper;
 import org.sydetix.foundation.db.greendao.bean.LMessageDao;
 
 public class DBMigrationHelper1 extends AbstractGreenMigrationHelper {
 
-    public DBMigrationHelper1(a database) {
+    public DBMigrationHelper1(Database database) {
         super(database);
     }
 
     @Override
-    public void onUpgrade(a db) {
+    public void onUpgrade(Database db) {
         // Removes every copy of a duplicated LOCAL_ID, not all but one, because the unique index
         // below cannot be created while duplicates remain. The GROUP BY column is a literal and
         // must name the same column as LocalId.
-        db.execSQL("DELETE from " + "LMESSAGE" + " where " + LMessageDao.Properties.LocalId.e + " in ( "
-                + "select " + LMessageDao.Properties.LocalId.e + " from " + "LMESSAGE" + " group by " + "LOCAL_ID" + " HAVING count(*)" + ">1 )");
+        db.execSQL("DELETE from " + "LMESSAGE" + " where " + LMessageDao.Properties.LocalId.columnName + " in ( "
+                + "select " + LMessageDao.Properties.LocalId.columnName + " from " + "LMESSAGE" + " group by " + "LOCAL_ID" + " HAVING count(*)" + ">1 )");
         // Not guarded with IF NOT EXISTS, so this must run at most once per database.
-        db.execSQL("CREATE UNIQUE INDEX " + "LOCAL_ID" + " on " + "LMESSAGE" + " (" + LMessageDao.Properties.LocalId.e + ")");
+        db.execSQL("CREATE UNIQUE INDEX " + "LOCAL_ID" + " on " + "LMESSAGE" + " (" + LMessageDao.Properties.LocalId.columnName + ")");
     }
 }

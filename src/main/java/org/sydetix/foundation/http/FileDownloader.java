@@ -37,8 +37,8 @@ import org.sydetix.foundation.cryptography.IsaacCipher;
 import org.sydetix.foundation.event.FileUtils;
 import org.sydetix.foundation.event.LogUtils;
 import org.sydetix.foundation.transfer.BaseObserver;
-import org.sydetix.foundation.net.http.download.DownloadTask;
-import org.sydetix.foundation.security.EncryptHeader;
+import org.sydetix.foundation.transfer.DownloadTask;
+import org.sydetix.foundation.storage.StorageRouter;
 
 /**
  * Streams a URL into a local file and tracks each key in two maps. runningCalls holds the active
@@ -274,7 +274,7 @@ public class FileDownloader {
                         return Observable.create(new DownloadOnSubscribe(info));
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -382,7 +382,7 @@ public class FileDownloader {
         // If the input matches the marker but is shorter than it, the index runs past the end and
         // the method returns null.
         try {
-            byte[] marker = EncryptHeader.marker;
+            byte[] marker = StorageRouter.marker;
             boolean equals = true;
             int length = marker.length;
             for (int i = 0, j = 0; i < length; i++, j++) {

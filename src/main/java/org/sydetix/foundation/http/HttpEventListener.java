@@ -65,17 +65,17 @@ public class HttpEventListener extends EventListener {
     }
 
     @Override
-    public void C(Call call) {
+    public void secureConnectStart(Call call) {
         recordEvent("secureConnectStart");
     }
 
     @Override
-    public void d(Call call) {
+    public void callEnd(Call call) {
         recordEventWithDetail("callEnd", call.request().toString());
     }
 
     @Override
-    public void e(Call call, IOException ioe) {
+    public void callFailed(Call call, IOException ioe) {
         String exceptionString = "";
         if (ioe != null) {
             exceptionString = ioe.getMessage() + " " + Log.getStackTraceString(ioe);
@@ -87,11 +87,11 @@ public class HttpEventListener extends EventListener {
      * 请求开始：记录 url、协议和请求方法，并开始计时。
      */
     @Override
-    public void f(Call call) {
+    public void callStart(Call call) {
         // Must be the first event handled, because record.url and monitorSpan are set only along
         // this path and are read by every later event.
         HttpUrl url = call.request().url();
-        record.url = url.t().toString();
+        record.url = url.url().toString();
         // 1 for https, 0 otherwise.
         record.protocol = url.isHttps() ? 1 : 0;
         record.method = call.request().method();
@@ -114,12 +114,12 @@ public class HttpEventListener extends EventListener {
     }
 
     @Override
-    public void k(Call call, Connection connection) {
+    public void connectionAcquired(Call call, Connection connection) {
         recordEvent("connectionAcquired");
     }
 
     @Override
-    public void l(Call call, Connection connection) {
+    public void connectionReleased(Call call, Connection connection) {
         recordEvent("connectionReleased");
     }
 
@@ -134,12 +134,12 @@ public class HttpEventListener extends EventListener {
     }
 
     @Override
-    public void q(Call call, long byteCount) {
+    public void requestBodyEnd(Call call, long byteCount) {
         recordEvent("requestBodyEnd");
     }
 
     @Override
-    public void r(Call call) {
+    public void requestBodyStart(Call call) {
         recordEvent("requestBodyStart");
     }
 
@@ -149,27 +149,27 @@ public class HttpEventListener extends EventListener {
     }
 
     @Override
-    public void u(Call call) {
+    public void requestHeadersStart(Call call) {
         recordEvent("requestHeadersStart");
     }
 
     @Override
-    public void v(Call call, long byteCount) {
+    public void responseBodyEnd(Call call, long byteCount) {
         recordEvent("responseBodyEnd");
     }
 
     @Override
-    public void w(Call call) {
+    public void responseBodyStart(Call call) {
         recordEvent("responseBodyStart");
     }
 
     @Override
-    public void y(Call call, Response response) {
+    public void responseHeadersEnd(Call call, Response response) {
         recordEvent("responseHeadersEnd");
     }
 
     @Override
-    public void z(Call call) {
+    public void responseHeadersStart(Call call) {
         recordEvent("responseHeadersStart");
     }
 

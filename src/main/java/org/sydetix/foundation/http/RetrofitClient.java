@@ -42,17 +42,17 @@ public class RetrofitClient {
     private RetrofitClient() {
         // 设置超时时间并添加拦截器与事件监听
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .e(10, TimeUnit.SECONDS)
-                .X(30, TimeUnit.SECONDS)
-                .a0(30, TimeUnit.SECONDS)
-                .a(InterceptorFactory.createPassThroughInterceptor())
-                .a(InterceptorFactory.createLoggingInterceptor());
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(InterceptorFactory.createPassThroughInterceptor())
+                .addInterceptor(InterceptorFactory.createLoggingInterceptor());
 
         // Extra interceptors run after the two factory interceptors, in the order they were
         // registered.
         if (interceptors != null && interceptors.size() > 0) {
             for (Interceptor interceptor : interceptors) {
-                builder.a(interceptor);
+                builder.addInterceptor(interceptor);
             }
         }
         // Every call gets its own HttpEventListener, which logs per-phase timing.
@@ -141,10 +141,10 @@ public class RetrofitClient {
 
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
-                // Subscription and disposal run on the scheduler from Schedulers.b(), and results
+                // Subscription and disposal run on the scheduler from Schedulers.io(), and results
                 // are delivered on the Android main thread.
-                return upstream.subscribeOn(Schedulers.b())
-                        .unsubscribeOn(Schedulers.b())
+                return upstream.subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
             }
         };

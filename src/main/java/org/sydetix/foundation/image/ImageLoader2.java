@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.WorkerThread;
 
-import e.b.a.h_2;
-import e.b.a.i_2;
-import e.b.a.p.g_2;
-import e.b.a.p.k.e.e_2;
-import e.b.a.t.j.d_2;
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class ImageLoader2 {
      * Used by all URL loads and by fetchModuleBitmap. The other CryptoImage loads pass NONE
      * instead.
      */
-    private e.b.a.p.i.b diskCacheStrategy = e.b.a.p.i.b.SOURCE;
+    private com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE;
 
     public static ImageLoader2 getInstance() {
         if (instance == null) {
@@ -51,52 +51,52 @@ public class ImageLoader2 {
 
     public void loadUrl(Context context, String url, ImageView view, @DrawableRes int defaultResId) {
         // 下载时，保存原图
-        h_2<String> request = i_2.v(context).r(url).U();
-        request.E(diskCacheStrategy);
-        request.F();
+        GifTypeRequest<String> request = Glide.with(context).load(url).asGif();
+        request.diskCacheStrategy(diskCacheStrategy);
+        request.fitCenter();
         if (defaultResId > 0) {
-            request.r(defaultResId);
-            request.j(defaultResId);
+            request.placeholder(defaultResId);
+            request.error(defaultResId);
         }
-        request.m(view);
+        request.into(view);
     }
 
     public void loadUrlThumbnail(Context context, String url, ImageView view, @DrawableRes int defaultResId) {
         // 下载时，保存原图
-        e.b.a.b<String> request = i_2.v(context).r(url).T();
-        request.D(diskCacheStrategy);
-        request.O(0.06f);
+        com.bumptech.glide.BitmapTypeRequest<String> request = Glide.with(context).load(url).asBitmap();
+        request.diskCacheStrategy(diskCacheStrategy);
+        request.thumbnail(0.06f);
         if (defaultResId > 0) {
-            request.r(defaultResId);
-            request.j(defaultResId);
+            request.placeholder(defaultResId);
+            request.error(defaultResId);
         }
-        request.m(view);
+        request.into(view);
 
     }
 
     public void loadUrlPlain(Context context, String url, ImageView view, @DrawableRes int defaultResId) {
         // 下载时，保存原图
-        e.b.a.d_2<String> request = i_2.v(context).r(url);
-        request.F(diskCacheStrategy);
+        com.bumptech.glide.DrawableTypeRequest<String> request = Glide.with(context).load(url);
+        request.diskCacheStrategy(diskCacheStrategy);
         if (defaultResId > 0) {
-            request.r(defaultResId);
-            request.j(defaultResId);
+            request.placeholder(defaultResId);
+            request.error(defaultResId);
         }
-        request.m(view);
+        request.into(view);
     }
 
     /**
      * 加载带圆角的图像
      */
     public void loadUrlRounded(Context ctx, String url, ImageView view, @DrawableRes int defaultResId, int radius) {
-        e.b.a.d_2<String> request = i_2.v(ctx).r(url);
-        request.F(diskCacheStrategy);
-        request.S(new RoundedCornersTransform(ctx, radius));
+        com.bumptech.glide.DrawableTypeRequest<String> request = Glide.with(ctx).load(url);
+        request.diskCacheStrategy(diskCacheStrategy);
+        request.transform(new RoundedCornersTransform(ctx, radius));
         if (defaultResId > 0) {
-            request.r(defaultResId);
-            request.j(defaultResId);
+            request.placeholder(defaultResId);
+            request.error(defaultResId);
         }
-        request.m(view);
+        request.into(view);
     }
 
     /**
@@ -108,17 +108,17 @@ public class ImageLoader2 {
                                       boolean bottomLeft,
                                       boolean bottomRight) {
         // 下载时，保存原图
-        e.b.a.b<String> request = i_2.v(context).r(url).T();
-        request.D(diskCacheStrategy);
-        request.E();
+        com.bumptech.glide.BitmapTypeRequest<String> request = Glide.with(context).load(url).asBitmap();
+        request.diskCacheStrategy(diskCacheStrategy);
+        request.centerCrop();
         cropPartialRoundedCorner transform = new cropPartialRoundedCorner(context, radius);
         transform.setCorners(topLeft, topRight, bottomLeft, bottomRight);
-        request.z(new g_2[]{transform});
+        request.transform(new Transformation[]{transform});
         if (defaultResId > 0) {
-            request.r(defaultResId);
-            request.j(defaultResId);
+            request.placeholder(defaultResId);
+            request.error(defaultResId);
         }
-        request.m(view);
+        request.into(view);
     }
 
     /**
@@ -127,31 +127,31 @@ public class ImageLoader2 {
      * @param isCircleOrRound true-圆形  false-圆角
      */
     public void loadUrlWithTransform(Context ctx, String url, ImageView view, @DrawableRes int defaultResId, boolean isCircleOrRound) {
-        e.b.a.c_2 request = i_2.v(ctx).r(url);
-        request.F(diskCacheStrategy);
+        com.bumptech.glide.DrawableRequestBuilder request = Glide.with(ctx).load(url);
+        request.diskCacheStrategy(diskCacheStrategy);
         if (isCircleOrRound) {
-            request.S(new CircleTransform(ctx));
+            request.transform(new CircleTransform(ctx));
         } else {
             // Uses a fixed radius of 3; loadModuleWithTransformFlag uses the same value.
-            request.S(new RoundedCornersTransform(ctx, 3));
+            request.transform(new RoundedCornersTransform(ctx, 3));
         }
         // Unlike the other loaders, defaultResId is passed here without the > 0 check.
-        request.L(defaultResId);
-        request.H(defaultResId);
-        request.m(view);
+        request.placeholder(defaultResId);
+        request.error(defaultResId);
+        request.into(view);
     }
 
     /**
      * 加载模块图像
      */
     public void loadModuleSimple(Context context, CryptoImage module, ImageView view, @DrawableRes int defaultResId) {
-        e.b.a.a request = i_2.v(context).q(module).T();
-        request.A();
-        request.D(e.b.a.p.i.b.NONE);
+        com.bumptech.glide.BitmapRequestBuilder request = Glide.with(context).load(module).asBitmap();
+        request.dontAnimate();
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
         if (defaultResId > 0) {
-            request.j(defaultResId);
+            request.error(defaultResId);
         }
-        request.m(view);
+        request.into(view);
     }
 
     /**
@@ -164,9 +164,9 @@ public class ImageLoader2 {
 
         try {
             // This is a synchronous ,blocking call
-            e.b.a.b request = i_2.v(context.getApplicationContext()).r(url).T();
-            request.D(diskCacheStrategy);
-            result = (Bitmap) request.l(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            com.bumptech.glide.BitmapTypeRequest request = Glide.with(context.getApplicationContext()).load(url).asBitmap();
+            request.diskCacheStrategy(diskCacheStrategy);
+            result = (Bitmap) request.into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
 
         }
@@ -182,9 +182,9 @@ public class ImageLoader2 {
 
         try {
             // This is a synchronous ,blocking call
-            e.b.a.b request = i_2.v(context.getApplicationContext()).q(image).T();
-            request.D(diskCacheStrategy);
-            result = (Bitmap) request.l(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            com.bumptech.glide.BitmapTypeRequest request = Glide.with(context.getApplicationContext()).load(image).asBitmap();
+            request.diskCacheStrategy(diskCacheStrategy);
+            result = (Bitmap) request.into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,10 +200,10 @@ public class ImageLoader2 {
 
         try {
             // This is a synchronous ,blocking call
-            e.b.a.b request = i_2.v(context.getApplicationContext()).r(url).T();
-            request.D(diskCacheStrategy);
-            request.M(true);
-            result = (Bitmap) request.l(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            com.bumptech.glide.BitmapTypeRequest request = Glide.with(context.getApplicationContext()).load(url).asBitmap();
+            request.diskCacheStrategy(diskCacheStrategy);
+            request.skipMemoryCache(true);
+            result = (Bitmap) request.into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
 
             return null;
@@ -214,48 +214,48 @@ public class ImageLoader2 {
     public void clearModuleCache(Context context, CryptoImage image) {
 
 
-        e.b.a.d_2 request = i_2.v(context).q(image);
-        request.F(e.b.a.p.i.b.NONE);
-        request.G();
-        request.s();
+        com.bumptech.glide.DrawableTypeRequest request = Glide.with(context).load(image);
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+        request.crossFade();
+        request.preload();
     }
 
     public void loadModuleRounded(Context context, CryptoImage image, ImageView view, @DrawableRes int defaultResId, int radius) {
-        e.b.a.d_2 request = i_2.v(context).q(image);
-        request.G();
-        request.F(e.b.a.p.i.b.NONE);
-        // Two transforms are applied in this order: e_2 first, then rounded corners with the
+        com.bumptech.glide.DrawableTypeRequest request = Glide.with(context).load(image);
+        request.crossFade();
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+        // Two transforms are applied in this order: CenterCrop first, then rounded corners with the
         // caller's radius.
-        request.S(new e_2(context), new RoundedCornersTransform(context, radius));
+        request.transform(new CenterCrop(context), new RoundedCornersTransform(context, radius));
         if (defaultResId > 0) {
-            request.r(defaultResId);
-            request.j(defaultResId);
+            request.placeholder(defaultResId);
+            request.error(defaultResId);
         }
-        request.m(view);
+        request.into(view);
     }
 
     /**
      * Reports onLoaded with a null bitmap and image.cryptoPath. A null callback is allowed.
      */
     public void loadModuleGifCallback(Context context, CryptoImage image, ImageView view, @DrawableRes int defaultResId, LoadCallback callback) {
-        h_2 request = i_2.v(context).q(image).U();
-        request.E(e.b.a.p.i.b.NONE);
+        GifTypeRequest request = Glide.with(context).load(image).asGif();
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
         if (defaultResId > 0) {
-            request.r(defaultResId);
-            request.j(defaultResId);
+            request.placeholder(defaultResId);
+            request.error(defaultResId);
         }
-        request.n(new d_2(view) {
+        request.into(new GlideDrawableImageViewTarget(view) {
             @Override
-            public void h(Drawable placeholder) {
-                super.h(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
                 if (callback != null) {
                     callback.onLoaded(image.cryptoPath, view, null);
                 }
             }
 
             @Override
-            public void s(Exception e, Drawable errorDrawable) {
-                super.s(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 if (callback != null) {
                     callback.onFailed(image.cryptoPath, view);
                 }
@@ -264,18 +264,18 @@ public class ImageLoader2 {
     }
 
     public void loadModuleCropped(Context context, CryptoImage image, ImageView view, @DrawableRes int defaultResId, int width, int height, LoadCallback callback) {
-        h_2 request = i_2.v(context).q(image).U();
-        request.A();
-        request.E(e.b.a.p.i.b.NONE);
+        GifTypeRequest request = Glide.with(context).load(image).asGif();
+        request.dontAnimate();
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
         if (defaultResId > 0) {
-            request.r(defaultResId);
-            request.j(defaultResId);
+            request.placeholder(defaultResId);
+            request.error(defaultResId);
         }
-        // The target is built from width and height, not from the view. b() therefore calls
+        // The target is built from width and height, not from the view. onResourceReady() therefore calls
         // start() and sets the drawable on the view itself.
-        request.n(new e.b.a.t.j.h_2<e.b.a.p.k.h.b>(width, height) {
+        request.into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.gif.GifDrawable>(width, height) {
             @Override
-            public void b(e.b.a.p.k.h.b resource, e.b.a.t.i.c_2<? super e.b.a.p.k.h.b> animation) {
+            public void onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.gif.GifDrawable> animation) {
                 resource.start();
                 view.setImageDrawable(resource);
 
@@ -285,13 +285,13 @@ public class ImageLoader2 {
             }
 
             @Override
-            public void h(Drawable placeholder) {
-                super.h(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
             }
 
             @Override
-            public void s(Exception e, Drawable errorDrawable) {
-                super.s(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 if (callback != null) {
                     callback.onFailed(image.cryptoPath, view);
                 }
@@ -300,24 +300,24 @@ public class ImageLoader2 {
     }
 
     public void loadModuleCenterCallback(Context context, CryptoImage image, ImageView view, @DrawableRes int defaultResId, int radius, LoadCallback callback) {
-        e.b.a.b request = i_2.v(context).q(image).T();
-        request.E();
-        request.D(e.b.a.p.i.b.NONE);
+        com.bumptech.glide.BitmapTypeRequest request = Glide.with(context).load(image).asBitmap();
+        request.centerCrop();
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
         if (defaultResId > 0) {
-            request.r(defaultResId);
+            request.placeholder(defaultResId);
         }
         // The bitmap only reaches callback.onLoaded; nothing here sets it on view.
-        request.n(new e.b.a.t.j.h_2<Bitmap>() {
+        request.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void b(Bitmap resource, e.b.a.t.i.c_2 animation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation animation) {
                 if (callback != null) {
                     callback.onLoaded(image.cryptoPath, view, resource);
                 }
             }
 
             @Override
-            public void s(Exception e, Drawable errorDrawable) {
-                super.s(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 if (callback != null) {
                     callback.onFailed(image.cryptoPath, view);
                 }
@@ -329,18 +329,18 @@ public class ImageLoader2 {
      * 加载图像并通过回调返回结果
      */
     public void loadModuleBitmap(Context context, final CryptoImage module, final ImageView view, @DrawableRes int defaultResId, final LoadCallback callback) {
-        e.b.a.b request = i_2.v(context).q(module).T();
-        request.A();
-        request.D(e.b.a.p.i.b.NONE);
+        com.bumptech.glide.BitmapTypeRequest request = Glide.with(context).load(module).asBitmap();
+        request.dontAnimate();
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
         if (defaultResId > 0) {
-            request.j(defaultResId);
+            request.error(defaultResId);
         }
-        // The target is bound to view. super.b() runs first, then the callback gets the same
+        // The target is bound to view. super.onResourceReady() runs first, then the callback gets the same
         // bitmap.
-        request.n(new e.b.a.t.j.b(view) {
+        request.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(view) {
             @Override
-            public void b(Bitmap bitmap, e.b.a.t.i.c_2<? super Bitmap> animation) {
-                super.b(bitmap, animation);
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
+                super.onResourceReady(bitmap, animation);
                 if (callback != null) {
                     callback.onLoaded(module.cryptoPath, view, bitmap);
                 }
@@ -348,8 +348,8 @@ public class ImageLoader2 {
             }
 
             @Override
-            public void s(Exception e, Drawable errorDrawable) {
-                super.s(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 if (callback != null) {
                     callback.onFailed(module.cryptoPath, view);
                 }
@@ -362,54 +362,54 @@ public class ImageLoader2 {
      * @param isCircle     true:圆形裁剪 false: 圆角裁剪
      */
     public void loadModuleWithTransformFlag(Context context, CryptoImage image, ImageView view, @DrawableRes int defaultResId, boolean isCircle) {
-        e.b.a.b request = i_2.v(context).q(image).T();
-        request.E();
-        request.D(e.b.a.p.i.b.NONE);
+        com.bumptech.glide.BitmapTypeRequest request = Glide.with(context).load(image).asBitmap();
+        request.centerCrop();
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
         if (defaultResId > 0) {
-            request.r(defaultResId);
-            request.j(defaultResId);
+            request.placeholder(defaultResId);
+            request.error(defaultResId);
         }
         if (isCircle) {
-            request.z(new g_2[]{new CircleTransform(context)});
+            request.transform(new Transformation[]{new CircleTransform(context)});
         } else {
-            request.z(new g_2[]{new RoundedCornersTransform(context, 3)});
+            request.transform(new Transformation[]{new RoundedCornersTransform(context, 3)});
         }
-        request.m(view);
+        request.into(view);
     }
 
     public void loadUrlDefault(Context context, String url, ImageView view, @DrawableRes int defaultResId) {
         // 下载时，保存原图
-        e.b.a.a request = i_2.v(context).r(url).T();
-        request.D(diskCacheStrategy);
+        com.bumptech.glide.BitmapRequestBuilder request = Glide.with(context).load(url).asBitmap();
+        request.diskCacheStrategy(diskCacheStrategy);
         if (defaultResId > 0) {
-            request.j(defaultResId);
+            request.error(defaultResId);
         }
-        request.m(view);
+        request.into(view);
     }
 
     public void loadModuleAppContext(CryptoImage image, ImageView view, @DrawableRes int defaultResId) {
-        e.b.a.a request = i_2.v(view.getContext().getApplicationContext()).q(image).T();
-        request.D(e.b.a.p.i.b.NONE);
+        com.bumptech.glide.BitmapRequestBuilder request = Glide.with(view.getContext().getApplicationContext()).load(image).asBitmap();
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
         if (defaultResId > 0) {
-            request.j(defaultResId);
+            request.error(defaultResId);
         }
-        request.m(view);
+        request.into(view);
     }
 
     /**
      * Only success is forwarded, so onFailed is never called from here.
      */
     public void loadModuleAppContextCallback(CryptoImage image, final ImageView view, @DrawableRes int defaultResId, final LoadCallback callback) {
-        e.b.a.b request = i_2.v(view.getContext().getApplicationContext()).q(image).T();
-        request.A();
-        request.D(e.b.a.p.i.b.NONE);
+        com.bumptech.glide.BitmapTypeRequest request = Glide.with(view.getContext().getApplicationContext()).load(image).asBitmap();
+        request.dontAnimate();
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
         if (defaultResId > 0) {
-            request.j(defaultResId);
+            request.error(defaultResId);
         }
-        request.n(new e.b.a.t.j.b(view) {
+        request.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(view) {
             @Override
-            public void b(Bitmap bitmap, e.b.a.t.i.c_2<? super Bitmap> animation) {
-                super.b(bitmap, animation);
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
+                super.onResourceReady(bitmap, animation);
                 if (callback != null) {
                     callback.onLoaded(image.cryptoPath, view, bitmap);
                 }
@@ -425,9 +425,9 @@ public class ImageLoader2 {
      * cryptoPath, plus a null bitmap, and no failure reaches onFailed.
      */
     public void downloadModuleFile(Context context, CryptoImage image, final ImageView view, @DrawableRes int defaultResId, final int radius, final LoadCallback callback) {
-        i_2.v(context).q(image).W(new e.b.a.t.j.h_2<File>() {
+        Glide.with(context).load(image).downloadOnly(new com.bumptech.glide.request.target.SimpleTarget<File>() {
             @Override
-            public void b(File resource, e.b.a.t.i.c_2<? super File> animation) {
+            public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> animation) {
 
                 callback.onLoaded(resource.getAbsolutePath(), view, null);
             }
@@ -435,19 +435,19 @@ public class ImageLoader2 {
     }
 
     public void loadModuleBitmapCallback(Context context, final CryptoImage module, final ImageView view, @DrawableRes int defaultResId, final int radius, final LoadCallback callback) {
-        e.b.a.b request = i_2.v(context).q(module).T();
-        request.A();
-        request.E();
-        request.D(e.b.a.p.i.b.NONE);
+        com.bumptech.glide.BitmapTypeRequest request = Glide.with(context).load(module).asBitmap();
+        request.dontAnimate();
+        request.centerCrop();
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
         // Rounded corners use the caller's radius.
-        request.Q(new RoundedCornersTransform(context, radius));
+        request.transform(new RoundedCornersTransform(context, radius));
         if (defaultResId > 0) {
-            request.r(defaultResId);
+            request.placeholder(defaultResId);
         }
-        request.n(new e.b.a.t.j.b(view) {
+        request.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(view) {
             @Override
-            public void b(Bitmap bitmap, e.b.a.t.i.c_2<? super Bitmap> animation) {
-                super.b(bitmap, animation);
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
+                super.onResourceReady(bitmap, animation);
                 if (callback != null) {
                     callback.onLoaded(module.cryptoPath, view, bitmap);
                 }
@@ -455,8 +455,8 @@ public class ImageLoader2 {
             }
 
             @Override
-            public void s(Exception e, Drawable errorDrawable) {
-                super.s(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 if (callback != null) {
                     callback.onFailed(module.cryptoPath, view);
                 }
@@ -466,18 +466,18 @@ public class ImageLoader2 {
     }
 
     public void loadModuleCroppedCallback(Context context, CryptoImage image, final ImageView view, @DrawableRes int defaultResId, int width, int height, final LoadCallback callback) {
-        e.b.a.b request = i_2.v(context).q(image).T();
-        request.A();
-        request.D(e.b.a.p.i.b.NONE);
+        com.bumptech.glide.BitmapTypeRequest request = Glide.with(context).load(image).asBitmap();
+        request.dontAnimate();
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
         if (defaultResId > 0) {
-            request.r(defaultResId);
-            request.j(defaultResId);
+            request.placeholder(defaultResId);
+            request.error(defaultResId);
         }
         // The target is sized by width and height. The bitmap goes only to the callback, and view
         // is not set here.
-        request.n(new e.b.a.t.j.h_2<Bitmap>(width, height) {
+        request.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(width, height) {
             @Override
-            public void b(Bitmap bitmap, e.b.a.t.i.c_2 animation) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation animation) {
 
                 if (callback != null) {
                     callback.onLoaded(image.cryptoPath, view, bitmap);
@@ -485,8 +485,8 @@ public class ImageLoader2 {
             }
 
             @Override
-            public void s(Exception e, Drawable errorDrawable) {
-                super.s(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 if (callback != null) {
                     callback.onFailed(image.cryptoPath, view);
                 }
@@ -498,16 +498,16 @@ public class ImageLoader2 {
      * Reports path, exactly as passed in, as pathName on both success and failure.
      */
     public void loadUrlBitmapCallback(Context context, final String path, final ImageView view, @DrawableRes int defaultResId, final int radius, final LoadCallback callback) {
-        e.b.a.b<String> request = i_2.v(context).r(path).T();
-        request.D(diskCacheStrategy);
-        request.Q(new RoundedCornersTransform(context, radius));
+        com.bumptech.glide.BitmapTypeRequest<String> request = Glide.with(context).load(path).asBitmap();
+        request.diskCacheStrategy(diskCacheStrategy);
+        request.transform(new RoundedCornersTransform(context, radius));
         if (defaultResId > 0) {
-            request.r(defaultResId);
+            request.placeholder(defaultResId);
         }
-        request.n(new e.b.a.t.j.b(view) {
+        request.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(view) {
             @Override
-            public void b(Bitmap bitmap, e.b.a.t.i.c_2<? super Bitmap> animation) {
-                super.b(bitmap, animation);
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
+                super.onResourceReady(bitmap, animation);
                 if (callback != null) {
                     callback.onLoaded(path, view, bitmap);
                 }
@@ -515,8 +515,8 @@ public class ImageLoader2 {
             }
 
             @Override
-            public void s(Exception e, Drawable errorDrawable) {
-                super.s(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 if (callback != null) {
                     callback.onFailed(path, view);
                 }

@@ -64,6 +64,16 @@ public class ImageUtils {
         }
     }
 
+    /**
+     * Width and height of the image file, read from its header only.
+     */
+    public static int[] getImageSize(String filePath) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+        return new int[]{options.outWidth, options.outHeight};
+    }
+
     public static String getImageType(String filePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Decode image size only and receive image type.

@@ -8,10 +8,10 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import l.c0;
-import l.e0;
-import l.e_2;
-import l.f_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONObject;
 import org.sydetix.foundation.event.LogUtils;
@@ -51,19 +51,19 @@ public class NetworkUtil {
         }
         SharedPrefs.putLong2(context, "lastCheckIP", System.currentTimeMillis());
 
-        c0.a builder = new c0.a();
-        builder.w("http://ip-api.com/json/");
-        c0 request = builder.b();
+        Request.Builder builder = new Request.Builder();
+        builder.url("http://ip-api.com/json/");
+        Request request = builder.build();
 
-        RetrofitClient.getInstance().getClient().a(request).e0(new f_2() {
+        RetrofitClient.getInstance().getClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(e_2 call, e0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // A non-success response or a missing body leaves the stored position unchanged.
-                if (!response.isSuccessful() || response.b() == null) {
+                if (!response.isSuccessful() || response.body() == null) {
                     return;
                 }
                 try {
-                    final String string = new String(response.b().bytes(), "UTF-8");
+                    final String string = new String(response.body().bytes(), "UTF-8");
                     JSONObject jsonObject = new JSONObject(string);
                     // Only the "country" field is used. It becomes the permanent position that
                     // isOverseas reads.
@@ -78,7 +78,7 @@ public class NetworkUtil {
             }
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
         });
     }

@@ -3,17 +3,17 @@ package org.sydetix.foundation.oss;
 import android.content.Context;
 import android.text.TextUtils;
 
-import e.a.a.a.a.b;
-import e.a.a.a.a.c_2;
-import e.a.a.a.a.d_2;
-import e.a.a.a.a.i.f.f_2;
-import e.a.a.a.a.k.h_2;
-import e.a.a.a.a.l.e_2;
-import e.a.a.a.a.l.q;
-import e.a.a.a.a.l.s;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.CopyObjectRequest;
+import com.alibaba.sdk.android.oss.model.ObjectMetadata;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 
-import f.c.o;
-import f.c.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +52,7 @@ public class AliyunManager extends StorageRouter {
      * Filled by initClient on the executor thread that init starts. A source has no client until
      * that task has run, so lookups before then return null.
      */
-    private Map<String, c_2> clients = new HashMap<>();
+    private Map<String, OSS> clients = new HashMap<>();
 
     private AliyunManager() {
     }
@@ -97,7 +97,7 @@ public class AliyunManager extends StorageRouter {
     /**
      * Returns null when no config is main, or when the main client has not been built yet.
      */
-    private c_2 getMainClient() {
+    private OSS getMainClient() {
         for (String key : configs.keySet()) {
             if ("true".equals(configs.get(key).get("main"))) {
                 return clients.get(key);
@@ -106,7 +106,7 @@ public class AliyunManager extends StorageRouter {
         return null;
     }
 
-    private c_2 getClient(String fileKey) {
+    private OSS getClient(String fileKey) {
         String key = resolveSourceKey(fileKey);
         return clients.get(key);
     }
@@ -162,14 +162,14 @@ public class AliyunManager extends StorageRouter {
         String secretKey = config.get("secretKey");
         String endPoint = config.get("endPoint");
 
-        f_2 credentialProvider = new f_2(accessKey, secretKey);
-        e.a.a.a.a.a conf = new e.a.a.a.a.a();
-        conf.m(30 * 1000); // 连接超时
-        conf.p(30 * 1000); // socket超时
-        conf.n(5); // 最大并发请求数
-        conf.o(2); // 失败后最大重试次数
+        OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(accessKey, secretKey);
+        com.alibaba.sdk.android.oss.ClientConfiguration conf = new com.alibaba.sdk.android.oss.ClientConfiguration();
+        conf.setConnectionTimeout(30 * 1000); // 连接超时
+        conf.setSocketTimeout(30 * 1000); // socket超时
+        conf.setMaxConcurrentRequest(5); // 最大并发请求数
+        conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
-        c_2 client = new d_2(context, endPoint, credentialProvider, conf);
+        OSS client = new OSSClient(context, endPoint, credentialProvider, conf);
         clients.put(source, client);
     }
 
@@ -197,8 +197,8 @@ public class AliyunManager extends StorageRouter {
      */
     public InputStream openBaseStream(String baseKey) {
         try {
-            e.a.a.a.a.l.i_2 event = fetchRecord(baseKey, (byte) 1);
-            return event.k();
+            com.alibaba.sdk.android.oss.model.GetObjectResult event = fetchRecord(baseKey, (byte) 1);
+            return event.getObjectContent();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -210,8 +210,8 @@ public class AliyunManager extends StorageRouter {
      */
     public InputStream openChatStream(String chatKey) {
         try {
-            e.a.a.a.a.l.i_2 event = fetchRecord(chatKey, (byte) 2);
-            return event.k();
+            com.alibaba.sdk.android.oss.model.GetObjectResult event = fetchRecord(chatKey, (byte) 2);
+            return event.getObjectContent();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -239,7 +239,7 @@ public class AliyunManager extends StorageRouter {
     @Override
     public String upload(String baseKey, String filePath, BaseObserver observer) {
         try {
-            String url = getClient(baseKey).c(getChatFileBucket(baseKey), baseKey, expireTime);
+            String url = getClient(baseKey).presignConstrainedObjectURL(getChatFileBucket(baseKey), baseKey, expireTime);
             FileDownloader.getInstance().download(url, filePath, observer);
             return url;
         } catch (Exception error) {
@@ -251,26 +251,26 @@ public class AliyunManager extends StorageRouter {
 
     @Override
     public boolean containsEntry(String baseKey, String filePath) {
-        e_2 request = new e_2(getChatFileBucket(baseKey), baseKey, getChatFileBucket(baseKey), filePath);
+        CopyObjectRequest request = new CopyObjectRequest(getChatFileBucket(baseKey), baseKey, getChatFileBucket(baseKey), filePath);
         try {
-            getClient(baseKey).a(request);
+            getClient(baseKey).copyObject(request);
             return true;
         } catch (Exception error) {
-            if (error instanceof b) {
+            if (error instanceof ClientException) {
                 LogUtils.errorWithTrace("AliyunManager", "uploadMediaFile - clientException.error.=", error);
-            } else if (error instanceof e.a.a.a.a.f_2) {
-                e.a.a.a.a.f_2 serviceException = (e.a.a.a.a.f_2) error;
-                LogUtils.error("AliyunManager", "uploadMediaFile - serviceException.ErrorCode=" + serviceException.a());
-                LogUtils.error("AliyunManager", "uploadMediaFile - serviceException.RequestId=" + serviceException.d());
-                LogUtils.error("AliyunManager", "uploadMediaFile - serviceException.HostId=" + serviceException.b());
-                LogUtils.error("AliyunManager", "uploadMediaFile - serviceException.RawMessage=" + serviceException.c());
+            } else if (error instanceof com.alibaba.sdk.android.oss.ServiceException) {
+                com.alibaba.sdk.android.oss.ServiceException serviceException = (com.alibaba.sdk.android.oss.ServiceException) error;
+                LogUtils.error("AliyunManager", "uploadMediaFile - serviceException.ErrorCode=" + serviceException.getErrorCode());
+                LogUtils.error("AliyunManager", "uploadMediaFile - serviceException.RequestId=" + serviceException.getRequestId());
+                LogUtils.error("AliyunManager", "uploadMediaFile - serviceException.HostId=" + serviceException.getHostId());
+                LogUtils.error("AliyunManager", "uploadMediaFile - serviceException.RawMessage=" + serviceException.getRawMessage());
             }
         }
         return false;
     }
 
     @Override
-    public e.a.a.a.a.l.i_2 getRecord(String baseKey, byte type) {
+    public com.alibaba.sdk.android.oss.model.GetObjectResult getRecord(String baseKey, byte type) {
         try {
             String bucket;
             if (type == 2) {
@@ -288,17 +288,17 @@ public class AliyunManager extends StorageRouter {
             }
 
             LogUtils.error("AliyunManager", baseKey);
-            c_2 client = getClient(baseKey);
+            OSS client = getClient(baseKey);
             // The client follows the same rule as the bucket, so type 1 bucket and client both
             // come from the main source.
             if (type == 1) {
-                c_2 mainClient = getMainClient();
+                OSS mainClient = getMainClient();
                 if (mainClient != null) {
                     client = mainClient;
                 }
             }
 
-            String url = client.c(bucket, baseKey, expireTime);
+            String url = client.presignConstrainedObjectURL(bucket, baseKey, expireTime);
             return FileDownloader.getInstance().fetchObject(url);
         } catch (Exception error) {
             LogUtils.error("下载", error.toString());
@@ -310,38 +310,38 @@ public class AliyunManager extends StorageRouter {
     @Override
     public byte getStatus(String baseKey) {
         try {
-            return (byte) (getClient(baseKey).f(getChatFileBucket(baseKey), baseKey) ? 1 : 2);
-        } catch (b | e.a.a.a.a.f_2 clientException) {
+            return (byte) (getClient(baseKey).doesObjectExist(getChatFileBucket(baseKey), baseKey) ? 1 : 2);
+        } catch (ClientException | com.alibaba.sdk.android.oss.ServiceException clientException) {
             return 3;
         }
     }
 
     @Override
     public boolean checkStored(String filePath, String baseKey) {
-        s request = new s(getBaseFileBucket(baseKey), baseKey, filePath);
-        q objectMetadata = new q();
+        PutObjectRequest request = new PutObjectRequest(getBaseFileBucket(baseKey), baseKey, filePath);
+        ObjectMetadata objectMetadata = new ObjectMetadata();
         String imageType = ImageUtils.getImageType(filePath);
-        objectMetadata.n("image/" + (TextUtils.isEmpty(imageType) ? "*" : imageType));
-        request.n(objectMetadata);
-        request.p(new e.a.a.a.a.h.b<s>() {
+        objectMetadata.setContentType("image/" + (TextUtils.isEmpty(imageType) ? "*" : imageType));
+        request.setMetadata(objectMetadata);
+        request.setProgressCallback(new com.alibaba.sdk.android.oss.callback.OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void a(s request, long currentSize, long totalSize) {
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 LogUtils.debug("AliyunManager", "uploadAvatarFile [onProgress: currentSize=" + currentSize + "   totalSize=" + totalSize + "]");
             }
         });
         try {
-            getClient(baseKey).b(request);
+            getClient(baseKey).putObject(request);
             return true;
         } catch (Exception error) {
             LogUtils.debug("AliyunManager", "uploadAvatarFile [uploadCompleteCallback onFailure.]");
-            if (error instanceof b) {
+            if (error instanceof ClientException) {
                 LogUtils.errorWithTrace("AliyunManager", "uploadAvatarFile onFailure.clientException.=", error);
-            } else if (error instanceof e.a.a.a.a.f_2) {
-                e.a.a.a.a.f_2 serviceException = (e.a.a.a.a.f_2) error;
-                LogUtils.error("AliyunManager", "uploadAvatarFile onFailure.ErrorCode=" + serviceException.a());
-                LogUtils.error("AliyunManager", "uploadAvatarFile onFailure.RequestId=" + serviceException.d());
-                LogUtils.error("AliyunManager", "uploadAvatarFile onFailure.HostId=" + serviceException.b());
-                LogUtils.error("AliyunManager", "uploadAvatarFile onFailure.RawMessage=" + serviceException.c());
+            } else if (error instanceof com.alibaba.sdk.android.oss.ServiceException) {
+                com.alibaba.sdk.android.oss.ServiceException serviceException = (com.alibaba.sdk.android.oss.ServiceException) error;
+                LogUtils.error("AliyunManager", "uploadAvatarFile onFailure.ErrorCode=" + serviceException.getErrorCode());
+                LogUtils.error("AliyunManager", "uploadAvatarFile onFailure.RequestId=" + serviceException.getRequestId());
+                LogUtils.error("AliyunManager", "uploadAvatarFile onFailure.HostId=" + serviceException.getHostId());
+                LogUtils.error("AliyunManager", "uploadAvatarFile onFailure.RawMessage=" + serviceException.getRawMessage());
             }
             return false;
         }
@@ -350,26 +350,26 @@ public class AliyunManager extends StorageRouter {
     @Override
     public boolean isPending(String filePath, String baseKey) {
         LogUtils.error("AliyunManager", "开始上传文件");
-        q metadata = new q();
-        metadata.o("x-oss-object-acl", "private");
-        e.a.a.a.a.l.n request = new e.a.a.a.a.l.n<>(getChatFileBucket(baseKey), baseKey, filePath, metadata);
-        request.o(1048576);
-        request.p(new e.a.a.a.a.h.b<e.a.a.a.a.l.n>() {
+        ObjectMetadata metadata = new ObjectMetadata();
+        metadata.setHeader("x-oss-object-acl", "private");
+        com.alibaba.sdk.android.oss.model.MultipartUploadRequest request = new com.alibaba.sdk.android.oss.model.MultipartUploadRequest<>(getChatFileBucket(baseKey), baseKey, filePath, metadata);
+        request.setPartSize(1048576);
+        request.setProgressCallback(new com.alibaba.sdk.android.oss.callback.OSSProgressCallback<com.alibaba.sdk.android.oss.model.MultipartUploadRequest>() {
             @Override
-            public void a(e.a.a.a.a.l.n request, long currentSize, long totalSize) {
+            public void onProgress(com.alibaba.sdk.android.oss.model.MultipartUploadRequest request, long currentSize, long totalSize) {
             }
         });
         try {
-            getClient(baseKey).d(request);
+            getClient(baseKey).multipartUpload(request);
         } catch (Exception error) {
-            if (error instanceof b) {
+            if (error instanceof ClientException) {
                 LogUtils.errorWithTrace("AliyunManager", "uploadMediaFile - clientException.error.=", error);
-            } else if (error instanceof e.a.a.a.a.f_2) {
-                e.a.a.a.a.f_2 serviceException = (e.a.a.a.a.f_2) error;
-                LogUtils.error("AliyunManager", "uploadMediaFile - serviceException.ErrorCode=" + serviceException.a());
-                LogUtils.error("AliyunManager", "uploadMediaFile - serviceException.RequestId=" + serviceException.d());
-                LogUtils.error("AliyunManager", "uploadMediaFile - serviceException.HostId=" + serviceException.b());
-                LogUtils.error("AliyunManager", "uploadMediaFile - serviceException.RawMessage=" + serviceException.c());
+            } else if (error instanceof com.alibaba.sdk.android.oss.ServiceException) {
+                com.alibaba.sdk.android.oss.ServiceException serviceException = (com.alibaba.sdk.android.oss.ServiceException) error;
+                LogUtils.error("AliyunManager", "uploadMediaFile - serviceException.ErrorCode=" + serviceException.getErrorCode());
+                LogUtils.error("AliyunManager", "uploadMediaFile - serviceException.RequestId=" + serviceException.getRequestId());
+                LogUtils.error("AliyunManager", "uploadMediaFile - serviceException.HostId=" + serviceException.getHostId());
+                LogUtils.error("AliyunManager", "uploadMediaFile - serviceException.RawMessage=" + serviceException.getRawMessage());
             }
             LogUtils.error("AliyunManager", "结束上传文件");
             return false;
@@ -384,14 +384,14 @@ public class AliyunManager extends StorageRouter {
      * @param objectKey
      * @param callback
      */
-    public h_2 asyncGetObject(String objectKey, e.a.a.a.a.h.a<e.a.a.a.a.l.h_2, e.a.a.a.a.l.i_2> callback) {
+    public OSSAsyncTask asyncGetObject(String objectKey, com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<com.alibaba.sdk.android.oss.model.GetObjectRequest, com.alibaba.sdk.android.oss.model.GetObjectResult> callback) {
         try {
             Map<String, String> cfg = findMainConfig();
             if (cfg == null) {
                 return null;
             }
-            e.a.a.a.a.l.h_2 get = new e.a.a.a.a.l.h_2(cfg.get("baseFileBucket"), objectKey);
-            return getMainClient().e(get, callback);
+            com.alibaba.sdk.android.oss.model.GetObjectRequest get = new com.alibaba.sdk.android.oss.model.GetObjectRequest(cfg.get("baseFileBucket"), objectKey);
+            return getMainClient().asyncGetObject(get, callback);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -407,9 +407,9 @@ public class AliyunManager extends StorageRouter {
      * @param callback
      */
     public void downloadToFile(final String objectKey, final byte type, final String path, final DownloadCallback callback) {
-        o.create(new f.c.q<DownloadTask>() {
+        Observable.create(new io.reactivex.ObservableOnSubscribe<DownloadTask>() {
             @Override
-            public void a(p<DownloadTask> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<DownloadTask> emitter) throws Exception {
                 // Opened with append false, so a temp file left by an earlier attempt is
                 // overwritten.
                 final File tmpFile = new File(path + "_temp");
@@ -419,9 +419,9 @@ public class AliyunManager extends StorageRouter {
                 try {
                     long totalSize;
                     if (1 == type || 2 == type) {
-                        e.a.a.a.a.l.i_2 event = fetchRecord(objectKey, type);
-                        totalSize = event.j();
-                        is = event.k();
+                        com.alibaba.sdk.android.oss.model.GetObjectResult event = fetchRecord(objectKey, type);
+                        totalSize = event.getContentLength();
+                        is = event.getObjectContent();
                     } else {
                         emitter.onError(new Throwable("未识别的文件类型 fileType=" + type));
                         return;
@@ -472,16 +472,16 @@ public class AliyunManager extends StorageRouter {
                     }
                 }
             }
-        }).subscribeOn(f.c.h0.a.b())
-                .observeOn(f.c.z.c.a.a())
-                .subscribe(new f.c.c0.f_2<DownloadTask>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<DownloadTask>() {
                     @Override
                     public void accept(DownloadTask downloadTask) throws Exception {
                         if (callback != null) {
                             callback.onProgress(downloadTask);
                         }
                     }
-                }, new f.c.c0.f_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 if (callback != null) {
@@ -489,7 +489,7 @@ public class AliyunManager extends StorageRouter {
                                 }
                             }
                             // onComplete
-                        }, new f.c.c0.a() {
+                        }, new io.reactivex.functions.Action() {
                             @Override
                             public void run() throws Exception {
                                 if (callback != null) {
@@ -497,9 +497,9 @@ public class AliyunManager extends StorageRouter {
                                 }
                             }
                             // onSubscribe
-                        }, new f.c.c0.f_2<f.c.a0.b>() {
+                        }, new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
                             @Override
-                            public void accept(f.c.a0.b disposable) throws Exception {
+                            public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                                 if (callback != null) {
                                     callback.onSubscribe();
                                 }

@@ -1,16 +1,16 @@
 package org.sydetix.foundation.permission;
 
-import com.permissionx.guolindev.c.c_2;
-import com.permissionx.guolindev.c.d_2;
-import com.permissionx.guolindev.f.o;
-import com.permissionx.guolindev.f.q;
+import com.permissionx.guolindev.callback.ExplainReasonCallback;
+import com.permissionx.guolindev.callback.RequestCallback;
+import com.permissionx.guolindev.request.ExplainScope;
+import com.permissionx.guolindev.request.PermissionBuilder;
 
 import java.util.List;
 
 public class PermissionRequest {
-    private q request;
+    private PermissionBuilder request;
 
-    public PermissionRequest(q request) {
+    public PermissionRequest(PermissionBuilder request) {
         this.request = request;
     }
 
@@ -19,12 +19,12 @@ public class PermissionRequest {
      * every rationale callback.
      */
     public PermissionRequest showRationale(final String message, final String positiveText) {
-        this.request.k(new c_2() {
+        this.request.onExplainRequestReason(new ExplainReasonCallback() {
             @Override
-            public void a(o scope, List<String> list) {
+            public void onExplainReason(ExplainScope scope, List<String> list) {
                 try {
                     // Exceptions here are printed and not rethrown.
-                    scope.a(list, message, positiveText);
+                    scope.showRequestReasonDialog(list, message, positiveText);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -34,9 +34,9 @@ public class PermissionRequest {
     }
 
     public void start(final PermissionCallback callback) {
-        this.request.m(new d_2() {
+        this.request.request(new RequestCallback() {
             @Override
-            public void a(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+            public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                 // A null callback is allowed; the result is then dropped.
                 if (callback != null) {
                     callback.onResult(allGranted, grantedList, deniedList);

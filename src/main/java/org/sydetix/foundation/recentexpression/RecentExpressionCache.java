@@ -45,9 +45,9 @@ public class RecentExpressionCache {
         } else {
             QueryBuilder<RecentExpression> qb = GreenDaoManager.getInstance().getDaoSession().getRecentExpressionDao()
                     .queryBuilder();
-            qb.n(org.sydetix.foundation.db.greendao.bean.RecentExpressionDao.Properties.UserId.a(userId));
-            qb.n(org.sydetix.foundation.db.greendao.bean.RecentExpressionDao.Properties.EmojiText.a(emojiItem.name));
-            qb.d().d();
+            qb.where(org.sydetix.foundation.db.greendao.bean.RecentExpressionDao.Properties.UserId.eq(userId));
+            qb.where(org.sydetix.foundation.db.greendao.bean.RecentExpressionDao.Properties.EmojiText.eq(emojiItem.name));
+            qb.buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
 
@@ -70,7 +70,7 @@ public class RecentExpressionCache {
                 emitter.onNext(emojiItem);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<List<EmojiItem>> getRecentExpressions(long userId) {
@@ -84,9 +84,9 @@ public class RecentExpressionCache {
                 } else {
                     QueryBuilder<RecentExpression> qb = GreenDaoManager.getInstance().getDaoSession().getRecentExpressionDao()
                             .queryBuilder();
-                    qb.n(org.sydetix.foundation.db.greendao.bean.RecentExpressionDao.Properties.UserId.a(userId));
-                    qb.m(org.sydetix.foundation.db.greendao.bean.RecentExpressionDao.Properties.Id);
-                    list = qb.k();
+                    qb.where(org.sydetix.foundation.db.greendao.bean.RecentExpressionDao.Properties.UserId.eq(userId));
+                    qb.orderDesc(org.sydetix.foundation.db.greendao.bean.RecentExpressionDao.Properties.Id);
+                    list = qb.list();
                 }
 
                 for (RecentExpression e : list) {
@@ -99,6 +99,6 @@ public class RecentExpressionCache {
                 emitter.onNext(emojis);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 }

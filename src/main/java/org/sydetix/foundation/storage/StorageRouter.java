@@ -1,6 +1,6 @@
 package org.sydetix.foundation.storage;
 
-import e.a.a.a.a.l.i_2;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
 
 import org.sydetix.foundation.aws.AwsManager;
 import org.sydetix.foundation.oss.AliyunManager;
@@ -119,14 +119,14 @@ public abstract class StorageRouter {
     /**
      * Unlike the path-based methods, this routes on the key itself.
      */
-    public i_2 fetchRecord(String key, byte type) {
+    public GetObjectResult fetchRecord(String key, byte type) {
         StorageRouter target = StorageRouter.this.pickStorage(key);
         return target.getRecord(key, type);
 
     }
 
 
-    public abstract i_2 getRecord(String key, byte type);
+    public abstract GetObjectResult getRecord(String key, byte type);
 
 
     public String resolveKey(boolean flag, String cipherKey) {

@@ -1,16 +1,16 @@
 package org.sydetix.foundation.transfer;
 
-import f.c.u;
+import io.reactivex.Observer;
 
 /**
  * Subscribing calls onStart; values passed to onNext are ignored, and errors only print their
  * stack trace.
  */
-public abstract class BaseObserver implements u<DownloadTask> {
+public abstract class BaseObserver implements Observer<DownloadTask> {
 
 
     @Override
-    public void onSubscribe(f.c.a0.b d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
         onStart();
     }
 

@@ -21,10 +21,10 @@ import butterknife.OnClick;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import e.k.a.e.ActivityEvent;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import f.c.c0.Consumer;
-import f.c.z.c.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.sydetix.account.DialogCenter;
 import org.sydetix.base.core.BaseActivity;
@@ -175,7 +175,7 @@ public class GameJoinPartyActivity extends BaseActivity {
      * success path and the error path dismiss the progress dialog.
      */
     private void fetchOpenIdAndLaunch() {
-        showProgress();
+        showLoadingProgressDefault();
         GameUtils.requestOpenId(gameInvitation.gameId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))

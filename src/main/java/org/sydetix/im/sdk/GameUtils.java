@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.util.AndroidException;
 import android.widget.Toast;
 
-import f.c.Observable;
-import f.c.ObservableEmitter;
-import f.c.ObservableOnSubscribe;
-import f.c.h0.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -127,7 +127,7 @@ public class GameUtils {
                             }
                         });
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

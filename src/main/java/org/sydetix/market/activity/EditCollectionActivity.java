@@ -135,7 +135,7 @@ public class EditCollectionActivity extends BaseActivity implements EditCollecti
             finish();
             return;
         }
-        EventBus.c().j(dataList);
+        EventBus.getDefault().post(dataList);
         finish();
     }
 

@@ -18,7 +18,7 @@ public class EditCollectionActivity_ViewBinding implements Unbinder {
         // This view is required. The message string names both the field and the click method that
         // depend on it.
         View view2 = Utils.findRequiredView(view, R.id.tv_header_save, "field 'tvHeaderSave' and method 'clickSave'");
-        target.tvHeaderSave = Utils.b(view2, R.id.tv_header_save, "field 'tvHeaderSave'", TextView.class);
+        target.tvHeaderSave = Utils.castView(view2, R.id.tv_header_save, "field 'tvHeaderSave'", TextView.class);
         // Clicks on the save view are routed to clickSave through a debouncing listener.
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -28,7 +28,7 @@ public class EditCollectionActivity_ViewBinding implements Unbinder {
         });
         // Any change to the id or the field name here must also be made in the @BindView on the
         // activity.
-        target.recyclerView = Utils.d(view, R.id.marketRecyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(view, R.id.marketRecyclerView, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

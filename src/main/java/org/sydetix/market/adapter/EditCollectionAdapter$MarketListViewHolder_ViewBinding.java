@@ -17,9 +17,9 @@ public class EditCollectionAdapter$MarketListViewHolder_ViewBinding implements U
     public EditCollectionAdapter$MarketListViewHolder_ViewBinding(EditCollectionAdapter.MarketListViewHolder target, View view) {
         // The assigned fields must match the @BindView ids declared on the holder. Each string
         // names the field it fills.
-        target.biNameTv = Utils.d(view, R.id.biNameTv, "field 'biNameTv'", TextView.class);
-        target.biIv = Utils.d(view, R.id.biIv, "field 'biIv'", CircleImageView.class);
-        target.biSortIv = Utils.d(view, R.id.biSortIv, "field 'biSortIv'", ImageView.class);
+        target.biNameTv = Utils.findRequiredViewAsType(view, R.id.biNameTv, "field 'biNameTv'", TextView.class);
+        target.biIv = Utils.findRequiredViewAsType(view, R.id.biIv, "field 'biIv'", CircleImageView.class);
+        target.biSortIv = Utils.findRequiredViewAsType(view, R.id.biSortIv, "field 'biSortIv'", ImageView.class);
     }
 
     @Override

@@ -17,11 +17,11 @@ public class MarketListAdapter$MarketListViewHolder_ViewBinding implements Unbin
     public MarketListAdapter$MarketListViewHolder_ViewBinding(MarketListAdapter.MarketListViewHolder target, View view) {
         // The assigned fields must match the @BindView ids declared on the holder. Each string
         // names the field it fills, and these ids must exist in the row layout.
-        target.biNameTv = Utils.d(view, R.id.biNameTv, "field 'biNameTv'", TextView.class);
-        target.biIv = Utils.d(view, R.id.biIv, "field 'biIv'", CircleImageView.class);
-        target.biPriceTv = Utils.d(view, R.id.biPriceTv, "field 'biPriceTv'", TextView.class);
-        target.biUpDownTv = Utils.d(view, R.id.biUpDownTv, "field 'biUpDownTv'", TextView.class);
-        target.biCollectIv = Utils.d(view, R.id.biCollectIv, "field 'biCollectIv'", ImageView.class);
+        target.biNameTv = Utils.findRequiredViewAsType(view, R.id.biNameTv, "field 'biNameTv'", TextView.class);
+        target.biIv = Utils.findRequiredViewAsType(view, R.id.biIv, "field 'biIv'", CircleImageView.class);
+        target.biPriceTv = Utils.findRequiredViewAsType(view, R.id.biPriceTv, "field 'biPriceTv'", TextView.class);
+        target.biUpDownTv = Utils.findRequiredViewAsType(view, R.id.biUpDownTv, "field 'biUpDownTv'", TextView.class);
+        target.biCollectIv = Utils.findRequiredViewAsType(view, R.id.biCollectIv, "field 'biCollectIv'", ImageView.class);
     }
 
     @Override

@@ -40,7 +40,7 @@ import app.net.endpoint.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.sydetix.core.account.AccountManager;
+import org.sydetix.account.CurrentUserManager;
 import org.sydetix.base.core.BaseFragment;
 import org.sydetix.base.fragment.MarketFragment;
 import org.sydetix.event.market.MarketRefreshEvent;
@@ -275,7 +275,7 @@ public class MarketListFragment extends BaseFragment {
         maps.put("command", "handlerFavorite");
 
         Map<String, Object> params = new HashMap<>();
-        params.put("fromId", AccountManager.getInstance().getUserConfig().getUin());
+        params.put("fromId", CurrentUserManager.getInstance().getUserConfig().getUin());
         params.put("refId", favoriteId);
         if (!isAdd) {
             params.put("remove", 1);
@@ -330,7 +330,7 @@ public class MarketListFragment extends BaseFragment {
             maps.put("command", listType == 1 ? "getFavoriteList" : "getPriceList");
 
             Map<String, Object> params = new HashMap<>();
-            params.put("fromId", AccountManager.getInstance().getUserConfig().getUin());
+            params.put("fromId", CurrentUserManager.getInstance().getUserConfig().getUin());
             if (listType == 2) {//全部列表 请求热门币种
                 params.put("hit", 1);
             }

@@ -26,7 +26,7 @@ import org.sydetix.dao.common.selectcontact.SelectContactActivity;
 import org.sydetix.foundation.db.greendao.bean.User;
 import org.sydetix.foundation.ui.widget.CircleImageView;
 import org.sydetix.lite.R;
-import org.sydetix.util.DisplayUtils;
+import org.sydetix.foundation.event.DensityUtil;
 import org.telegram.ui.Components.ClearableEditText;
 import org.telegram.ui.Components.CustomEditText;
 
@@ -93,13 +93,13 @@ public class CreateTribeActivity extends BaseActivity {
 
                 // 转换单位
                 int sizeInDp = 30; // 图像尺寸
-                int sizeInPx = DisplayUtils.dp2px(this, sizeInDp);
+                int sizeInPx = DensityUtil.dp2px(this, sizeInDp);
 
                 // 设置图像视图大小
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(sizeInPx, sizeInPx);
                 // 设置右边距
                 int marginInDp = 3; // 边距
-                int marginInPx = DisplayUtils.dp2px(this, marginInDp);
+                int marginInPx = DensityUtil.dp2px(this, marginInDp);
                 params.setMargins(0, 0, marginInPx, 0);
 
                 imageView.setLayoutParams(params);

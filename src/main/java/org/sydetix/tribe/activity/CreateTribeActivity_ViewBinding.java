@@ -40,5 +40,7 @@ public class CreateTribeActivity_ViewBinding implements Unbinder {
         target.tribeIntroEt = Utils.findRequiredViewAsType(source, R.id.tribeIntroEt, "field 'tribeIntroEt'", CustomEditText.class);
     }
 
-
+    @Override
+    public void unbind() {
+    }
 }

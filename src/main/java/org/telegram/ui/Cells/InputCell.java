@@ -36,7 +36,7 @@ public class InputCell extends LinearLayout {
         super(context, attrs);
         initView(context);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, org.sydetix.R.styleable.InputCell);
+        TypedArray a = context.obtainStyledAttributes(attrs, org.sydetix.lite.R.styleable.InputCell);
         // Indices follow the InputCell styleable, and -1 marks an absent attribute. A colour whose
         // value is -1 (opaque white) is therefore treated as absent too.
         int hintColor = a.getColor(1, -1);

@@ -215,7 +215,7 @@ public class SGDialogCell extends FrameLayout {
             // Here the dialog title also serves as the author prefix, e.g. "Name:".
             String displayAuthor = dialog.dialogTitle;
             tvAuthor.setText(displayAuthor + ":");
-            e.b.a.i_2.v(getContext()).p(R.drawable.ic_chat_subscripe_helper).m(ivAvatar);
+            com.bumptech.glide.Glide.with(getContext()).load(R.drawable.ic_chat_subscripe_helper).into(ivAvatar);
         } else {
             tvAuthor.setVisibility(View.GONE);
             SGLocalRPC.LUser dialogUser = DialogCenter.getInstance().getUser(dialog.dialogId);

@@ -59,7 +59,7 @@ public class TextItemCell extends LinearLayout {
 
         initViews(context);
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, org.sydetix.R.styleable.TextItemCell);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, org.sydetix.lite.R.styleable.TextItemCell);
         int ivIconResId = attributes.getResourceId(2, -1);
         if (ivIconResId != -1) {
             iconImage.setVisibility(VISIBLE);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import org.sydetix.R;
+import org.sydetix.lite.R;
 import org.sydetix.foundation.event.LogUtils;
 
 /**

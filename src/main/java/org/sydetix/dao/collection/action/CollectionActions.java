@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import f.c.c0.f_2;
-import f.c.c0.n;
-import f.c.o;
-import f.c.p;
-import f.c.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class CollectionActions {
 	public static void downloadMedia(final LMessage message) {
 		// Result codes are delivered through ChatEvent type 9. The message is stored only after
 		// every required copy succeeds, so a code of 1 or 2 leaves nothing stored.
-		o.just(message).subscribeOn(f.c.h0.a.b()).map(new n<LMessage,Integer>() {
+		Observable.just(message).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<LMessage,Integer>() {
 			@Override
 			public Integer apply(LMessage message) throws Exception {
 				// When the store already reports a dialog for this localId, the message is only
@@ -156,10 +156,10 @@ public class CollectionActions {
 
 				return 0;
 			}
-		}).observeOn(f.c.z.c.a.a()).subscribe((new f_2<Integer>() {
+		}).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((new Consumer<Integer>() {
 			@Override
 			public void accept(Integer state) throws Exception {
-				EventBus.c().j(new ChatEvent(message.dialogId, 9, state));
+				EventBus.getDefault().post(new ChatEvent(message.dialogId, 9, state));
 			}
 		}));
 	}
@@ -173,15 +173,15 @@ public class CollectionActions {
 			org.sydetix.foundation.event.SharedPrefs.putBoolean2(SGApplication.getInstance(), "NOTIFY_COLLECTION_FIRST", false);
 			// Both buttons start the download. The dialog only informs and never lets the user
 			// abort.
-			activity.showConfirmDialog(activity.getString(R.string.collection_notify_title), activity.getString(R.string.collection_notify_tip), activity.getString(R.string.Known), new ConfirmDialog.CancelListener() {
+			activity.showDialogWithCallbacks(activity.getString(R.string.collection_notify_title), activity.getString(R.string.collection_notify_tip), activity.getString(R.string.Known), new ConfirmDialog.CancelListener() {
 				@Override public void onCancel() {
 					CollectionActions.downloadMedia(message);
-					activity.dismissDialog();
+					activity.dismissLocationDialog();
 				}
 			}, new ConfirmDialog.ConfirmCallback() {
 				@Override public void onConfirm() {
 					CollectionActions.downloadMedia(message);
-					activity.dismissDialog();
+					activity.dismissLocationDialog();
 				}
 			});
 		} else {
@@ -195,7 +195,7 @@ public class CollectionActions {
 	public static void deleteCollection(final Collection collection) {
 		// The event for the collection is posted only after the file deletes finish, on the same
 		// scheduler as the work.
-		o.just(collection).subscribeOn(f.c.h0.a.b()).map(new n<Collection, Collection>() {
+		Observable.just(collection).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<Collection, Collection>() {
 			@Override
 			public Collection apply(Collection collection) throws Exception {
 				// 从数据库删除
@@ -222,10 +222,10 @@ public class CollectionActions {
 				}
 				return collection;
 			}
-		}).observeOn(f.c.h0.a.b()).subscribe(new f_2<Collection>() {
+		}).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Collection>() {
 			@Override
 			public void accept(Collection collection) throws Exception {
-				EventBus.c().j(new CollectionEvent(1, collection));
+				EventBus.getDefault().post(new CollectionEvent(1, collection));
 			}
 		});
 	}
@@ -278,10 +278,10 @@ public class CollectionActions {
 	}
 
 	// 获取指定用户的收藏列表
-	public static o<List<Collection>> loadCollections(final long userId, final int subType) {
-		return o.create(new q<List<Collection>>() {
+	public static Observable<List<Collection>> loadCollections(final long userId, final int subType) {
+		return Observable.create(new ObservableOnSubscribe<List<Collection>>() {
 			@Override
-			public void a(p<List<Collection>> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<List<Collection>> emitter) throws Exception {
 				List<Collection> collections = null;
 
 				// A userId of 0 or below skips the store. Together with the null check,
@@ -298,12 +298,12 @@ public class CollectionActions {
 				emitter.onNext(collections);
 				emitter.onComplete();
 			}
-		}).subscribeOn(f.c.h0.a.b());
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 	}
 
 	// 保存到相册，并按图片类型补上扩展名
 	public static void saveToGallery(final String fileLocalPath, final String fileOriginPath, final String fileName) {
-		MediaFileManager.getInstance().saveFile(fileLocalPath, fileOriginPath, fileName).observeOn(f.c.z.c.a.a()).subscribe(new f_2<Boolean>() {
+		MediaFileManager.getInstance().saveFile(fileLocalPath, fileOriginPath, fileName).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
 			@Override
 			public void accept(Boolean success) throws Exception {
 				if (success) {

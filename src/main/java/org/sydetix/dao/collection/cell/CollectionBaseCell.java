@@ -26,8 +26,8 @@ import org.sydetix.dao.dialogs.selection.SelectionSummary;
 import org.sydetix.account.DialogCenter;
 import org.sydetix.foundation.db.greendao.bean.Collection;
 import org.sydetix.foundation.db.greendao.bean.MoreMode;
-import org.sydetix.foundation.ui.widget.dialog.CancelListener;
-import org.sydetix.foundation.ui.widget.dialog.ConfirmCallback;
+import org.sydetix.foundation.ui.widget.ConfirmDialog.CancelListener;
+import org.sydetix.foundation.ui.widget.ConfirmDialog.ConfirmCallback;
 import org.greenrobot.eventbus.EventBus;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.SGLocalRPC;
@@ -190,12 +190,12 @@ public abstract class CollectionBaseCell extends FrameLayout implements Collecti
             ((BaseActivity)context).showConfirmDialog("", context.getString(R.string.send_collection), LocaleManager.getString2(R.string.OK), LocaleManager.getString2(R.string.Cancel), new CancelListener() {
                 @Override
                 public void onCancel() {
-                    ((BaseActivity)context).dismissDialog();
+                    ((BaseActivity)context).dismissLocationDialog();
                 }
             }, new ConfirmCallback() {
                 @Override
                 public void onConfirm() {
-                    ((BaseActivity)context).dismissDialog();
+                    ((BaseActivity)context).dismissLocationDialog();
                     EventBus.getDefault().post(new CollectionEvent(2, collection));
                 }
             });
@@ -209,7 +209,7 @@ public abstract class CollectionBaseCell extends FrameLayout implements Collecti
             // Selecting is refused at the limit, so the counter changes only alongside a real
             // state change.
             if (SelectionSummary.isLimitReached()) {
-                ((BaseActivity)context).showMessageDialog(null, SelectionSummary.restrictTips(), LocaleManager.getLocalizedString("OK", R.string.OK), null);
+                ((BaseActivity)context).showOkCancelDialog(null, SelectionSummary.restrictTips(), LocaleManager.getLocalizedString("OK", R.string.OK), null);
             } else {
                 collection.moreModeState = MoreMode.SELECTED;
                 getMoreView().setImageResource(R.drawable.ic_chat_selected);

@@ -25,4 +25,7 @@ public class CollectionBaseCell_ViewBinding implements Unbinder {
         target.container = Utils.findRequiredViewAsType(source, R.id.layout_collection_container, "field 'container'", WidthLimitFrameLayout.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }

@@ -61,13 +61,13 @@ public class ImageCell extends CollectionBaseCell {
         // animate.
         if (imageMedia instanceof SGMediaObject.GifImage) {
             cryptoImage.cryptoPath = MediaFileManager.getInstance().getFilePath(0, imageMedia.originalObjectKey);
-            ImageLoader2.getInstance().displayGif(imageView.getContext(), cryptoImage, imageView, R.drawable.icon_default_gif, null);
+            ImageLoader2.getInstance().loadModuleGifCallback(imageView.getContext(), cryptoImage, imageView, R.drawable.icon_default_gif, null);
         } else {
             // Still images use the thumbnail's local path to keep list loading light.
             String thumbPath = MediaFileManager.getInstance().getFilePath(1, imageMedia.thumbnailObjectKey);
             LogUtils.error("mainActivity", "collection " + thumbPath);
             cryptoImage.cryptoPath = thumbPath;
-            ImageLoader2.getInstance().displayImage(imageView.getContext(), cryptoImage, imageView, R.drawable.icon_default_image_out, new ImageLoader2.LoadCallback() {
+            ImageLoader2.getInstance().loadModuleBitmap(imageView.getContext(), cryptoImage, imageView, R.drawable.icon_default_image_out, new ImageLoader2.LoadCallback() {
                 @Override
                 public void onLoaded(String key, ImageView imageView, Bitmap bitmap) {
                     LogUtils.error("mainActivity", "collection width = " + bitmap.getWidth() + " / height = " + bitmap.getHeight());

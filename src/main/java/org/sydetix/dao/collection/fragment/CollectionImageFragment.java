@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import e.b.a.p.k.e.j_2;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -33,7 +33,7 @@ import org.sydetix.account.CurrentUserManager;
 import org.sydetix.dao.collection.action.CollectionActions;
 import org.sydetix.dao.common.PackageIntent;
 import org.sydetix.dao.common.text.RpcHelper;
-import org.sydetix.foundation.base.FoundationContext;
+import org.sydetix.foundation.app.FoundationManager;
 import org.sydetix.foundation.db.greendao.bean.User;
 import org.sydetix.foundation.event.DensityUtil;
 import org.sydetix.foundation.image.module.CryptoImage;
@@ -86,13 +86,13 @@ public class CollectionImageFragment extends CollectionDetailFragment {
         }
         CryptoImage cryptoImage = CryptoImageFactory.create();
         cryptoImage.cryptoKey = image.encryptKey;
-        FoundationContext.getOssManager().getObjectDownloadUrl(false, image.originalObjectKey);
+        FoundationManager.getOssManager().resolveKey(false, image.originalObjectKey);
         cryptoImage.aliyunPath = image.originalObjectKey;
         // GIFs and stills load from the same local path under the same key. Only the loader call
         // and the placeholder differ.
         if (image instanceof SGMediaObject.GifImage) {
             cryptoImage.cryptoPath = MediaFileManager.getInstance().getFilePath(0, image.originalObjectKey);
-            ImageLoader2.getInstance().loadModuleWithCallback(imageView.getContext(), cryptoImage, imageView,
+            ImageLoader2.getInstance().loadModuleGifCallback(imageView.getContext(), cryptoImage, imageView,
                 R.drawable.icon_default_gif, null);
         } else {
             cryptoImage.cryptoPath = MediaFileManager.getInstance().getFilePath(0, image.originalObjectKey);
@@ -174,8 +174,8 @@ public class CollectionImageFragment extends CollectionDetailFragment {
                 Bitmap bitmap;
                 // The loaded drawable may be either of these two classes, and both give a Bitmap
                 // to decode.
-                if (imageView.getDrawable() instanceof j_2) {
-                    bitmap = ((j_2) imageView.getDrawable()).d();
+                if (imageView.getDrawable() instanceof GlideBitmapDrawable) {
+                    bitmap = ((GlideBitmapDrawable) imageView.getDrawable()).getBitmap();
                 } else {
                     bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                 }
@@ -186,8 +186,8 @@ public class CollectionImageFragment extends CollectionDetailFragment {
                 // entry is picked.
                 emitter.onNext(qrText);
             }
-        }).subscribeOn(Schedulers.a())
-            .compose(this.<String>bindUntilEvent(e.k.a.e.b.DESTROY))
+        }).subscribeOn(Schedulers.computation())
+            .compose(this.<String>bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String result) throws Exception {

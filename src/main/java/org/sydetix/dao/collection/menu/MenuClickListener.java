@@ -43,7 +43,7 @@ public class MenuClickListener implements ListDialog.OnItemClickListener {
 				CollectionActions.forward((BaseActivity) context, collection);
 			} else if (data.equals(LocaleManager.getLocalizedString("Multiple", R.string.Multiple))) {
 				// 多选
-				EventBus.c().j(new CollectionChoice(true, this.collection));
+				EventBus.getDefault().post(new CollectionChoice(true, this.collection));
 			}
 		}
 	}

@@ -26,7 +26,7 @@ import java.math.BigDecimal;
 
 import app.chat.display.MainThread;
 import app.chat.display.MediaFileManager;
-import app.chat.display.image.util.ImageUtils;
+import org.sydetix.foundation.image.ImageUtils;
 import ext.aliyun.oss.sdk.common.OssException;
 import ext.aliyun.oss.sdk.common.event.DownloadCompleteEvent;
 import org.greenrobot.eventbus.EventBus;
@@ -59,7 +59,7 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
     private int position = -1;
 
     @Override
-    public View getImageView() {
+    public View getPhotoView() {
         return scaleView;
     }
 
@@ -170,11 +170,11 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
         // A cached full image is shown directly; otherwise the thumbnail is shown and the full
         // image is downloaded after a 250 ms delay.
         if (FileUtils.exists(cacheKey)) {
-            CryptoImage image = CryptoImageFactory.create(cacheKey, browseItem.getEncryptKey());
-            ImageLoader2.getInstance().load(getActivity(), image, null, R.drawable.nophotos, 0, new ImageLoader2.LoadCallback() {
+            CryptoImage image = CryptoImageFactory.createWithKey(cacheKey, browseItem.getEncryptKey());
+            ImageLoader2.getInstance().downloadModuleFile(getActivity(), image, null, R.drawable.nophotos, 0, new ImageLoader2.LoadCallback() {
 
                 @Override
-                public void onSuccess(String path, ImageView view, Bitmap bitmap) {
+                public void onLoaded(String path, ImageView view, Bitmap bitmap) {
                     loadBitmap(path);
                     displayImage(path);
                     contentView.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
                 }
 
                 @Override
-                public void onFailure(String path, ImageView view) {
+                public void onFailed(String path, ImageView view) {
                     contentView.setVisibility(View.VISIBLE);
                     showFailedTip(false);
                     // On failure the scale view is hidden and the item is marked failed, with the
@@ -206,16 +206,16 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
 
             } else {
                 LogUtils.error("mainActivity","smallPath file exits : " + FileUtils.exists(imageUrl) + " / "+ imageUrl );
-                CryptoImage image = CryptoImageFactory.createThumb(imageUrl, browseItem.getEncryptKey(), browseItem.getThumbKey(), false);
-                ImageLoader2.getInstance().load(getActivity(), image, null, 0, 0, new ImageLoader2.LoadCallback() {
+                CryptoImage image = CryptoImageFactory.createFull(imageUrl, browseItem.getEncryptKey(), browseItem.getThumbKey(), false);
+                ImageLoader2.getInstance().downloadModuleFile(getActivity(), image, null, 0, 0, new ImageLoader2.LoadCallback() {
                     @Override
-                    public void onSuccess(String s, ImageView imageView, Bitmap bitmap) {
+                    public void onLoaded(String s, ImageView imageView, Bitmap bitmap) {
                         loadBitmap(s);
                         displayImage(s);
                     }
 
                     @Override
-                    public void onFailure(String s, ImageView imageView) {
+                    public void onFailed(String s, ImageView imageView) {
                         contentView.setVisibility(View.VISIBLE);
                         showFailedTip(false);
                         scaleView.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
                                 public void onNext(DownloadTask val) {
                                     super.onNext(val);
                                     // Percentage of bytes received, e.g. 512 of 2048 logs 25.
-                                    LogUtils.error("Aliyun", "download progress : " + (int) ((float) val.getCurrentSize() / (float) val.getTotalSize() * 100));
+                                    LogUtils.error("Aliyun", "download progress : " + (int) ((float) val.getDone() / (float) val.getTotal() * 100));
                                 }
 
                                 @Override
@@ -312,10 +312,10 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(DownloadCompleteEvent event) {
         progressBar.setVisibility(View.GONE);
-        CryptoImage image = CryptoImageFactory.create(cacheKey, browseItem.getEncryptKey());
-        ImageLoader2.getInstance().load(getActivity(), image, null, 0, 0, new ImageLoader2.LoadCallback() {
+        CryptoImage image = CryptoImageFactory.createWithKey(cacheKey, browseItem.getEncryptKey());
+        ImageLoader2.getInstance().downloadModuleFile(getActivity(), image, null, 0, 0, new ImageLoader2.LoadCallback() {
             @Override
-            public void onSuccess(String s, ImageView view, Bitmap bitmap) {
+            public void onLoaded(String s, ImageView view, Bitmap bitmap) {
                 loadBitmap(s);
                 scaleView.setVisibility(View.VISIBLE);
                 displayImage(s);
@@ -334,7 +334,7 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(String s, ImageView view) {
+            public void onFailed(String s, ImageView view) {
                 scaleView.setVisibility(View.GONE);
                 contentView.setVisibility(View.VISIBLE);
                 showFailedTip(false);
@@ -356,7 +356,7 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
 
             case R.id.layout_chatfile_expired:
                 if (getActivity() != null && getActivity() instanceof DragViewActivity) {
-                    ((DragViewActivity) getActivity()).j();
+                    ((DragViewActivity) getActivity()).closeActivity();
                 }
                 break;
             // Any other click, such as on the scale view itself, closes the viewer through back

@@ -38,8 +38,8 @@ import org.sydetix.mediacache.MessageFactory;
 import org.telegram.sgnet.SGMediaObject;
 import app.chat.display.MainThread;
 import app.chat.display.MediaFileManager;
-import e.a.a.a.a.f_2;
-import e.a.a.a.a.l.i_2;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
 
 /**
  * Pager page for one BrowseItem image. It shows the decrypted original if cached, otherwise a
@@ -122,7 +122,7 @@ public class BrowseImageFragment extends BrowsePicBase implements View.OnClickLi
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEvent(i_2 event) {
+    public void handleEvent(GetObjectResult event) {
         progressBar.setVisibility(View.GONE);
         CryptoImage cryptModule = CryptoImageFactory.createWithKey(cacheKey, item.getUrl());
         ImageLoader2.getInstance().loadModuleCenterCallback(getActivity(), cryptModule, photoView, 0, 0, new ImageLoader2.LoadCallback() {
@@ -170,7 +170,7 @@ public class BrowseImageFragment extends BrowsePicBase implements View.OnClickLi
                 // returns.
                 message = MessageFactory.fromChatMsgItem(item.getDialogId(), (SGMediaObject.ChatMsgItem) item.getAttachment());
             } else {
-                MessageStore.getInstance().observeMessage(item.getLocalMsgId()).B(new LambdaSubscriber<>((f.c.c0.f_2<LMessage>) lMessage -> {
+                MessageStore.getInstance().observeMessage(item.getLocalMsgId()).subscribe(new LambdaSubscriber<>((io.reactivex.functions.Consumer<LMessage>) lMessage -> {
                     BrowseImageFragment.this.message = lMessage;
                 }));
             }
@@ -251,7 +251,7 @@ public class BrowseImageFragment extends BrowsePicBase implements View.OnClickLi
                                 // cacheKey only receives a finished file. The first branch of
                                 // initData relies on this.
                                 new File(tempPath).renameTo(new File(cacheKey));
-                                EventBus.getDefault().post(new i_2());
+                                EventBus.getDefault().post(new GetObjectResult());
                                 FileUtils.delete(tempPath);
                             }
 
@@ -270,10 +270,10 @@ public class BrowseImageFragment extends BrowsePicBase implements View.OnClickLi
                                         }
                                         photoView.setVisibility(View.GONE);
                                         progressBar.setVisibility(View.GONE);
-                                        // Only an f_2 whose a() is "NoSuchKey" selects
+                                        // Only a ServiceException whose getErrorCode() is "NoSuchKey" selects
                                         // setErrorTip(true); every other error uses false.
-                                        if (throwable != null && throwable instanceof f_2
-                                                && "NoSuchKey".equals(((f_2) throwable).a())) {
+                                        if (throwable != null && throwable instanceof ServiceException
+                                                && "NoSuchKey".equals(((ServiceException) throwable).getErrorCode())) {
                                             setErrorTip(true);
                                         } else {
                                             setErrorTip(false);

@@ -76,9 +76,9 @@ public abstract class BrowsePicActivity extends BaseActivity {
         } else {
             ImageBaseFragment primaryFragment = pagerAdapter.getPrimaryFragment();
             primaryFragment.setBackgroundColor(0);
-            primaryFragment.startExitAnimation(new SmoothImageView.OnTransformListener() {
+            primaryFragment.startExitAnimation(new SmoothImageView.TransformListener() {
                 @Override
-                public void onTransformEnd(SmoothImageView.TransformInfo info) {
+                public void onTransformComplete(SmoothImageView.TransformInfo info) {
                     finishWithoutAnimation();
                 }
             });
@@ -147,8 +147,8 @@ public abstract class BrowsePicActivity extends BaseActivity {
                     }
                 }
             }, BackpressureStrategy.BUFFER)
-                    .D(Schedulers.b())
-                    .p(new Function<List<BrowseItem>, List<BrowseItem>>() {
+                    .subscribeOn(Schedulers.io())
+                    .map(new Function<List<BrowseItem>, List<BrowseItem>>() {
                         @Override
                         public List<BrowseItem> apply(List<BrowseItem> list) throws Exception {
                             for (BrowseItem item : list) {
@@ -158,8 +158,8 @@ public abstract class BrowsePicActivity extends BaseActivity {
                             return list;
                         }
                     })
-                    .q(AndroidSchedulers.mainThread())
-                    .x(new Consumer<List<BrowseItem>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<BrowseItem>>() {
                         @Override
                         public void accept(List<BrowseItem> itemList) throws Exception {
                             // An empty result means there are no later pages, so this loader is
@@ -190,8 +190,8 @@ public abstract class BrowsePicActivity extends BaseActivity {
                     }
                 }
             }, BackpressureStrategy.BUFFER)
-                    .D(Schedulers.b())
-                    .p(new Function<List<BrowseItem>, List<BrowseItem>>() {
+                    .subscribeOn(Schedulers.io())
+                    .map(new Function<List<BrowseItem>, List<BrowseItem>>() {
                         @Override
                         public List<BrowseItem> apply(List<BrowseItem> list) throws Exception {
                             for (BrowseItem item : list) {
@@ -200,8 +200,8 @@ public abstract class BrowsePicActivity extends BaseActivity {
                             return list;
                         }
                     })
-                    .q(AndroidSchedulers.mainThread())
-                    .x(new Consumer<List<BrowseItem>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<BrowseItem>>() {
                         @Override
                         public void accept(List<BrowseItem> itemList) throws Exception {
                             // An empty result means there are no earlier pages, so this loader is

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import app.chat.display.MainThread;
 
 import org.sydetix.base.core.SGApplication;
-import org.sydetix.foundation.graphics.ImageLoader;
+import org.sydetix.foundation.image.ImageLoader2;
 import org.sydetix.foundation.image.module.CryptoImage;
 import org.sydetix.foundation.image.module.CryptoImageFactory;
 import org.sydetix.foundation.ui.widget.ListDialog;
@@ -36,7 +36,7 @@ class DecodeQrRunnable implements  Runnable {
         // When the page has no bitmap ready, the encrypted image is fetched by imageUrl instead.
         if (srcBitmap == null && !TextUtils.isEmpty(owner.imageUrl)) {
             CryptoImage cryptoImage = CryptoImageFactory.createWithKey(owner.imageUrl, owner.item.getUrl());
-            srcBitmap = ImageLoader.getInstance().fetchModuleBitmap(SGApplication.appContext, cryptoImage);
+            srcBitmap = ImageLoader2.getInstance().fetchModuleBitmap(SGApplication.appContext, cryptoImage);
         }
         if (srcBitmap != null) {
             owner.qrCodeContent = QrCodeDecoder.decodeQrCode(srcBitmap);

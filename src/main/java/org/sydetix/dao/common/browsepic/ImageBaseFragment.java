@@ -88,7 +88,6 @@ public abstract class ImageBaseFragment extends Fragment {
         // The image cannot be zoomed out below its base scale.
         photoView.setMinimumScale(1.0f);
         photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
-            @Override
             public void onOutsidePhotoTap() {
                 exitOnTap();
             }

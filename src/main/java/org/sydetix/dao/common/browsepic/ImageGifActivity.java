@@ -165,10 +165,10 @@ public class ImageGifActivity extends BaseActivity {
 
         //显示
         if (isThirdPartyImage) {
-            ImageLoader2.getInstance().displayImage(this, filePath, img, R.drawable.icon_default);
+            ImageLoader2.getInstance().loadUrlPlain(this, filePath, img, R.drawable.icon_default);
         } else {
-            CryptoImage cryptoImage = CryptoImageFactory.create(filePath, encryptKey);
-            ImageLoader2.getInstance().displayCryptoImage(this, cryptoImage, img, 0, null);
+            CryptoImage cryptoImage = CryptoImageFactory.createWithKey(filePath, encryptKey);
+            ImageLoader2.getInstance().loadModuleGifCallback(this, cryptoImage, img, 0, null);
         }
 
         // The guard avoids EventBus rejecting a second registration of the same subscriber.

@@ -23,8 +23,8 @@ import app.net.endpoint.Response;
 import app.chat.display.LocaleManager;
 import app.chat.display.MainThread;
 import app.chat.display.MediaFileManager;
-import e.a.a.a.a.f_2;
-import e.a.a.a.a.l.i_2;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import org.greenrobot.eventbus.EventBus;
@@ -121,7 +121,7 @@ public class PicBrowseFragment extends ImageBaseFragment {
 
     private class MenuClickListener implements ListDialog.OnItemClickListener {
         @Override
-        public void onMenuItemClick(int position, String menuTitle) {
+        public void onItemClick(int position, String menuTitle) {
             // Items are matched by their localized title, so these strings must be exactly the
             // ones added in saveImageOnLongPress.
             if (LocaleManager.getLocalizedString("Forward", R.string.Forward).equals(menuTitle)) {
@@ -285,7 +285,7 @@ public class PicBrowseFragment extends ImageBaseFragment {
      * Every registered fragment receives the event.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEvent(i_2 event) {
+    public void handleEvent(GetObjectResult event) {
         mProgressBar.setVisibility(View.GONE);
         // This load is from the completed file, so it reuses the same key and URL as the direct
         // load in initData.
@@ -441,7 +441,7 @@ public class PicBrowseFragment extends ImageBaseFragment {
                                         // The rename makes the full file appear at filePath all at
                                         // once. The event then triggers handleEvent to load it.
                                         new File(tempFilePath).renameTo(new File(filePath));
-                                        EventBus.getDefault().post(new i_2());
+                                        EventBus.getDefault().post(new GetObjectResult());
                                         FileUtils.delete(tempFilePath);
                                     }
 
@@ -458,11 +458,11 @@ public class PicBrowseFragment extends ImageBaseFragment {
                                                         && !getActivity().isDestroyed()) {
                                                     photoView.setVisibility(View.GONE);
                                                     mProgressBar.setVisibility(View.GONE);
-                                                    // Only an f_2 whose a() is "NoSuchKey" shows the
+                                                    // Only a ServiceException whose getErrorCode() is "NoSuchKey" shows the
                                                     // expired message. Every other error shows the
                                                     // download failure message.
-                                                    if (e != null && e instanceof f_2
-                                                            && "NoSuchKey".equals(((f_2) e).a())) {
+                                                    if (e != null && e instanceof ServiceException
+                                                            && "NoSuchKey".equals(((ServiceException) e).getErrorCode())) {
                                                         showInvalidTip(true);
                                                     } else {
                                                         showInvalidTip(false);

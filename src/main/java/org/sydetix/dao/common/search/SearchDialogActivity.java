@@ -154,7 +154,7 @@ public class SearchDialogActivity extends BaseActivity {
         // The keyboard opens after 300 ms. The subscription ends on destroy, so it never fires for
         // a finished activity.
         Observable.timer(300, TimeUnit.MILLISECONDS)
-                .compose(bindUntilEvent(e.k.a.e.a.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

@@ -2,10 +2,10 @@ package org.sydetix.dao.common.selectcontact;
 
 import android.text.TextUtils;
 
-import f.c.c0.n;
-import f.c.o;
-import f.c.p;
-import f.c.q;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,12 +32,12 @@ public class SelectContactSource {
     /**
      * 加载联系人选择数据
      */
-    public static o<List> loadAllContacts() {
+    public static Observable<List> loadAllContacts() {
         // Emits exactly one sorted list and never signals completion, so consumers must act in
         // onNext.
-        return o.create(new q<List>() {
+        return Observable.create(new ObservableOnSubscribe<List>() {
             @Override
-            public void a(p<List> listOberver) throws Exception {
+            public void subscribe(ObservableEmitter<List> listOberver) throws Exception {
                 ArrayList<User> contactList = ContactManager.getInstance().getContactList();
                 // 返回数据应该经过排序，所以这里应该做一次挑选
                 ArrayList<User> list = new ArrayList<User>(contactList);
@@ -56,7 +56,7 @@ public class SelectContactSource {
                 });
                 listOberver.onNext(list);
             }
-        }).subscribeOn(f.c.h0.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -85,10 +85,10 @@ public class SelectContactSource {
     /**
      * 提供群组成员列表
      */
-    public static o<List> loadSortedGroupMembers(long groupId, boolean excludeAdmin, Set<Long> excludeMembers, byte sortType) {
+    public static Observable<List> loadSortedGroupMembers(long groupId, boolean excludeAdmin, Set<Long> excludeMembers, byte sortType) {
         // Sorts the fresh list emitted upstream in place. There is no subscribeOn here, so the
         // work runs on the caller's subscription thread.
-        return loadGroupMembersExcluding(groupId, excludeAdmin, excludeMembers).map(new n<List, List>() {
+        return loadGroupMembersExcluding(groupId, excludeAdmin, excludeMembers).map(new Function<List, List>() {
             @Override
             public List apply(List pickUsers) throws Exception {
                 // A null or empty list is passed through unchanged.
@@ -144,11 +144,11 @@ public class SelectContactSource {
     /**
      * 提供群组成员列表
      */
-    private static o<List> loadGroupMembersExcluding(final long groupId, final boolean excludeAdmin, final Set<Long>
+    private static Observable<List> loadGroupMembersExcluding(final long groupId, final boolean excludeAdmin, final Set<Long>
             members) {
-        return o.create(new q<List>() {
+        return Observable.create(new ObservableOnSubscribe<List>() {
             @Override
-            public void a(p<List> listOberver) throws Exception {
+            public void subscribe(ObservableEmitter<List> listOberver) throws Exception {
                 SGLocalRPC.LGroupChatDialogDetail detail = (SGLocalRPC.LGroupChatDialogDetail) DialogCenter.getInstance().getDetail(groupId);
                 // A missing or memberless group emits an empty list instead of an error.
                 if (detail != null && detail.members != null && !detail.members.isEmpty()) {
@@ -188,14 +188,14 @@ public class SelectContactSource {
     /**
      * 过滤搜索后的群组成员
      */
-    public static o<List> searchGroupMembers(final List members, final String keyword) {
+    public static Observable<List> searchGroupMembers(final List members, final String keyword) {
         // The keyword must not be null, because it is lowercased as soon as the observable is
         // built. An empty keyword matches every member that has at least one non-empty searched
         // field.
         final String keywordLower = keyword.toLowerCase();
-        return o.create(new q<List>() {
+        return Observable.create(new ObservableOnSubscribe<List>() {
             @Override
-            public void a(p<List> e) throws Exception {
+            public void subscribe(ObservableEmitter<List> e) throws Exception {
                 ArrayList<GroupMember> users = new ArrayList<GroupMember>();
                 if (null != members && !members.isEmpty()) {
                     int size = members.size();
@@ -246,18 +246,18 @@ public class SelectContactSource {
 
                 e.onNext(users);
             }
-        }).subscribeOn(f.c.h0.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
      * 过滤搜索后的联系人
      */
-    public static o<List> searchUsers(final List users, final String keyword2, final boolean th) {
+    public static Observable<List> searchUsers(final List users, final String keyword2, final boolean th) {
         // The keyword must not be null. th decides whether the raw phone number is searched.
         final String keywordLower = keyword2.toLowerCase();
-        return o.create(new q<List>() {
+        return Observable.create(new ObservableOnSubscribe<List>() {
             @Override
-            public void a(p<List> e) throws Exception {
+            public void subscribe(ObservableEmitter<List> e) throws Exception {
                 ArrayList<User> search = new ArrayList<User>();
                 if (null != users && !users.isEmpty()) {
                     int size = users.size();
@@ -318,6 +318,6 @@ public class SelectContactSource {
 
                 e.onNext(search);
             }
-        }).subscribeOn(f.c.h0.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 }

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
-import app.chat.display.FileStorage;
-import app.chat.display.LocaleStrings;
+import app.chat.display.MediaFileManager;
+import app.chat.display.LocaleManager;
 import app.chat.display.MessageUtils;
 
 import org.sydetix.account.DialogCenter;
@@ -72,8 +72,8 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
      */
     private void showMergeForward(ArrayList<LMessage> msgList) {
         contentText.setVisibility(View.VISIBLE);
-        String merge = LocaleStrings.getString(R.string.MergeForward);
-        String record = LocaleStrings.getString(R.string.chat_record);
+        String merge = LocaleManager.getString(R.string.MergeForward);
+        String record = LocaleManager.getString(R.string.chat_record);
         contentText.setText("[" + merge + "]" + record);
     }
 
@@ -136,8 +136,8 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
             }
         } else {
             contentText.setVisibility(View.VISIBLE);
-            String oneByOne = LocaleStrings.getString(R.string.OneByOneForward);
-            String format = LocaleStrings.getString(R.string.amount_msg_count);
+            String oneByOne = LocaleManager.getString(R.string.OneByOneForward);
+            String format = LocaleManager.getString(R.string.amount_msg_count);
             String countStr = String.format(format, String.valueOf(msgList.size()));
             contentText.setText("[" + oneByOne + "]" + countStr);
         }
@@ -145,14 +145,14 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
 
     private void showChatRecord(SGMediaObject.ChatRecord object) {
         contentText.setVisibility(View.VISIBLE);
-        String title = LocaleStrings.getString(R.string.chat_record);
+        String title = LocaleManager.getString(R.string.chat_record);
         String content = object.chatTitle;
         contentText.setText("[" + title + "]" + content);
     }
 
     private void showContact(SGMediaObject.Contact object) {
         contentText.setVisibility(View.VISIBLE);
-        String contactTitle = LocaleStrings.getString(R.string.ContactCard);
+        String contactTitle = LocaleManager.getString(R.string.ContactCard);
         String name = object.nickname;
         contentText.setText("[" + contactTitle + "]" + name);
     }
@@ -162,7 +162,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
 
         StringBuilder content = new StringBuilder();
         content.append("[");
-        content.append(LocaleStrings.getString(R.string.File));
+        content.append(LocaleManager.getString(R.string.File));
         content.append("]");
         // An empty title leaves just the "[File]" label.
         if (!TextUtils.isEmpty(object.title)) {
@@ -175,7 +175,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
         contentText.setVisibility(View.VISIBLE);
         StringBuilder content = new StringBuilder();
         content.append("[");
-        content.append(LocaleStrings.getString(R.string.AppInvitation));
+        content.append(LocaleManager.getString(R.string.AppInvitation));
         content.append("]");
         // Prefers the title and falls back to the description. With neither, only the label is
         // shown. The link, share-link, game and invitation previews below follow the same rule.
@@ -192,14 +192,14 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
         // Collection items whose sendState is 0 are read from collection storage. Everything else
         // is read from the storage of the message's own dialog. GIFs load the original object with
         // type 0, while images and videos below load the thumbnail with type 1.
-        CryptoImage cryptoImage = CryptoImageFactory.createWithKey(sms.isFromCollection && sms.sendState == 0 ? FileStorage.getInstance().getCollectionFilePath(0, gifMsgObj.originalObjectKey) : FileStorage.getInstance().getDialogFilePath(sms.dialogId, 0, gifMsgObj.originalObjectKey), gifMsgObj.encryptKey);
-        ImageLoader2.getInstance().loadGifImage(contentImage.getContext(), cryptoImage, contentImage, R.drawable.nophotos, null);
+        CryptoImage cryptoImage = CryptoImageFactory.createWithKey(sms.isFromCollection && sms.sendState == 0 ? MediaFileManager.getInstance().getCollectionFilePath(0, gifMsgObj.originalObjectKey) : MediaFileManager.getInstance().getDialogFilePath(sms.dialogId, 0, gifMsgObj.originalObjectKey), gifMsgObj.encryptKey);
+        ImageLoader2.getInstance().loadModuleGifCallback(contentImage.getContext(), cryptoImage, contentImage, R.drawable.nophotos, null);
     }
 
     private void showGroupInvitation(SGMediaObject.GroupInvitation invitation) {
         contentText.setVisibility(View.VISIBLE);
-        String title = LocaleStrings.getString(R.string.GroupInvitationTitle);
-        String format = LocaleStrings.getStringForKey("GroupInvitationTips", R.string.GroupInvitationTips);
+        String title = LocaleManager.getString(R.string.GroupInvitationTitle);
+        String format = LocaleManager.getString("GroupInvitationTips", R.string.GroupInvitationTips);
         // The format receives the inviter's nickname first, then the group title.
         String desc = String.format(format, invitation.inviteFromNickName, invitation.groupTitle);
         contentText.setText("[" + title + "]" + desc);
@@ -207,8 +207,8 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
 
     private void showImage(LMessage locMsg1, SGMediaObject.Image imgMsgObj) {
         contentImage.setVisibility(View.VISIBLE);
-        CryptoImage cryptoImage = CryptoImageFactory.createWithKey(locMsg1.isFromCollection && locMsg1.sendState == 0 ? FileStorage.getInstance().getCollectionFilePath(1, imgMsgObj.thumbnailObjectKey) : FileStorage.getInstance().getDialogFilePath(locMsg1.dialogId, 1, imgMsgObj.thumbnailObjectKey), imgMsgObj.encryptKey);
-        ImageLoader2.getInstance().loadCryptoImage(contentImage.getContext(), cryptoImage, contentImage, R.drawable.nophotos, 3, null);
+        CryptoImage cryptoImage = CryptoImageFactory.createWithKey(locMsg1.isFromCollection && locMsg1.sendState == 0 ? MediaFileManager.getInstance().getCollectionFilePath(1, imgMsgObj.thumbnailObjectKey) : MediaFileManager.getInstance().getDialogFilePath(locMsg1.dialogId, 1, imgMsgObj.thumbnailObjectKey), imgMsgObj.encryptKey);
+        ImageLoader2.getInstance().loadModuleBitmapCallback(contentImage.getContext(), cryptoImage, contentImage, R.drawable.nophotos, 3, null);
     }
 
     private void showLink(SGMediaObject.Link object) {
@@ -216,7 +216,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
 
         StringBuilder content = new StringBuilder();
         content.append("[");
-        content.append(LocaleStrings.getString(R.string.Link));
+        content.append(LocaleManager.getString(R.string.Link));
         content.append("]");
         if (!TextUtils.isEmpty(object.title)) {
             content.append(object.title);
@@ -228,13 +228,13 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
 
     private void showShareImage(SGMediaObject.ShareImage object) {
         contentImage.setVisibility(View.VISIBLE);
-        ImageLoader2.getInstance().loadImage(context, object.imageUrl, contentImage,
+        ImageLoader2.getInstance().loadUrlPlain(context, object.imageUrl, contentImage,
                 R.drawable.nophotos);
     }
 
     private void showThirdImage(SGMediaObject.ThirdImg object) {
         contentImage.setVisibility(View.VISIBLE);
-        ImageLoader2.getInstance().loadThirdImage(getContext(), object.url, contentImage,
+        ImageLoader2.getInstance().loadUrlPlain(getContext(), object.url, contentImage,
                 R.drawable.nophotos);
     }
 
@@ -242,15 +242,15 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
         videoIcon.setVisibility(View.VISIBLE);
 
         contentImage.setVisibility(View.VISIBLE);
-        CryptoImage cryptoImage = CryptoImageFactory.createWithKey(locMsg1.isFromCollection && locMsg1.sendState == 0 ? FileStorage.getInstance().getCollectionFilePath(1, videoMsgObj.thumbnailObjectKey) : FileStorage.getInstance().getDialogFilePath(locMsg1.dialogId, 1, videoMsgObj.thumbnailObjectKey), videoMsgObj.encryptKey);
-        ImageLoader2.getInstance().loadVideoThumbnail(contentImage.getContext(), cryptoImage, contentImage, R.drawable.nophotos);
+        CryptoImage cryptoImage = CryptoImageFactory.createWithKey(locMsg1.isFromCollection && locMsg1.sendState == 0 ? MediaFileManager.getInstance().getCollectionFilePath(1, videoMsgObj.thumbnailObjectKey) : MediaFileManager.getInstance().getDialogFilePath(locMsg1.dialogId, 1, videoMsgObj.thumbnailObjectKey), videoMsgObj.encryptKey);
+        ImageLoader2.getInstance().loadModuleSimple(contentImage.getContext(), cryptoImage, contentImage, R.drawable.nophotos);
     }
 
     private void showShareLink(SGMediaObject.ShareLink object) {
         contentText.setVisibility(View.VISIBLE);
         StringBuilder content = new StringBuilder();
         content.append("[");
-        content.append(LocaleStrings.getString(R.string.Link));
+        content.append(LocaleManager.getString(R.string.Link));
         content.append("]");
         if (!TextUtils.isEmpty(object.title)) {
             content.append(object.title);
@@ -266,11 +266,11 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
         // file; with a null message and no URL nothing is loaded into the visible image view.
         if (!TextUtils.isEmpty(object.imageUrl)) {
             String imageUri = object.imageUrl;
-            ImageLoader2.getInstance().loadImage(context, imageUri, contentImage,
+            ImageLoader2.getInstance().loadUrlPlain(context, imageUri, contentImage,
                     R.drawable.nophotos);
         } else if (msg != null) {
-            CryptoImage cryptoImage = CryptoImageFactory.createWithKey(msg.isFromCollection && msg.sendState == 0 ? FileStorage.getInstance().getCollectionFilePath(1, object.thumbnailObjectKey) : FileStorage.getInstance().getDialogFilePath(msg.dialogId, 1, object.thumbnailObjectKey), object.encryptKey);
-            ImageLoader2.getInstance().loadCryptoImage(contentImage.getContext(), cryptoImage, contentImage, R.drawable.nophotos, 3, null);
+            CryptoImage cryptoImage = CryptoImageFactory.createWithKey(msg.isFromCollection && msg.sendState == 0 ? MediaFileManager.getInstance().getCollectionFilePath(1, object.thumbnailObjectKey) : MediaFileManager.getInstance().getDialogFilePath(msg.dialogId, 1, object.thumbnailObjectKey), object.encryptKey);
+            ImageLoader2.getInstance().loadModuleBitmapCallback(contentImage.getContext(), cryptoImage, contentImage, R.drawable.nophotos, 3, null);
         }
     }
 
@@ -280,9 +280,9 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
         // is shown empty.
         if (object.imageData != null && object.imageData.length > 0) {
             // Raw image bytes are written to a cache file first, then loaded from that path
-            String path = FileStorage.getInstance().getCacheFilePath(true, "image" + System.currentTimeMillis());
+            String path = MediaFileManager.getInstance().getShareFilePath(true, "image" + System.currentTimeMillis());
             MediaFileUtils.saveBitmapAsJpeg(object.imageData, path, null);
-            ImageLoader2.getInstance().loadImage(context, path, contentImage,
+            ImageLoader2.getInstance().loadUrlPlain(context, path, contentImage,
                     R.drawable.nophotos);
         } else if (!TextUtils.isEmpty(object.image.imageUrl)) {
             // No message is passed, so only the URL path of showShareImageMessage can load here,
@@ -295,7 +295,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
         contentText.setVisibility(View.VISIBLE);
         StringBuilder content = new StringBuilder();
         content.append("[");
-        content.append(LocaleStrings.getString(R.string.Link));
+        content.append(LocaleManager.getString(R.string.Link));
         content.append("]");
         if (!TextUtils.isEmpty(object.title)) {
             content.append(object.title);
@@ -314,7 +314,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
         contentText.setVisibility(View.VISIBLE);
         StringBuilder content = new StringBuilder();
         content.append("[");
-        content.append(LocaleStrings.getString(R.string.AppInvitation));
+        content.append(LocaleManager.getString(R.string.AppInvitation));
         content.append("]");
         if (!TextUtils.isEmpty(object.title)) {
             content.append(object.title);
@@ -350,7 +350,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
             MessageUtils.loadImageInto(avatarImage, dialog.smallAvatarUrl, R.drawable.default_group_icon);
             targetNameText.setText(dialog.dialogTitle);
             groupCountText.setVisibility(View.VISIBLE);
-            groupCountText.setText("(" + String.format(LocaleStrings.getString(R.string.JoinGroupMemberCount), dialog.totalMemberNumber) + ")");
+            groupCountText.setText("(" + String.format(LocaleManager.getString(R.string.JoinGroupMemberCount), dialog.totalMemberNumber) + ")");
         } else {
             MessageUtils.loadImageInto(avatarImage, dialog.smallAvatarUrl, R.drawable.default_user_icon);
             targetNameText.setText(DialogCenter.getInstance().getDisplayName(dialogId, dialogId));

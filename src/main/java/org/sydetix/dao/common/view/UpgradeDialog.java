@@ -65,7 +65,7 @@ public class UpgradeDialog extends Dialog {
     private void setUp(Context context) {
         this.context = context;
         setContentView(LayoutInflater.from(context).inflate(R.layout.layout_upgrade_dialog, null));
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         updateListText.setText(updateContent);
         applyForceMode();
     }

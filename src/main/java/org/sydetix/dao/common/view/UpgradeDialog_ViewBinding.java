@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import org.sydetix.lite.R;
 
@@ -21,24 +21,28 @@ import org.sydetix.lite.R;
 public class UpgradeDialog_ViewBinding implements Unbinder {
   @UiThread
   public UpgradeDialog_ViewBinding(final UpgradeDialog target, View source) {
-    target.updateListText = c_2.d(source, R.id.tv_update_list, "field 'updateListText'", TextView.class);
+    target.updateListText = Utils.findRequiredViewAsType(source, R.id.tv_update_list, "field 'updateListText'", TextView.class);
     View view;
-    view = c_2.c(source, R.id.btn_update, "field 'updateButton' and method 'onClick'");
-    target.updateButton = c_2.b(view, R.id.btn_update, "field 'updateButton'", Button.class);
-    view.setOnClickListener(new b() {
+    view = Utils.findRequiredView(source, R.id.btn_update, "field 'updateButton' and method 'onClick'");
+    target.updateButton = Utils.castView(view, R.id.btn_update, "field 'updateButton'", Button.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.forceLayout = c_2.d(source, R.id.layout_force, "field 'forceLayout'", LinearLayout.class);
-    view = c_2.c(source, R.id.ib_cancel, "field 'cancelButton' and method 'onClick'");
-    target.cancelButton = c_2.b(view, R.id.ib_cancel, "field 'cancelButton'", ImageButton.class);
-    view.setOnClickListener(new b() {
+    target.forceLayout = Utils.findRequiredViewAsType(source, R.id.layout_force, "field 'forceLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ib_cancel, "field 'cancelButton' and method 'onClick'");
+    target.cancelButton = Utils.castView(view, R.id.ib_cancel, "field 'cancelButton'", ImageButton.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
   }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -23,7 +23,7 @@ public class AddFriendActivity_ViewBinding implements Unbinder {
         // The description string names the field and method, so a layout lacking this id fails
         // with a message pointing at them.
         view = Utils.findRequiredView(source, R.id.layout_search, "field 'mLayoutSearch' and method 'clickSearch'");
-        target.mLayoutSearch = Utils.b(view, R.id.layout_search, "field 'mLayoutSearch'", LinearLayout.class);
+        target.mLayoutSearch = Utils.castView(view, R.id.layout_search, "field 'mLayoutSearch'", LinearLayout.class);
         // Debounced so a quick double tap does not run the handler twice, for example starting the
         // permission request twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,7 +33,7 @@ public class AddFriendActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.layout_invite, "field 'mLayoutInvite' and method 'clickInvite'");
-        target.mLayoutInvite = Utils.b(view, R.id.layout_invite, "field 'mLayoutInvite'", LinearLayout.class);
+        target.mLayoutInvite = Utils.castView(view, R.id.layout_invite, "field 'mLayoutInvite'", LinearLayout.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -41,7 +41,7 @@ public class AddFriendActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.layout_invite_wx, "field 'mLayoutInviteWX' and method 'clickWx'");
-        target.mLayoutInviteWX = Utils.b(view, R.id.layout_invite_wx, "field 'mLayoutInviteWX'", LinearLayout.class);
+        target.mLayoutInviteWX = Utils.castView(view, R.id.layout_invite_wx, "field 'mLayoutInviteWX'", LinearLayout.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class AddFriendActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.layout_scancode, "field 'mLayoutScan' and method 'clickCode'");
-        target.mLayoutScan = Utils.b(view, R.id.layout_scancode, "field 'mLayoutScan'", LinearLayout.class);
+        target.mLayoutScan = Utils.castView(view, R.id.layout_scancode, "field 'mLayoutScan'", LinearLayout.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class AddFriendActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.layout_invite_match, "field 'mLayoutContactMatch' and method 'clickMatch'");
-        target.mLayoutContactMatch = Utils.b(view, R.id.layout_invite_match, "field 'mLayoutContactMatch'", LinearLayout.class);
+        target.mLayoutContactMatch = Utils.castView(view, R.id.layout_invite_match, "field 'mLayoutContactMatch'", LinearLayout.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

@@ -147,7 +147,7 @@ public class GroupListActivity extends BaseActivity {
                 e.onNext(MessageStore.getInstance().getGroupContacts(pageNo, 15));
             }
         })
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<GroupContact>>() {
                     @Override
                     public void accept(List<GroupContact> groupContacts) throws Exception {
@@ -196,7 +196,7 @@ public class GroupListActivity extends BaseActivity {
                         return groups;
                     }
                 })
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArrayList<GroupContact>>() {
                     @Override
                     public void accept(ArrayList<GroupContact> groups) throws Exception {

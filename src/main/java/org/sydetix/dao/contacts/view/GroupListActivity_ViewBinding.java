@@ -19,8 +19,8 @@ public class GroupListActivity_ViewBinding implements Unbinder {
 
     @UiThread
     public GroupListActivity_ViewBinding(GroupListActivity target, View source) {
-        target.mEmptyText = Utils.d(source, R.id.group_list_tips, "field 'mEmptyText'", TextView.class);
-        target.mGroupList = Utils.d(source, R.id.group_list, "field 'mGroupList'", RecyclerView.class);
+        target.mEmptyText = Utils.findRequiredViewAsType(source, R.id.group_list_tips, "field 'mEmptyText'", TextView.class);
+        target.mGroupList = Utils.findRequiredViewAsType(source, R.id.group_list, "field 'mGroupList'", RecyclerView.class);
     }
 
     @Override

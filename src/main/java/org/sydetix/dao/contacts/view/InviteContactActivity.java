@@ -164,8 +164,8 @@ public class InviteContactActivity extends BaseActivity {
                 emitter.onNext(results);
             }
         })
-                .compose(this.<ArrayList<PhoneContact>>bindUntilEvent(e.k.a.e.a.DESTROY))
-                .subscribeOn(Schedulers.b())
+                .compose(this.<ArrayList<PhoneContact>>bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArrayList<PhoneContact>>() {
                     @Override
@@ -295,8 +295,8 @@ public class InviteContactActivity extends BaseActivity {
                 emitter.onNext(filtered);
             }
         })
-                .compose(this.<ArrayList<PhoneContact>>bindUntilEvent(e.k.a.e.a.DESTROY))
-                .subscribeOn(Schedulers.b())
+                .compose(this.<ArrayList<PhoneContact>>bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArrayList<PhoneContact>>() {
                     @Override

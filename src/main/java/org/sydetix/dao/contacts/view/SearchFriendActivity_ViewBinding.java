@@ -62,4 +62,8 @@ public class SearchFriendActivity_ViewBinding implements Unbinder {
     target.mPhoneNumberPreview = Utils.findRequiredViewAsType(source, R.id.layout_search_phonepreview, "field 'mPhoneNumberPreview'", LinearLayout.class);
     target.mPhoneText = Utils.findRequiredViewAsType(source, R.id.tv_search_contact_text, "field 'mPhoneText'", TextView.class);
   }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -15,6 +15,6 @@ public class SubscripetionListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscribetion_list);
         SubscriptionListFragment fragment = new SubscriptionListFragment();
-        addFragment(R.id.rootLayout, fragment, SubscriptionListFragment.class.getCanonicalName());
+        initFragmentContainer(R.id.rootLayout, fragment, SubscriptionListFragment.class.getCanonicalName());
     }
 }

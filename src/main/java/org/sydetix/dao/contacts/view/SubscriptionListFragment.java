@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import e.k.a.e.b;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -77,12 +77,12 @@ public class SubscriptionListFragment extends ContactsMatchFragment {
      * callbacks hide it, so any new exit path must hide it too.
      */
     private void unfollowUser(final User user) {
-        ((BaseActivity) getActivity()).showLoadingProgressDialog();
+        ((BaseActivity) getActivity()).showLoadingProgressDefault();
         // Results are observed on the main thread because both callbacks update dialogs and show
         // toasts.
         ContactManager.getInstance()
                 .setFriendStatus(false, user, false)
-                .compose(bindUntilEvent(b.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
 

@@ -211,9 +211,9 @@ public class AttachMenu {
                 ImagePicker.getInstance().setMultiMode(true);
                 ImagePicker.getInstance().setCrop(false);
 
-                ImagePicker.getInstance().startPicker(chatActivity, new ImagePicker.ImagePickCallback() {
+                ImagePicker.getInstance().pickImages(chatActivity, new ImagePicker.ImagePickCallback() {
                     @Override
-                    public void onPicked(List<MediaItem> items) {
+                    public void onImagesPicked(List<MediaItem> items) {
                         ArrayList<LMessage> list = new ArrayList<>();
                         for (int i = 0; i < items.size(); i++) {
                             MediaItem item = items.get(i);

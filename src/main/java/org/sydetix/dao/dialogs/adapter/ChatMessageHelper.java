@@ -22,11 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.google.protobuf.GeneratedMessageV3;
 
-import f.c.c0.n;
-import f.c.o;
-import f.c.p;
-import f.c.q;
-import f.c.u;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,10 +104,10 @@ public class ChatMessageHelper {
      * found from the anchor's server id, or from its local id when it has none yet. With no usable
      * anchor, the first page is loaded instead.
      */
-    public static o<List<LMessage>> loadHistoryMessages(final long dialogId, final LMessage anchor, final int limit) {
-        return o.create(new q<List<LMessage>>() {
+    public static Observable<List<LMessage>> loadHistoryMessages(final long dialogId, final LMessage anchor, final int limit) {
+        return Observable.create(new ObservableOnSubscribe<List<LMessage>>() {
             @Override
-            public void a(p<List<LMessage>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<LMessage>> emitter) throws Exception {
                 try {
                     long msgId = 0;
                     if (anchor != null && anchor.getId() != null) {
@@ -136,15 +136,15 @@ public class ChatMessageHelper {
                     e.printStackTrace();
                 }
             }
-        }).subscribeOn(f.c.h0.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
      * Passes each observed list through unchanged while it holds at least pageSize messages. A
      * shorter one is replaced by a fresh page of pageSize, and only that page is reversed.
      */
-    public static f.c.f_2<List<LMessage>> loadDialogMessages(final long dialogId, final int limit, final int pageSize) {
-        return MessageStore.getInstance().observeDialogMessages(dialogId, limit).p(new n<List<LMessage>, List<LMessage>>() {
+    public static io.reactivex.Flowable<List<LMessage>> loadDialogMessages(final long dialogId, final int limit, final int pageSize) {
+        return MessageStore.getInstance().observeDialogMessages(dialogId, limit).map(new Function<List<LMessage>, List<LMessage>>() {
             @Override
             public List<LMessage> apply(List<LMessage> lMessages) throws Exception {
                 List<LMessage> newMessage = lMessages;
@@ -161,8 +161,8 @@ public class ChatMessageHelper {
      * Emits every observed list reversed in place, so the emitted list is the same instance the
      * store produced.
      */
-    public static f.c.f_2<List<LMessage>> loadReversedMessages(final long dialogId, final int limit) {
-        return MessageStore.getInstance().observeMessages(dialogId, limit).p(new n<List<LMessage>, List<LMessage>>() {
+    public static io.reactivex.Flowable<List<LMessage>> loadReversedMessages(final long dialogId, final int limit) {
+        return MessageStore.getInstance().observeMessages(dialogId, limit).map(new Function<List<LMessage>, List<LMessage>>() {
             public List<LMessage> reverseList(List<LMessage> ll) throws Exception {
                 Collections.reverse(ll);
                 return ll;
@@ -175,7 +175,7 @@ public class ChatMessageHelper {
         });
     }
 
-    public static f.c.f_2<List<LMessage>> loadMessagesByIds(final List<Long> ids, final int limit) {
+    public static io.reactivex.Flowable<List<LMessage>> loadMessagesByIds(final List<Long> ids, final int limit) {
         return MessageStore.getInstance().getMessagesByIds(ids, limit);
     }
 
@@ -184,7 +184,7 @@ public class ChatMessageHelper {
      * and refreshes the total unread count. getDialog is expected to find the dialog.
      */
     public static void markDialogRead(final long dialogId) {
-        o.just(dialogId).subscribeOn(f.c.h0.a.b()).map(new n<Long, Long>() {
+        Observable.just(dialogId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<Long, Long>() {
             public Long clearUnread(Long x) throws Exception {
                 LDialog dialog = DialogCenter.getInstance().getDialog(x);
                 dialog.unreadCount = 0;
@@ -199,7 +199,7 @@ public class ChatMessageHelper {
             public Long apply(Long x) throws Exception {
                 return clearUnread(x);
             }
-        }).observeOn(f.c.h0.a.b())
+        }).observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe();
     }
 
@@ -222,9 +222,9 @@ public class ChatMessageHelper {
      * Integer.MAX_VALUE, 1950 and 1500 are left out and turn the result into SELECT_ERR.
      */
     public static void confirmForwardSelected(final BaseActivity activity, final List<LMessage> selectedMessages) {
-        o.create(new q<SelectionSummary>() {
+        Observable.create(new ObservableOnSubscribe<SelectionSummary>() {
             @Override
-            public void a(p<SelectionSummary> e) throws Exception {
+            public void subscribe(ObservableEmitter<SelectionSummary> e) throws Exception {
                 Iterator<LMessage> it = selectedMessages.iterator();
                 SelectionSummary summary = new SelectionSummary();
                 while (it.hasNext()) {
@@ -254,16 +254,16 @@ public class ChatMessageHelper {
                 e.onNext(summary);
             }
         })
-                .subscribeOn(f.c.h0.a.b())
-                .observeOn(f.c.z.c.a.a())
-                .subscribe(new f.c.c0.f_2<SelectionSummary>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<SelectionSummary>() {
                     @Override
                     public void accept(final SelectionSummary summary) throws Exception {
                         if (summary.state == SelectState.SELECT_NULL) {
-                            activity.showMessageDialog(null, summary.hint, LocaleManager.getLocalizedString("OK", R.string.OK), new ConfirmDialog.ConfirmCallback() {
+                            activity.showOkCancelDialog(null, summary.hint, LocaleManager.getLocalizedString("OK", R.string.OK), new ConfirmDialog.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    activity.dismissDialog();
+                                    activity.dismissLocationDialog();
                                 }
                             });
                         } else if (summary.state == SelectState.SELECT_ERR) {
@@ -271,7 +271,7 @@ public class ChatMessageHelper {
                                     "Cancel", R.string.Cancel), null, new ConfirmDialog.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    activity.dismissDialog();
+                                    activity.dismissLocationDialog();
                                     // After the error dialog, the remaining messages are
                                     // forwarded. If nothing remains, selection mode is handed back
                                     // to the activity. This path needs the activity to be an
@@ -295,9 +295,9 @@ public class ChatMessageHelper {
      * 300, 900, 1500 and Integer.MAX_VALUE. Here 1950 is allowed.
      */
     public static void confirmForwardSelectedSingle(final BaseActivity activity, final List<LMessage> selectedMessages) {
-        o.create(new q<SelectionSummary>() {
+        Observable.create(new ObservableOnSubscribe<SelectionSummary>() {
             @Override
-            public void a(p<SelectionSummary> e) throws Exception {
+            public void subscribe(ObservableEmitter<SelectionSummary> e) throws Exception {
                 Iterator<LMessage> it = selectedMessages.iterator();
                 SelectionSummary summary = new SelectionSummary();
                 while (it.hasNext()) {
@@ -325,16 +325,16 @@ public class ChatMessageHelper {
                 e.onNext(summary);
             }
         })
-                .subscribeOn(f.c.h0.a.b())
-                .observeOn(f.c.z.c.a.a())
-                .subscribe(new f.c.c0.f_2<SelectionSummary>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<SelectionSummary>() {
                     @Override
                     public void accept(final SelectionSummary summary) throws Exception {
                         if (summary.state == SelectState.SELECT_NULL) {
-                            activity.showMessageDialog(null, summary.hint, LocaleManager.getLocalizedString("OK", R.string.OK), new ConfirmDialog.ConfirmCallback() {
+                            activity.showOkCancelDialog(null, summary.hint, LocaleManager.getLocalizedString("OK", R.string.OK), new ConfirmDialog.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    activity.dismissDialog();
+                                    activity.dismissLocationDialog();
                                 }
                             });
                         } else if (summary.state == SelectState.SELECT_ERR) {
@@ -342,7 +342,7 @@ public class ChatMessageHelper {
                                     "Cancel", R.string.Cancel), null, new ConfirmDialog.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    activity.dismissDialog();
+                                    activity.dismissLocationDialog();
                                     if (summary.messages.size() == 0) {
                                         ((SGChatActivity) activity).onMsgMoreActionEvent(new MessageChoice(false));
                                     } else {
@@ -386,9 +386,9 @@ public class ChatMessageHelper {
         if (chatListeners != null) {
             final LongSparseArray<ChatListener> listenerMap = chatListeners.get(dialogId);
             if (listenerMap != null) {
-                f.c.f_2.f(new f.c.h_2<Object>() {
+                io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<Object>() {
                     @Override
-                    public void subscribe(f.c.g_2<Object> e) throws Exception {
+                    public void subscribe(io.reactivex.FlowableEmitter<Object> e) throws Exception {
                         int size = listenerMap.size();
                         for (int i = 0; i < size; ++i) {
                             ChatListener listener = listenerMap.valueAt(i);
@@ -399,7 +399,7 @@ public class ChatMessageHelper {
 
                         e.onComplete();
                     }
-                }, f.c.a.BUFFER).D(f.c.h0.a.b()).B(new LambdaSubscriber<Object>());
+                }, io.reactivex.BackpressureStrategy.BUFFER).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new LambdaSubscriber<Object>());
             }
         }
     }
@@ -416,9 +416,9 @@ public class ChatMessageHelper {
             if (chatListeners != null) {
                 final LongSparseArray<ChatListener> listenerMap = chatListeners.get(dialogId);
                 if (listenerMap != null) {
-                    f.c.f_2.f(new f.c.h_2<Object>() {
+                    io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<Object>() {
                         @Override
-                        public void subscribe(f.c.g_2<Object> e) throws Exception {
+                        public void subscribe(io.reactivex.FlowableEmitter<Object> e) throws Exception {
                             int size = listenerMap.size();
                             for (int i = 0; i < size; ++i) {
                                 ChatListener listener = listenerMap.valueAt(i);
@@ -429,7 +429,7 @@ public class ChatMessageHelper {
 
                             e.onComplete();
                         }
-                    }, f.c.a.BUFFER).D(f.c.h0.a.b()).B(new LambdaSubscriber<Object>());
+                    }, io.reactivex.BackpressureStrategy.BUFFER).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new LambdaSubscriber<Object>());
                 }
             }
         } else {
@@ -519,13 +519,13 @@ public class ChatMessageHelper {
      * (type 1) is posted. The local files are deleted after the event.
      */
     public static void removeDialog(final long dialogId) {
-        o.just(dialogId).subscribeOn(f.c.h0.a.b()).map(new n<Long, LDialog>() {
+        Observable.just(dialogId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<Long, LDialog>() {
             @Override
             public LDialog apply(Long dialogId) throws Exception {
                 DialogCenter.getInstance().refreshTopMessage(dialogId);
                 DialogCenter.getInstance().notifyUnreadCount();
                 LDialog dialog = DialogCenter.getInstance().getOrCreateDialog(dialogId);
-                EventBus.c().j(new DialogChangeEvent(dialogId, 1, dialog));
+                EventBus.getDefault().post(new DialogChangeEvent(dialogId, 1, dialog));
                 deleteDialogFiles(dialogId);
                 return dialog;
             }
@@ -552,10 +552,10 @@ public class ChatMessageHelper {
      * Sends one request per subscription and emits each server response. onComplete is never
      * called on the emitter.
      */
-    public static o<Response> updateGroupAuthFlag(final long groupId, final boolean authFlag) {
-        return o.create(new q<Response>() {
+    public static Observable<Response> updateGroupAuthFlag(final long groupId, final boolean authFlag) {
+        return Observable.create(new ObservableOnSubscribe<Response>() {
             @Override
-            public void a(p<Response> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Response> emitter) throws Exception {
                 SGGroupChatRpc.UpdateGroupAuthFlagReq.Builder b = SGGroupChatRpc.UpdateGroupAuthFlagReq.newBuilder();
                 b.setGroupId(groupId);
                 b.setGroupAuthFlag(authFlag);
@@ -566,13 +566,13 @@ public class ChatMessageHelper {
                     }
                 });
             }
-        }).subscribeOn(f.c.h0.a.b()).observeOn(f.c.z.c.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static o<Response> getGroupInvitationList(final long groupId, final int pageNo) {
-        return o.create(new q<Response>() {
+    public static Observable<Response> getGroupInvitationList(final long groupId, final int pageNo) {
+        return Observable.create(new ObservableOnSubscribe<Response>() {
             @Override
-            public void a(p<Response> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Response> emitter) throws Exception {
                 SGGroupChatRpc.GetGroupInvitationListReq.Builder b = SGGroupChatRpc.GetGroupInvitationListReq.newBuilder();
                 b.setGroupId(groupId);
                 b.setPageNo(pageNo);
@@ -583,14 +583,14 @@ public class ChatMessageHelper {
                     }
                 });
             }
-        }).subscribeOn(f.c.h0.a.b()).observeOn(f.c.z.c.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 
-    public static o<Response> agreeGroupInvite(final long groupId, final SGGroupChatRpc.GetGroupInvitationListResp.GroupInvite i) {
-        return o.create(new q<Response>() {
+    public static Observable<Response> agreeGroupInvite(final long groupId, final SGGroupChatRpc.GetGroupInvitationListResp.GroupInvite i) {
+        return Observable.create(new ObservableOnSubscribe<Response>() {
             @Override
-            public void a(p<Response> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Response> emitter) throws Exception {
                 SGGroupChatRpc.AgreeJoinGroupChatReq.Builder b = SGGroupChatRpc.AgreeJoinGroupChatReq.newBuilder();
                 b.setInvitationId(i.getInvitationId());
                 b.setGroupId(groupId);
@@ -601,7 +601,7 @@ public class ChatMessageHelper {
                     }
                 });
             }
-        }).subscribeOn(f.c.h0.a.b()).observeOn(f.c.z.c.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -652,10 +652,10 @@ public class ChatMessageHelper {
      * most 5 entries, and the detail list holds every message. The detail list is written as JSON
      * to a file named by msgDataFileKey, which is then encrypted with a freshly generated key.
      */
-    public static o<SGMediaObject.ChatRecord> buildChatRecordAsync(final long dialogId, final List<LMessage> selectedMessages) {
-        return o.create(new q<SGMediaObject.ChatRecord>() {
+    public static Observable<SGMediaObject.ChatRecord> buildChatRecordAsync(final long dialogId, final List<LMessage> selectedMessages) {
+        return Observable.create(new ObservableOnSubscribe<SGMediaObject.ChatRecord>() {
             @Override
-            public void a(p<SGMediaObject.ChatRecord> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<SGMediaObject.ChatRecord> emitter) throws Exception {
                 SGMediaObject.ChatRecord chatRecord = new SGMediaObject.ChatRecord();
                 chatRecord.encryptKey = IsaacCipher.Companion.generateKey();
                 chatRecord.msgDataFileKey = AliyunManager.getInstance().createObjectKey(dialogId, CurrentUserManager.getInstance().getUin());
@@ -758,7 +758,7 @@ public class ChatMessageHelper {
 
                 emitter.onNext(chatRecord);
             }
-        }).subscribeOn(f.c.h0.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -999,9 +999,9 @@ public class ChatMessageHelper {
      * refreshes the dialog's top message and ends selection mode.
      */
     public static void deleteSelectedMessages(final BaseActivity activity, final List<LMessage> selectedMessages) {
-        o.create(new q<SelectionSummary>() {
+        Observable.create(new ObservableOnSubscribe<SelectionSummary>() {
             @Override
-            public void a(p<SelectionSummary> e) throws Exception {
+            public void subscribe(ObservableEmitter<SelectionSummary> e) throws Exception {
                 Iterator<LMessage> it = selectedMessages.iterator();
                 SelectionSummary summary = new SelectionSummary();
                 while (it.hasNext()) {
@@ -1017,16 +1017,16 @@ public class ChatMessageHelper {
                 e.onNext(summary);
             }
         })
-                .subscribeOn(f.c.h0.a.b())
-                .observeOn(f.c.z.c.a.a())
-                .map(new n<SelectionSummary, SelectionSummary>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new Function<SelectionSummary, SelectionSummary>() {
                     @Override
                     public SelectionSummary apply(final SelectionSummary summary) throws Exception {
                         if (summary.state == SelectState.SELECT_NULL) {
-                            activity.showMessageDialog(null, summary.hint, LocaleManager.getLocalizedString("OK", R.string.OK), new ConfirmDialog.ConfirmCallback() {
+                            activity.showOkCancelDialog(null, summary.hint, LocaleManager.getLocalizedString("OK", R.string.OK), new ConfirmDialog.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    activity.dismissDialog();
+                                    activity.dismissLocationDialog();
                                 }
                             });
                         } else {
@@ -1041,7 +1041,7 @@ public class ChatMessageHelper {
                                             notifyMessagesChanged(summary.messages);
                                             long dialogId = selectedMessages.get(0).dialogId;
                                             DialogCenter.getInstance().refreshTopMessage(dialogId);
-                                            activity.dismissDialog();
+                                            activity.dismissLocationDialog();
                                             ((SGChatActivity) activity).onMsgMoreActionEvent(new MessageChoice(false));
                                             Toast.makeText(activity, LocaleManager.getLocalizedString("success", R.string.select_msg_delete_success_tips), Toast.LENGTH_SHORT).show();
                                         }
@@ -1066,7 +1066,7 @@ public class ChatMessageHelper {
                 LMessage msg = messages.get(index);
                 DialogCenter.getInstance().deleteMessageAndMedia(msg, false);
             }
-            EventBus.c().j(new ChatEvent(dialogId, 8, messages));
+            EventBus.getDefault().post(new ChatEvent(dialogId, 8, messages));
         }
     }
 
@@ -1075,9 +1075,9 @@ public class ChatMessageHelper {
      * SELECT_ERR, but the allowed ones can still be copied after confirming.
      */
     public static void copySelectedMessages(final BaseActivity activity, final List<LMessage> selectedMessages) {
-        o.create(new q<SelectionSummary>() {
+        Observable.create(new ObservableOnSubscribe<SelectionSummary>() {
             @Override
-            public void a(p<SelectionSummary> e) throws Exception {
+            public void subscribe(ObservableEmitter<SelectionSummary> e) throws Exception {
                 Iterator<LMessage> it = selectedMessages.iterator();
                 SelectionSummary summary = new SelectionSummary();
                 while (it.hasNext()) {
@@ -1107,16 +1107,16 @@ public class ChatMessageHelper {
                 e.onNext(summary);
             }
         })
-                .subscribeOn(f.c.h0.a.b())
-                .observeOn(f.c.z.c.a.a())
-                .subscribe(new f.c.c0.f_2<SelectionSummary>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<SelectionSummary>() {
                     @Override
                     public void accept(final SelectionSummary summary) throws Exception {
                         if (summary.state == SelectState.SELECT_NULL) {
-                            activity.showMessageDialog(null, summary.hint, LocaleManager.getLocalizedString("OK", R.string.OK), new ConfirmDialog.ConfirmCallback() {
+                            activity.showOkCancelDialog(null, summary.hint, LocaleManager.getLocalizedString("OK", R.string.OK), new ConfirmDialog.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    activity.dismissDialog();
+                                    activity.dismissLocationDialog();
                                 }
                             });
                         } else if (summary.state == SelectState.SELECT_ERR) {
@@ -1124,7 +1124,7 @@ public class ChatMessageHelper {
                                     "Cancel", R.string.Cancel), null, new ConfirmDialog.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    activity.dismissDialog();
+                                    activity.dismissLocationDialog();
                                     if (summary.messages.size() == 0) {
                                         ((SGChatActivity) activity).onMsgMoreActionEvent(new MessageChoice(false));
                                     } else {
@@ -1147,7 +1147,7 @@ public class ChatMessageHelper {
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText("Label", summary.buildSummary());
         cm.setPrimaryClip(clipData);
-        activity.dismissDialog();
+        activity.dismissLocationDialog();
         ((SGChatActivity) activity).onMsgMoreActionEvent(new MessageChoice(false));
         Toast.makeText(activity, LocaleManager.getFormattedString("success", R.string.select_msg_copy_tips, summary.messages.size()), Toast.LENGTH_SHORT).show();
     }
@@ -1168,14 +1168,14 @@ public class ChatMessageHelper {
             return;
         }
 
-        f.c.f_2.k(1L, 1, TimeUnit.SECONDS)
-                .q(f.c.h0.a.b())
-                .B(new f.c.i_2<Long>() {
+        io.reactivex.Flowable.interval(1L, 1, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.FlowableSubscriber<Long>() {
                     int index = 0;
-                    m.d.c_2 subscription;
+                    org.reactivestreams.Subscription subscription;
 
                     @Override
-                    public void onSubscribe(m.d.c_2 s) {
+                    public void onSubscribe(org.reactivestreams.Subscription s) {
                         subscription = s;
                         subscription.request(1L);
                     }
@@ -1258,10 +1258,10 @@ public class ChatMessageHelper {
         SharedPrefs.putString2(SGApplication.appContext, "ScreenshotIds", JSON.toJSONString(screenshotDialogs));
     }
 
-    public static o<Response> getUserOnlineTime(final long uuid) {
-        return o.create(new q<Response>() {
+    public static Observable<Response> getUserOnlineTime(final long uuid) {
+        return Observable.create(new ObservableOnSubscribe<Response>() {
             @Override
-            public void a(p<Response> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Response> emitter) throws Exception {
                 SGUserRpc.GetUserOnlineTimeReq.Builder b = SGUserRpc.GetUserOnlineTimeReq.newBuilder();
                 b.setDestId(uuid);
                 NettyEndpoint.getInstance().sendMessage(b.build(), new NetCallback() {
@@ -1271,7 +1271,7 @@ public class ChatMessageHelper {
                     }
                 });
             }
-        }).subscribeOn(f.c.h0.a.b()).observeOn(f.c.z.c.a.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     //本地图片列表适配器
@@ -1448,12 +1448,12 @@ public class ChatMessageHelper {
             String[] selectionArgs = {"image/jpeg", "image/png", "image/gif"};
             String limit = String.valueOf(20);
             String sortOrder = projection[2] + " DESC";
-            o.fromCallable(() -> context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder))
-                    .subscribeOn(f.c.h0.a.b())
-                    .observeOn(f.c.z.c.a.a())
-                    .subscribe(new u<Cursor>() {
+            Observable.fromCallable(() -> context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Cursor>() {
                         @Override
-                        public void onSubscribe(f.c.a0.b d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
                             LogUtils.debug("连接成功");
                         }
 

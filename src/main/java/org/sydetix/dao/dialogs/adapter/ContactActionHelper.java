@@ -3,9 +3,9 @@ package org.sydetix.dao.dialogs.adapter;
 import android.content.Intent;
 import android.widget.Toast;
 
-import f.c.o;
-import f.c.p;
-import f.c.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import app.chat.display.LocaleManager;
 import app.chat.display.MessageUtils;
@@ -74,11 +74,11 @@ public class ContactActionHelper {
      * hidden when a response arrives.
      */
     public void joinGroupByInvitation(BaseActivity activity, SGMediaObject.GroupInvitation groupInvitation, long dialogId) {
-        activity.showLoading();
+        activity.showLoadingProgressDefault();
 
-        o.create(new q<Response>() {
+        Observable.create(new ObservableOnSubscribe<Response>() {
             @Override
-            public void a(final p<Response> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Response> emitter) throws Exception {
                 SGGroupChatRpc.VerifyGroupChatInvitationLinkNewReq.Builder req = SGGroupChatRpc.VerifyGroupChatInvitationLinkNewReq.newBuilder();
                 req.setGroupId(groupInvitation.groupUin);
                 req.setAuthorId(groupInvitation.inviteFromUin);
@@ -93,14 +93,14 @@ public class ContactActionHelper {
                     }
                 });
             }
-        }).subscribeOn(f.c.h0.a.b())
-                .observeOn(f.c.z.c.a.a())
-                .subscribe(new f.c.c0.f_2<Response>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Response>() {
                     @Override
                     public void accept(Response response) throws Exception {
                         // Loading is hidden before any branch, so every response ends it,
                         // including codes that match no branch and show nothing.
-                        activity.hideLoading();
+                        activity.dismissProgressOnMainThread();
                         if (response.errorCode == 0) {
                             SGGroupChatRpc.VerifyGroupChatInvitationLinkNewResp resp = (SGGroupChatRpc.VerifyGroupChatInvitationLinkNewResp) response.resp;
                             // Status is 1 by default. authorFlag wins over joinFlag, so both true

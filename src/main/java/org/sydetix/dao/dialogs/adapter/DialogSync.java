@@ -1,9 +1,9 @@
 package org.sydetix.dao.dialogs.adapter;
 
-import f.c.h0.a;
-import f.c.o;
-import f.c.p;
-import f.c.q;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,10 +38,10 @@ public class DialogSync {
      * Either path marks dialogs as loaded and emits exactly one list, which may be empty, before
      * completing.
      */
-    public static o<List<LDialog>> loadDialogs() {
-        return o.create(new q<List<LDialog>>() {
+    public static Observable<List<LDialog>> loadDialogs() {
+        return Observable.create(new ObservableOnSubscribe<List<LDialog>>() {
             @Override
-            public void a(p<List<LDialog>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<LDialog>> emitter) throws Exception {
                 MediaFileManager.getInstance().prepareDirectory(new File(MediaFileManager.getInstance().getDirectoryPath(10)));
                 MessageStore.getInstance().initialize();
                 List<LDialog> ldialogs = MessageStore.getInstance().getDialogs();
@@ -103,17 +103,17 @@ public class DialogSync {
                     });
                 }
             }
-        }).subscribeOn(a.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * 读取消息，按SrcUin分组MsgIds（最多2000条）
      */
-    public static o<HashMap<Long, ArrayList<Long>>> loadMsgIdsBySrcUin(long fromMsgId, int pageSize) {
-        return o.create(new q<HashMap<Long, ArrayList<Long>>>() {
+    public static Observable<HashMap<Long, ArrayList<Long>>> loadMsgIdsBySrcUin(long fromMsgId, int pageSize) {
+        return Observable.create(new ObservableOnSubscribe<HashMap<Long, ArrayList<Long>>>() {
 
             @Override
-            public void a(p<HashMap<Long, ArrayList<Long>>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<HashMap<Long, ArrayList<Long>>> emitter) throws Exception {
                 // Caps the page at 2000 rows. For example, 5000 becomes 2000 and 500 stays 500.
                 // Zero and negative values pass through unchanged.
                 final int size = pageSize > 2000 ? 2000 : pageSize;
@@ -134,17 +134,17 @@ public class DialogSync {
                 }
                 emitter.onNext(msgIds);
             }
-        }).subscribeOn(a.b()).observeOn(f.c.z.c.a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * 获取黑名单用户
      */
-    public static o<Boolean> loadBlockedUsers() {
-        return o.create(new q<Boolean>() {
+    public static Observable<Boolean> loadBlockedUsers() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
 
             @Override
-            public void a(p<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 SGContactRpc.GetBlocksReq.Builder builder = SGContactRpc.GetBlocksReq.newBuilder();
                 NettyEndpoint.getInstance().sendMessage(builder.build(), new NetCallback() {
                     @Override
@@ -167,7 +167,7 @@ public class DialogSync {
                 });
             }
 
-        }).subscribeOn(a.b()).observeOn(f.c.z.c.a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 
@@ -353,38 +353,38 @@ public class DialogSync {
      * Runs the store deletion on the scheduler given to subscribeOn and emits true once it
      * returns.
      */
-    public static o<Boolean> deleteMessagesByIds(List<Long> msgIds) {
-        return o.create(new q<Boolean>() {
+    public static Observable<Boolean> deleteMessagesByIds(List<Long> msgIds) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
 
             @Override
-            public void a(p<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 MessageStore.getInstance().deleteMessages(msgIds);
                 emitter.onNext(true);
             }
 
-        }).subscribeOn(a.b()).observeOn(f.c.z.c.a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Same pattern as deleteMessagesByIds, but calls clearMessages instead of deleteMessages.
      */
-    public static o<Boolean> clearMessagesByIds(List<Long> msgIds) {
-        return o.create(new q<Boolean>() {
+    public static Observable<Boolean> clearMessagesByIds(List<Long> msgIds) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
 
             @Override
-            public void a(p<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 MessageStore.getInstance().clearMessages(msgIds);
                 emitter.onNext(true);
             }
 
-        }).subscribeOn(a.b()).observeOn(f.c.z.c.a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static o<Boolean> applyGroupChatAck(XLNotificationObject.GroupChatAckNotification xl) {
-        return o.create(new q<Boolean>() {
+    public static Observable<Boolean> applyGroupChatAck(XLNotificationObject.GroupChatAckNotification xl) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
 
             @Override
-            public void a(p<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // The notification is matched to a stored message by msgId.
                 LMessage msg = MessageStore.getInstance().getMessage(xl.msgId);
                 if (msg == null) {
@@ -404,12 +404,12 @@ public class DialogSync {
                     MessageStore.getInstance().updateMessage(msg);
                     // The event is posted after updateMessage, so listeners that reread the store
                     // see the new flags.
-                    EventBus.c().j(new ChatEvent(msg.dialogId, 2, msg));
+                    EventBus.getDefault().post(new ChatEvent(msg.dialogId, 2, msg));
                 }
 
                 emitter.onNext(true);
             }
 
-        }).subscribeOn(a.b()).observeOn(f.c.z.c.a.a());
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

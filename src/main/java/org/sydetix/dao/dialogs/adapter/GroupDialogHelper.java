@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.google.protobuf.GeneratedMessageV3;
 import com.google.protobuf.Message;
 
-import f.c.h0.a;
-import f.c.o;
-import f.c.p;
-import f.c.q;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,10 +68,10 @@ public class GroupDialogHelper {
         return false;
     }
 
-    public static o<Integer> deleteAndLeaveGroup(final long groupId) {
-        return o.create(new q<Integer>() {
+    public static Observable<Integer> deleteAndLeaveGroup(final long groupId) {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(final p<Integer> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 SGGroupChatRpc.DeleteAndLeaveGroupChatDialogReq.Builder builder = SGGroupChatRpc.DeleteAndLeaveGroupChatDialogReq.newBuilder();
                 builder.setGroupId(groupId);
                 NettyEndpoint.getInstance().sendMessage(builder.build(), new NetCallback() {
@@ -81,7 +81,7 @@ public class GroupDialogHelper {
                     }
                 });
             }
-        }).subscribeOn(a.b()).map(new f.c.c0.n<Integer, Integer>() {
+        }).subscribeOn(Schedulers.io()).map(new io.reactivex.functions.Function<Integer, Integer>() {
             @Override
             public Integer apply(Integer integer) throws Exception {
                 // Only a zero error code triggers local cleanup. Every code, zero or not, is
@@ -146,7 +146,7 @@ public class GroupDialogHelper {
     }
 
     public static void deleteGroupContact(final long groupId) {
-        o.just(groupId).subscribeOn(a.b()).map(new f.c.c0.n<Long, Long>() {
+        Observable.just(groupId).subscribeOn(Schedulers.io()).map(new io.reactivex.functions.Function<Long, Long>() {
             @Override
             public Long apply(Long groupId) throws Exception {
                 SGLocalRPC.LGroupChatDialogDetail detail = (SGLocalRPC.LGroupChatDialogDetail)
@@ -160,7 +160,7 @@ public class GroupDialogHelper {
                 MessageStore.getInstance().deleteMessage(groupId);
                 return groupId;
             }
-        }).observeOn(a.b()).subscribe(new f.c.c0.f_2<Long>() {
+        }).observeOn(Schedulers.io()).subscribe(new io.reactivex.functions.Consumer<Long>() {
             @Override
             public void accept(Long groupId) throws Exception {
                 SGContactRpc.DeleteGroupContactReq.Builder builder = SGContactRpc.DeleteGroupContactReq.newBuilder();
@@ -171,7 +171,7 @@ public class GroupDialogHelper {
     }
 
     public static void saveGroupChatToContact(final long groupId) {
-        o.just(groupId).subscribeOn(a.b()).map(new f.c.c0.n<Long, Long>() {
+        Observable.just(groupId).subscribeOn(Schedulers.io()).map(new io.reactivex.functions.Function<Long, Long>() {
             @Override
             public Long apply(Long groupId) throws Exception {
                 SGLocalRPC.LGroupChatDialogDetail detail = (SGLocalRPC.LGroupChatDialogDetail)
@@ -187,7 +187,7 @@ public class GroupDialogHelper {
                 }
                 return groupId;
             }
-        }).observeOn(a.b()).subscribe(new f.c.c0.f_2<Long>() {
+        }).observeOn(Schedulers.io()).subscribe(new io.reactivex.functions.Consumer<Long>() {
             @Override
             public void accept(Long groupId) throws Exception {
                 SGContactRpc.SaveGroupChatToContactReq.Builder builder = SGContactRpc.SaveGroupChatToContactReq.newBuilder();
@@ -247,11 +247,11 @@ public class GroupDialogHelper {
      * The result is true only when the update succeeded, and in that case the local dialog is
      * updated first.
      */
-    public static o<Boolean> updateBurnAfterReading(final long dialogId, final boolean isGroup, final boolean
+    public static Observable<Boolean> updateBurnAfterReading(final long dialogId, final boolean isGroup, final boolean
             burnAfterReadingFlag, final long burnAfterReadingTime) {
-        return o.create(new q<Response>() {
+        return Observable.create(new ObservableOnSubscribe<Response>() {
             @Override
-            public void a(final p<Response> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Response> emitter) throws Exception {
                 SGPrivateChatRpc.UpdatePrivateChatDialogBurnAfterReadingConfigReq.Builder privateBuilder = null;
                 SGGroupChatRpc.UpdateGroupChatDialogBurnAfterReadingConfigReq.Builder groupBuilder = null;
                 GeneratedMessageV3 request;
@@ -277,9 +277,9 @@ public class GroupDialogHelper {
                     }
                 });
             }
-        }).subscribeOn(a.b()).
-                observeOn(f.c.z.c.a.a()).
-                map(new f.c.c0.n<Response, Boolean>() {
+        }).subscribeOn(Schedulers.io()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                map(new io.reactivex.functions.Function<Response, Boolean>() {
                     @Override
                     public Boolean apply(Response response) throws Exception {
                         boolean success = true;
@@ -315,10 +315,10 @@ public class GroupDialogHelper {
     }
 
 
-    public static o<Boolean> updateMessageLifetime(final long groupId, final boolean isSetLifetime) {
-        return o.create(new q<Response>() {
+    public static Observable<Boolean> updateMessageLifetime(final long groupId, final boolean isSetLifetime) {
+        return Observable.create(new ObservableOnSubscribe<Response>() {
             @Override
-            public void a(final p<Response> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Response> emitter) throws Exception {
                 SGGroupChatRpc.UpdateGroupMessageLifetimeFlagReq.Builder builder = SGGroupChatRpc.UpdateGroupMessageLifetimeFlagReq.newBuilder();
                 builder.setGroupId(groupId);
                 builder.setGroupMessageLifetimeFlag(isSetLifetime);
@@ -330,9 +330,9 @@ public class GroupDialogHelper {
                     }
                 });
             }
-        }).subscribeOn(a.b()).
-                observeOn(f.c.z.c.a.a()).
-                map(new f.c.c0.n<Response, Boolean>() {
+        }).subscribeOn(Schedulers.io()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                map(new io.reactivex.functions.Function<Response, Boolean>() {
                     @Override
                     public Boolean apply(Response response) throws Exception {
                         boolean success;
@@ -361,11 +361,11 @@ public class GroupDialogHelper {
      * The result is true only on a zero error code, and then takeScreenshotFlag is saved to the
      * local dialog.
      */
-    public static o<Boolean> updateTakeScreenshot(final long dialogId, final boolean isGroup, final boolean
+    public static Observable<Boolean> updateTakeScreenshot(final long dialogId, final boolean isGroup, final boolean
             takeScreenshotFlag) {
-        return o.create(new q<Response>() {
+        return Observable.create(new ObservableOnSubscribe<Response>() {
             @Override
-            public void a(final p<Response> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Response> emitter) throws Exception {
                 SGPrivateChatRpc.UpdatePrivateChatDialogTakeScreenshotConfigReq.Builder privateBuilder = null;
                 SGGroupChatRpc.UpdateGroupChatDialogTakeScreenshotConfigReq.Builder groupBuilder = null;
 
@@ -388,9 +388,9 @@ public class GroupDialogHelper {
                     }
                 });
             }
-        }).subscribeOn(a.b()).
-                observeOn(f.c.z.c.a.a()).
-                map(new f.c.c0.n<Response, Boolean>() {
+        }).subscribeOn(Schedulers.io()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                map(new io.reactivex.functions.Function<Response, Boolean>() {
                     @Override
                     public Boolean apply(Response response) throws Exception {
                         boolean success = false;
@@ -420,7 +420,7 @@ public class GroupDialogHelper {
         // new value before the save and the request run.
         LDialog Ldialog = DialogCenter.getInstance().getOrCreateDialog(dialogId);
         Ldialog.muteFlag = mute;
-        o.just(Ldialog).subscribeOn(a.b()).map(new f.c.c0.n<LDialog, LDialog>() {
+        Observable.just(Ldialog).subscribeOn(Schedulers.io()).map(new io.reactivex.functions.Function<LDialog, LDialog>() {
             @Override
             public LDialog apply(LDialog dialog) throws Exception {
                 DialogCenter.getInstance().saveDialog(dialog);
@@ -433,7 +433,7 @@ public class GroupDialogHelper {
                 }
                 return dialog;
             }
-        }).observeOn(a.b()).subscribe(new f.c.c0.f_2<LDialog>() {
+        }).observeOn(Schedulers.io()).subscribe(new io.reactivex.functions.Consumer<LDialog>() {
             @Override
             public void accept(LDialog dialog) throws Exception {
                 GeneratedMessageV3 request;
@@ -459,11 +459,11 @@ public class GroupDialogHelper {
     /**
      * 群屏蔽查看成员资料功能
      */
-    public static o<Boolean> forbidReadMemberDetail(final long dialogId, final boolean
+    public static Observable<Boolean> forbidReadMemberDetail(final long dialogId, final boolean
             isGroup, final boolean forbidReadMemberDetailFlag) {
-        return o.create(new q<Response>() {
+        return Observable.create(new ObservableOnSubscribe<Response>() {
             @Override
-            public void a(final p<Response> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Response> emitter) throws Exception {
                 SGGroupChatRpc.ForbidReadGroupMemberDetailReq.Builder builder = SGGroupChatRpc
                         .ForbidReadGroupMemberDetailReq
                         .newBuilder();
@@ -478,9 +478,9 @@ public class GroupDialogHelper {
                     }
                 });
             }
-        }).subscribeOn(a.b()).
-                observeOn(f.c.z.c.a.a()).
-                map(new f.c.c0.n<Response, Boolean>() {
+        }).subscribeOn(Schedulers.io()).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                map(new io.reactivex.functions.Function<Response, Boolean>() {
                     @Override
                     public Boolean apply(Response response) throws Exception {
                         boolean success = false;

@@ -158,7 +158,7 @@ public class MessageMenuClickHandler implements ListDialog.OnItemClickListener {
             .subscribe(new Consumer<List<Expression>>() {
               @Override
               public void accept(List<Expression> expressions) throws Exception {
-                EventBus.c().j(expressions);
+                EventBus.getDefault().post(expressions);
               }
             });
       } else if (label
@@ -178,9 +178,9 @@ public class MessageMenuClickHandler implements ListDialog.OnItemClickListener {
         recallMessage();
       } else if (label.equals(LocaleManager.getLocalizedString("Multiple", R.string.Multiple))) {
         // Posts a MessageChoice with true and this message.
-        EventBus.c().j(new MessageChoice(true, message));
+        EventBus.getDefault().post(new MessageChoice(true, message));
       } else if (label.equals(LocaleManager.getLocalizedString("collection", R.string.collection))) {
-        CollectionActions.addToCollection((BaseActivity) context, message);
+        CollectionActions.downloadMediaWithNotice((BaseActivity) context, message);
       } else if (label.equals(LocaleManager.getString(R.string.Detail))) {
         PackageIntent intent = new PackageIntent(".dao.dialogs.MsgDetailActivity");
         intent.putExtra("extra", message);

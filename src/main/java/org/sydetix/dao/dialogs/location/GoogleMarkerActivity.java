@@ -45,8 +45,8 @@ public class GoogleMarkerActivity extends Activity implements OnMapReadyCallback
 
 		CameraPosition.Builder builder = CameraPosition.builder();
 		builder.target(latlng);
-		builder.e(13.0f);
-		builder.a(90f);
+		builder.zoom(13.0f);
+		builder.bearing(90f);
 
 		map.animateCamera(CameraUpdateFactory.newCameraPosition(builder.build()), 2000, null);
 

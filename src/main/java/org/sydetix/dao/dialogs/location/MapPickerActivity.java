@@ -153,20 +153,20 @@ public class MapPickerActivity extends BaseActivity implements AdapterView.OnIte
             // A fix with no address counts as failed. The prompt is shown at most once at a time,
             // and cancelling sets gpsDenied, which stops further prompts for this activity.
             if (TextUtils.isEmpty(loc.getAddrStr())) {
-                if (!gpsDenied && !isDialogShowing()) {
+                if (!gpsDenied && !shouldSkipLocation()) {
                     // GPS off leads to the GPS settings; GPS on but still no address leads to this
                     // app's settings page to grant permission.
                     if (!PermissionsChecker.checkGps(MapPickerActivity.this)){
                         showConfirmDialog("", getString(R.string.gps_disable), getString(R.string.GoSetting), getString(R.string.Cancel), new ConfirmDialog.CancelListener() {
                             @Override
                             public void onCancel() {
-                                dismissDialog();
+                                dismissLocationDialog();
                                 gpsDenied = true;
                             }
                         }, new ConfirmDialog.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
-                                dismissDialog();
+                                dismissLocationDialog();
                                 PermissionsChecker.openGPS(MapPickerActivity.this);
                             }
                         });
@@ -174,13 +174,13 @@ public class MapPickerActivity extends BaseActivity implements AdapterView.OnIte
                         showConfirmDialog(getString(R.string.request_per), getString(R.string.request_per_msg), getString(R.string.to_set), getString(R.string.Cancel), new ConfirmDialog.CancelListener() {
                             @Override
                             public void onCancel() {
-                                dismissDialog();
+                                dismissLocationDialog();
                                 gpsDenied = true;
                             }
                         }, new ConfirmDialog.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
-                                dismissDialog();
+                                dismissLocationDialog();
                                 //跳转到设置界面
                                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -14,6 +14,6 @@ public class SubscripetionChatListActivity extends BaseActivity {
 
         // The canonical class name is the fragment's tag, so the fragment can be found again by
         // that string.
-        addFragment(R.id.rootLayout, new SubscriptionChatListFragment(), SubscriptionChatListFragment.class.getCanonicalName());
+        initFragmentContainer(R.id.rootLayout, new SubscriptionChatListFragment(), SubscriptionChatListFragment.class.getCanonicalName());
     }
 }

@@ -144,7 +144,7 @@ public class AllMemberListActivity extends BaseActivity {
                 // because they touch views. The subscription ends when the activity is destroyed,
                 // so a late result never reaches dead views.
                 SelectContactSource.searchGroupMembers(members, filterString)
-                        .compose(AllMemberListActivity.this.bindUntilEvent(e.k.a.e.a.DESTROY))
+                        .compose(AllMemberListActivity.this.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new LambdaObserver<List>() {
                             @Override

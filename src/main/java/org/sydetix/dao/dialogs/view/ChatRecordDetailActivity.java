@@ -611,7 +611,7 @@ public class ChatRecordDetailActivity extends BaseActivity {
                         // on-screen bounds.
                         ArrayList<BrowseItem> mDragViewObjectList = new ArrayList<BrowseItem>();
                         int index = indexOfImage(mDragViewObjectList, finalImg.thumbnailObjectKey);//初始位置
-                        DragViewActivity.start(ChatRecordDetailActivity.this, index, new BrowseDataProvider<View>(collectImageViews(mDragViewObjectList), mDragViewObjectList));
+                        DragViewActivity.start(ChatRecordDetailActivity.this, index, new BrowseDataProvider<>(collectImageViews(mDragViewObjectList), mDragViewObjectList));
                     }
                 });
             }

@@ -17,4 +17,8 @@ public class GroupMemberAuthRecordActivity_ViewBinding implements Unbinder {
         // missing or is not a LoadingRecyclerView.
         obj.mRvList = Utils.findRequiredViewAsType(view, R.id.rv_list, "field 'mRvList'", LoadingRecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

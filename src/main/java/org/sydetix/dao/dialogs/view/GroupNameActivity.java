@@ -43,7 +43,7 @@ public class GroupNameActivity extends SimpleEditTextActivity {
             return;
         }
 
-        showProgressDialog(LocaleManager.getLocalizedString("Saving", R.string.Saving));
+        showLoadingProgressDefault(LocaleManager.getLocalizedString("Saving", R.string.Saving));
 
         Intent intent = getIntent();
         // The id falls back to 0 when there is no intent or no "dialogId" extra. The request is

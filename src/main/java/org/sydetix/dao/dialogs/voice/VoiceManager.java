@@ -14,6 +14,7 @@ import org.sydetix.bean.ChatEvent;
 import org.sydetix.base.core.SGApplication;
 import org.sydetix.dao.videocall.bluetooth.CallManager;
 import org.sydetix.dao.videocall.bluetooth.CallPlugListener;
+import org.sydetix.foundation.event.DensityUtil;
 import org.sydetix.foundation.event.SharedPrefs;
 import org.telegram.ui.Cells.chat.ChatAudioCell;
 
@@ -54,7 +55,7 @@ public class VoiceManager implements SensorEventListener, CallPlugListener {
 
     private void switchToEarpiece() {
         // During a phone call the route is never changed. A mode this class set is only undone.
-        if (CallManager.getInstance().isInCall()) {
+        if (DensityUtil.isPhoneCallActive(SGApplication.appContext)) {
             if (audioMode == AudioManager.MODE_IN_COMMUNICATION || audioMode == AudioManager.MODE_IN_CALL) {
                 resetAudio();
             }
@@ -82,7 +83,7 @@ public class VoiceManager implements SensorEventListener, CallPlugListener {
     }
 
     @Override
-    public void onCallStateChanged(boolean offhook, Object... args) {
+    public void onCallPlugChanged(boolean offhook, Object... args) {
         // Off-hook drops any mode set here. Otherwise the speaker route is re-applied when the
         // "audio_mode" preference is set and that route is not already active.
         if (offhook) {
@@ -111,7 +112,7 @@ public class VoiceManager implements SensorEventListener, CallPlugListener {
     }
 
     public void switchToSpeaker() {
-        if (CallManager.getInstance().isInCall()) {
+        if (DensityUtil.isPhoneCallActive(SGApplication.appContext)) {
             if (audioMode == AudioManager.MODE_IN_COMMUNICATION || audioMode == AudioManager.MODE_IN_CALL) {
                 resetAudio();
             }
@@ -209,7 +210,7 @@ public class VoiceManager implements SensorEventListener, CallPlugListener {
                 // A reading at maximum range means nothing is near, so audio returns to the
                 // speaker. Near switches to the earpiece and restarts the clip from the beginning.
                 resetAudio();
-                EventBus.getDefault().j(new ChatEvent(currentItem.getChatId(), 6));
+                EventBus.getDefault().post(new ChatEvent(currentItem.getChatId(), 6));
             } else {
                 switchToEarpiece();
                 player.resume(currentItem);

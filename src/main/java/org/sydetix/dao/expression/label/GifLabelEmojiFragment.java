@@ -203,7 +203,7 @@ public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.b.c_2 {
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.c().j(gifImg);
+                    EventBus.getDefault().post(gifImg);
                 }
             });
             iv.setOnLongClickListener(new View.OnLongClickListener() {

@@ -20,9 +20,9 @@ public class GifLabelEmojiFragment_ViewBinding implements Unbinder {
 
         // Each field is filled from source by view id and expected class. The fragment fields are
         // package-private so this class can assign them, and the layout must contain these ids.
-        target.mRecyclerView = Utils.d(source, R.id.recycler, "field 'mRecyclerView'", LoadingRecyclerView.class);
-        target.progressBar = Utils.d(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
-        target.tvLoading = Utils.d(source, R.id.tv_loading, "field 'tvLoading'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecyclerView'", LoadingRecyclerView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
+        target.tvLoading = Utils.findRequiredViewAsType(source, R.id.tv_loading, "field 'tvLoading'", TextView.class);
     }
 
     @Override

@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.b.a.c_2;
-import e.b.a.i_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import org.sydetix.foundation.image.ImageLoader2;
 import org.sydetix.lite.R;
@@ -67,9 +67,9 @@ public class ShowThirdImgDialog extends Dialog {
 
         ImageLoader2.getInstance().loadUrlPlain(getContext(), imageUrl, imageView, R.drawable.icon_default);
 
-        c_2 request = i_2.v(context).r(imageUrl);
-        request.F(e.b.a.p.i.b.SOURCE);
-        request.m(imageView);
+        DrawableRequestBuilder request = Glide.with(context).load(imageUrl);
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+        request.into(imageView);
     }
 
 

@@ -17,7 +17,7 @@ public class ShowThirdImgDialog_ViewBinding implements Unbinder {
 
         // imageView is package-private so this class can assign it. The dialog layout must contain
         // R.id.img.
-        target.imageView = Utils.d(source, R.id.img, "field 'imageView'", ImageView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.img, "field 'imageView'", ImageView.class);
     }
 
     @Override

@@ -196,7 +196,7 @@ public class CountryRepository {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).map(new Function<Response<SGLoginRpc.GetCountryListResp>, Boolean>() {
+        }).subscribeOn(Schedulers.io()).map(new Function<Response<SGLoginRpc.GetCountryListResp>, Boolean>() {
             @Override
             public Boolean apply(Response<SGLoginRpc.GetCountryListResp> response) throws Exception {
                 // Both the transport and the server error code must be 0. Otherwise the current
@@ -238,7 +238,7 @@ public class CountryRepository {
                             out.flush();
                             out.close();
                         } catch (Exception ex) {
-                            LogUtils.logException("CountryModel", ex);
+                            LogUtils.errorWithTrace("CountryModel", ex);
                         }
                     }
                     // The old map is emptied before the swap, so any holder of the old reference
@@ -297,7 +297,7 @@ public class CountryRepository {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     public void setState(byte state) {

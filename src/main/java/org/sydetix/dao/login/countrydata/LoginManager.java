@@ -165,7 +165,7 @@ public class LoginManager {
                         ((BaseActivity) activity).addFragment(new LoginByPasswordFragment(), commentFragment);
                         return;
                     }
-                    ((BaseActivity) activity).showFragment(commentFragment);
+                    ((BaseActivity) activity).showFragmentByTagAnimated(commentFragment);
                 } else if (title.equals(LocaleManager.getLocalizedString("SignUp", R.string.SignUp))) {
                     activity.startActivity(new PackageIntent("org.sydetix.dao.login.RegisterActivity"));
                 }
@@ -204,7 +204,7 @@ public class LoginManager {
      * the overlay stays up.
      */
     public static Observable<String> loginBySmsCode(final BaseActivity activity, final String phoneNum, final String langCode, final String passcode) {
-        activity.showLoading(false, false, "");
+        activity.showLoadingProgress(false, false, "");
 
         return Observable.create(new ObservableOnSubscribe<Response<SGLoginRpc.LoginBySmsCode2Resp>>() {
             @Override
@@ -245,7 +245,7 @@ public class LoginManager {
 
                             // Server config items are written before the session is switched.
                             saveConfigItems(resp.getConfigItemListList());
-                            NettyEndpoint.getInstance().setDeviceId(resp.getDeviceId());
+                            NettyEndpoint.getInstance().setDeviceSession(resp.getDeviceId());
                             NettyEndpoint.getInstance().setRequestTimeout(resp.getSessionId());
 
                             // The file domains are stored before either navigation branch runs, so
@@ -258,7 +258,7 @@ public class LoginManager {
                             // saveUserSession is not called, so contacts, dialogs and expressions
                             // are not loaded on this path.
                             if (TextUtils.isEmpty(resp.getUser().getNickName())) {
-                                activity.hideLoading();
+                                activity.dismissProgressOnMainThread();
                                 CurrentUserManager.getInstance().initUserConfig(resp.getUser().getUid(), resp.getUser().getQrcodeString(), langCode, phoneNum);
                                 PackageIntent intent = new PackageIntent("org.sydetix.dao.login.RegisterActivity");
                                 intent.putExtra("result", RegisterInfoFragment.class.getSimpleName());
@@ -276,7 +276,7 @@ public class LoginManager {
                                     .subscribe(new Consumer<List<LDialog>>() {
                                         @Override
                                         public void accept(List<LDialog> lDialogs) throws Exception {
-                                            activity.hideLoading();
+                                            activity.dismissProgressOnMainThread();
 
                                             PackageIntent intent = new PackageIntent("org.sydetix.base.MainActivity");
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -286,7 +286,7 @@ public class LoginManager {
                                     }, new Consumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
-                                            activity.hideLoading();
+                                            activity.dismissProgressOnMainThread();
 
                                             PackageIntent intent = new PackageIntent("org.sydetix.base.MainActivity");
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -299,7 +299,7 @@ public class LoginManager {
                         }
 
                         // The overlay is hidden before any message is returned or dialog shown.
-                        activity.hideLoading();
+                        activity.dismissProgressOnMainThread();
                         // When handleTimeoutError returns true, no message is returned.
                         if (MessageUtils.handleTimeoutError(activity, response.errorCode)) {
                             //do nothing
@@ -332,7 +332,7 @@ public class LoginManager {
     }
 
     public static Observable<String> loginByPassword(final BaseActivity activity, final String phoneNum, final String langCode, final String password) {
-        activity.showLoading(false, false, "");
+        activity.showLoadingProgress(false, false, "");
 
         return Observable.create(new ObservableOnSubscribe<Response<SGLoginRpc.AuthSignIn2Resp>>() {
             @Override
@@ -370,7 +370,7 @@ public class LoginManager {
                             SGLoginRpc.AuthSignIn2Resp resp = response.resp;
 
                             saveConfigItems(resp.getConfigItemListList());
-                            NettyEndpoint.getInstance().setDeviceId(resp.getDeviceId());
+                            NettyEndpoint.getInstance().setDeviceSession(resp.getDeviceId());
                             NettyEndpoint.getInstance().setRequestTimeout(resp.getSessionId());
 
                             SharedPrefs.putString2(activity, "File.userFileDomain", resp.getUserFileDomain());
@@ -383,7 +383,7 @@ public class LoginManager {
                                     .subscribe(new Consumer<List<LDialog>>() {
                                         @Override
                                         public void accept(List<LDialog> lDialogs) throws Exception {
-                                            activity.hideLoading();
+                                            activity.dismissProgressOnMainThread();
                                             PackageIntent intent = new PackageIntent("org.sydetix.base.MainActivity");
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                             intent.putExtra("key.lockScreen", true);
@@ -392,7 +392,7 @@ public class LoginManager {
                                     }, new Consumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
-                                            activity.hideLoading();
+                                            activity.dismissProgressOnMainThread();
                                             PackageIntent intent = new PackageIntent("org.sydetix.base.MainActivity");
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                             intent.putExtra("key.lockScreen", true);
@@ -403,7 +403,7 @@ public class LoginManager {
                             return "";
                         }
 
-                        activity.hideLoading();
+                        activity.dismissProgressOnMainThread();
                         if (MessageUtils.handleTimeoutError(activity, response.errorCode)) {
                             //do nothing
                         } else if (response.errorCode == ErrorCode.ERR_LOGIN_ERROR.getErrorCode()) {
@@ -621,13 +621,13 @@ public class LoginManager {
                 LocaleManager.getLocalizedString("Cancel", R.string.Cancel), null, new ConfirmDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
-                        activity.hideKeyboard();
+                        activity.hideSoftKeyboard();
 
                         // The fragment is reused by its tag, the same way as in
                         // showSwitchAccountMenu.
                         String oFragmentTag = LoginByPasswordFragment.class.getSimpleName();
                         if (activity.findFragment(oFragmentTag) == null) activity.addFragment(new LoginByPasswordFragment(), oFragmentTag);
-                        else activity.showFragment(oFragmentTag);
+                        else activity.showFragmentByTagAnimated(oFragmentTag);
                     }
                 });
     }

@@ -90,12 +90,12 @@ public abstract class BaseLoginRegisterSmsFragment extends BaseLoginRegisterFrag
             return;
         }
 
-        ((BaseActivity) getActivity()).showLoadingDialog();
+        ((BaseActivity) getActivity()).showLoadingProgressDefault();
         String phoneNum = phoneEdit.getText().toString().trim();
         String langCode = CountryRepository.getInstance().getLangCode(countryCode);
         LogUtils.error("Login", countryCode + " / " + langCode);
         LoginManager.sendSmsCode(phoneNum, langCode)
-                .compose(bindUntilEvent(e.k.a.e.b.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response>() {
                     @Override
@@ -105,7 +105,7 @@ public abstract class BaseLoginRegisterSmsFragment extends BaseLoginRegisterFrag
                         if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
-                        ((BaseActivity) getActivity()).dismissLoadingDialog();
+                        ((BaseActivity) getActivity()).dismissProgressOnMainThread();
                         // Only a zero error code is success. Error codes other than the two
                         // handled below only dismiss the dialog and show nothing.
                         if (response.errorCode == 0) {
@@ -139,10 +139,10 @@ public abstract class BaseLoginRegisterSmsFragment extends BaseLoginRegisterFrag
         String LoginByPassWordFragmentTag = LoginByPasswordFragment.class.getSimpleName();
         // An existing password-login fragment is reused by popping back to it, so repeated taps
         // never stack duplicates.
-        if (((BaseActivity) getActivity()).findFragmentByTag(LoginByPassWordFragmentTag) == null) {
+        if (((BaseActivity) getActivity()).findFragment(LoginByPassWordFragmentTag) == null) {
             ((BaseActivity) getActivity()).addFragment(new LoginByPasswordFragment(), LoginByPassWordFragmentTag);
         } else {
-            ((BaseActivity) getActivity()).popBackStackTo(LoginByPassWordFragmentTag);
+            ((BaseActivity) getActivity()).showFragmentByTagAnimated(LoginByPassWordFragmentTag);
         }
     }
 
@@ -191,7 +191,7 @@ public abstract class BaseLoginRegisterSmsFragment extends BaseLoginRegisterFrag
         // Cancelling stops the countdown from touching views after destroy. Clearing the field
         // lets a later send build a fresh timer.
         if (countDownTimer != null) {
-            countDownTimer.cancel();
+            countDownTimer.stop();
             countDownTimer = null;
         }
     }
@@ -205,7 +205,7 @@ public abstract class BaseLoginRegisterSmsFragment extends BaseLoginRegisterFrag
         String langCode = CountryRepository.getInstance().getLangCode(countryCode);
         String passCode = passwordEdit.getText().toString().trim();
         LoginManager.loginBySmsCode((BaseActivity) getActivity(), phoneNum, langCode, passCode)
-                .compose(bindUntilEvent(e.k.a.e.b.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override

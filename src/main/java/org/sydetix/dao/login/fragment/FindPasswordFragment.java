@@ -61,7 +61,7 @@ public class FindPasswordFragment extends BasePhoneSmsFragment {
         // The argument order here is (langCode, phone), while LoginManager.sendSmsCode takes
         // (phone, langCode).
         UserSettingRepository.getInstance().sendCode(langCode, phone)
-                .compose(this.<Response>bindUntilEvent(e.k.a.e.b.DESTROY))
+                .compose(this.<Response>bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response>() {
                     @Override
@@ -89,7 +89,7 @@ public class FindPasswordFragment extends BasePhoneSmsFragment {
     private void sendSmsCodeForSignOut() {
         showLoadingProgressDialog("");
         LoginManager.sendSmsCode(phone, langCode)
-                .compose(this.<Response>bindUntilEvent(e.k.a.e.b.DESTROY))
+                .compose(this.<Response>bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response>() {
                     @Override
@@ -156,7 +156,7 @@ public class FindPasswordFragment extends BasePhoneSmsFragment {
     public void popStack(CountHolder countHolder) {
         // Removes itself only when the count is exactly 1.
         if (countHolder.getCount() == 1) {
-            ((BaseActivity) getActivity()).removeFragment(this);
+            ((BaseActivity) getActivity()).handleFragmentBack(this);
         }
     }
 
@@ -183,13 +183,13 @@ public class FindPasswordFragment extends BasePhoneSmsFragment {
         bundle.putByte("result", (byte) 0x01);
         ForgetPwdResetPwdFragment f = new ForgetPwdResetPwdFragment();
         f.setArguments(bundle);
-        ((BaseActivity) getActivity()).pushFragment(f, ForgetPwdResetPwdFragment.class.getSimpleName());
+        ((BaseActivity) getActivity()).addFragment(f, ForgetPwdResetPwdFragment.class.getSimpleName());
     }
 
     private void validateSignInPasscode(String passcode) {
         showLoadingProgressDialog("");
         UserSettingRepository.getInstance().validatePasscode(passcode)
-                .compose(this.<Response>bindUntilEvent(e.k.a.e.b.DESTROY))
+                .compose(this.<Response>bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response>() {
                     @Override
@@ -234,7 +234,7 @@ public class FindPasswordFragment extends BasePhoneSmsFragment {
     private void validateSignOutPasscode(String passcode) {
         showLoadingProgressDialog("");
         LoginManager.validatePasscode(phone, langCode, passcode)
-                .compose(this.<Response<SGLoginRpc.ValidatePasscodeWithSignOutStatusResp>>bindUntilEvent(e.k.a.e.b.DESTROY))
+                .compose(this.<Response<SGLoginRpc.ValidatePasscodeWithSignOutStatusResp>>bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<SGLoginRpc.ValidatePasscodeWithSignOutStatusResp>>() {
                     @Override

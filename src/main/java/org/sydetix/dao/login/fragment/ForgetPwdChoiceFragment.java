@@ -74,7 +74,7 @@ public class ForgetPwdChoiceFragment extends BaseFragment {
         // For a logged-in user whose config has switch1 set, a tip is shown and the SMS flow is
         // not opened.
         if (CurrentUserManager.isLoggedIn() && CurrentUserManager.getInstance().getUserConfig().switch1) {
-            ((BaseActivity) getActivity()).showTip(LocaleManager.getLocalizedString("", R.string.not_allow_smsCode_login));
+            ((BaseActivity) getActivity()).showOkDialog(LocaleManager.getLocalizedString("", R.string.not_allow_smsCode_login));
         } else {
             FindPasswordFragment findPassword = new FindPasswordFragment();
             findPassword.setArguments(getArguments());
@@ -90,7 +90,7 @@ public class ForgetPwdChoiceFragment extends BaseFragment {
         // Removes itself only when the posted count is exactly 2. Any other count leaves it in
         // place.
         if (countHolder.getCount() == 2) {
-            ((BaseActivity) getActivity()).removeFragment(this);
+            ((BaseActivity) getActivity()).handleFragmentBack(this);
         }
     }
 

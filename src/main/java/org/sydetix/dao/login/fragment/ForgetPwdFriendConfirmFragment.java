@@ -175,7 +175,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
                     }
                 });
             }
-        }).compose(this.<Response<SGUserRpc.UserHelpGetVerificationCodeResp>>bindUntilEvent(e.k.a.e.b.DESTROY))
+        }).compose(this.<Response<SGUserRpc.UserHelpGetVerificationCodeResp>>bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<SGUserRpc.UserHelpGetVerificationCodeResp>>() {
                     @Override
@@ -235,7 +235,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
                     }
                 });
             }
-        }).compose(this.<Response<SGLoginRpc.GetVerificationCodeToRecoverPasswordResp>>bindUntilEvent(e.k.a.e.b.DESTROY))
+        }).compose(this.<Response<SGLoginRpc.GetVerificationCodeToRecoverPasswordResp>>bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<SGLoginRpc.GetVerificationCodeToRecoverPasswordResp>>() {
                     @Override
@@ -405,7 +405,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
                     }
                 });
             }
-        }).compose(this.<Response<SGUserRpc.UserHelpGetHelpingUserListResp>>bindUntilEvent(e.k.a.e.b.DESTROY))
+        }).compose(this.<Response<SGUserRpc.UserHelpGetHelpingUserListResp>>bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<SGUserRpc.UserHelpGetHelpingUserListResp>>() {
                     @Override
@@ -457,7 +457,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
                     }
                 });
             }
-        }).compose(this.<Response<SGLoginRpc.GetRecoverPasswordVerificationInfoResp>>bindUntilEvent(e.k.a.e.b.DESTROY))
+        }).compose(this.<Response<SGLoginRpc.GetRecoverPasswordVerificationInfoResp>>bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<SGLoginRpc.GetRecoverPasswordVerificationInfoResp>>() {
                     @Override

@@ -124,7 +124,7 @@ public class ForgetPwdPhoneFragment extends BaseFragment {
 
             // With the default lang code, the country label keeps its layout text.
             if (!langCode.equals(CountryRepository.getDefaultLangCode())) {
-                String name = CountryRepository.getInstance().findCountryByLangCode(langCode);
+                String name = CountryRepository.getInstance().getEnglishNameByLangCode(langCode);
                 mTvCountry.setText(name);
             }
         }
@@ -213,8 +213,8 @@ public class ForgetPwdPhoneFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b())
-                .compose(this.<Response>bindUntilEvent(e.k.a.e.b.DESTROY))
+        }).subscribeOn(Schedulers.io())
+                .compose(this.<Response>bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response>() {
                     @Override

@@ -24,7 +24,7 @@ public class ForgetPwdPhoneFragment_ViewBinding implements Unbinder {
     View view;
     // A required view that is missing from the layout throws, using this description.
     view = Utils.findRequiredView(source, R.id.tv_forgetpwd_phone_country, "field 'mTvCountry' and method 'clickCountry'");
-    target.mTvCountry = Utils.b(view, R.id.tv_forgetpwd_phone_country, "field 'mTvCountry'", TextView.class);
+    target.mTvCountry = Utils.castView(view, R.id.tv_forgetpwd_phone_country, "field 'mTvCountry'", TextView.class);
     // Debouncing drops rapid repeat taps, so one burst of taps starts only one action.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -32,10 +32,10 @@ public class ForgetPwdPhoneFragment_ViewBinding implements Unbinder {
         target.clickCountry();
       }
     });
-    target.mIcPhone = Utils.d(source, R.id.ic_forgetpwd_phone_phone, "field 'mIcPhone'", InputCell.class);
-    target.mTvError = Utils.d(source, R.id.tv_forgetpwd_phone_error, "field 'mTvError'", TextView.class);
+    target.mIcPhone = Utils.findRequiredViewAsType(source, R.id.ic_forgetpwd_phone_phone, "field 'mIcPhone'", InputCell.class);
+    target.mTvError = Utils.findRequiredViewAsType(source, R.id.tv_forgetpwd_phone_error, "field 'mTvError'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_forgetpwd_phone_next, "field 'mBtnNext' and method 'clickBtnNext'");
-    target.mBtnNext = Utils.b(view, R.id.btn_forgetpwd_phone_next, "field 'mBtnNext'", Button.class);
+    target.mBtnNext = Utils.castView(view, R.id.btn_forgetpwd_phone_next, "field 'mBtnNext'", Button.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

@@ -130,7 +130,7 @@ public class ForgetPwdResetPwdFragment extends BaseFragment {
             // CountHolder(2) instead, and the call then falls through to super.
             case android.R.id.home:
                 onBackPressed();
-                EventBus.c().j(new CountHolder(1));
+                EventBus.getDefault().post(new CountHolder(1));
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -214,8 +214,8 @@ public class ForgetPwdResetPwdFragment extends BaseFragment {
                     });
                 }
             }
-        }).subscribeOn(Schedulers.b())
-                .compose(bindUntilEvent(e.k.a.e.b.DESTROY))
+        }).subscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response>() {
                     @Override
@@ -259,7 +259,7 @@ public class ForgetPwdResetPwdFragment extends BaseFragment {
                 args.getString("USER.KEY_PHONE"),
                 args.getString("extra"),
                 mEtPwd.getText().toString().trim())
-                .compose(bindUntilEvent(e.k.a.e.b.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response>() {
                     @Override
@@ -309,8 +309,8 @@ public class ForgetPwdResetPwdFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b())
-                .compose(bindUntilEvent(e.k.a.e.b.DESTROY))
+        }).subscribeOn(Schedulers.io())
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response>() {
                     @Override
@@ -343,7 +343,7 @@ public class ForgetPwdResetPwdFragment extends BaseFragment {
                 public void run() {
                     if (null != getActivity() && !getActivity().isFinishing()) {
                         onBackPressed();
-                        EventBus.c().j(new CountHolder(2));
+                        EventBus.getDefault().post(new CountHolder(2));
                     }
                 }
             }, 2000L);

@@ -17,12 +17,12 @@ public class ForgetPwdResetPwdFragment_ViewBinding implements Unbinder {
 
     @UiThread
     public ForgetPwdResetPwdFragment_ViewBinding(ForgetPwdResetPwdFragment target, View source) {
-        target.mIvAvatar = Utils.d(source, R.id.iv_forgetpwd_resetpwd_avatar, "field 'mIvAvatar'", ImageView.class);
-        target.mTvPhone = Utils.d(source, R.id.tv_forgetpwd_resetpwd_phone, "field 'mTvPhone'", TextView.class);
-        target.mEtPwd = Utils.d(source, R.id.ic_forgetpwd_resetpwd_newpwd, "field 'mEtPwd'", InputCell.class);
-        target.mEtPwdTwo = Utils.d(source, R.id.ic_forgetpwd_resetpwd_confirmpwd, "field 'mEtPwdTwo'", InputCell.class);
-        target.mTvError = Utils.d(source, R.id.tv_forgetpwd_resetpwd_error, "field 'mTvError'", TextView.class);
-        target.mBtnReset = Utils.d(source, R.id.btn_forgetpwd_resetpwd_next, "field 'mBtnReset'", Button.class);
+        target.mIvAvatar = Utils.findRequiredViewAsType(source, R.id.iv_forgetpwd_resetpwd_avatar, "field 'mIvAvatar'", ImageView.class);
+        target.mTvPhone = Utils.findRequiredViewAsType(source, R.id.tv_forgetpwd_resetpwd_phone, "field 'mTvPhone'", TextView.class);
+        target.mEtPwd = Utils.findRequiredViewAsType(source, R.id.ic_forgetpwd_resetpwd_newpwd, "field 'mEtPwd'", InputCell.class);
+        target.mEtPwdTwo = Utils.findRequiredViewAsType(source, R.id.ic_forgetpwd_resetpwd_confirmpwd, "field 'mEtPwdTwo'", InputCell.class);
+        target.mTvError = Utils.findRequiredViewAsType(source, R.id.tv_forgetpwd_resetpwd_error, "field 'mTvError'", TextView.class);
+        target.mBtnReset = Utils.findRequiredViewAsType(source, R.id.btn_forgetpwd_resetpwd_next, "field 'mBtnReset'", Button.class);
     }
 
     /**

@@ -14,7 +14,7 @@ public class ForgetPwdResultFragment_ViewBinding implements Unbinder {
 
     @UiThread
     public ForgetPwdResultFragment_ViewBinding(ForgetPwdResultFragment target, View source) {
-        target.mBtnResetPwd = Utils.d(source, R.id.btn_forgetpwd_result_reset, "field 'mBtnResetPwd'", Button.class);
+        target.mBtnResetPwd = Utils.findRequiredViewAsType(source, R.id.btn_forgetpwd_result_reset, "field 'mBtnResetPwd'", Button.class);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class LoginByPasswordFragment extends BaseLoginRegisterFragment {
         if (null == ((BaseActivity) getActivity()).findFragment(tag)) {
             ((BaseActivity) getActivity()).addFragment(new LoginBySmsFragment(), tag);
         } else {
-            ((BaseActivity) getActivity()).popToFragment(tag);
+            ((BaseActivity) getActivity()).showFragmentByTagAnimated(tag);
         }
     }
 
@@ -79,7 +79,7 @@ public class LoginByPasswordFragment extends BaseLoginRegisterFragment {
         String langCode = CountryRepository.getInstance().getLangCode(countryCode);
         String password = passwordEdit.getText().toString().trim();
 
-        LoginManager.loginByPassword((BaseActivity) getActivity(), phone, langCode, password).compose(bindUntilEvent(e.k.a.e.b.DESTROY))
+        LoginManager.loginByPassword((BaseActivity) getActivity(), phone, langCode, password).compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override

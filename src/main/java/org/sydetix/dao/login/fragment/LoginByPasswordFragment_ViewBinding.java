@@ -20,7 +20,7 @@ public class LoginByPasswordFragment_ViewBinding implements Unbinder {
     @UiThread
     public LoginByPasswordFragment_ViewBinding(final LoginByPasswordFragment fragment, View view) {
         View smsView = Utils.findRequiredView(view, R.id.tv_login_password_loginsms, "field 'mTvLoginBySms' and method 'clickLoginBySms'");
-        fragment.mTvLoginBySms = Utils.b(smsView, R.id.tv_login_password_loginsms, "field 'mTvLoginBySms'", TextView.class);
+        fragment.mTvLoginBySms = Utils.castView(smsView, R.id.tv_login_password_loginsms, "field 'mTvLoginBySms'", TextView.class);
         // DebouncingOnClickListener drops a repeat click that arrives before the previous one has
         // been handled.
         smsView.setOnClickListener(new DebouncingOnClickListener() {
@@ -30,7 +30,7 @@ public class LoginByPasswordFragment_ViewBinding implements Unbinder {
             }
         });
         View forgotView = Utils.findRequiredView(view, R.id.tv_login_password_forgotpwd, "field 'mTvForgotPwd' and method 'clickForgotPwd'");
-        fragment.mTvForgotPwd = Utils.b(forgotView, R.id.tv_login_password_forgotpwd, "field 'mTvForgotPwd'", TextView.class);
+        fragment.mTvForgotPwd = Utils.castView(forgotView, R.id.tv_login_password_forgotpwd, "field 'mTvForgotPwd'", TextView.class);
         forgotView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -142,7 +142,7 @@ public class LoginConfirmByCodeFragment extends BaseFragment {
 
     @OnClick(R.id.tv_login_confirm_loginpassword)
     public void clickLoginByPassword() {
-        ((BaseActivity) getActivity()).switchToPasswordLogin();
+        ((BaseActivity) getActivity()).popFragment();
     }
 
     @OnClick(R.id.tv_login_confirm_more)
@@ -153,7 +153,7 @@ public class LoginConfirmByCodeFragment extends BaseFragment {
     @OnClick(R.id.tv_login_confirm_code_getcode)
     public void clickGetCode() {
         BaseActivity activity = (BaseActivity) getActivity();
-        activity.showLoadingDialog();
+        activity.showLoadingProgressDefault();
         // The subscription is dropped at fragment DESTROY, so the consumer never runs against a
         // destroyed fragment. A non-zero errorCode only dismisses the loading dialog.
         LoginManager.sendSmsCode(currentUser.phone, currentUser.langCode).compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -167,7 +167,7 @@ public class LoginConfirmByCodeFragment extends BaseFragment {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
-                activity.dismissLoadingDialog();
+                activity.dismissProgressOnMainThread();
                 if (response.errorCode == 0) {
                     SGLoginRpc.SendCodeWithSignOutStatusResp resp = (SGLoginRpc.SendCodeWithSignOutStatusResp) response.resp;
                     // The countdown is built once, with the first response's timeout. Later

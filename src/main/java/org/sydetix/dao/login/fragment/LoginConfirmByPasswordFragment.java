@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -125,7 +125,7 @@ public class LoginConfirmByPasswordFragment extends BaseFragment {
 
     @OnClick(R.id.tv_login_confirm_loginsms)
     public void clickLoginBySms() {
-        ((BaseActivity) getActivity()).switchFragment(new LoginConfirmByCodeFragment(), LoginConfirmByCodeFragment.class.getSimpleName());
+        ((BaseActivity) getActivity()).addFragment(new LoginConfirmByCodeFragment(), LoginConfirmByCodeFragment.class.getSimpleName());
     }
 
     @OnClick(R.id.tv_login_confirm_forgetPwd)
@@ -167,7 +167,7 @@ public class LoginConfirmByPasswordFragment extends BaseFragment {
             // A missing "type" reads as 0, which matches no branch, so nothing is shown.
             byte type = bundle.getByte("type");
             if (type == 5) {
-                ((BaseActivity) getActivity()).showTip(LocaleManager.getString2(R.string.safe_psd_tip1));
+                ((BaseActivity) getActivity()).showOkDialog(LocaleManager.getString2(R.string.safe_psd_tip1));
             } else if (type == 6) {
                 // Type 6 clears chat messages rather than showing a tip.
                 SafePasswordHelper.clearChatMessages((BaseActivity) getActivity());
@@ -178,16 +178,16 @@ public class LoginConfirmByPasswordFragment extends BaseFragment {
                 // without a separator, for example "X" and "Y" give "XY".
                 if (!TextUtils.isEmpty(brand) || !TextUtils.isEmpty(model)) {
                     String msg = LocaleManager.getStringWithArgs(R.string.SessionKilledTips, currentUser.phone, brand + model);
-                    ((BaseActivity) getActivity()).showTip(msg);
+                    ((BaseActivity) getActivity()).showOkDialog(msg);
                 }
             } else if (type == 4) {
-                ((BaseActivity) getActivity()).showTip(LocaleManager.getString2(R.string.relogin_tip));
+                ((BaseActivity) getActivity()).showOkDialog(LocaleManager.getString2(R.string.relogin_tip));
             } else if (type == 1) {
                 // A missing frozen type reads as 0 and is passed on unchanged.
                 int frozenType = bundle.getInt("key.KEY_FROZEN_TYPE");
                 AccountStatusDialogs.showLockedDialog((BaseActivity) getActivity(), frozenType);
             } else if (type == 3) {
-                ((BaseActivity) getActivity()).showTip(LocaleManager.getString2(R.string.account_security));
+                ((BaseActivity) getActivity()).showOkDialog(LocaleManager.getString2(R.string.account_security));
             }
         }
     }

@@ -256,7 +256,7 @@ public class RegisterInfoFragment extends BaseFragment {
     }
 
     private void updateNickName(final String nickName) {
-        ((BaseActivity)getActivity()).showProgress();
+        ((BaseActivity)getActivity()).showLoadingProgressDefault();
         // The callback emits one response and never completes. bindUntilEvent disposes the
         // subscription when the fragment is destroyed, and results are handled on the main thread.
         Observable.create(new ObservableOnSubscribe<Response<SGUserRpc.UpdateUserNickNameResp>>() {
@@ -271,7 +271,7 @@ public class RegisterInfoFragment extends BaseFragment {
                     }
                 });
             }
-        }).compose(bindUntilEvent(e.k.a.e.b.DESTROY))
+        }).compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<SGUserRpc.UpdateUserNickNameResp>>() {
                     @Override
@@ -330,7 +330,7 @@ public class RegisterInfoFragment extends BaseFragment {
         // The upload reports 0 on success, which reloads the avatar; any other value shows the
         // failure dialog. The loading dialog is hidden in both cases.
         UserSettingRepository.getInstance().updateAvatar(userUin, path, true)
-                .compose(bindUntilEvent(e.k.a.e.b.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
@@ -438,9 +438,9 @@ public class RegisterInfoFragment extends BaseFragment {
             startActivityForResult(intent, 20001);
         } else if (requestCode == 103) {
             //从相册选
-            ImagePicker.getInstance().setMultiSelect(true);
+            ImagePicker.getInstance().setMultiMode(true);
             ImagePicker.getInstance().setShowCamera(false);
-            ImagePicker.getInstance().setCropEnabled(true);
+            ImagePicker.getInstance().setCrop(true);
             ImagePicker.getInstance().setCompressEnabled(false);
             ImagePicker.getInstance().setCropShape(CropImageView.CropShape.CIRCLE);
 

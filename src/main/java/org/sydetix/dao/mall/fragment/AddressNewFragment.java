@@ -79,7 +79,7 @@ public class AddressNewFragment extends BaseFragment {
                     @Override
                     public void onConfirm() {
                         dismissDialog();
-                        ((BaseActivity) getActivity()).goBack();
+                        ((BaseActivity) getActivity()).popFragment();
                     }
                 });
             }
@@ -219,7 +219,7 @@ public class AddressNewFragment extends BaseFragment {
                         // Posted as a plain String event, so only EventBus subscribers that take a
                         // String receive it.
                         EventBus.getDefault().post("Address");
-                        ((BaseActivity) getActivity()).popBackStackTo(AddressListFragment.class.getSimpleName(),true);
+                        ((BaseActivity) getActivity()).showFragmentByTag(AddressListFragment.class.getSimpleName(),true);
                     } else {
                         Toast.makeText(getActivity(), response.errorMessage, Toast.LENGTH_SHORT).show();
                     }
@@ -234,7 +234,7 @@ public class AddressNewFragment extends BaseFragment {
                     if (response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                         // A cached order address is rewritten only when it points at the address
                         // just edited. Other cached orders keep their old details.
-                        String json = SharedPrefs.getString(getActivity(), "mallAddress", "");
+                        String json = SharedPrefs.getString3(getActivity(), "mallAddress", "");
                         if (!TextUtils.isEmpty(json)) {
                             OrderInfo orderInfo = JSON.parseObject(json, OrderInfo.class);
                             if (addressId == orderInfo.getAddressId()) {
@@ -246,12 +246,12 @@ public class AddressNewFragment extends BaseFragment {
                                 orderInfo.setArea(area);
                                 orderInfo.setAddress(address);
                                 json = JSON.toJSONString(orderInfo);
-                                SharedPrefs.putString(getActivity(), "mallAddress", json);
+                                SharedPrefs.putString2(getActivity(), "mallAddress", json);
                             }
                         }
                         Toast.makeText(getActivity(), "编辑成功", Toast.LENGTH_SHORT).show();
                         EventBus.getDefault().post("Address");
-                        ((BaseActivity) getActivity()).popBackStackTo(AddressListFragment.class.getSimpleName(),true);
+                        ((BaseActivity) getActivity()).showFragmentByTag(AddressListFragment.class.getSimpleName(),true);
                     } else {
                         Toast.makeText(getActivity(), response.errorMessage, Toast.LENGTH_SHORT).show();
                     }
@@ -271,7 +271,7 @@ public class AddressNewFragment extends BaseFragment {
             @Override
             public void onConfirm() {
                 dismissDialog();
-                ((BaseActivity) getActivity()).goBack();
+                ((BaseActivity) getActivity()).popFragment();
             }
         });
         return true;

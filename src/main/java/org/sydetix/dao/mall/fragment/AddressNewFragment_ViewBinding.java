@@ -61,4 +61,7 @@ public class AddressNewFragment_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+    }
 }

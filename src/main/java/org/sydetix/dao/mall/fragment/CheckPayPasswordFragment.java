@@ -88,7 +88,7 @@ public class CheckPayPasswordFragment extends BaseFragment {
                         data.putString("data", passwd);
                         data.putByte("PayPasswordParams.Mode", (byte) 2);
                         fragment.setArguments(data);
-                        ((BaseActivity) getActivity()).showFragment(fragment, ModifyPayPasswordFragment.class.getSimpleName());
+                        ((BaseActivity) getActivity()).addFragment(fragment, ModifyPayPasswordFragment.class.getSimpleName());
                     } else if (ErrorCode.ERR_PACKET_PAYPASSWD_WRONG.getErrorCode() == resp.errorCode) {
                         // The field is cleared before the error is set. Clearing fires
                         // beforeTextChanged, which would otherwise wipe the error text just shown.

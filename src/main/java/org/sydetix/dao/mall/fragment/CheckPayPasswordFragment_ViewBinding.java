@@ -47,4 +47,7 @@ public class CheckPayPasswordFragment_ViewBinding implements Unbinder {
         target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_error, "field 'tvError'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }

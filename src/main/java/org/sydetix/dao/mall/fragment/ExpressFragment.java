@@ -44,7 +44,7 @@ public class ExpressFragment extends BaseFragment {
         mHeaderView.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((BaseActivity) getActivity()).goBack();
+                ((BaseActivity) getActivity()).popFragment();
             }
         });
         TextView textView = (TextView) mHeaderView.findViewById(R.id.tv_header_title);

@@ -26,4 +26,7 @@ public class ExpressFragment_ViewBinding implements Unbinder {
         target.mTimeDown = Utils.findRequiredViewAsType(source, R.id.tv_express_time_b, "field 'mTimeDown'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }

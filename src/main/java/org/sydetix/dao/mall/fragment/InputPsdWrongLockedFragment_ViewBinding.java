@@ -30,4 +30,7 @@ public class InputPsdWrongLockedFragment_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+    }
 }

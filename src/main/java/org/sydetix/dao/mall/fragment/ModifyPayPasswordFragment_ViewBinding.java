@@ -60,4 +60,7 @@ public class ModifyPayPasswordFragment_ViewBinding implements Unbinder {
         target.mTvErrorTips = Utils.findRequiredViewAsType(source, R.id.tv_paypassword_error, "field 'mTvErrorTips'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }

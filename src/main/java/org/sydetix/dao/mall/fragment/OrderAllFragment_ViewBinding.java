@@ -18,4 +18,8 @@ public class OrderAllFragment_ViewBinding implements Unbinder {
         target.mOrderList = Utils.findRequiredViewAsType(source, R.id.rv_order_list, "field 'mOrderList'", RecyclerView.class);
         target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.sr_order_all, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

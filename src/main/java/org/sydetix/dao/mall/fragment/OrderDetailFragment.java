@@ -124,7 +124,7 @@ public class OrderDetailFragment extends BaseFragment {
                         if (response != null && response.errorCode == 0) {
                             // 跳转到支付成功的页面
                             PaySuccessFragment f = new PaySuccessFragment();
-                            ((BaseActivity) getActivity()).showFragment(f, PaySuccessFragment.class.getSimpleName());
+                            ((BaseActivity) getActivity()).addFragment(f, PaySuccessFragment.class.getSimpleName());
                         } else {
                             handlePayError(response);
                         }
@@ -238,7 +238,7 @@ public class OrderDetailFragment extends BaseFragment {
                     bundle.putSerializable("data", goods);
                     ExpressFragment fragment = new ExpressFragment();
                     fragment.setArguments(bundle);
-                    ((BaseActivity) getActivity()).showFragment(fragment, ExpressFragment.class.getSimpleName());
+                    ((BaseActivity) getActivity()).addFragment(fragment, ExpressFragment.class.getSimpleName());
                 }
             });
         }

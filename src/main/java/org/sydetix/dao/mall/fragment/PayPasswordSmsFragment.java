@@ -207,7 +207,7 @@ public class PayPasswordSmsFragment extends BaseFragment {
 						ModifyPayPasswordFragment fragment = new ModifyPayPasswordFragment();
 						fragment.setArguments(bundle);
 
-						((BaseActivity) getActivity()).showFragment(fragment, ModifyPayPasswordFragment.class.getSimpleName());
+						((BaseActivity) getActivity()).addFragment(fragment, ModifyPayPasswordFragment.class.getSimpleName());
 					} else {
 						if (ErrorCode.ERR_PASSCODE_NOT_MATCH.getErrorCode() == response.errorCode) {
 							showErrorTips(LocaleManager.getLocalizedString("PassCodeError", R.string.PassCodeError));

@@ -69,4 +69,8 @@ public class PayPasswordSmsFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

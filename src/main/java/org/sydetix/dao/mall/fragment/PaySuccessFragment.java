@@ -49,6 +49,6 @@ public class PaySuccessFragment extends BaseFragment {
 		// The order detail fragment is created without arguments and tagged with
 		// OrderDetailActivity's simple name.
 		OrderDetailFragment fragment = new OrderDetailFragment();
-		((BaseActivity) getActivity()).showFragment(fragment, OrderDetailActivity.class.getSimpleName());
+		((BaseActivity) getActivity()).addFragment(fragment, OrderDetailActivity.class.getSimpleName());
 	}
 }

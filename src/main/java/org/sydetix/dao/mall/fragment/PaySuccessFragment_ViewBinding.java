@@ -26,4 +26,8 @@ public class PaySuccessFragment_ViewBinding implements Unbinder {
 			}
 		});
 	}
+
+    @Override
+    public void unbind() {
+    }
 }

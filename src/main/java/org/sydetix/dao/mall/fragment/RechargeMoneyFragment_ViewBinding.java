@@ -61,4 +61,8 @@ public class RechargeMoneyFragment_ViewBinding implements Unbinder {
     target.listRecharge = Utils.findRequiredViewAsType(source, R.id.list_recharge_item, "field 'listRecharge'", RecyclerView.class);
     target.listPackage = Utils.findRequiredViewAsType(source, R.id.list_package, "field 'listPackage'", RecyclerView.class);
   }
+
+    @Override
+    public void unbind() {
+    }
 }

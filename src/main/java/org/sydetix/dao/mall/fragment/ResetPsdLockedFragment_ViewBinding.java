@@ -31,4 +31,8 @@ public class ResetPsdLockedFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+    @Override
+    public void unbind() {
+    }
 }

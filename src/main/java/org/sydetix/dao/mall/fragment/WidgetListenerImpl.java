@@ -8,6 +8,6 @@ import org.sydetix.foundation.ui.widget.ConfirmDialog;
 class WidgetListenerImpl implements ConfirmDialog.ConfirmCallback {
 
   @Override
-  public void invoke() {
+  public void onConfirm() {
   }
 }

@@ -64,8 +64,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         payDialog.setPasswordListener(new PayPasswordDialog.PasswordListener() {
             @Override
             public void onPasswordEntered(String password) {
-                ((BaseActivity) context).hideKeyboard();
-                ((BaseActivity) context).showLoading("提交中...");
+                ((BaseActivity) context).hideSoftKeyboard();
+                ((BaseActivity) context).showLoadingProgressDefault("提交中...");
                 SGOpayNetworkRequest.PayXmallOrderReq req = new SGOpayNetworkRequest.PayXmallOrderReq();
                 req.orderNo = orderNo;
                 req.orderAmount = amount;
@@ -74,7 +74,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 PayNetworkClient.payXmallOrder(req, new PayCallback() {
                     @Override
                     public void onResponse(SGOpayNetworkResponse response) {
-                        ((BaseActivity)context).hideLoading();
+                        ((BaseActivity)context).dismissProgressOnMainThread();
                         // Only error code 0 counts as success; it opens the detail screen with
                         // paySuccess true.
                         if (response.errorCode == 0) {

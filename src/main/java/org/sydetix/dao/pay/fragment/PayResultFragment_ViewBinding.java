@@ -19,15 +19,15 @@ import com.vivo.push.R;
 public class PayResultFragment_ViewBinding implements Unbinder {
   @UiThread
   public PayResultFragment_ViewBinding(final PayResultFragment target, View source) {
-    target.imageView = Utils.d(source, R.id.image, "field 'imageView'", ImageView.class);
-    target.resultTxt = Utils.d(source, org.sydetix.lite.R.id.pay_txt, "field 'resultTxt'", TextView.class);
-    target.shopText = Utils.d(source, org.sydetix.lite.R.id.shop_txt, "field 'shopText'", TextView.class);
-    target.couponText = Utils.d(source, org.sydetix.lite.R.id.coupon_num, "field 'couponText'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
+    target.resultTxt = Utils.findRequiredViewAsType(source, org.sydetix.lite.R.id.pay_txt, "field 'resultTxt'", TextView.class);
+    target.shopText = Utils.findRequiredViewAsType(source, org.sydetix.lite.R.id.shop_txt, "field 'shopText'", TextView.class);
+    target.couponText = Utils.findRequiredViewAsType(source, org.sydetix.lite.R.id.coupon_num, "field 'couponText'", TextView.class);
     View view;
     // The back view carries both the payBtn field and the click handler, so it must exist in the
     // layout.
     view = Utils.findRequiredView(source, org.sydetix.lite.R.id.back, "field 'payBtn' and method 'goBack'");
-    target.payBtn = Utils.b(view, org.sydetix.lite.R.id.back, "field 'payBtn'", Button.class);
+    target.payBtn = Utils.castView(view, org.sydetix.lite.R.id.back, "field 'payBtn'", Button.class);
     // The debouncing listener drops a second tap that arrives before the first is handled, so
     // goBack does not run twice.
     view.setOnClickListener(new DebouncingOnClickListener() {

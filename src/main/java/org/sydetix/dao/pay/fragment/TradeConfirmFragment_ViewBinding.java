@@ -18,12 +18,12 @@ import org.sydetix.lite.R;
 public class TradeConfirmFragment_ViewBinding implements Unbinder {
     @UiThread
     public TradeConfirmFragment_ViewBinding(final TradeConfirmFragment target, View source) {
-        target.orderNoText = Utils.d(source, R.id.order, "field 'orderNoText'", TextView.class);
-        target.couponText = Utils.d(source, R.id.coupon_num, "field 'couponText'", TextView.class);
+        target.orderNoText = Utils.findRequiredViewAsType(source, R.id.order, "field 'orderNoText'", TextView.class);
+        target.couponText = Utils.findRequiredViewAsType(source, R.id.coupon_num, "field 'couponText'", TextView.class);
         View view;
         // The pay view is required because it carries both the payBtn field and the click handler.
         view = Utils.findRequiredView(source, R.id.pay, "field 'payBtn' and method 'onPay'");
-        target.payBtn = Utils.b(view, R.id.pay, "field 'payBtn'", Button.class);
+        target.payBtn = Utils.castView(view, R.id.pay, "field 'payBtn'", Button.class);
         // Debouncing drops a second tap that comes before the first is handled, so onPay is not
         // doubled.
         view.setOnClickListener(new DebouncingOnClickListener() {

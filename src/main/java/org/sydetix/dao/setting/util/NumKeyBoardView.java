@@ -60,7 +60,7 @@ public class NumKeyBoardView extends RelativeLayout {
         this.context = ctx;
 
         final TypedArray array = ctx.obtainStyledAttributes(attrs,
-                org.sydetix.R.styleable.NumKeyBoardView);
+                org.sydetix.lite.R.styleable.NumKeyBoardView);
         // Styleable index 1 defaults to true and index 0 to false when the attribute is absent.
         this.decimalEnabled = array.getBoolean(1, true);
         this.hideDismissAndLine = array.getBoolean(0, false);

@@ -1,11 +1,11 @@
 package org.sydetix.dao.user.rpc;
 
-import f.c.Observable;
-import f.c.ObservableEmitter;
-import f.c.ObservableOnSubscribe;
-import f.c.c0.Function;
-import f.c.h0.Schedulers;
-import f.c.z.c.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.net.endpoint.NettyEndpoint;
 import app.net.endpoint.Response;
@@ -51,7 +51,7 @@ public class UserRpc {
 
         // The send runs on the scheduler given to subscribeOn rather than on the subscribing
         // thread.
-        return loadObservable.subscribeOn(Schedulers.b());
+        return loadObservable.subscribeOn(Schedulers.io());
     }
 
     /**
@@ -75,7 +75,7 @@ public class UserRpc {
             }
         });
 
-        blockObservable = blockObservable.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        blockObservable = blockObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Integer, Integer>() {
                     @Override
                     public Integer apply(Integer code) throws Exception {
@@ -118,7 +118,7 @@ public class UserRpc {
                                 DialogCenter.getInstance().removeDialog(lDialog);
 
                                 MessageStore.getInstance().updateDialogStatus(1, uin);
-                                EventBus.c().j(new DialogChangeEvent(uin, 2, lDialog));
+                                EventBus.getDefault().post(new DialogChangeEvent(uin, 2, lDialog));
                             }
                         }
                         return result;
@@ -151,7 +151,7 @@ public class UserRpc {
 
 
         Observable<Integer> blockObservable = blockContactsRespObservable
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Response<SGContactRpc.BlockContactsResp>, Integer>() {
                     @Override
                     public Integer apply(Response<SGContactRpc.BlockContactsResp> resp) throws Exception {

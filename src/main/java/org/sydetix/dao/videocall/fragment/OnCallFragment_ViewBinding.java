@@ -20,12 +20,12 @@ import org.sydetix.lite.R;
 public class OnCallFragment_ViewBinding implements Unbinder {
   @UiThread
   public OnCallFragment_ViewBinding(final OnCallFragment target, View source) {
-    target.muteLayout = Utils.d(source, R.id.layout_mute, "field 'muteLayout'", RelativeLayout.class);
-    target.handsFreeLayout = Utils.d(source, R.id.layout_handsfree, "field 'handsFreeLayout'", RelativeLayout.class);
+    target.muteLayout = Utils.findRequiredViewAsType(source, R.id.layout_mute, "field 'muteLayout'", RelativeLayout.class);
+    target.handsFreeLayout = Utils.findRequiredViewAsType(source, R.id.layout_handsfree, "field 'handsFreeLayout'", RelativeLayout.class);
     // findRequiredView throws if the id is absent from the inflated layout, so every bound id must
     // exist in fragment_on_call.
     View view = Utils.findRequiredView(source, R.id.img_shutdown, "field 'mShutDown' and method 'clickReject'");
-    target.mShutDown = Utils.b(view, R.id.img_shutdown, "field 'mShutDown'", ImageView.class);
+    target.mShutDown = Utils.castView(view, R.id.img_shutdown, "field 'mShutDown'", ImageView.class);
     // DebouncingOnClickListener filters rapid clicks on top of the isFastDoubleClick check inside
     // each handler.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,7 +35,7 @@ public class OnCallFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.img_mute, "field 'imgVoiceMute' and method 'clickVoiceMute'");
-    target.imgVoiceMute = Utils.b(view, R.id.img_mute, "field 'imgVoiceMute'", ImageView.class);
+    target.imgVoiceMute = Utils.castView(view, R.id.img_mute, "field 'imgVoiceMute'", ImageView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
@@ -43,7 +43,7 @@ public class OnCallFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.img_handsfree, "field 'imgHandFree' and method 'clickHandFree'");
-    target.imgHandFree = Utils.b(view, R.id.img_handsfree, "field 'imgHandFree'", ImageView.class);
+    target.imgHandFree = Utils.castView(view, R.id.img_handsfree, "field 'imgHandFree'", ImageView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {

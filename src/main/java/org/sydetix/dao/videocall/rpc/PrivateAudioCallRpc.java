@@ -1,8 +1,8 @@
 package org.sydetix.dao.videocall.rpc;
 
-import f.c.o;
-import f.c.p;
-import f.c.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import app.net.endpoint.NettyEndpoint;
 import app.net.endpoint.Response;
@@ -17,10 +17,10 @@ public class PrivateAudioCallRpc {
      * Only onNext is ever called, so the stream emits the single reply and never completes or
      * errors.
      */
-    public static o<Response> startAudioCall(long destId) {
-        return o.create(new q<Response>() {
+    public static Observable<Response> startAudioCall(long destId) {
+        return Observable.create(new ObservableOnSubscribe<Response>() {
             @Override
-            public void a(p<Response> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Response> emitter) throws Exception {
                 SGPrivateChatRpc.StartPrivateAudioCallReq.Builder builder = SGPrivateChatRpc.StartPrivateAudioCallReq.newBuilder();
                 builder.setDestId(destId);
                 NettyEndpoint.getInstance().sendMessage(builder.build(), new NetCallback() {
@@ -30,7 +30,7 @@ public class PrivateAudioCallRpc {
                     }
                 });
             }
-        }).subscribeOn(f.c.h0.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     public static void timeOutAudioCall(String tocken, String channelName, long destId) {

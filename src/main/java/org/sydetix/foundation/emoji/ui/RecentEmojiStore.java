@@ -2,7 +2,7 @@ package org.sydetix.foundation.emoji.ui;
 
 import android.content.Context;
 
-import f.c.c0.f_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -33,8 +33,8 @@ final public class RecentEmojiStore {
         // 初始化 recent
         RecentExpressionCache.getInstance(context).getRecentExpressions(0)
                 .delaySubscription(500, TimeUnit.MILLISECONDS)
-                .subscribeOn(f.c.z.c.a.a())
-                .subscribe(new f_2<List<EmojiItem>>() {
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<EmojiItem>>() {
                     @Override
                     public void accept(List<EmojiItem> emojiItems) throws Exception {
                         recentEmojis.addAll(emojiItems);

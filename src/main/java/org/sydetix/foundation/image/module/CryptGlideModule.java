@@ -2,25 +2,25 @@ package org.sydetix.foundation.image.module;
 
 import android.content.Context;
 
-import e.b.a.i_2;
-import e.b.a.j_2;
-import e.b.a.t.j.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import java.io.InputStream;
 
 import org.sydetix.foundation.R;
 
-public class CryptGlideModule implements e.b.a.r.a {
+public class CryptGlideModule implements com.bumptech.glide.module.GlideModule {
 
     @Override
-    public void a(Context context, j_2 builder) {
-        l_2.f(R.id.glide_tag_id);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        ViewTarget.setTagId(R.id.glide_tag_id);
     }
 
 
     @Override
-    public void b(Context context, i_2 registry) {
+    public void registerComponents(Context context, Glide registry) {
         //完成扩展
-        registry.s(CryptoImage.class, InputStream.class, new CryptoImageLoader.LoaderFactory());
+        registry.register(CryptoImage.class, InputStream.class, new CryptoImageLoader.LoaderFactory());
     }
 }

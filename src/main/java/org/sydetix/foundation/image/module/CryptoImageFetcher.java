@@ -3,8 +3,8 @@ package org.sydetix.foundation.image.module;
 import android.text.TextUtils;
 import android.util.Log;
 
-import e.b.a.k_2;
-import e.b.a.p.h.c_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,7 +18,7 @@ import org.sydetix.foundation.event.FileUtils;
 import org.sydetix.foundation.event.LogUtils;
 import org.sydetix.foundation.oss.AliyunManager;
 
-public class CryptoImageFetcher implements c_2<InputStream> {
+public class CryptoImageFetcher implements DataFetcher<InputStream> {
     private CryptoImage model;
     private InputStream stream;
     private boolean cancelled;
@@ -28,8 +28,8 @@ public class CryptoImageFetcher implements c_2<InputStream> {
     }
 
     @Override
-    public void a() {
-        // Closes the stream last returned by b and clears the field, so a second call does
+    public void cleanup() {
+        // Closes the stream last returned by loadData and clears the field, so a second call does
         // nothing.
         if (stream != null) {
             try {
@@ -57,10 +57,10 @@ public class CryptoImageFetcher implements c_2<InputStream> {
     }
 
     @Override
-    public InputStream b(k_2 priority) throws Exception {
+    public InputStream loadData(Priority priority) throws Exception {
         InputStream result = null;
         if (!cancelled) {
-            // The stream is kept so a() can close it later. The result is null when cancelled or
+            // The stream is kept so cleanup() can close it later. The result is null when cancelled or
             // when loading fails.
             result = stream = loadStream(model);
         }

@@ -2,32 +2,32 @@ package org.sydetix.foundation.image.module;
 
 import android.content.Context;
 
-import e.b.a.p.j.l_2;
-import e.b.a.p.j.m_2;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import java.io.InputStream;
 
-public class CryptoImageLoader implements l_2<CryptoImage, InputStream> {
+public class CryptoImageLoader implements ModelLoader<CryptoImage, InputStream> {
 
     /**
      * Width and height are ignored; every request gets a new fetcher for the model.
      */
     @Override
-    public e.b.a.p.h.c_2<InputStream> a(CryptoImage model, int width, int height) {
+    public com.bumptech.glide.load.data.DataFetcher<InputStream> getResourceFetcher(CryptoImage model, int width, int height) {
         return new CryptoImageFetcher(model);
     }
 
     /**
-     * Returns a new CryptoImageLoader each time b is called; the loader holds no state.
+     * Returns a new CryptoImageLoader each time build is called; the loader holds no state.
      */
-    public static class LoaderFactory implements m_2<CryptoImage, InputStream> {
+    public static class LoaderFactory implements ModelLoaderFactory<CryptoImage, InputStream> {
         @Override
-        public l_2<CryptoImage, InputStream> b(Context context, e.b.a.p.j.c_2 multiFactory) {
+        public ModelLoader<CryptoImage, InputStream> build(Context context, com.bumptech.glide.load.model.GenericLoaderFactory multiFactory) {
             return new CryptoImageLoader();
         }
 
         @Override
-        public void a() {
+        public void teardown() {
 
         }
     }

@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.sydetix.foundation.R;
-import org.sydetix.foundation.lib.media.ImagePicker;
+import org.sydetix.foundation.media.picker.ImagePicker;
 import org.sydetix.foundation.media.model.Folder;
 import org.sydetix.foundation.media.model.MediaItem;
 

@@ -1,6 +1,6 @@
 package org.sydetix.foundation.net.api;
 
-import f.c.o;
+import io.reactivex.Observable;
 
 import org.sydetix.foundation.net.http.bean.EncryptResponseBean;
 
@@ -13,12 +13,12 @@ public interface DispatcherApi {
      * 提交加密请求
      */
     @POST("xmallgw/dispatcher")
-    o<EncryptResponseBean> dispatchXmall(@Body String key);
+    Observable<EncryptResponseBean> dispatchXmall(@Body String key);
 
     /**
      * 提交加密请求
      */
     @POST("ogw/dispatcher")
-    o<EncryptResponseBean> dispatch(@Body String key);
+    Observable<EncryptResponseBean> dispatch(@Body String key);
 
 }

@@ -1,6 +1,6 @@
 package org.sydetix.foundation.net.api;
 
-import f.c.o;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -19,30 +19,30 @@ public interface GameApi {
      * 获取auth_code
      */
     @GET("oauth2/getAuthCode")
-    o<BaseGameBean<String>> getAuthCode(@QueryMap Map<String, Object> map);
+    Observable<BaseGameBean<String>> getAuthCode(@QueryMap Map<String, Object> map);
 
     /**
      * 获取openId
      */
     @GET("ggw/openId")
-    o<BaseGameBean<String>> getOpenId(@QueryMap Map<String, Object> map);
+    Observable<BaseGameBean<String>> getOpenId(@QueryMap Map<String, Object> map);
 
     /**
      * 根据gameAppID获取游戏详情
      */
     @GET("ggw/gameDetailByAppId")
-    o<BaseGameBean<GameBean>> getGameDetail(@QueryMap Map<String, Object> map);
+    Observable<BaseGameBean<GameBean>> getGameDetail(@QueryMap Map<String, Object> map);
 
     /**
      * 搜索动图
      */
     @GET("/oapi/backend/image/search")
-    o<BaseGifImgBean<GifImgListBean>> searchImages(@QueryMap Map<String, Object> map);
+    Observable<BaseGifImgBean<GifImgListBean>> searchImages(@QueryMap Map<String, Object> map);
 
     /**
      * 获取授权信息
      */
     @GET("oauth2/checkAppInfo")
-    o<BaseGameBean<AuthAppInfo>> checkAppInfo(@QueryMap Map<String, Object> map);
+    Observable<BaseGameBean<AuthAppInfo>> checkAppInfo(@QueryMap Map<String, Object> map);
 
 }

@@ -1,6 +1,6 @@
 package org.sydetix.foundation.net.api;
 
-import f.c.o;
+import io.reactivex.Observable;
 
 import org.sydetix.foundation.net.http.bean.BaseBean;
 import org.sydetix.foundation.net.http.bean.ConfigGatewayBean;
@@ -16,13 +16,13 @@ public interface GatewayApi {
      * 获取代理网关列表
      */
     @GET("/api/gateway/list")
-    o<BaseBean<GatewayBean>> getGatewayList();
+    Observable<BaseBean<GatewayBean>> getGatewayList();
 
 
     @POST("/jfdshs4q4whvt0cvspvjngawavacbegv")
-    o<BaseBean<ConfigGatewayBean>> getConfigGateway(@Body String body);
+    Observable<BaseBean<ConfigGatewayBean>> getConfigGateway(@Body String body);
 
     @GET
-    o<String> fetchUrl(@Url String url);
+    Observable<String> fetchUrl(@Url String url);
 
 }

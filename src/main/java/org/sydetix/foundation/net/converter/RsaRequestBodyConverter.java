@@ -63,12 +63,12 @@ public class RsaRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
             String contentStr = Base64Util.encode(AesUtil.encrypt(value.toString().getBytes("utf-8"), aesKey, aesIv));
             FormBody.Builder builder = new FormBody.Builder();
-            builder.a("kIndex", String.valueOf(keyIndex));
-            builder.a("kInfo", k_info);
-            builder.a("cmdId", cmdId);
-            builder.a("osCode", "1");
-            builder.a("request", contentStr);
-            builder.a("protocolVersion", String.valueOf(66));
+            builder.add("kIndex", String.valueOf(keyIndex));
+            builder.add("kInfo", k_info);
+            builder.add("cmdId", cmdId);
+            builder.add("osCode", "1");
+            builder.add("request", contentStr);
+            builder.add("protocolVersion", String.valueOf(66));
             return builder.build();
         } catch (Exception e) {
             e.printStackTrace();

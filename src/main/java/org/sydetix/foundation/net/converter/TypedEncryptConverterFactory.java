@@ -45,7 +45,7 @@ public class TypedEncryptConverterFactory extends Converter.Factory {
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.b(type));
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new TypedResponseConverter<>(adapter, aesKey, aesIv);
     }
 }

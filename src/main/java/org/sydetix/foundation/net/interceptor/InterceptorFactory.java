@@ -54,8 +54,8 @@ public class InterceptorFactory {
 
                 Request originalRequest = chain.request();
                 Request.Builder requestBuilder = originalRequest.newBuilder();
-                requestBuilder.q("User-Agent");
-                requestBuilder.a("User-Agent", userAgent);
+                requestBuilder.removeHeader("User-Agent");
+                requestBuilder.addHeader("User-Agent", userAgent);
                 return chain.proceed(requestBuilder.build());
             }
         };

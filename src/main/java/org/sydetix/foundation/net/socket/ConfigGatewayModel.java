@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 
-import f.c.o;
-import f.c.z.c.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.sydetix.foundation.event.LogUtils;
 import org.sydetix.foundation.event.SharedPrefs;
@@ -30,7 +30,7 @@ public class ConfigGatewayModel {
     private static final String TAG = "ConfigGatewayModel";
 
     @Nullable
-    public static o<BaseBean<ConfigGatewayBean>> getNewGateway(final Context context, final ConfigNetworkRequest configNetworkRequest) {
+    public static Observable<BaseBean<ConfigGatewayBean>> getNewGateway(final Context context, final ConfigNetworkRequest configNetworkRequest) {
         // Returns null before any request is built when neither prefs key holds a value, so
         // callers must check for null.
         String url = getConfigGatewayUrl(context);
@@ -44,7 +44,7 @@ public class ConfigGatewayModel {
         return RetrofitClient.getInstance()
                 .createSecondConverterService(url)
                 .getConfigGateway(configNetworkRequest.toString())
-                .retry(3, new f.c.c0.o<Throwable>() {
+                .retry(3, new io.reactivex.functions.Predicate<Throwable>() {
                     // Returns true for every Throwable, so no error type is excluded from the 3
                     // retries.
                     @Override
@@ -52,9 +52,9 @@ public class ConfigGatewayModel {
                         return true;
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RetrofitClient.getInstance().createRxTransformer())
-                .map(new f.c.c0.n<BaseBean<ConfigGatewayBean>, BaseBean<ConfigGatewayBean>>() {
+                .map(new io.reactivex.functions.Function<BaseBean<ConfigGatewayBean>, BaseBean<ConfigGatewayBean>>() {
                     @Override
                     public BaseBean<ConfigGatewayBean> apply(@NonNull BaseBean<ConfigGatewayBean> tBaseBean) throws Exception {
                         String jsonString = JSON.toJSONString(tBaseBean);
@@ -86,20 +86,20 @@ public class ConfigGatewayModel {
     }
 
     @Nullable
-    public static o<GatewayBean> getNewGateway2(String url) {
+    public static Observable<GatewayBean> getNewGateway2(String url) {
         // Unlike getNewGateway, this takes the URL from the caller and retries once.
         return RetrofitClient.getInstance()
                 .createFirstConverterService(url)
-                .getGateway()
-                .retry(1, new f.c.c0.o<Throwable>() {
+                .getGatewayList()
+                .retry(1, new io.reactivex.functions.Predicate<Throwable>() {
                     @Override
                     public boolean test(Throwable throwable) throws Exception {
                         return true;
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RetrofitClient.getInstance().createRxTransformer())
-                .map(new f.c.c0.n<BaseBean<GatewayBean>, GatewayBean>() {
+                .map(new io.reactivex.functions.Function<BaseBean<GatewayBean>, GatewayBean>() {
                     @Override
                     public GatewayBean apply(BaseBean<GatewayBean> addressListBeanBaseBean) throws Exception {
                         // Only the data payload goes downstream. The BaseBean wrapper is dropped.
@@ -109,19 +109,19 @@ public class ConfigGatewayModel {
     }
 
     @Nullable
-    public static o<String> getRemoteGateway(String url, final String params) {
+    public static Observable<String> getRemoteGateway(String url, final String params) {
         return RetrofitClient.getInstance()
                 .createFirstConverterService(url)
-                .getRemoteGateway(params)
-                .retry(1, new f.c.c0.o<Throwable>() {
+                .fetchUrl(params)
+                .retry(1, new io.reactivex.functions.Predicate<Throwable>() {
                     @Override
                     public boolean test(Throwable throwable) throws Exception {
                         return true;
                     }
                 })
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RetrofitClient.getInstance().createRxTransformer())
-                .map(new f.c.c0.n<String, String>() {
+                .map(new io.reactivex.functions.Function<String, String>() {
                     @Override
                     public String apply(String baseBean) throws Exception {
                         return baseBean;

@@ -2,16 +2,16 @@ package org.sydetix.foundation.net.socket;
 
 import androidx.annotation.Nullable;
 
-import f.b.a.c_2;
-import f.b.c.b1.d_2;
-import f.b.c.c1.f.b;
-import f.b.c.i_2;
-import f.b.c.j_2;
-import f.b.c.k_2;
-import f.b.c.q;
-import f.b.c.s;
-import f.b.c.x;
-import f.b.f.x.a0;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.ChannelPipeline;
+import io.netty.util.concurrent.ScheduledFuture;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,9 +27,9 @@ import org.sydetix.foundation.net.socket.handler.ReconnectHandler;
  */
 
 public class NettyClient {
-    private c_2 bootstrap;
-    private d_2 workGroup = new d_2(1);
-    private f.b.c.c1.d_2 socketChannel;
+    private Bootstrap bootstrap;
+    private NioEventLoopGroup workGroup = new NioEventLoopGroup(1);
+    private io.netty.channel.socket.SocketChannel socketChannel;
     private long lastConnectTime;
     /**
      * Volatile because the connect listener sets these flags while other threads read them.
@@ -52,40 +52,40 @@ public class NettyClient {
 
     public void init(@Nullable ChannelHandlerManager channelHandlerManager) {
         try {
-            bootstrap = new c_2();
-            bootstrap.j(workGroup);
-            bootstrap.q(s.i, 10 * 1000);
-            bootstrap.q(s.s, true);
-            bootstrap.c(b.class);
+            bootstrap = new Bootstrap();
+            bootstrap.group(workGroup);
+            bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 10 * 1000);
+            bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
+            bootstrap.channel(NioSocketChannel.class);
 
             // Handlers run in the order added. Caller handlers come after the four built-in ones,
             // in getAllHandler order. A null manager adds none.
-            bootstrap.l(new q<f.b.c.c1.d_2>() {
+            bootstrap.handler(new ChannelInitializer<io.netty.channel.socket.SocketChannel>() {
                 @Override
-                protected void initChannel(f.b.c.c1.d_2 ch) throws Exception {
-                    x pipeline = ch.i();
-                    pipeline.K(new f.b.d.b.c_2(0, 0, 60));
-                    pipeline.K(new FrameDecoder());
-                    pipeline.K(new FrameEncoder());
-                    pipeline.K(new ReconnectHandler());
+                protected void initChannel(io.netty.channel.socket.SocketChannel ch) throws Exception {
+                    ChannelPipeline pipeline = ch.pipeline();
+                    pipeline.addLast(new io.netty.handler.timeout.IdleStateHandler(0, 0, 60));
+                    pipeline.addLast(new FrameDecoder());
+                    pipeline.addLast(new FrameEncoder());
+                    pipeline.addLast(new ReconnectHandler());
 
                     if (channelHandlerManager != null) {
-                        for (k_2 channelHandler : channelHandlerManager.getAllHandler()) {
-                            pipeline.K(channelHandler);
+                        for (ChannelHandler channelHandler : channelHandlerManager.getAllHandler()) {
+                            pipeline.addLast(channelHandler);
                         }
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            workGroup.M();
+            workGroup.shutdownGracefully();
         }
     }
 
     /**
      * Returns null when already connected or connecting, so callers must check for null.
      */
-    i_2 doConnect(SocketAddress socketAddress) throws InterruptedException {
+    ChannelFuture doConnect(SocketAddress socketAddress) throws InterruptedException {
         if (isConnected() || isConnecting) {
             LogUtils.error("drop this connect action!!! because is already connected to server: { " + currentSocketAddress.toString() + " } ...");
             return null;
@@ -98,16 +98,16 @@ public class NettyClient {
         lastConnectTime = System.currentTimeMillis();
 
         LogUtils.error("connected to server: { " + currentSocketAddress.toString() + " } ...");
-        i_2 connectFuture = bootstrap.A(currentSocketAddress.getIp(), currentSocketAddress.getPort());
+        ChannelFuture connectFuture = bootstrap.connect(currentSocketAddress.getIp(), currentSocketAddress.getPort());
 
         // Both outcomes clear isConnecting. socketChannel is set only on success.
-        connectFuture.a_5(new j_2() {
+        connectFuture.addListener(new ChannelFutureListener() {
             @Override
-            public void operationComplete(i_2 future) throws Exception {
-                if (future.u()) {
-                    socketChannel = (f.b.c.c1.d_2) future.c();
+            public void operationComplete(ChannelFuture future) throws Exception {
+                if (future.isSuccess()) {
+                    socketChannel = (io.netty.channel.socket.SocketChannel) future.channel();
 
-                    LogUtils.error("connected to server: { " + socketChannel.b().toString() + " } ...ok");
+                    LogUtils.error("connected to server: { " + socketChannel.remoteAddress().toString() + " } ...ok");
                     isConnected = true;
                 } else {
                     LogUtils.error("connected to server { " + currentSocketAddress.toString() + " }...fail");
@@ -123,11 +123,11 @@ public class NettyClient {
     /**
      * Tasks go to workGroup, the same group given to the bootstrap in init.
      */
-    f.b.f.x.q<?> submit(Runnable task) {
+    io.netty.util.concurrent.Future<?> submit(Runnable task) {
         return workGroup.submit(task);
     }
 
-    a0<?> submit(Runnable task, long delay, TimeUnit unit) {
+    ScheduledFuture<?> submit(Runnable task, long delay, TimeUnit unit) {
         return workGroup.schedule(task, delay, unit);
     }
 
@@ -161,12 +161,12 @@ public class NettyClient {
     /**
      * Returns null without sending when there is no channel or msg is null.
      */
-    public <T> i_2 sendMessage(T msg) throws InterruptedException {
+    public <T> ChannelFuture sendMessage(T msg) throws InterruptedException {
         if (socketChannel == null || msg == null) {
             return null;
         }
 
-        return socketChannel.t(msg);
+        return socketChannel.writeAndFlush(msg);
     }
 
     /**

@@ -205,11 +205,11 @@ public class SocketLayerImpl extends AbstractLayer implements SocketLayer, Chann
             case Network:
                 if (arg == Connectivity.State.DISCONNECTED) {
                     baseConnectInterval = 60;
-                    LogUtils.errorWithTag(TAG, " ... network disConnect !!!");
+                    LogUtils.error(TAG, " ... network disConnect !!!");
                 } else if (arg == Connectivity.State.CONNECTED) {
                     networkType = NetworkUtil.getNetworkTypeName(appContext);
                     baseConnectInterval = 3;
-                    LogUtils.errorWithTag(TAG, " ... network Connected !!! network type: " + networkType);
+                    LogUtils.error(TAG, " ... network Connected !!! network type: " + networkType);
 
                     dispatcher.submitTask(new Runnable() {
                         @Override
@@ -253,13 +253,13 @@ public class SocketLayerImpl extends AbstractLayer implements SocketLayer, Chann
                 // Each attempt advances the address manager to the next address, so repeated
                 // failures rotate through addresses.
                 currentSocketAddress = addressManager.getNext();
-                LogUtils.infoWithTag(TAG, "taskId: " + taskId + " doConnect to server: { " + currentSocketAddress.toString() + " } ... "
+                LogUtils.info(TAG, "taskId: " + taskId + " doConnect to server: { " + currentSocketAddress.toString() + " } ... "
                         + " NetType:" + NetworkUtil.getNetworkTypeName(appContext));
 
                 ChannelFuture f = client.doConnect(currentSocketAddress);
                 // A null future returns early: no state is reset and no timeout check is posted.
                 if (f == null) {
-                    LogUtils.errorWithTag(TAG, "doConnect to server: { " + currentSocketAddress.toString() + " } ... return null !!!");
+                    LogUtils.error(TAG, "doConnect to server: { " + currentSocketAddress.toString() + " } ... return null !!!");
                     return;
                 } else {
                     // 状态复位
@@ -270,7 +270,7 @@ public class SocketLayerImpl extends AbstractLayer implements SocketLayer, Chann
                         @Override
                         public void operationComplete(ChannelFuture future) throws Exception {
                             if (future.isSuccess()) {
-                                LogUtils.infoWithTag(TAG, "connected to server: { " + currentSocketAddress.toString() + " } ...ok " +
+                                LogUtils.info(TAG, "connected to server: { " + currentSocketAddress.toString() + " } ...ok " +
                                         " localIP: " + NetworkUtil.getLocalIp(appContext) + " " + NetworkUtil.getLocalPos(appContext));
                                 Log.e(TAG, "connected to server: { " + currentSocketAddress.toString() + " } ...ok " +
                                         " localIP: " + NetworkUtil.getLocalIp(appContext) + " " + NetworkUtil.getLocalPos(appContext));
@@ -282,7 +282,7 @@ public class SocketLayerImpl extends AbstractLayer implements SocketLayer, Chann
                                 callback(1, null);
                                 connectState.serialize();
                             } else {
-                                LogUtils.errorWithTag(TAG, "connected to server { " + currentSocketAddress.toString() + " }...fail. "
+                                LogUtils.error(TAG, "connected to server { " + currentSocketAddress.toString() + " }...fail. "
                                         + "NetType:" + NetworkUtil.getNetworkTypeName(appContext) +
                                         " localIP: " + NetworkUtil.getLocalIp(appContext) + " " + NetworkUtil.getLocalPos(appContext));
                                 Log.e(TAG, "connected to server { " + currentSocketAddress.toString() + " }...fail. "
@@ -296,7 +296,7 @@ public class SocketLayerImpl extends AbstractLayer implements SocketLayer, Chann
                                     callback(2, future.get());
                                 } catch (Exception e) {
                                     callback(2, e);
-                                    LogUtils.exception(TAG, e.getMessage(), e);
+                                    LogUtils.error(TAG, e.getMessage(), e);
                                 }
 
                                 // 连接建立失败, 网络可用时连续失败计数加一
@@ -323,7 +323,7 @@ public class SocketLayerImpl extends AbstractLayer implements SocketLayer, Chann
         } catch (InterruptedException e) {
             e.printStackTrace();
             callback(2, e.toString());
-            LogUtils.exception(TAG, e.getMessage(), e);
+            LogUtils.error(TAG, e.getMessage(), e);
         }
     }
 
@@ -400,7 +400,7 @@ public class SocketLayerImpl extends AbstractLayer implements SocketLayer, Chann
             }
 
             if (disconnectServerFlag) {
-                LogUtils.warn(" ReconnectServerRunnable ..... taskId: " + taskId.value + " taskInfo: " + taskInfo +
+                LogUtils.warn(TAG, " ReconnectServerRunnable ..... taskId: " + taskId.value + " taskInfo: " + taskInfo +
                         " 不进行重连操作，因为当前正处于业务层需要断开连接状态");
                 return;
             }
@@ -429,7 +429,7 @@ public class SocketLayerImpl extends AbstractLayer implements SocketLayer, Chann
                     break;
             }
 
-            LogUtils.warn(" ReconnectServerRunnable ..... taskId: " + taskId.value + " taskInfo: " + taskInfo +
+            LogUtils.warn(TAG, " ReconnectServerRunnable ..... taskId: " + taskId.value + " taskInfo: " + taskInfo +
                     " hard: " + shutdown + " 执行");
             // Without a hard shutdown, run() does nothing while the client is still connected or
             // connecting.

@@ -30,7 +30,7 @@ import org.telegram.ui.Components.WidthLimitFrameLayout;
  * Base of the chat message cells. It builds an outgoing or incoming frame around the subclass's
  * content view, and sends click, long-click and double-tap to hooks that subclasses override.
  */
-public abstract class BaseChatCell extends org.telegram.ui.Cells.chat.messagecell.MessageCellLayout implements View.OnClickListener, View.OnLongClickListener, WidthLimitFrameLayout.OnDoubleTabListener {
+public abstract class BaseChatCell extends org.telegram.ui.Cells.chat.messagecell.BaseChatCell implements View.OnClickListener, View.OnLongClickListener, WidthLimitFrameLayout.OnDoubleTabListener {
     protected boolean groupChat;
     private ChatCellView contentCell;
     private boolean longClickEnabled = true;
@@ -233,7 +233,7 @@ public abstract class BaseChatCell extends org.telegram.ui.Cells.chat.messagecel
 
     public void setMessageState(int state) {
         // the content cell must be updated on the UI thread
-        if (!isUiThread()) {
+        if (!isMainThread()) {
             post(new Runnable() {
                 @Override
                 public void run() {

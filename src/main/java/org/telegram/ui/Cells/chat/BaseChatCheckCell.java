@@ -120,7 +120,7 @@ public abstract class BaseChatCheckCell implements ChatCellView, View.OnClickLis
             // must change together with moreModeState.
             if (this.message.moreModeState == MoreMode.NORMAL) {
                 if (SelectionSummary.isLimitReached()) {
-                    ((BaseActivity) context).showAlertDialog(null, SelectionSummary.restrictTips(), LocaleManager.getLocalizedString("OK", R.string.OK), null);
+                    ((BaseActivity) context).showOkCancelDialog(null, SelectionSummary.restrictTips(), LocaleManager.getLocalizedString("OK", R.string.OK), null);
                 }
                 else {
                     this.message.moreModeState = MoreMode.SELECTED;

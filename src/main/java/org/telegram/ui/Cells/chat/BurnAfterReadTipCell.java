@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.chat.display.DisplayUtils;
+import app.chat.display.MainThread;
 import app.chat.display.LocaleManager;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.foundation.event.DensityUtil;
@@ -47,8 +47,8 @@ public class BurnAfterReadTipCell extends NotificationBaseCellImpl {
         tipLayout.setOrientation(LinearLayout.HORIZONTAL);
         tipLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         tipLayout.setBackgroundResource(R.drawable.bg_encrypt_notification_cell);
-        int hgPdt = DisplayUtils.dp(10);
-        int vmPdt = DisplayUtils.dp(5);
+        int hgPdt = MainThread.dp(10);
+        int vmPdt = MainThread.dp(5);
         tipLayout.setPadding(hgPdt, vmPdt, hgPdt, vmPdt);
 
         ImageView burnFireView = new ImageView(context);

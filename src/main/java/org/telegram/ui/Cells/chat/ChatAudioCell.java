@@ -152,12 +152,12 @@ public class ChatAudioCell extends BaseChatCell {
 
             @Override
             public void onError(PlayItem item, PlayError error) {
-                VoiceManager.getInstance().onError();
+                VoiceManager.getInstance().release();
             }
 
             @Override
             public boolean shouldContinue(PlayItem item) {
-                VoiceManager.getInstance().onError();
+                VoiceManager.getInstance().release();
                 return pendingRead && chatContext instanceof SGChatActivity && ((SGChatActivity) chatContext).playNextUnreadAudio(item.getMediaType());
             }
         });

@@ -101,9 +101,9 @@ public class ChatImageCell extends BaseChatCell {
         if (inChat) {
             views = ((SGChatActivity) context).findPicViews(cells);
         } else if (context instanceof MsgDetailActivity) {
-            views = ((MsgDetailActivity) context).createCellViews(cells);
+            views = ((MsgDetailActivity) context).createCellViews(new ArrayList<>(cells));
         }
-        DragViewActivity.start((AppCompatActivity) context, currentPos, new BrowseDataProvider<>(views, cells));
+        DragViewActivity.start((AppCompatActivity) context, currentPos, new BrowseDataProvider<>(views, new ArrayList<>(cells)));
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ChatMsgInCell extends BaseChatCheckCell {
 
     public ChatMsgInCell(@NonNull Context context, ViewGroup parent, boolean selectable) {
         super(context, selectable);
-        rootLayout = (ChatCellRootLayout) LayoutInflater.from(mContext).inflate(R.layout.cell_chat_base_in, parent, false);
+        rootLayout = (ChatCellRootLayout) LayoutInflater.from(context).inflate(R.layout.cell_chat_base_in, parent, false);
         ButterKnife.bind(this, rootLayout);
         initBackground();
     }

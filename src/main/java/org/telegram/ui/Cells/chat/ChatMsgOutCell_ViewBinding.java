@@ -25,4 +25,8 @@ public class ChatMsgOutCell_ViewBinding implements Unbinder {
         target.stateStub = Utils.findRequiredViewAsType(source, R.id.stub_state, "field 'stateStub'", ViewStub.class);
         target.moreModeStub = Utils.findRequiredViewAsType(source, R.id.stub_selected, "field 'moreModeStub'", ViewStub.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

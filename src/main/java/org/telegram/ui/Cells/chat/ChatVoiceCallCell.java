@@ -132,7 +132,7 @@ public class ChatVoiceCallCell extends BaseChatCell {
 
             @Override
             public void onConfirm() {
-                ((BaseActivity) context).dismissLoading();
+                ((BaseActivity) context).dismissProgressOnMainThread();
 
                 // The network is checked only after the user confirms.
                 if (!DensityUtil.isNetworkAvailable(context)) {

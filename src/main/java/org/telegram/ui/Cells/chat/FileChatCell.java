@@ -70,7 +70,7 @@ public class FileChatCell extends BaseChatCell {
     }
 
     @Override
-    public View createContentView(Context context, ViewGroup parent) {
+    public View createView(Context context, ViewGroup parent) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.cell_chat_file, null);
         iconView = view.findViewById(R.id.iv_chat_file_icon);
         titleView = view.findViewById(R.id.tv_chat_file_title);

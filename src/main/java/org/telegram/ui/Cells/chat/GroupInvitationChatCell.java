@@ -62,7 +62,7 @@ public class GroupInvitationChatCell extends BaseChatCell {
     }
 
     @Override
-    public View createContentView(Context context, ViewGroup parent) {
+    public View createView(Context context, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.cell_chat_group_invitation, null);
         tipView = view.findViewById(R.id.tv_cell_chat_group_invitation_text);
         avatarView = view.findViewById(R.id.iv_cell_chat_group_invitation_avatar);

@@ -71,7 +71,7 @@ public class ImageChatCell extends BaseChatCell {
     }
 
     @Override
-    public View createContentView(Context context, ViewGroup parent) {
+    public View createView(Context context, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.cell_chat_image, null);
         imageView = view.findViewById(R.id.iv_chat_image_image);
         stateIcon = view.findViewById(R.id.img_msg_state);

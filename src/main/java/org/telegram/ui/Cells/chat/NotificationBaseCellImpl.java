@@ -21,7 +21,7 @@ import org.telegram.ui.Components.WidthLimitFrameLayout;
 
 /**
  * Base cell for notification messages. Its layout is built on the first bindContent, and
- * subclasses supply the inner view through createContentView.
+ * subclasses supply the inner view through createView.
  */
 public abstract class NotificationBaseCellImpl extends BaseChatCell implements View.OnLongClickListener, View.OnClickListener, WidthLimitFrameLayout.OnDoubleTabListener {
 
@@ -141,7 +141,7 @@ public abstract class NotificationBaseCellImpl extends BaseChatCell implements V
             // The maximum width is 80% of the screen, e.g. 1080 px wide gives 864.
             maxWidth = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8);
             mContainer.setMaxWidth(maxWidth);
-            mContainer.addView(createContentView(context, mContainer));
+            mContainer.addView(createView(context, mContainer));
             bound = true;
         }
     }

@@ -20,4 +20,8 @@ public class NotificationBaseCellImpl_ViewBinding implements Unbinder {
         target.mContainer = Utils.findRequiredViewAsType(source, R.id.layout_container, "field 'mContainer'", WidthLimitFrameLayout.class);
         target.dateStub = Utils.findRequiredViewAsType(source, R.id.stub_date, "field 'dateStub'", ViewStub.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -23,7 +23,7 @@ import org.sydetix.dao.dialogs.adapter.MessageMenuClickHandler;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.foundation.db.greendao.bean.User;
 import org.sydetix.foundation.event.DensityUtil;
-import org.sydetix.foundation.imageloader.ImageLoader;
+import org.sydetix.foundation.image.ImageLoader2;
 import org.sydetix.lite.R;
 import org.telegram.xlnet.XLNotificationObject;
 import org.telegram.xlnet.XLNotificationStore;
@@ -124,7 +124,7 @@ public class PublicPlatformCell extends NotificationBaseCellImpl {
         @Override
         public boolean onLongClick(View v) {
             MessageMenuBuilder messageMenuBuilder = new MessageMenuBuilder(cellContext);
-            messageMenuBuilder.setMenuClickHandler(new MessageMenuClickHandler(cellContext, currentMessage, messageMenuBuilder));
+            messageMenuBuilder.setClickListener(new MessageMenuClickHandler(cellContext, currentMessage, messageMenuBuilder));
             // The menu is built for the position and message of the latest bindData call.
             showMessageMenu(cellContext, currentPosition, currentMessage, messageMenuBuilder);
             return true;
@@ -170,7 +170,7 @@ public class PublicPlatformCell extends NotificationBaseCellImpl {
             titleView.setVisibility(View.GONE);
             contentContainer.setVisibility(View.GONE);
             platformContainer.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().loadUrlWithTransforms(cellContext, article.articleImage, contentImage, R.color.background_dark, 15, true, true, false, false);
+            ImageLoader2.getInstance().loadUrlWithTransforms(cellContext, article.articleImage, contentImage, R.color.background_dark, 15, true, true, false, false);
             secondTitleView.setText(article.articleTitle);
             // An empty summary hides the summary line instead of leaving a blank gap.
             if (TextUtils.isEmpty(article.articleSummary)) {
@@ -186,7 +186,7 @@ public class PublicPlatformCell extends NotificationBaseCellImpl {
             titleView.setVisibility(View.VISIBLE);
             XLNotificationObject.Article article = articles.get(0);
             titleView.setText(article.articleTitle);
-            ImageLoader.getInstance().loadUrlWithTransforms(cellContext, article.articleImage, contentImage, R.color.background_dark, 15, true, true, false, false);
+            ImageLoader2.getInstance().loadUrlWithTransforms(cellContext, article.articleImage, contentImage, R.color.background_dark, 15, true, true, false, false);
 
             // Rows are reused across binds, so every existing row is hidden first and only the
             // rows this message needs are shown again.
@@ -221,7 +221,7 @@ public class PublicPlatformCell extends NotificationBaseCellImpl {
                     contentView = itemContainter.findViewById(R.id.tv_item_title);
                     contentImage = itemContainter.findViewById(R.id.img_item_content);
                 }
-                ImageLoader.getInstance().loadUrlPlain(cellContext, article1.articleImage, contentImage, R.color.divide_e6e6e6);
+                ImageLoader2.getInstance().loadUrlPlain(cellContext, article1.articleImage, contentImage, R.color.divide_e6e6e6);
                 contentView.setText(article1.articleTitle);
                 // The last visible row loses its divider line.
                 if (i == articleSize - 1) {

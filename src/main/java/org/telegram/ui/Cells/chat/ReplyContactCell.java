@@ -42,33 +42,33 @@ public class ReplyContactCell extends BaseSpanCell {
 
     @Override
     public boolean populateMenu(Context context, int position, LMessage message, MessageMenuBuilder messageMenuBuilder) {
-        // Reply, collect and copy are offered only when the message is not burn-after-reading and
+        // Reply, forward and collect are offered only when the message is not burn-after-reading and
         // sendState or receiveState is 1.
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {
-            messageMenuBuilder.addReplyItem();
-            messageMenuBuilder.addCollectItem();
-            messageMenuBuilder.addCopyItem(null);
+            messageMenuBuilder.addReply();
+            messageMenuBuilder.addForward();
+            messageMenuBuilder.addCollection(null);
         }
 
         if (!message.burnAfterReadingFlag) {
-            messageMenuBuilder.addMultiSelectItem();
+            messageMenuBuilder.addCopy();
         }
 
-        // Recall is only for outgoing messages with sendState 1. Forward additionally needs
+        // Recall is only for outgoing messages with sendState 1. The placeholder additionally needs
         // canForward().
         if (message.isOut && message.sendState == 1) {
-            messageMenuBuilder.addRecallItem();
+            messageMenuBuilder.addRecall();
             if (canForward())
-                messageMenuBuilder.addForwardItem();
+                messageMenuBuilder.addPlaceholder();
         }
 
         // Delete is always offered, whatever the message state.
-        messageMenuBuilder.addDeleteItem();
+        messageMenuBuilder.addDelete();
 
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {
-            messageMenuBuilder.addQuoteItem();
+            messageMenuBuilder.addMultiple();
         }
-        messageMenuBuilder.addCancelItem();
+        messageMenuBuilder.show();
         return true;
     }
 

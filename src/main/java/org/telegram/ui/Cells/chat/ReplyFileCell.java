@@ -36,32 +36,32 @@ public class ReplyFileCell extends BaseSpanCell {
 
     @Override
     public boolean populateMenu(Context context, int position, LMessage message, MessageMenuBuilder messageMenuBuilder) {
-        // Reply, collect and copy require a message that is not burn-after-reading and has
+        // Reply, forward and collect require a message that is not burn-after-reading and has
         // sendState or receiveState equal to 1.
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {
-            messageMenuBuilder.addReplyItem();
-            messageMenuBuilder.addCollectItem();
-            messageMenuBuilder.addCopyItem(null);
+            messageMenuBuilder.addReply();
+            messageMenuBuilder.addForward();
+            messageMenuBuilder.addCollection(null);
         }
 
         if (!message.burnAfterReadingFlag) {
-            messageMenuBuilder.addMultiSelectItem();
+            messageMenuBuilder.addCopy();
         }
 
-        // Recall, plus forward when canForward() allows it, are only for outgoing messages with
+        // Recall (and its placeholder when canForward() allows it) is only for outgoing messages with
         // sendState 1.
         if (message.isOut && message.sendState == 1) {
-            messageMenuBuilder.addRecallItem();
+            messageMenuBuilder.addRecall();
             if (canForward())
-                messageMenuBuilder.addForwardItem();
+                messageMenuBuilder.addPlaceholder();
         }
 
-        messageMenuBuilder.addDeleteItem();
+        messageMenuBuilder.addDelete();
 
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {
-            messageMenuBuilder.addQuoteItem();
+            messageMenuBuilder.addMultiple();
         }
-        messageMenuBuilder.addCancelItem();
+        messageMenuBuilder.show();
         return true;
     }
 

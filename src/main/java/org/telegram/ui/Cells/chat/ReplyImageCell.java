@@ -19,7 +19,7 @@ import org.sydetix.dao.dialogs.adapter.MessageMenuBuilder;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.foundation.image.module.CryptoImage;
 import org.sydetix.foundation.image.module.CryptoImageFactory;
-import org.sydetix.foundation.imageloader.ImageLoader;
+import org.sydetix.foundation.image.ImageLoader2;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.SGMediaObject;
 import org.telegram.sgnet.SGMediaStore;
@@ -71,38 +71,38 @@ public class ReplyImageCell extends BaseSpanCell {
         // and encryption key only.
         CryptoImage cryptoImage = hasThumb ? CryptoImageFactory.createFull(filePath, image.encryptKey, image.thumbnailObjectKey, false) :
                 CryptoImageFactory.createWithKey(filePath, image.encryptKey);
-        ImageLoader.getInstance().loadModuleSimple(photoView.getContext(), cryptoImage, photoView, R.drawable.nophotos);
+        ImageLoader2.getInstance().loadModuleSimple(photoView.getContext(), cryptoImage, photoView, R.drawable.nophotos);
     }
 
     @Override
     public boolean populateMenu(Context context, int position, LMessage message, MessageMenuBuilder messageMenuBuilder) {
-        // Reply, collect and copy require a message that is not burn-after-reading and has
+        // Reply, forward and collect require a message that is not burn-after-reading and has
         // sendState or receiveState equal to 1.
         if (!message.burnAfterReadingFlag && (message.sendState == 1 || message.receiveState == 1)) {
-            messageMenuBuilder.addReplyItem();
-            messageMenuBuilder.addCollectItem();
-            messageMenuBuilder.addCopyItem(null);
+            messageMenuBuilder.addReply();
+            messageMenuBuilder.addForward();
+            messageMenuBuilder.addCollection(null);
         }
 
         if (!message.burnAfterReadingFlag) {
-            messageMenuBuilder.addMultiSelectItem();
+            messageMenuBuilder.addCopy();
         }
 
-        // Only outgoing messages with sendState 1 can be recalled. Forward further needs
+        // Only outgoing messages with sendState 1 can be recalled. The placeholder further needs
         // canForward().
         if (message.isOut && message.sendState == 1) {
-            messageMenuBuilder.addRecallItem();
+            messageMenuBuilder.addRecall();
             if (canForward())
-                messageMenuBuilder.addForwardItem();
+                messageMenuBuilder.addPlaceholder();
         }
 
-        messageMenuBuilder.addDeleteItem();
+        messageMenuBuilder.addDelete();
         
         if (!message.burnAfterReadingFlag && (message.sendState == 1 ||
                 message.receiveState == 1)) {
-            messageMenuBuilder.addQuoteItem();
+            messageMenuBuilder.addMultiple();
         }
-        messageMenuBuilder.addCancelItem();
+        messageMenuBuilder.show();
 
         return true;
     }

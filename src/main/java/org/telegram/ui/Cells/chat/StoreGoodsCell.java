@@ -14,7 +14,7 @@ import org.sydetix.dao.mall.GoodsDetailActivity;
 import org.sydetix.dao.mall.MallWebViewActivity;
 import org.sydetix.dao.mall.net.request.MallResponse;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
-import org.sydetix.foundation.imageloader.ImageLoader;
+import org.sydetix.foundation.image.ImageLoader2;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.SGMediaObject;
 import org.telegram.sgnet.SGMediaStore;
@@ -101,7 +101,7 @@ public class StoreGoodsCell extends BaseChatCell {
             titleView.setText(goods.goodsName);
             priceView.setText("￥" + LocaleManager.formatSecondsFromMillis(goods.price));
             // Placeholder 0 means no placeholder resource while the photo loads.
-            ImageLoader.getInstance().loadUrlPlain(iconView.getContext(), goods.goodsSmallPhotoUrl, iconView, 0);
+            ImageLoader2.getInstance().loadUrlPlain(iconView.getContext(), goods.goodsSmallPhotoUrl, iconView, 0);
         }
         // The bubble background is chosen even when the goods cannot be deserialized.
         if (message.isOut) {
@@ -115,18 +115,18 @@ public class StoreGoodsCell extends BaseChatCell {
     public boolean populateMenu(Context context, int position, LMessage message, MessageMenuBuilder messageMenuBuilder) {
         // Recall needs an outgoing message, canDelete() and sendState 1.
         if (message.isOut && canDelete() && message.sendState == 1) {
-            messageMenuBuilder.addRecallItem();
+            messageMenuBuilder.addRecall();
         }
 
-        // Collect is offered only for messages that are not burn-after-reading and have sendState
+        // Forward is offered only for messages that are not burn-after-reading and have sendState
         // or receiveState equal to 1.
         if ((message.sendState == 1 ||
                 message.receiveState == 1) && !message.burnAfterReadingFlag) {
-            messageMenuBuilder.addCollectItem();
+            messageMenuBuilder.addForward();
         }
 
-        messageMenuBuilder.addDeleteItem();
-        messageMenuBuilder.addCancelItem();
+        messageMenuBuilder.addDelete();
+        messageMenuBuilder.show();
         return true;
     }
 }

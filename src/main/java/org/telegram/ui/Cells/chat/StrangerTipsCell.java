@@ -11,10 +11,10 @@ import android.widget.TextView;
 import app.chat.display.MessageUtils;
 import org.sydetix.account.DialogCenter;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
-import org.sydetix.foundation.utils.ScreenUtils;
+import org.sydetix.foundation.event.DensityUtil;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.SGLocalRPC;
-import org.telegram.ui.Components.LayoutHelper;
+import org.telegram.ui.Components.LayoutParamsFactory;
 
 /**
  * Notification cell with block and add actions for a stranger. The avatar shown belongs to the
@@ -32,13 +32,13 @@ public class StrangerTipsCell extends NotificationBaseCellImpl {
     public View createView(Context context, ViewGroup parent) {
         FrameLayout frameLayout = new FrameLayout(context);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.cell_chat_stranger_tips_notification, null);
-        frameLayout.addView(view, LayoutHelper.create(-1, -2.0f));
+        frameLayout.addView(view, LayoutParamsFactory.create(-1, -2.0f));
 
         TextView textView = view.findViewById(R.id.tv_cell_chat_stranger_tips_text);
         // Text width is held between half and 70% of the screen width. For example, a 1080 px wide
         // screen gives a range of 540 to 756 px.
-        textView.setMaxWidth((int) (ScreenUtils.getScreenWidth(context) * 0.7f));
-        textView.setMinWidth((int) (ScreenUtils.getScreenWidth(context) * 0.5f));
+        textView.setMaxWidth((int) (DensityUtil.getScreenWidth(context) * 0.7f));
+        textView.setMinWidth((int) (DensityUtil.getScreenWidth(context) * 0.5f));
 
         View blockView = view.findViewById(R.id.layout_cell_chat_stranger_tips_block);
         View addView = view.findViewById(R.id.layout_cell_chat_stranger_tips_add);

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import app.chat.display.LocaleManager;
 import org.sydetix.dao.common.PackageIntent;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
-import org.sydetix.foundation.utils.ScreenUtils;
+import org.sydetix.foundation.event.DensityUtil;
 import org.sydetix.lite.R;
 import org.telegram.xlnet.XLNotificationObject;
 import org.telegram.xlnet.XLNotificationStore;
@@ -64,7 +64,7 @@ public class SystemMsgCell extends NotificationBaseCellImpl {
         contentView = view.findViewById(R.id.tv_systemmsg_notification_content);
         checkDetailLayout = view.findViewById(R.id.layout_systemmsg_notification_checkdetail);
 
-        int screenWidth = ScreenUtils.getScreenWidth(context);
+        int screenWidth = DensityUtil.getScreenWidth(context);
         setMaxWidth(screenWidth);
         return view;
     }

@@ -25,7 +25,7 @@ import org.belrovo.libeasyemoji.emojicon.EmojiconTextView;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.account.DialogCenter;
 import org.sydetix.helper.MessageStatusIcons;
-import org.sydetix.dao.collection.helper.CollectionHelper;
+import org.sydetix.dao.collection.action.CollectionActions;
 import org.sydetix.dao.common.PackageIntent;
 import org.sydetix.dao.common.text.ChatViewUtils;
 import org.sydetix.dao.common.text.LinkUtils;
@@ -33,7 +33,7 @@ import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.dialogs.adapter.MessageMenuBuilder;
 import org.sydetix.dao.dialogs.selection.MessageChoice;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
-import org.sydetix.foundation.ui.widget.MenuDialog;
+import org.sydetix.foundation.ui.widget.ListDialog;
 import org.sydetix.foundation.event.DensityUtil;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.ErrorCode;
@@ -66,14 +66,14 @@ public class TextChatCell extends BaseSpanCell {
    private void showMessageMenu(final LMessage message ) {
         MessageMenuBuilder menuBuilder = new MessageMenuBuilder(context3);
 
-        menuBuilder.setClickListener(new MenuDialog.OnItemClickListener() {
+        menuBuilder.setClickListener(new ListDialog.OnItemClickListener() {
             @Override
             public void onItemClick(int position, String text) {
                 ((SGChatActivity) context3).clearReferView();
                 // Once a message is recalled, every item only shows the alert, whichever label was
                 // tapped.
                 if (message.mRecallFlag) {
-                    ((BaseActivity)context3).showAlertDialog("", LocaleManager.getLocalizedString("MsgWasRecalled", R.string.MsgWasRecalled), LocaleManager.getLocalizedString("OK", R.string.OK), null);
+                    ((BaseActivity)context3).showOkCancelDialog("", LocaleManager.getLocalizedString("MsgWasRecalled", R.string.MsgWasRecalled), LocaleManager.getLocalizedString("OK", R.string.OK), null);
                 } else if (text.equals(LocaleManager.getLocalizedString("Reply", R.string.Reply))) {
                     ((SGChatActivity) context3).showReferMessage(message);
                 } else if (text.equals(LocaleManager.getLocalizedString("Delete", R.string.Delete))) {
@@ -97,9 +97,9 @@ public class TextChatCell extends BaseSpanCell {
                 } else if (text.equals(LocaleManager.getLocalizedString("Recall", R.string.Recall))) {
                     recallMessage(message);
                 } else if (text.equals(LocaleManager.getLocalizedString("Multiple", R.string.Multiple))) {
-                    EventBus.c().j(new MessageChoice(true, message));
+                    EventBus.getDefault().post(new MessageChoice(true, message));
                 } else if (text.equals(LocaleManager.getLocalizedString("collection", R.string.collection))) {
-                    CollectionHelper.executeCollection((SGChatActivity) context3, message);
+                    CollectionActions.downloadMediaWithNotice((SGChatActivity) context3, message);
                 } else if (text.equals(LocaleManager.getString(R.string.Detail))) {
                     Intent intent = new PackageIntent(".dao.dialogs.MsgDetailActivity");
                     intent.putExtra("extra", message);
@@ -144,11 +144,11 @@ public class TextChatCell extends BaseSpanCell {
      * does not take it, a RecallFail toast is shown.
      */
     private void recallMessage(LMessage message) {
-        ((BaseActivity)context3).showLoadingDialog(LocaleManager.getLocalizedString("Recalling", R.string.Recalling));
+        ((BaseActivity)context3).showLoadingProgressDefault(LocaleManager.getLocalizedString("Recalling", R.string.Recalling));
         DialogCenter.getInstance().recallMessage(message.dialogId, message.msgId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(@NonNull Integer result) throws Exception {
-                ((BaseActivity)context3).dismissLoadingDialog();
+                ((BaseActivity)context3).dismissProgressOnMainThread();
                 if (result != 0) {
                     if (!MessageUtils.handleTimeoutError((BaseActivity)context3, result)) {
                         if (ErrorCode.ERR_PERMISSION_DENY.getErrorCode() == result) {
@@ -172,7 +172,7 @@ public class TextChatCell extends BaseSpanCell {
     }
 
     @Override
-    public View createContentView(Context context, ViewGroup parent) {
+    public View createView(Context context, ViewGroup parent) {
         // Passing the parent with attachToRoot false lets the layout's root params apply without
         // adding the view here.
         View view = LayoutInflater.from(context).inflate(R.layout.cell_chat_text, parent, false);

@@ -41,7 +41,7 @@ public class TransferChatCell extends BaseChatCell {
     }
 
     @Override
-    public View createContentView(Context context, ViewGroup parent) {
+    public View createView(Context context, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.cell_chat_transfer, null);
         CircleImageView transferIcon = view.findViewById(R.id.transferIcon);
         amountView = view.findViewById(R.id.transferMoney);

@@ -4,9 +4,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import f.c.o;
-import f.c.p;
-import f.c.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -45,7 +45,7 @@ public class AddMemberSelectMode extends SelectContactBase {
 
 
     @Override
-    public o<List> loadData() {
+    public Observable<List> loadData() {
         return SelectContactSource.loadAllContacts();
     }
 
@@ -55,7 +55,7 @@ public class AddMemberSelectMode extends SelectContactBase {
     }
 
     @Override
-    public o<List> search(List data, String keywordLower) {
+    public Observable<List> search(List data, String keywordLower) {
         return SelectContactSource.searchUsers(data, keywordLower, false);
     }
 
@@ -114,10 +114,10 @@ public class AddMemberSelectMode extends SelectContactBase {
      * 添加群成员
      */
     private void addMembers(BaseActivity activity, final ArrayList<Long> members) {
-        activity.showLoading();
-        o.create(new q<Integer>() {
+        activity.showLoadingProgressDefault();
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(final p<Integer> e) throws Exception {
+            public void subscribe(final ObservableEmitter<Integer> e) throws Exception {
                 SGGroupChatRpc.AddGroupChatUserNewReq.Builder builder = SGGroupChatRpc.AddGroupChatUserNewReq.newBuilder();
                 builder.setGroupId(dialogId);
                 builder.addAllMemberUid(members); //需要添加的成员
@@ -151,7 +151,7 @@ public class AddMemberSelectMode extends SelectContactBase {
 
                                 // Type 10 tells listeners the membership changed, and the updated
                                 // detail is passed along.
-                                EventBus.getDefault().j(new DialogChangeEvent(dialogId, 10, detail));
+                                EventBus.getDefault().post(new DialogChangeEvent(dialogId, 10, detail));
                             }
                         }
 
@@ -164,7 +164,7 @@ public class AddMemberSelectMode extends SelectContactBase {
                     }
                 });
             }
-        }).subscribeOn(f.c.h0.a.b()).compose(activity.bindUntilEvent(e.k.a.e.a.DESTROY)).observeOn(f.c.z.c.a.a()).subscribe(new LambdaObserver<Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).compose(activity.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new LambdaObserver<Integer>() {
             @Override
             public void onNext(Integer errorCode) {
                 onAddMemberResult(activity, errorCode);
@@ -173,7 +173,7 @@ public class AddMemberSelectMode extends SelectContactBase {
     }
 
     private void onAddMemberResult(BaseActivity activity, Integer errorCode) {
-        activity.hideLoading();
+        activity.dismissProgressOnMainThread();
         // Success only closes the screen; no result data is set.
         if (errorCode.intValue() == 0) {
             activity.finish();

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import f.c.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Set;
@@ -30,7 +30,7 @@ public class ChatMemberSearchMode extends SelectContactBase {
      * excludeAdmin is false, so the current user stays in the list and can be picked.
      */
     @Override
-    public o<List> loadData() {
+    public Observable<List> loadData() {
         return SelectContactSource.loadSortedGroupMembers(dialogId,false, null,  (byte) 1);
     }
 
@@ -40,7 +40,7 @@ public class ChatMemberSearchMode extends SelectContactBase {
     }
 
     @Override
-    public o<List> search(List data, String keywordLower) {
+    public Observable<List> search(List data, String keywordLower) {
         return SelectContactSource.searchGroupMembers(data, keywordLower);
     }
 

@@ -141,7 +141,7 @@ public class CreateGroupChatAction extends SelectContactBase {
      * announced before the UI callback runs. The subscription ends when the activity is destroyed.
      */
     private void createGroup(final BaseActivity activity, ArrayList<Long> ids) {
-        activity.showLoading();
+        activity.showLoadingProgressDefault();
         final ArrayList<Long> memberUids = ids;
         Observable.create((ObservableOnSubscribe<Response<SGGroupChatRpc.CreateGroupChatDialogResp>>) emitter -> {
             SGGroupChatRpc.CreateGroupChatDialogReq.Builder request =
@@ -157,7 +157,7 @@ public class CreateGroupChatAction extends SelectContactBase {
                         }
                     });
 
-        }).subscribeOn(Schedulers.b()).map(result -> {
+        }).subscribeOn(Schedulers.io()).map(result -> {
 
             if (result.errorCode == 0 && result.resp != null &&
                     result.resp.getErrorCode() == 0) {
@@ -192,12 +192,12 @@ public class CreateGroupChatAction extends SelectContactBase {
                 // The dialog is saved and event type 3 is posted before onNext, so listeners see
                 // the group before the chat screen opens.
                 DialogCenter.getInstance().saveDialog(dialog);
-                EventBus.c().j(new DialogChangeEvent(dialog.dialogId,
+                EventBus.getDefault().post(new DialogChangeEvent(dialog.dialogId,
                         3, dialog));
             }
             return result;
 
-        }).compose(activity.bindUntilEvent(e.k.a.e.a.DESTROY))
+        }).compose(activity.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LambdaObserver<Response<SGGroupChatRpc.CreateGroupChatDialogResp>>() {
                     @Override
@@ -215,7 +215,7 @@ public class CreateGroupChatAction extends SelectContactBase {
     private void onCreateGroupResult(BaseActivity activity,
                                      Response<SGGroupChatRpc.CreateGroupChatDialogResp> resp,
                                      ArrayList<Long> ids) {
-        activity.hideLoading();
+        activity.dismissProgressOnMainThread();
         if (resp.errorCode == 0 && resp.resp != null && resp.resp.getErrorCode() == 0) {
             PackageIntent intent = new PackageIntent("org.sydetix.dao.dialogs.SGChatActivity");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -127,7 +127,7 @@ public class CreateGroupResultAction extends SelectContactBase {
      * the result reaches the caller.
      */
     private void createGroup(final BaseActivity activity, ArrayList<Long> ids) {
-        activity.showLoading();
+        activity.showLoadingProgressDefault();
         final ArrayList<Long> memberUids = ids;
         Observable.create((ObservableOnSubscribe<Response<SGGroupChatRpc.CreateGroupChatDialogResp>>) emitter -> {
             SGGroupChatRpc.CreateGroupChatDialogReq.Builder request =
@@ -141,7 +141,7 @@ public class CreateGroupResultAction extends SelectContactBase {
                         }
                     });
 
-        }).subscribeOn(Schedulers.b()).map(result -> {
+        }).subscribeOn(Schedulers.io()).map(result -> {
 
             if (result.errorCode == 0 && result.resp != null &&
                     result.resp.getErrorCode() == 0) {
@@ -172,12 +172,12 @@ public class CreateGroupResultAction extends SelectContactBase {
                 dialog.smallAvatarUrl= DialogCenter.getInstance().makeGroupAvatar(
                         dialog.dialogId,avatarList );
                 DialogCenter.getInstance().saveDialog(dialog);
-                EventBus.c().j(new DialogChangeEvent(dialog.dialogId,
+                EventBus.getDefault().post(new DialogChangeEvent(dialog.dialogId,
                         3, dialog));
             }
             return result;
 
-        }).compose(activity.bindUntilEvent(e.k.a.e.a.DESTROY))
+        }).compose(activity.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LambdaObserver<Response<SGGroupChatRpc.CreateGroupChatDialogResp>>() {
                     @Override
@@ -194,7 +194,7 @@ public class CreateGroupResultAction extends SelectContactBase {
     private void onCreateGroupResult(BaseActivity activity,
                                      Response<SGGroupChatRpc.CreateGroupChatDialogResp> resp,
                                      ArrayList<Long> ids) {
-        activity.hideLoading();
+        activity.dismissProgressOnMainThread();
         if (resp.errorCode == 0 && resp.resp != null && resp.resp.getErrorCode() == 0) {
             Intent intent = new Intent();
             intent.putExtra("dialogId",resp.resp.getGroupId());

@@ -215,7 +215,7 @@ public class DeleteGroupMemberAction extends SelectContactBase {
                 new ConfirmDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
-                        activity.dismissDialog();
+                        activity.dismissLocationDialog();
                         // uids still holds every confirmed id, including any left out of the
                         // prompt text.
                         deleteMembers(activity, uids);
@@ -232,7 +232,7 @@ public class DeleteGroupMemberAction extends SelectContactBase {
             return;
         }
 
-        activity.showLoading();
+        activity.showLoadingProgressDefault();
         final ArrayList<Long> uids = ids;
         Observable.create((ObservableOnSubscribe<Response<SGGroupChatRpc.DeleteGroupChatUserResp>>) emitter -> {
             SGGroupChatRpc.DeleteGroupChatUserReq.Builder request =
@@ -247,7 +247,7 @@ public class DeleteGroupMemberAction extends SelectContactBase {
                         }
                     });
 
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .map(response -> {
                     if (response.errorCode == 0
                             && response.resp != null && response.resp.getErrorCode() == 0) {
@@ -268,7 +268,7 @@ public class DeleteGroupMemberAction extends SelectContactBase {
                         dialog.dialogTitle = resp.getGroupTitle();
                         dialog.totalMemberNumber = dialogDetail.totalMemberNumber;
                         DialogCenter.getInstance().saveDialog(dialog);
-                        EventBus.c().j(new DialogChangeEvent(groupId,
+                        EventBus.getDefault().post(new DialogChangeEvent(groupId,
                                 10, dialogDetail));
                     }
                     // Only the transport error code is passed on. The server's own error code only
@@ -276,7 +276,7 @@ public class DeleteGroupMemberAction extends SelectContactBase {
                     return response.errorCode;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(activity.<Integer>bindUntilEvent(e.k.a.e.a.DESTROY))
+                .compose(activity.<Integer>bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LambdaObserver<Integer>() {
                     @Override
@@ -292,7 +292,7 @@ public class DeleteGroupMemberAction extends SelectContactBase {
      * handled it.
      */
     private void onDeleteResult(BaseActivity activity, Integer resp) {
-        activity.hideLoading();
+        activity.dismissProgressOnMainThread();
 
 
         if (resp == 0) {

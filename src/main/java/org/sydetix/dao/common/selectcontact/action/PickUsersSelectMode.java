@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import f.c.o;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class PickUsersSelectMode extends SelectContactBase {
         super(dialogId);
     }
     @Override
-    public o<List> loadData() {
+    public Observable<List> loadData() {
         return SelectContactSource.loadAllContacts();
     }
 
@@ -48,7 +48,7 @@ public class PickUsersSelectMode extends SelectContactBase {
     }
 
     @Override
-    public o<List> search(List data, String keywordLower) {
+    public Observable<List> search(List data, String keywordLower) {
         return SelectContactSource.searchUsers(data, keywordLower, false);
     }
 

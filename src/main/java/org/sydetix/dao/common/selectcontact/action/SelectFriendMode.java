@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import f.c.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Set;
@@ -29,7 +29,7 @@ public class SelectFriendMode extends SelectContactBase {
      * name only.
      */
     @Override
-    public o<List> loadData() {
+    public Observable<List> loadData() {
         return SelectContactSource.loadSortedGroupMembers(dialogId,true, null,  (byte) 1);
     }
 
@@ -42,7 +42,7 @@ public class SelectFriendMode extends SelectContactBase {
     }
 
     @Override
-    public o<List> search(List data, String keywordLower) {
+    public Observable<List> search(List data, String keywordLower) {
         return SelectContactSource.searchGroupMembers(data, keywordLower);
     }
 

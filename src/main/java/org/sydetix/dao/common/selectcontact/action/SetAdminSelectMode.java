@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import f.c.o;
-import f.c.p;
-import f.c.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -45,7 +45,7 @@ public class SetAdminSelectMode extends SelectContactBase {
      * 1 means the list is ordered by name only.
      */
     @Override
-    public o<List> loadData() {
+    public Observable<List> loadData() {
         Set<Long> excludeMembers = new HashSet<>();
         SGLocalRPC.LGroupChatDialogDetail detail = (SGLocalRPC.LGroupChatDialogDetail) DialogCenter.getInstance().getDetail(dialogId);
         if (detail != null && detail.adminIdList != null) {
@@ -61,7 +61,7 @@ public class SetAdminSelectMode extends SelectContactBase {
     }
 
     @Override
-    public o<List> search(List data, String keywordLower) {
+    public Observable<List> search(List data, String keywordLower) {
         return SelectContactSource.searchGroupMembers(data, keywordLower);
     }
 
@@ -120,10 +120,10 @@ public class SetAdminSelectMode extends SelectContactBase {
             return;
         }
 
-        activity.showLoading();
-        o.create(new q<Integer>() {
+        activity.showLoadingProgressDefault();
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(final p<Integer> e) throws Exception {
+            public void subscribe(final ObservableEmitter<Integer> e) throws Exception {
                 final SGGroupChatRpc.AddGroupChatAdminReq.Builder builder = SGGroupChatRpc.AddGroupChatAdminReq.newBuilder();
                 builder.setGroupId(dialogId);
                 builder.addAllMemberUid(members);
@@ -150,7 +150,7 @@ public class SetAdminSelectMode extends SelectContactBase {
                 });
 
             }
-        }).subscribeOn(f.c.h0.a.b()).compose(activity.bindUntilEvent(e.k.a.e.a.DESTROY)).observeOn(f.c.z.c.a.a()).subscribe(new f.c.c0.f_2<Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).compose(activity.bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Integer>() {
             @Override
             public void accept(Integer errorCode) throws Exception {
                 onAddAdminResult(activity, members, errorCode);
@@ -159,7 +159,7 @@ public class SetAdminSelectMode extends SelectContactBase {
     }
 
     private void onAddAdminResult(BaseActivity activity, ArrayList<Long> members, Integer errorCode) {
-        activity.hideLoading();
+        activity.dismissProgressOnMainThread();
         // On success the chosen uids go back under "result" with RESULT_OK. On failure the timeout
         // handler gets the first chance, and only otherwise is the generic toast shown.
         if (errorCode.intValue() == 0) {

@@ -266,8 +266,8 @@ public class ChatFileFileFragment extends BaseFragment {
             View view = holder.itemView;
             LayoutManager.LayoutParams lp =
                     LayoutManager.LayoutParams.from(view.getLayoutParams());
-            lp.n(com.tonicartos.superslim.b.b_4);
-            lp.m(items.get(position).position);
+            lp.setSlm(com.tonicartos.superslim.LinearSLM.ID);
+            lp.setFirstPosition(items.get(position).position);
             view.setLayoutParams(lp);
 
             FileViewHolder fileHolder = (FileViewHolder) holder;

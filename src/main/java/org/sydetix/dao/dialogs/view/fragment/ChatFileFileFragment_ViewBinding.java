@@ -18,4 +18,8 @@ public class ChatFileFileFragment_ViewBinding implements Unbinder {
         obj.mFileList = Utils.findRequiredViewAsType(view, R.id.rv_chat_files, "field 'mFileList'", RecyclerView.class);
         obj.mEmptyView = Utils.findRequiredView(view, R.id.tv_chat_files_empty, "field 'mEmptyView'");
     }
+
+    @Override
+    public void unbind() {
+    }
 }

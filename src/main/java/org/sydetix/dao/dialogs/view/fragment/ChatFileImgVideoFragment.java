@@ -24,11 +24,11 @@ import butterknife.OnClick;
 import com.tonicartos.superslim.GridSLM;
 import com.tonicartos.superslim.LayoutManager;
 
-import f.c.c0.f_2;
-import f.c.c0.n;
-import f.c.o;
-import f.c.p;
-import f.c.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -203,9 +203,9 @@ public class ChatFileImgVideoFragment extends BaseFragment {
     private void loadFiles() {
         showLoadingProgressDialog("");
         previewItems = new ArrayList<>();
-        o.create(new q<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(p<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // files is assigned here, before any rebuild. When the dialog has no files, items
                 // stays null and the adapter is never created.
                 files = MessageStore.getInstance().getFilesOfDialog(dialogId);
@@ -215,7 +215,7 @@ public class ChatFileImgVideoFragment extends BaseFragment {
                     emitter.onNext(true);
                 }
             }
-        }).subscribeOn(f.c.h0.a.b()).map(new n<Boolean, Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(Boolean needRebuild) throws Exception {
                 // The rebuild runs only when there is something to group, so items is filled
@@ -225,8 +225,8 @@ public class ChatFileImgVideoFragment extends BaseFragment {
                 }
                 return needRebuild;
             }
-        }).observeOn(f.c.z.c.a.a())
-                .subscribe(new f_2<Boolean>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean flag) throws Exception {
                         if (flag) {
@@ -540,10 +540,10 @@ public class ChatFileImgVideoFragment extends BaseFragment {
             final View itemView = holder.itemView;
             // Every row gets its section header's position in its layout params, so rows of one
             // month stay in one section.
-            final GridSLM.LayoutParams lp = GridSLM.LayoutParams.o(itemView.getLayoutParams());
-            lp.n(GridSLM.g);
-            lp.r(3);
-            lp.m(items.get(position).firstPosition);
+            final GridSLM.LayoutParams lp = GridSLM.LayoutParams.from(itemView.getLayoutParams());
+            lp.setSlm(GridSLM.ID);
+            lp.setNumColumns(3);
+            lp.setFirstPosition(items.get(position).firstPosition);
             itemView.setLayoutParams(lp);
 
             final FileViewHolder viewHolder = (FileViewHolder) holder;
@@ -677,16 +677,16 @@ public class ChatFileImgVideoFragment extends BaseFragment {
                 // The size is measured once per row. The result is stored on the FileItem rather
                 // than the view, so it survives recycling.
                 if (fileItem.largeImageState == -1) {
-                    o.just(cryptoImage)
-                            .map(new n<CryptoImage, Bitmap>() {
+                    Observable.just(cryptoImage)
+                            .map(new Function<CryptoImage, Bitmap>() {
                                 @Override
                                 public Bitmap apply(CryptoImage cryptoImage) throws Exception {
                                     return ImageLoader2.getInstance().fetchModuleBitmap(getContext(), cryptoImage);
                                 }
                             })
-                            .subscribeOn(f.c.h0.a.b())
-                            .observeOn(f.c.z.c.a.a())
-                            .subscribe(new f_2<Bitmap>() {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Bitmap>() {
                                 @Override
                                 public void accept(Bitmap bitmap) throws Exception {
                                     if (fileItem != null) {

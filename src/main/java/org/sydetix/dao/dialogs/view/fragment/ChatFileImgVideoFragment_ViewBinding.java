@@ -7,8 +7,8 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import org.sydetix.lite.R;
 
@@ -19,22 +19,26 @@ import org.sydetix.lite.R;
 public class ChatFileImgVideoFragment_ViewBinding implements Unbinder {
     @UiThread
     public ChatFileImgVideoFragment_ViewBinding(final ChatFileImgVideoFragment target, View view) {
-        target.mFileList = c_2.d(view, R.id.rv_chat_files, "field 'mFileList'", RecyclerView.class);
-        target.mEmptyView = c_2.c(view, R.id.tv_chat_files_empty, "field 'mEmptyView'");
-        target.mRootview = c_2.d(view, R.id.rootview, "field 'mRootview'", FrameLayout.class);
-        target.mOptionPanel = c_2.c(view, R.id.layout_chatfile_imgvideo_option, "field 'mOptionPanel'");
+        target.mFileList = Utils.findRequiredViewAsType(view, R.id.rv_chat_files, "field 'mFileList'", RecyclerView.class);
+        target.mEmptyView = Utils.findRequiredView(view, R.id.tv_chat_files_empty, "field 'mEmptyView'");
+        target.mRootview = Utils.findRequiredViewAsType(view, R.id.rootview, "field 'mRootview'", FrameLayout.class);
+        target.mOptionPanel = Utils.findRequiredView(view, R.id.layout_chatfile_imgvideo_option, "field 'mOptionPanel'");
         // The quoted field and method names are the fragment members these views are bound to.
-        c_2.c(view, R.id.iv_chatfile_imgvideo_forward, "method 'clickForwardBtn'").setOnClickListener(new b() {
+        Utils.findRequiredView(view, R.id.iv_chatfile_imgvideo_forward, "method 'clickForwardBtn'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.clickForwardBtn();
             }
         });
-        c_2.c(view, R.id.iv_chatfile_imgvideo_delete, "method 'clickDeleteBtn'").setOnClickListener(new b() {
+        Utils.findRequiredView(view, R.id.iv_chatfile_imgvideo_delete, "method 'clickDeleteBtn'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.clickDeleteBtn();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -186,15 +186,15 @@ public class GroupNoticeEditFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
 
-        ((BaseActivity) getActivity()).showLoadingDialog();
+        ((BaseActivity) getActivity()).showLoadingProgressDefault();
         // Results are handled on the main thread, and the loading dialog is dismissed for both
         // success and error codes.
         observable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<SGGroupChatRpc.EditGroupNoticeResp>>() {
             @Override
             public void accept(Response<SGGroupChatRpc.EditGroupNoticeResp> response) throws Exception {
-                ((BaseActivity) getActivity()).dismissLoadingDialog();
+                ((BaseActivity) getActivity()).dismissProgressOnMainThread();
                 // errorCode 0 means success. The local group notice is then updated with the
                 // current user as poster and the server's announcement post time before finishing.
                 if (response.errorCode == 0) {

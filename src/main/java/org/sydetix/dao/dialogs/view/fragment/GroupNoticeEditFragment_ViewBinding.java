@@ -16,7 +16,7 @@ import org.sydetix.lite.R;
 public class GroupNoticeEditFragment_ViewBinding implements Unbinder {
   @UiThread
   public GroupNoticeEditFragment_ViewBinding(GroupNoticeEditFragment target, View source) {
-    target.mEtNotice = Utils.d(source, R.id.et_groupnotice_edit_notice, "field 'mEtNotice'", EditText.class);
+    target.mEtNotice = Utils.findRequiredViewAsType(source, R.id.et_groupnotice_edit_notice, "field 'mEtNotice'", EditText.class);
   }
 
   @Override

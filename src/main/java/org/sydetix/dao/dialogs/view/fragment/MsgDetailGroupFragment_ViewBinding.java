@@ -52,4 +52,8 @@ public class MsgDetailGroupFragment_ViewBinding implements Unbinder {
         target.mTvArriveMoreTip = Utils.findRequiredViewAsType(source, R.id.tv_msg_detail_group_arrive_more, "field 'mTvArriveMoreTip'", TextView.class);
         target.mIvArriveMoreArrow = Utils.findRequiredViewAsType(source, R.id.iv_msg_detail_group_arrive_more, "field 'mIvArriveMoreArrow'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

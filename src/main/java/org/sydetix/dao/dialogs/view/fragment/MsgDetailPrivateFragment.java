@@ -46,14 +46,14 @@ public class MsgDetailPrivateFragment extends BaseFragment {
             mTvReadDate.setText("— —");
         } else {
             mTvReadDate.setText(LocaleManager.formatDate(readTimestamp));
-            mTvReadTime.setText(LocaleManager.formatTime(readTimestamp));
+            mTvReadTime.setText(LocaleManager.formatHourMinute(readTimestamp));
         }
         if (arrivedTime == 0) {
             mTvArriveTime.setVisibility(View.GONE);
             mTvArriveDate.setText("— —");
         } else {
             mTvArriveDate.setText(LocaleManager.formatDate(arrivedTime));
-            mTvArriveTime.setText(LocaleManager.formatTime(arrivedTime));
+            mTvArriveTime.setText(LocaleManager.formatHourMinute(arrivedTime));
         }
 
     }

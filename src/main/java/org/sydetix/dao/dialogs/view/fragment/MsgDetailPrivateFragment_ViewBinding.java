@@ -22,4 +22,8 @@ public class MsgDetailPrivateFragment_ViewBinding implements Unbinder {
         target.mTvArriveDate = Utils.findRequiredViewAsType(source, R.id.tv_msg_detail_private_arrive_date, "field 'mTvArriveDate'", TextView.class);
         target.mTvArriveTime = Utils.findRequiredViewAsType(source, R.id.tv_msg_detail_private_arrive_time, "field 'mTvArriveTime'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -24,7 +24,7 @@ public class MallRequestSender {
         packet.accountId = NettyEndpoint.getInstance().getSessionId();
         packet.token = NettyEndpoint.getInstance().getRequestTimeout();
         packet.userId = CurrentUserManager.getInstance().getUin();
-        String url = SharedPrefs.getString(SGApplication.appContext,"plaza.url","");
+        String url = SharedPrefs.getString3(SGApplication.appContext,"plaza.url","");
         // With no stored "plaza.url" the request is dropped and the callback is never called, so
         // callers waiting on it get no error.
         if(TextUtils.isEmpty(url)){
@@ -33,7 +33,7 @@ public class MallRequestSender {
 
         //Http 获取线上地址
         RetrofitClient.getInstance().createConverterService(url,String.valueOf(packet.getCmdId()))
-                .createApiService(packet.toString())
+                .dispatchXmall(packet.toString())
                 .compose(RetrofitClient.getInstance().createRxTransformer())
                 .subscribe(new ObserverWrapper<EncryptResponseBean>() {
                     @Override

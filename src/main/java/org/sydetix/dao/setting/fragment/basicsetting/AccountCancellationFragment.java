@@ -17,10 +17,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import f.c.c0.f_2;
-import f.c.o;
-import f.c.p;
-import f.c.q;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import app.chat.display.LocaleManager;
 import app.net.endpoint.NettyEndpoint;
@@ -65,7 +65,7 @@ public class AccountCancellationFragment extends BaseFragment {
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHideHeaderView(true);
         View v = inflater.inflate(R.layout.fragment_account_cancellation, container, false);
-        ButterKnife.d(this, v);
+        ButterKnife.bind(this, v);
         return v;
     }
 
@@ -77,16 +77,16 @@ public class AccountCancellationFragment extends BaseFragment {
     }
 
     private void showConfirmDialog() {
-        ((BaseActivity) getActivity()).showAlertDialog(LocaleManager.getLocalizedString("AccountCancellationReconfirm", R.string.AccountCancellationReconfirm),
+        ((BaseActivity) getActivity()).showConfirmDialog(LocaleManager.getLocalizedString("AccountCancellationReconfirm", R.string.AccountCancellationReconfirm),
                 LocaleManager.getLocalizedString("AccountCancellationComfirm",R.string.AccountCancellationComfirm), LocaleManager.getLocalizedString("OK", R.string.OK),
                 LocaleManager.getLocalizedString("Cancel", R.string.Cancel), null, new ConfirmDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
-                        ((BaseActivity) getActivity()).hideKeyboard();
-                        ((BaseActivity) getActivity()).showProgressDialog(false, false, LocaleManager.getLocalizedString("AccountCancellation", R.string.AccountCancellation));
-                        o.create(new q<app.net.endpoint.Response>() {
+                        ((BaseActivity) getActivity()).hideSoftKeyboard();
+                        ((BaseActivity) getActivity()).showLoadingProgress(false, false, LocaleManager.getLocalizedString("AccountCancellation", R.string.AccountCancellation));
+                        Observable.create(new ObservableOnSubscribe<app.net.endpoint.Response>() {
                             @Override
-                            public void a(p<app.net.endpoint.Response> emitter) throws Exception {
+                            public void subscribe(ObservableEmitter<app.net.endpoint.Response> emitter) throws Exception {
                                 SGUserRpc.UserSelfDeleteReq.Builder builder = SGUserRpc.UserSelfDeleteReq.newBuilder();
                                 // The password is trimmed and hashed with SHA-256 before it is
                                 // sent, so " abc " and "abc" give the same hash. The trim matches
@@ -102,12 +102,12 @@ public class AccountCancellationFragment extends BaseFragment {
                                 });
                             }
                         })
-                                .subscribeOn(f.c.h0.a.b())
-                                .observeOn(f.c.z.c.a.a())
-                                .subscribe(new f_2<app.net.endpoint.Response>() {
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<app.net.endpoint.Response>() {
                                     @Override
                                     public void accept(Response response) throws Exception {
-                                        ((BaseActivity) getActivity()).dismissProgressDialog();
+                                        ((BaseActivity) getActivity()).dismissProgressOnMainThread();
                                         // Error code 0 means the account was deleted, so the user
                                         // is logged out and the app restarts. A wrong password
                                         // gets its own long toast. Every other code shows the
@@ -124,7 +124,7 @@ public class AccountCancellationFragment extends BaseFragment {
                                             }
                                         }
                                     }
-                                }, new f_2<Throwable>() {
+                                }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
                                         // The throwable is printed only when it is not null. The
@@ -133,7 +133,7 @@ public class AccountCancellationFragment extends BaseFragment {
                                         if (throwable != null) {
                                             throwable.printStackTrace();
                                         }
-                                        ((BaseActivity) getActivity()).dismissProgressDialog();
+                                        ((BaseActivity) getActivity()).dismissProgressOnMainThread();
                                     }
                                 });
 

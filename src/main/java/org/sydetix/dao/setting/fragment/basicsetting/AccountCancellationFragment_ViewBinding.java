@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import org.sydetix.lite.R;
 
@@ -20,18 +20,21 @@ import org.sydetix.lite.R;
 public class AccountCancellationFragment_ViewBinding implements Unbinder {
     @UiThread
     public AccountCancellationFragment_ViewBinding(final AccountCancellationFragment target, View source) {
-        target.mEtPwd = c_2.d(source, R.id.et_cancellation_pwd, "field 'mEtPwd'", EditText.class);
+        target.mEtPwd = Utils.findRequiredViewAsType(source, R.id.et_cancellation_pwd, "field 'mEtPwd'", EditText.class);
         // One lookup of the confirm button is used both for the mBtnNext field and as the view
         // that gets the click listener.
-        View view = c_2.c(source, R.id.btn_cancellation_confirm, "field 'mBtnNext' and method 'onClick'");
-        target.mBtnNext = c_2.b(view, R.id.btn_cancellation_confirm, "field 'mBtnNext'", Button.class);
-        view.setOnClickListener(new b() {
+        View view = Utils.findRequiredView(source, R.id.btn_cancellation_confirm, "field 'mBtnNext' and method 'onClick'");
+        target.mBtnNext = Utils.castView(view, R.id.btn_cancellation_confirm, "field 'mBtnNext'", Button.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        target.tvPhone = c_2.d(source, R.id.tvPhone, "field 'tvPhone'", TextView.class);
+        target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tvPhone, "field 'tvPhone'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }

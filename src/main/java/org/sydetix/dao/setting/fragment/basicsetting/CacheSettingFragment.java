@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import f.c.c0.f_2;
-import f.c.c0.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class CacheSettingFragment extends BaseFragment {
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHideHeaderView(true);
         View v = inflater.inflate(R.layout.fragment_cache_set, container, false);
-        ButterKnife.d(this, v);
+        ButterKnife.bind(this, v);
         return v;
     }
 
@@ -131,7 +131,7 @@ public class CacheSettingFragment extends BaseFragment {
 
     public void loadCacheSizes() {
         UserSettingRepository.getInstance().getCachedFileSizes()
-                .map(new n<HashMap<Long, Long>, HashMap<Long, Long>>() {
+                .map(new Function<HashMap<Long, Long>, HashMap<Long, Long>>() {
                     @Override
                     public HashMap<Long, Long> apply(HashMap<Long, Long> map) throws Exception {
                         HashMap<Long, Long> dialogHashMap = new HashMap<Long, Long>();
@@ -146,8 +146,8 @@ public class CacheSettingFragment extends BaseFragment {
                         return dialogHashMap;
                     }
                 })
-                .observeOn(f.c.z.c.a.a())
-                .subscribe(new f_2<HashMap<Long, Long>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HashMap<Long, Long>>() {
                     @Override
                     public void accept(HashMap<Long, Long> map) throws Exception {
                         if (map != null) {

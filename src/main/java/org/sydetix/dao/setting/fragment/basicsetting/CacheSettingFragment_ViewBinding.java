@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import org.sydetix.lite.R;
 import org.telegram.ui.Components.RecyclerListView;
@@ -20,26 +20,29 @@ import org.telegram.ui.Components.RecyclerListView;
 public class CacheSettingFragment_ViewBinding implements Unbinder {
     @UiThread
     public CacheSettingFragment_ViewBinding(final CacheSettingFragment target, View source) {
-        target.mListView = c_2.d(source, R.id.listView, "field 'mListView'", RecyclerListView.class);
-        target.mProgressBar = c_2.d(source, R.id.progressbar, "field 'mProgressBar'", ProgressBar.class);
-        target.tvDes = c_2.d(source, R.id.tv_des, "field 'tvDes'", TextView.class);
-        View view = c_2.c(source, R.id.tv_select_all, "field 'selectAll' and method 'onClick'");
-        target.selectAll = c_2.b(view, R.id.tv_select_all, "field 'selectAll'", TextView.class);
-        view.setOnClickListener(new b() {
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'mListView'", RecyclerListView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'mProgressBar'", ProgressBar.class);
+        target.tvDes = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'tvDes'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.tv_select_all, "field 'selectAll' and method 'onClick'");
+        target.selectAll = Utils.castView(view, R.id.tv_select_all, "field 'selectAll'", TextView.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
         // The view variable is reused for the second clickable view, and it gets its own listener.
-        view = c_2.c(source, R.id.tv_delete, "field 'tvDelete' and method 'onClick'");
-        target.tvDelete = c_2.b(view, R.id.tv_delete, "field 'tvDelete'", TextView.class);
-        view.setOnClickListener(new b() {
+        view = Utils.findRequiredView(source, R.id.tv_delete, "field 'tvDelete' and method 'onClick'");
+        target.tvDelete = Utils.castView(view, R.id.tv_delete, "field 'tvDelete'", TextView.class);
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClick(clickedView);
             }
         });
     }
 
+    @Override
+    public void unbind() {
+    }
 }

@@ -38,7 +38,7 @@ public class LanguageSetFragment extends BaseFragment {
     RadioButton btnRHK;
 
     private MenuItem saveMenuItem;
-    private ArrayList<LocaleManager.LocaleInfo> languageOptions;
+    private ArrayList<LocaleManager.Language> languageOptions;
 
     /**
      * These are indexes into languageOptions: 0 English, 1 zh_CN, 2 traditional.
@@ -117,9 +117,9 @@ public class LanguageSetFragment extends BaseFragment {
             return;
         }
 
-        LocaleManager.formatString(R.string.SessionKilledTips, "mCurrentUser.phone", "qqw");
+        LocaleManager.getStringWithArgs(R.string.SessionKilledTips, "mCurrentUser.phone", "qqw");
 
-        LocaleManager.LocaleInfo selectedLanguage = languageOptions.get(selectedLanguageIndex);
+        LocaleManager.Language selectedLanguage = languageOptions.get(selectedLanguageIndex);
         // Only "en", "zh_CN" and "zh_HK" change the locale here. Any selection still reaches
         // setLanguage below.
         switch (selectedLanguage.languageCode) {

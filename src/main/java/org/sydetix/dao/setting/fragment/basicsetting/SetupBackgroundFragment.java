@@ -59,7 +59,7 @@ public class SetupBackgroundFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             bundle.putString("path", items.get(0).path);
             previewFragment.setArguments(bundle);
-            ((BaseActivity) getActivity()).showFragment(previewFragment, PreViewBackgroundFragment.class.getSimpleName());
+            ((BaseActivity) getActivity()).addFragment(previewFragment, PreViewBackgroundFragment.class.getSimpleName());
         }
     };
 
@@ -80,7 +80,7 @@ public class SetupBackgroundFragment extends BaseFragment {
         ImagePicker.getInstance().setMultiMode(false);
         ImagePicker.getInstance().setShowCamera(true);
         ImagePicker.getInstance().setCrop(false);
-        ImagePicker.getInstance().pick(getActivity(), pickCallback);
+        ImagePicker.getInstance().pickImages(getActivity(), pickCallback);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class SetupBackgroundFragment extends BaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("path", name);
                     previewFragment.setArguments(bundle);
-                    ((BaseActivity) getActivity()).showFragment(previewFragment, PreViewBackgroundFragment.class.getSimpleName());
+                    ((BaseActivity) getActivity()).addFragment(previewFragment, PreViewBackgroundFragment.class.getSimpleName());
                 }
             });
 

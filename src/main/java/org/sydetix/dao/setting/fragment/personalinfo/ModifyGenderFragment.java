@@ -108,7 +108,7 @@ public class ModifyGenderFragment extends BaseFragment {
         updateTitle(LocaleManager.getLocalizedString("Gender", R.string.Gender));
         initMenu();
         lv_gender.setVisibility(View.VISIBLE);
-        gender = CurrentUserManager.getInstance().getUserInfo().gender;
+        gender = CurrentUserManager.getInstance().getUser().gender;
         // Any value other than 0 or 1 is shown as female; otherwise male is the default
         if(gender != 0 && gender != 1){
             imgFemale.setVisibility(View.VISIBLE);

@@ -98,7 +98,7 @@ public class ModifyNickNameFragment extends BaseFragment {
                 hideLoadingProgressDialog();
                 if (result  == 0) {
                     CurrentUserManager.getInstance().setNickName(nickName);
-                    DialogCenter.getInstance().refreshDialog(CurrentUserManager.getInstance().getUserId());
+                    DialogCenter.getInstance().refreshDialog(CurrentUserManager.getInstance().getUin());
                     ((GeneralActivity)getActivity()).refreshPersonalInfo();
                     onBackPressed();
                 }else{
@@ -174,7 +174,7 @@ public class ModifyNickNameFragment extends BaseFragment {
         initMenu();
         // setText runs onTextChanged with the whole stored name as inserted text, so a stored name
         // above 32 GBK bytes is cut down when shown.
-        editText.setText(CurrentUserManager.getInstance().getUserInfo().nickName);
+        editText.setText(CurrentUserManager.getInstance().getUser().nickName);
     }
 
     @Override

@@ -20,4 +20,8 @@ public class ModifyPermanentAddressFragment_ViewBinding implements Unbinder {
     public ModifyPermanentAddressFragment_ViewBinding(ModifyPermanentAddressFragment modifyPermanentAddressFragment, View view) {
         modifyPermanentAddressFragment.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -102,7 +102,7 @@ public class ModifyUserNameFragment extends BaseFragment {
                     ((GeneralActivity) getActivity()).refreshPersonalInfo();
                     onBackPressed();
                 } else {
-                    ((BaseActivity) getActivity()).showMessage(getString(R.string.setFail));
+                    ((BaseActivity) getActivity()).showOkDialog(getString(R.string.setFail));
                 }
             }
         });

@@ -64,4 +64,8 @@ public class ModifyUserNameFragment_ViewBinding implements Unbinder {
 
         modifyUserNameFragment.tvEmpty = Utils.findRequiredViewAsType(view, R.id.tv_empty_notify, "field 'tvEmpty'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

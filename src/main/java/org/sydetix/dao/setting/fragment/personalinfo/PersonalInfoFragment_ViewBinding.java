@@ -114,4 +114,8 @@ public class PersonalInfoFragment_ViewBinding implements Unbinder {
 
 
     }
+
+    @Override
+    public void unbind() {
+    }
 }

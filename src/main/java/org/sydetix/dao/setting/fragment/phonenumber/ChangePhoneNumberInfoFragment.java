@@ -19,7 +19,7 @@ import org.sydetix.base.core.BaseFragment;
 import org.sydetix.account.CurrentUserManager;
 import org.sydetix.dao.common.PackageIntent;
 import org.sydetix.foundation.db.greendao.bean.UserConfig;
-import org.sydetix.foundation.ui.widget.dialog.ConfirmCallback;
+import org.sydetix.foundation.ui.widget.ConfirmDialog.ConfirmCallback;
 import org.sydetix.lite.R;
 
 public class ChangePhoneNumberInfoFragment extends BaseFragment {
@@ -58,7 +58,7 @@ public class ChangePhoneNumberInfoFragment extends BaseFragment {
         // Changing the number requires a login password, because the next step asks for it.
         // Without one, the user is offered a route to set it first.
         if (userConfig.getLoginPwd()) {
-            ((BaseActivity) getActivity()).showFragment(new ChangePhoneNumberLoginFragment(), ChangePhoneNumberLoginFragment.class.getSimpleName());
+            ((BaseActivity) getActivity()).addFragment(new ChangePhoneNumberLoginFragment(), ChangePhoneNumberLoginFragment.class.getSimpleName());
         } else {
             // Confirming opens the password settings; cancelling only closes the dialog and leaves
             // this screen as it is.

@@ -21,11 +21,11 @@ public class ChangePhoneNumberInfoFragment_ViewBinding implements Unbinder {
     @UiThread
     public ChangePhoneNumberInfoFragment_ViewBinding(final ChangePhoneNumberInfoFragment target, View source) {
         View view;
-        target.tvPhoneNumber = Utils.d(source, R.id.tv_changephonenumber_info_mobile, "field 'tvPhoneNumber'", TextView.class);
+        target.tvPhoneNumber = Utils.findRequiredViewAsType(source, R.id.tv_changephonenumber_info_mobile, "field 'tvPhoneNumber'", TextView.class);
         // Looked up as a required view because a click listener is attached to it as well as
         // assigned to a field.
         view = Utils.findRequiredView(source, R.id.btn_changephonenumber_info_change, "field 'mBtnChange' and method 'clickBtnChange'");
-        target.mBtnChange = Utils.b(view, R.id.btn_changephonenumber_info_change, "field 'mBtnChange'", Button.class);
+        target.mBtnChange = Utils.castView(view, R.id.btn_changephonenumber_info_change, "field 'mBtnChange'", Button.class);
         // The debouncing listener stops a fast double tap from calling clickBtnChange twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -33,5 +33,9 @@ public class ChangePhoneNumberInfoFragment_ViewBinding implements Unbinder {
                 target.clickBtnChange();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

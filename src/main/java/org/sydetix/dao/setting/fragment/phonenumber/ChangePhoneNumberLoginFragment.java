@@ -127,7 +127,7 @@ public class ChangePhoneNumberLoginFragment extends BaseFragment {
                         // Error code 0 means the password was accepted, so the flow moves on to
                         // entering the new number.
                         if (response.errorCode == 0) {
-                            ((BaseActivity) getActivity()).showFragment(new ChangePhoneNumberNewPhoneFragment(), ChangePhoneNumberNewPhoneFragment.class.getSimpleName());
+                            ((BaseActivity) getActivity()).addFragment(new ChangePhoneNumberNewPhoneFragment(), ChangePhoneNumberNewPhoneFragment.class.getSimpleName());
                         } else if (TimeoutErrors.SEND_TIMEOUT_CODE == response.errorCode) {
                             ChatViewUtils.setTextOrHide(tvError, LocaleManager.getLocalizedString("RequestTimeout", R.string.RequestTimeout));
                         } else {

@@ -21,9 +21,9 @@ public class ChangePhoneNumberLoginFragment_ViewBinding implements Unbinder {
     @UiThread
     public ChangePhoneNumberLoginFragment_ViewBinding(final ChangePhoneNumberLoginFragment target, View source) {
         View view;
-        target.tvError = Utils.d(source, R.id.tv_changephonenumber_info_error, "field 'tvError'", TextView.class);
+        target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_changephonenumber_info_error, "field 'tvError'", TextView.class);
         view = Utils.findRequiredView(source, R.id.btn_changephonenumber_loginpwd_next, "field 'btnNext' and method 'clickBtnNext'");
-        target.btnNext = Utils.b(view, R.id.btn_changephonenumber_loginpwd_next, "field 'btnNext'", Button.class);
+        target.btnNext = Utils.castView(view, R.id.btn_changephonenumber_loginpwd_next, "field 'btnNext'", Button.class);
         // The debouncing listener stops a fast double tap from starting two password checks.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -33,6 +33,10 @@ public class ChangePhoneNumberLoginFragment_ViewBinding implements Unbinder {
         });
         // icInput is bound after the listener is attached, but clicks only arrive after the
         // constructor returns, so the field is set by then.
-        target.icInput = Utils.d(source, R.id.ic_changephonenumber_loginpwd_input, "field 'icInput'", InputCell.class);
+        target.icInput = Utils.findRequiredViewAsType(source, R.id.ic_changephonenumber_loginpwd_input, "field 'icInput'", InputCell.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -194,7 +194,7 @@ public class ChangePhoneNumberNewPhoneFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response>() {
                     @Override
@@ -241,7 +241,7 @@ public class ChangePhoneNumberNewPhoneFragment extends BaseFragment {
                             args.putString("USER.KEY_LANGCODE", countryCode);
                             args.putInt("extra", sendCodeResp.getTimeout());
                             changePhoneNumberSmsFragment.setArguments(args);
-                            ((BaseActivity) getActivity()).showFragment(changePhoneNumberSmsFragment, ChangePhoneNumberSmsFragment.class.getSimpleName());
+                            ((BaseActivity) getActivity()).addFragment(changePhoneNumberSmsFragment, ChangePhoneNumberSmsFragment.class.getSimpleName());
                         } else {
                             // An invalid-number reply is shown inline as a country code error.
                             // Every other failure only shows a toast.

@@ -22,11 +22,11 @@ public class ChangePhoneNumberNewPhoneFragment_ViewBinding implements Unbinder {
     @UiThread
     public ChangePhoneNumberNewPhoneFragment_ViewBinding(final ChangePhoneNumberNewPhoneFragment target, View source) {
         View view;
-        target.tvCurrentPhoneNumber = Utils.d(source, R.id.tv_changephonenumber_newphone_currentphone, "field 'tvCurrentPhoneNumber'", TextView.class);
+        target.tvCurrentPhoneNumber = Utils.findRequiredViewAsType(source, R.id.tv_changephonenumber_newphone_currentphone, "field 'tvCurrentPhoneNumber'", TextView.class);
         // tvCountry is clickable, so it is looked up as a required view and then given its own
         // listener.
         view = Utils.findRequiredView(source, R.id.tv_changephonenumber_newphone_country, "field 'tvCountry' and method 'clickTvCountry'");
-        target.tvCountry = Utils.b(view, R.id.tv_changephonenumber_newphone_country, "field 'tvCountry'", TextView.class);
+        target.tvCountry = Utils.castView(view, R.id.tv_changephonenumber_newphone_country, "field 'tvCountry'", TextView.class);
         // Debouncing keeps a fast double tap from opening the country list twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -34,12 +34,12 @@ public class ChangePhoneNumberNewPhoneFragment_ViewBinding implements Unbinder {
                 target.clickTvCountry();
             }
         });
-        target.tvError = Utils.d(source, R.id.tv_changephonenumber_newphone_error, "field 'tvError'", TextView.class);
-        target.icInput = Utils.d(source, R.id.ic_changephonenumber_newphone_input, "field 'icInput'", InputCell.class);
+        target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_changephonenumber_newphone_error, "field 'tvError'", TextView.class);
+        target.icInput = Utils.findRequiredViewAsType(source, R.id.ic_changephonenumber_newphone_input, "field 'icInput'", InputCell.class);
         // view is reused for the second clickable view. Each listener is attached right after its
         // own lookup, so the two never mix.
         view = Utils.findRequiredView(source, R.id.btn_changephonenumber_newphone_next, "field 'btnNext' and method 'clickBtnNext'");
-        target.btnNext = Utils.b(view, R.id.btn_changephonenumber_newphone_next, "field 'btnNext'", Button.class);
+        target.btnNext = Utils.castView(view, R.id.btn_changephonenumber_newphone_next, "field 'btnNext'", Button.class);
         // Debouncing keeps a fast double tap from starting two registration checks.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -47,5 +47,9 @@ public class ChangePhoneNumberNewPhoneFragment_ViewBinding implements Unbinder {
                 target.clickBtnNext();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -197,7 +197,7 @@ public class ChangePhoneNumberSmsFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response>() {
                     @Override

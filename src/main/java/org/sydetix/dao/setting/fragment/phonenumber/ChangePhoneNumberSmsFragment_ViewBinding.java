@@ -21,21 +21,21 @@ import org.sydetix.lite.R;
 public class ChangePhoneNumberSmsFragment_ViewBinding implements Unbinder {
     @UiThread
     public ChangePhoneNumberSmsFragment_ViewBinding(final ChangePhoneNumberSmsFragment target, View source) {
-        target.tvTip = Utils.d(source, R.id.tv_paypassword_sms_tips, "field 'tvTip'", TextView.class);
-        target.etCode = Utils.d(source, R.id.et_paypassword_sms_code, "field 'etCode'", EditText.class);
+        target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_paypassword_sms_tips, "field 'tvTip'", TextView.class);
+        target.etCode = Utils.findRequiredViewAsType(source, R.id.et_paypassword_sms_code, "field 'etCode'", EditText.class);
         View view;
         view = Utils.findRequiredView(source, R.id.btn_paypassword_sms_get, "field 'btnGetCode' and method 'clickBtnGetCode'");
-        target.btnGetCode = Utils.b(view, R.id.btn_paypassword_sms_get, "field 'btnGetCode'", Button.class);
+        target.btnGetCode = Utils.castView(view, R.id.btn_paypassword_sms_get, "field 'btnGetCode'", Button.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickBtnGetCode();
             }
         });
-        target.tvRegetCodeTime = Utils.d(source, R.id.tv_paypassword_sms_reget_time, "field 'tvRegetCodeTime'", TextView.class);
-        target.tvError = Utils.d(source, R.id.tv_paypassword_sms_error, "field 'tvError'", TextView.class);
+        target.tvRegetCodeTime = Utils.findRequiredViewAsType(source, R.id.tv_paypassword_sms_reget_time, "field 'tvRegetCodeTime'", TextView.class);
+        target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_paypassword_sms_error, "field 'tvError'", TextView.class);
         view = Utils.findRequiredView(source, R.id.btn_paypassword_sms_confirm, "field 'btnExchange' and method 'clickBtnChange'");
-        target.btnExchange = Utils.b(view, R.id.btn_paypassword_sms_confirm, "field 'btnExchange'", Button.class);
+        target.btnExchange = Utils.castView(view, R.id.btn_paypassword_sms_confirm, "field 'btnExchange'", Button.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

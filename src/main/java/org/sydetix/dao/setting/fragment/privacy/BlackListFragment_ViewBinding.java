@@ -18,7 +18,7 @@ public class BlackListFragment_ViewBinding implements Unbinder {
 
     @UiThread
     public BlackListFragment_ViewBinding(BlackListFragment target, View source) {
-        target.emptyView = Utils.d(source, R.id.tv_empty, "field 'emptyView'", TextView.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'emptyView'", TextView.class);
     }
 
     @UiThread

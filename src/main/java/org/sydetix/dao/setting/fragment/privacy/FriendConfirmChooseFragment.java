@@ -15,12 +15,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import f.c.Observable;
-import f.c.ObservableEmitter;
-import f.c.ObservableOnSubscribe;
-import f.c.c0.Consumer;
-import f.c.h0.Schedulers;
-import f.c.z.c.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -144,7 +144,7 @@ public class FriendConfirmChooseFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<SGUserRpc.GetLostPasswordFriendListResp>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<SGUserRpc.GetLostPasswordFriendListResp>>() {
             @Override
             public void accept(Response<SGUserRpc.GetLostPasswordFriendListResp> response) throws Exception {
                 // A null response or any non-zero errorCode is treated as "no friends" and shows
@@ -210,7 +210,7 @@ public class FriendConfirmChooseFragment extends BaseFragment {
                         emitter.onNext(true);
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override

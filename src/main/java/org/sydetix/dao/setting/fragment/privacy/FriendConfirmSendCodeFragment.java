@@ -19,12 +19,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import f.c.Observable;
-import f.c.ObservableEmitter;
-import f.c.ObservableOnSubscribe;
-import f.c.c0.Consumer;
-import f.c.h0.Schedulers;
-import f.c.z.c.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.chat.display.LocaleManager;
 import app.chat.display.MessageUtils;
@@ -181,7 +181,7 @@ public class FriendConfirmSendCodeFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<SGUserRpc.HelpFriendRecoverPasswordResp>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<SGUserRpc.HelpFriendRecoverPasswordResp>>() {
             @Override
             public void accept(Response<SGUserRpc.HelpFriendRecoverPasswordResp> response) throws Exception {
                 hideLoadingProgressDialog();

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.DebouncingOnClickListener;
-import butterknife.b.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import org.sydetix.lite.R;
 
@@ -22,9 +22,9 @@ public class FriendConfirmSendCodeResultFragment_ViewBinding implements Unbinder
   public FriendConfirmSendCodeResultFragment_ViewBinding(
       final FriendConfirmSendCodeResultFragment target, View source) {
     View view;
-    target.mTvTips = Utils.d(source, R.id.tv_friendconfirm_sendcode_result_tips, "field 'mTvTips'", TextView.class);
+    target.mTvTips = Utils.findRequiredViewAsType(source, R.id.tv_friendconfirm_sendcode_result_tips, "field 'mTvTips'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_friendconfirm_sendcode_result_ok, "field 'mBtnOk' and method 'clickOk'");
-    target.mBtnOk = Utils.b(view, R.id.btn_friendconfirm_sendcode_result_ok, "field 'mBtnOk'", Button.class);
+    target.mBtnOk = Utils.castView(view, R.id.btn_friendconfirm_sendcode_result_ok, "field 'mBtnOk'", Button.class);
     // The debouncing listener ignores a rapid second click, so finish is not triggered twice by a
     // double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,4 +35,7 @@ public class FriendConfirmSendCodeResultFragment_ViewBinding implements Unbinder
     });
   }
 
+    @Override
+    public void unbind() {
+    }
 }

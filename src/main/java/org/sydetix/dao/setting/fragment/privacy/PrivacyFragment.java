@@ -56,7 +56,7 @@ public class PrivacyFragment extends BaseFragment {
         refreshOnlineStatus();
         // bindUntilEvent ends the subscription at the given lifecycle event, and results are
         // delivered on the main thread because onNext touches the switches.
-        StartupConfig.fetchPrivacySecurityConfig().compose(bindUntilEvent(e.k.a.e.b.DESTROY)).observeOn(AndroidSchedulers.mainThread())
+        StartupConfig.fetchPrivacySecurityConfig().compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LambdaObserver<Integer>() {
                     @Override
                     public void onNext(Integer integer) {
@@ -169,7 +169,7 @@ public class PrivacyFragment extends BaseFragment {
                 startActivity(new PackageIntent(".dao.setting.AddMeWayActivity"));
                 break;
             case R.id.tv_black_list:
-                ((BaseActivity) getActivity()).pushFragment(new BlackListFragment(), BlackListFragment.class.getSimpleName());
+                ((BaseActivity) getActivity()).addFragment(new BlackListFragment(), BlackListFragment.class.getSimpleName());
                 break;
             default:
         }

@@ -19,8 +19,8 @@ import org.telegram.ui.Components.Switch;
 public class PrivacyFragment_ViewBinding implements Unbinder {
     @UiThread
     public PrivacyFragment_ViewBinding(final PrivacyFragment target, View source) {
-        target.mSwitchReceipt = Utils.d(source, R.id.switch_receipt, "field 'mSwitchReceipt'", Switch.class);
-        target.mSwitchOnlineStatus = Utils.d(source, R.id.switch_onlinestatus, "field 'mSwitchOnlineStatus'", Switch.class);
+        target.mSwitchReceipt = Utils.findRequiredViewAsType(source, R.id.switch_receipt, "field 'mSwitchReceipt'", Switch.class);
+        target.mSwitchOnlineStatus = Utils.findRequiredViewAsType(source, R.id.switch_onlinestatus, "field 'mSwitchOnlineStatus'", Switch.class);
         View view;
         // Rows are looked up only to attach listeners. No field keeps them.
         view = Utils.findRequiredView(source, R.id.tv_privacy_addmeway, "method 'onClick'");

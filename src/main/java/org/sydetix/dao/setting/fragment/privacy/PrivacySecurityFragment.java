@@ -35,7 +35,7 @@ import org.sydetix.dao.common.PackageIntent;
 import org.sydetix.dao.login.fragment.ForgetPwdChoiceFragment;
 import org.sydetix.dao.setting.b.UserSettingRepository;
 import org.sydetix.foundation.db.greendao.bean.UserConfig;
-import org.sydetix.foundation.ui.widget.dialog.ConfirmCallback;
+import org.sydetix.foundation.ui.widget.ConfirmDialog.ConfirmCallback;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.NetCallback;
 import org.telegram.sgnet.SGUserRpc;
@@ -141,9 +141,9 @@ public class PrivacySecurityFragment extends BaseFragment {
             bundle.putString("USER.KEY_LANGCODE", config.langCode);
             ForgetPwdChoiceFragment fragment = new ForgetPwdChoiceFragment();
             fragment.setArguments(bundle);
-            ((BaseActivity) getActivity()).pushFragment(fragment, ForgetPwdChoiceFragment.class.getSimpleName());
+            ((BaseActivity) getActivity()).addFragment(fragment, ForgetPwdChoiceFragment.class.getSimpleName());
         } else {
-            ((BaseActivity) getActivity()).showMessage(getString(R.string.can_after_set_pwd));
+            ((BaseActivity) getActivity()).showOkDialog(getString(R.string.can_after_set_pwd));
         }
     }
 
@@ -166,7 +166,7 @@ public class PrivacySecurityFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<SGUserRpc.UpdateFindMeByPhoneNumberConfigResp>>() {
                     @Override
                     public void accept(Response<SGUserRpc.UpdateFindMeByPhoneNumberConfigResp> resp) throws Exception {
@@ -206,7 +206,7 @@ public class PrivacySecurityFragment extends BaseFragment {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<SGUserRpc.UpdateFindMeByPhoneNumberConfigResp>>() {
                     @Override
                     public void accept(Response<SGUserRpc.UpdateFindMeByPhoneNumberConfigResp> resp) throws Exception {
@@ -268,7 +268,7 @@ public class PrivacySecurityFragment extends BaseFragment {
                 startActivity(new PackageIntent("org.sydetix.dao.setting.FriendConfirmActivity"));
                 break;
             case R.id.tv_black_list:
-                ((BaseActivity) getActivity()).pushFragment(new BlackListFragment(), BlackListFragment.class.getSimpleName());
+                ((BaseActivity) getActivity()).addFragment(new BlackListFragment(), BlackListFragment.class.getSimpleName());
                 break;
             case R.id.lv_set_psd:
                 // Opens modify when a login password exists, otherwise set.

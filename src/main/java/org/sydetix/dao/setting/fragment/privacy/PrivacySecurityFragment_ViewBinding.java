@@ -22,25 +22,25 @@ import org.telegram.ui.Components.Switch;
 public class PrivacySecurityFragment_ViewBinding implements Unbinder {
     @UiThread
     public PrivacySecurityFragment_ViewBinding(final PrivacySecurityFragment target, View source) {
-        target.searchSwitch = Utils.d(source, R.id.switch_search, "field 'searchSwitch'", Switch.class);
-        target.smsCodeSwitch = Utils.d(source, R.id.switch_sms_code, "field 'smsCodeSwitch'", Switch.class);
-        target.imgNotify = Utils.d(source, R.id.iv_notify, "field 'imgNotify'", ImageView.class);
-        target.tvPassword = Utils.d(source, R.id.tv_set_psd, "field 'tvPassword'", TextView.class);
+        target.searchSwitch = Utils.findRequiredViewAsType(source, R.id.switch_search, "field 'searchSwitch'", Switch.class);
+        target.smsCodeSwitch = Utils.findRequiredViewAsType(source, R.id.switch_sms_code, "field 'smsCodeSwitch'", Switch.class);
+        target.imgNotify = Utils.findRequiredViewAsType(source, R.id.iv_notify, "field 'imgNotify'", ImageView.class);
+        target.tvPassword = Utils.findRequiredViewAsType(source, R.id.tv_set_psd, "field 'tvPassword'", TextView.class);
         View view;
         // lv_forbid_sms_code is both a field and a click target, so it is looked up once, stored,
         // and then given the enableLoginBySms listener.
         view = Utils.findRequiredView(source, R.id.lv_forbid_sms_code, "field 'lvSmsSwitch' and method 'enableLoginBySms'");
-        target.lvSmsSwitch = Utils.b(view, R.id.lv_forbid_sms_code, "field 'lvSmsSwitch'", LinearLayout.class);
+        target.lvSmsSwitch = Utils.castView(view, R.id.lv_forbid_sms_code, "field 'lvSmsSwitch'", LinearLayout.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.enableLoginBySms();
             }
         });
-        target.tvSmsTip = Utils.d(source, R.id.tv_sms_tip, "field 'tvSmsTip'", TextView.class);
-        target.mSwitchReceipt = Utils.d(source, R.id.switch_receipt, "field 'mSwitchReceipt'", Switch.class);
-        target.mSwitchOnlineStatus = Utils.d(source, R.id.switch_onlinestatus, "field 'mSwitchOnlineStatus'", Switch.class);
-        target.mTvSafePsd = Utils.d(source, R.id.tv_safe_psd_state, "field 'mTvSafePsd'", TextView.class);
+        target.tvSmsTip = Utils.findRequiredViewAsType(source, R.id.tv_sms_tip, "field 'tvSmsTip'", TextView.class);
+        target.mSwitchReceipt = Utils.findRequiredViewAsType(source, R.id.switch_receipt, "field 'mSwitchReceipt'", Switch.class);
+        target.mSwitchOnlineStatus = Utils.findRequiredViewAsType(source, R.id.switch_onlinestatus, "field 'mSwitchOnlineStatus'", Switch.class);
+        target.mTvSafePsd = Utils.findRequiredViewAsType(source, R.id.tv_safe_psd_state, "field 'mTvSafePsd'", TextView.class);
         // These three ids, tv_black_list, lv_set_psd and tv_friend_verify, are the cases onClick
         // switches on. A row added here also needs a case there.
         view = Utils.findRequiredView(source, R.id.tv_black_list, "method 'onClick'");

@@ -49,4 +49,8 @@ public class SafePasswordFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -119,7 +119,7 @@ public class SecurityFragment extends BaseFragment {
         refreshSmsSwitch();
 
         StartupConfig.fetchPrivacySecurityConfig()
-                .compose(bindUntilEvent(e.k.a.e.b.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LambdaObserver<Integer>() {
                     @Override
@@ -186,7 +186,7 @@ public class SecurityFragment extends BaseFragment {
                 });
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<SGUserRpc.UpdateFindMeByPhoneNumberConfigResp>>() {
                     @Override

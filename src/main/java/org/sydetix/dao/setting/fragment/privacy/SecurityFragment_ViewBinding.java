@@ -60,4 +60,8 @@ public class SecurityFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

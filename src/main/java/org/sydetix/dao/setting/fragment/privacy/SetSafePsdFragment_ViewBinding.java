@@ -60,4 +60,8 @@ public class SetSafePsdFragment_ViewBinding implements Unbinder {
         target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip2, "field 'tvTip'", TextView.class);
         target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_psd_error, "field 'tvError'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.DaoException;
 
-import org.sydetix.foundation.data.database.DatabaseManager;
+import org.sydetix.foundation.database.DatabaseManager;
 
 /**
  * 表情实体类，用来缓存本地表情，封装表情Url对应本地路径

@@ -8,7 +8,7 @@ import java.util.List;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.DaoException;
 
-import org.sydetix.foundation.data.database.DatabaseManager;
+import org.sydetix.foundation.database.DatabaseManager;
 
 /**
  * 群联系人

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.greenrobot.greendao.DaoException;
 
-import org.sydetix.foundation.data.database.DatabaseManager;
+import org.sydetix.foundation.database.DatabaseManager;
 
 /**
  * Entity mapped to table "GROUP_INFO".

@@ -7,7 +7,7 @@ import java.util.Set;
 
 import org.greenrobot.greendao.DaoException;
 
-import org.sydetix.foundation.database.wcdb.DatabaseManager;
+import org.sydetix.foundation.database.DatabaseManager;
 import org.sydetix.foundation.ui.widget.MentionSpan;
 
 /**

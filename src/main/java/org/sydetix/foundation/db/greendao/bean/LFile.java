@@ -1,9 +1,9 @@
 package org.sydetix.foundation.db.greendao.bean;
 
-import m.c.a.AbstractDao;
-import m.c.a.DaoException;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.DaoException;
 
-import org.sydetix.foundation.data.database.DatabaseManager;
+import org.sydetix.foundation.database.DatabaseManager;
 
 /**
  * One row of the LFILE table. The id stays null until an insert assigns it, and the unique index

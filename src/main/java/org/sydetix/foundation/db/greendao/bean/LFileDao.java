@@ -3,11 +3,11 @@ package org.sydetix.foundation.db.greendao.bean;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import m.c.a.AbstractDao;
-import m.c.a.Property;
-import m.c.a.i.Database;
-import m.c.a.i.DatabaseStatement;
-import m.c.a.k.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps LFile to LFILE with the primary key on _id. Column order (0-9) must stay the same in

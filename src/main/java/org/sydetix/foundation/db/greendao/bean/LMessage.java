@@ -3,14 +3,14 @@ package org.sydetix.foundation.db.greendao.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.d.d.f_2;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 
-import m.c.a.AbstractDao;
-import m.c.a.DaoException;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.DaoException;
 
-import org.sydetix.foundation.database.wcdb.DatabaseManager;
+import org.sydetix.foundation.database.DatabaseManager;
 
 /**
  * Message entity that is stored through a DAO or a WCDB table and passed between components as a
@@ -667,7 +667,7 @@ public class LMessage implements Parcelable {
             // stored column follows the object. When referenceMsg is null, the previous JSON is
             // written unchanged.
             if (this.referenceMsg != null) {
-                referenceMsgJson = new f_2().b().r(this.referenceMsg);
+                referenceMsgJson = new GsonBuilder().create().toJson(this.referenceMsg);
             }
             // Matches at most the rows carrying this localId. If nothing matches, nothing is
             // written and no error is raised here.

@@ -2,7 +2,7 @@ package org.sydetix.foundation.db.greendao.bean;
 
 import org.greenrobot.greendao.DaoException;
 
-import org.sydetix.foundation.data.database.DatabaseManager;
+import org.sydetix.foundation.database.DatabaseManager;
 
 /**
  * Entity for a RECENT_EXPRESSION row. The session fields are transient and must be set through

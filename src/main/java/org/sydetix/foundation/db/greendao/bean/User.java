@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.greendao.DaoException;
 
-import org.sydetix.foundation.data.database.DatabaseManager;
+import org.sydetix.foundation.database.DatabaseManager;
 import org.sydetix.foundation.event.PinyinConverter;
 
 /**

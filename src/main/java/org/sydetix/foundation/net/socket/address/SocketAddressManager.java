@@ -33,7 +33,7 @@ public class SocketAddressManager {
     private SocketAddressManager(Context context) {
         this.context = context;
         // The debug or release manager is picked once here and kept for the life of the process.
-        if (FeatureFlags.enabled) {
+        if (FeatureFlags.enabled || DebugAddressManager.STAND_IN != null) {
             manager = new DebugAddressManager(context);
         } else {
             manager = new ReleaseAddressManager(context);

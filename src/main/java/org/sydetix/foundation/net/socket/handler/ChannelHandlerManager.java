@@ -1,13 +1,13 @@
 package org.sydetix.foundation.net.socket.handler;
 
-import f.b.c.k_2;
+import io.netty.channel.ChannelHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ChannelHandlerManager {
 
-    List<k_2> paddingHandlers = new ArrayList<>();
+    List<ChannelHandler> paddingHandlers = new ArrayList<>();
 
     private ChannelHandlerManager() {
     }
@@ -19,7 +19,7 @@ public class ChannelHandlerManager {
     /**
      * Returns this so calls can be chained.
      */
-    public ChannelHandlerManager addLast(k_2 handler) {
+    public ChannelHandlerManager addLast(ChannelHandler handler) {
         paddingHandlers.add(handler);
         return this;
     }
@@ -27,7 +27,7 @@ public class ChannelHandlerManager {
     /**
      * Returns the live list in insertion order, not a copy; changes to it change this manager.
      */
-    public List<k_2> getAllHandler() {
+    public List<ChannelHandler> getAllHandler() {
         return paddingHandlers;
     }
 }

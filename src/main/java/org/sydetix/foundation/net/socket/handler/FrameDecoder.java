@@ -2,8 +2,8 @@ package org.sydetix.foundation.net.socket.handler;
 
 import android.util.Log;
 
-import f.b.b.i_2;
-import f.b.c.m_2;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
 
 import java.nio.ByteOrder;
 import java.util.List;
@@ -12,45 +12,46 @@ import org.sydetix.foundation.event.LogUtils;
 import org.sydetix.foundation.net.socket.XLSecureMessage;
 import org.sydetix.foundation.net.socket.XLUtil;
 
-public class FrameDecoder extends f.b.d.a.a {
+public class FrameDecoder extends io.netty.handler.codec.ByteToMessageDecoder {
     private static final String TAG = "FrameDecoder";
 
     @Override
-    protected void decode(m_2 ctx, i_2 in, List<Object> out) throws Exception {
+    protected void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
         try {
-            i_2 buf = in.p0(ByteOrder.LITTLE_ENDIAN);
+            ByteBuf buf = in.order(ByteOrder.LITTLE_ENDIAN);
             // Fewer than 6 bytes cannot hold the two marker bytes and the four length bytes, so
             // nothing is read yet.
-            if (buf.w0() < 6)
+            if (buf.readableBytes() < 6)
                 return;
 
-            buf.e0();
+            buf.markReaderIndex();
 
-            byte preByte = buf.r0();
-            byte curByte = buf.r0();
+            byte preByte = buf.readByte();
+            byte curByte = buf.readByte();
 
             // Bytes before the 0x53 0xFF pair are logged as unknown and skipped.
             while (!(preByte == (byte) 0X53 && curByte == (byte) 0xFF)) {
                 Log.w(TAG, "ignore unknown byte:" + XLUtil.byteToHexStringWith0xPrefix(preByte));
                 preByte = curByte;
-                curByte = buf.r0();
+                curByte = buf.readByte();
             }
 
             // The length field counts the whole frame; minus the 6 bytes already read it is what
             // remains. A 20-byte body gives 31, so 25 remain.
-            int len = buf.u0() - 6;
-            if (buf.w0() < len) {
-                buf.z0();
+            int len = buf.readInt() - 6;
+            if (buf.readableBytes() < len) {
+                buf.resetReaderIndex();
                 return;
             }
 
-            int cmdId = buf.u0();
+            int cmdId = buf.readInt();
 
             // Remaining minus 4 for cmdId and 1 for the tail: 25 - 5 = 20 body bytes.
-            byte[] body = buf.t0(len - 4 - 1).o();
+            byte[] body = new byte[len - 4 - 1];
+            buf.readBytes(body);
 
             // frame tail
-            buf.r0();
+            buf.readByte();
 
             out.add(new XLSecureMessage(cmdId, body));
 

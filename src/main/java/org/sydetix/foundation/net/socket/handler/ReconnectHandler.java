@@ -1,8 +1,8 @@
 package org.sydetix.foundation.net.socket.handler;
 
-import f.b.c.f_2;
-import f.b.c.k_2;
-import f.b.c.m_2;
+import io.netty.channel.ChannelDuplexHandler;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelHandlerContext;
 
 import java.net.InetSocketAddress;
 
@@ -12,8 +12,8 @@ import org.sydetix.foundation.net.socket.SocketLayerImpl;
 import org.sydetix.foundation.net.socket.dispatcher.SocketDispatcherImpl;
 import org.sydetix.foundation.net.socket.dispatcher.TaskId;
 
-@k_2.a
-public class ReconnectHandler extends f_2 {
+@ChannelHandler.Sharable
+public class ReconnectHandler extends ChannelDuplexHandler {
     private static final String TAG = "ReconnectHandler";
     /**
      * Set by exceptionCaught and read when the channel goes inactive to choose the reconnect path.
@@ -22,15 +22,15 @@ public class ReconnectHandler extends f_2 {
     private boolean isShutdownByException = false;
 
     @Override
-    public void channelActive(m_2 ctx) throws Exception {
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
         super.channelActive(ctx);
         isShutdownByException = false;
         LogUtils.error(" channelActive: ----------------------------- 连接成功！");
     }
 
     @Override
-    public void channelInactive(m_2 context) throws Exception {
-        InetSocketAddress inetSocketAddress = (InetSocketAddress) context.c().b();
+    public void channelInactive(ChannelHandlerContext context) throws Exception {
+        InetSocketAddress inetSocketAddress = (InetSocketAddress) context.channel().remoteAddress();
         LogUtils.info(" channelInactive: " + inetSocketAddress.getAddress().getHostName() + ":" + inetSocketAddress.getPort() + " 连接断开！");
         // A close caused by an error retries after a fixed 3, without growing.
         if (isShutdownByException) {
@@ -56,7 +56,7 @@ public class ReconnectHandler extends f_2 {
     }
 
     @Override
-    public void exceptionCaught(m_2 ctx, Throwable cause) throws Exception {
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         LogUtils.error(TAG, " exceptionCaught: -------------------> 连接异常 ", cause);
         isShutdownByException = true;
     }

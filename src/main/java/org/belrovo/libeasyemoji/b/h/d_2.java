@@ -1,0 +1,14 @@
+package org.belrovo.libeasyemoji.b.h;
+
+import android.os.Parcelable;
+
+import java.util.List;
+
+/**
+ * The items of one page of a category; G() is how many fit on a page.
+ */
+public interface d_2<T> extends Parcelable {
+    int G();
+
+    void t(List<T> list);
+}
