@@ -388,7 +388,7 @@ public class DialogMessageProcessor implements TokenTask {
                 // seqno is processed again. lastMsgSeqNo only advances for messages decrypted
                 // here, so undecrypted ones never move this mark.
                 if (element.getSeqno() < dialog.lastMsgSeqNo) {
-                    LogUtils.print("-------->此消息已处理过，丢弃 seqno: " + element.getSeqno());
+                    LogUtils.debug("-------->此消息已处理过，丢弃 seqno: " + element.getSeqno());
                     continue;
                 }
 
@@ -508,7 +508,7 @@ public class DialogMessageProcessor implements TokenTask {
                 }
 
             } catch (Exception e) {
-                String errorLog = LogUtils.errorWithTrace(tag, " 处理消息异常：" + e.getMessage() + Log.getStackTraceString(e));
+                String errorLog = LogUtils.error(tag, " 处理消息异常：" + e.getMessage() + Log.getStackTraceString(e));
                 LogCache.getInstance().logWithTag("ProcessNewMsg", errorLog);
             }
         }

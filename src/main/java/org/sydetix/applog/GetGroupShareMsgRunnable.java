@@ -105,8 +105,8 @@ public class GetGroupShareMsgRunnable implements ArgsRunnable {
                 " 请求msgSeq: " + header.msgSeq);
         // If handling runs past 8000 ms the entry is overdue, and the finally block flushes it
         // instead of recycling it.
-        LogCache.getInstance().begin(header.logTag, "GetGroupShareMsgRunnable").setTimeout(8000);
-        LogCache.getInstance().append(header.logTag, logTag);
+        LogCache.getInstance().startItem(header.logTag, "GetGroupShareMsgRunnable").setTimeout(8000);
+        LogCache.getInstance().log(header.logTag, logTag);
         final long msgOffset = offset;
         final long finalDialogId = dialogId;
         NettyEndpoint.getInstance().sendRequest(header, new NetCallback<Message>() {
@@ -124,7 +124,7 @@ public class GetGroupShareMsgRunnable implements ArgsRunnable {
                         SGGroupChatRpc.GetNewSharingGroupMessageResp netResponse = (SGGroupChatRpc.GetNewSharingGroupMessageResp) resp.resp;
                         AdaptiveConcurrency.getInstance().recordSample(costTime);
                         String logTag = LogUtils.info(header.logTag, " 共享消息服务器成功回包,耗时:" + costTime + " req row: " + rows + " " + finalDialogId + " new msg size: " + netResponse.getDialogMessageList().size());
-                        LogCache.getInstance().appendResult(header.logTag, logTag);
+                        LogCache.getInstance().log(header.logTag, logTag);
                         if (netResponse.getDialogMessageList().size() > 0) {
                             GetMsgRecord record = GetNewMsgMonitor.getInstance().getRecord(header.msgSeq + "");
                             record.getNewMsgOffset = msgOffset;
@@ -144,7 +144,7 @@ public class GetGroupShareMsgRunnable implements ArgsRunnable {
                             state.status = FetchStatus.FINISH;
                             EventBus.getDefault().post(new DialogChangeEvent(0, 9));
                             String noDataLog = LogUtils.debug(header.logTag, " <<< 没有拉取到读扩散新消息");
-                            LogCache.getInstance().append(header.logTag, noDataLog);
+                            LogCache.getInstance().log(header.logTag, noDataLog);
                             EventBus.getDefault().post(new DialogChangeEvent(0, 9));
                         }
                     } else {
@@ -158,17 +158,17 @@ public class GetGroupShareMsgRunnable implements ArgsRunnable {
                     }
                 } catch (Exception e) {
                     retry(state, dialog.dialogId, state.maxSeqno, "消息请求超时或异常，重新请求");
-                    LogCache.getInstance().reportException("GetGroupShareMsgException", e);
+                    LogCache.getInstance().logException("GetGroupShareMsgException", e);
                 } finally {
-                    TimedLogItem item = LogCache.getInstance().find(header.logTag);
-                    boolean needPrintDetail = item == null ? false : item.isOverdue();
+                    TimedLogItem item = LogCache.getInstance().getTimedItem(header.logTag);
+                    boolean needPrintDetail = item == null ? false : item.isTimedOut();
                     if (needPrintDetail) {
                         String title = " GetGroupShareMsgRunnable处理回包消息时间过长[" + (System.currentTimeMillis() - item.getStartTime()) + "ms]，  cur gateway: " +
                                 SocketAddressManager.getInstance(SGApplication.appContext).getCurrentAddressString();
-                        LogCache.getInstance().append(header.logTag ,title);
-                        LogCache.getInstance().flush(header.logTag);
+                        LogCache.getInstance().log(header.logTag ,title);
+                        LogCache.getInstance().endItem(header.logTag);
                     } else {
-                        LogCache.getInstance().recycle(item);
+                        LogCache.getInstance().finishItem(item);
                     }
                 }
             }
@@ -222,7 +222,7 @@ public class GetGroupShareMsgRunnable implements ArgsRunnable {
         public void onError(long token, Throwable e) {
             String strStack = Log.getStackTraceString(e);
             String errorLog = LogUtils.info(request.logTag, " >>>>>> processError " + e.getMessage() + "\n" + strStack + " " + dialog.dialogId);
-            LogCache.getInstance().report("processMsgException", errorLog);
+            LogCache.getInstance().logWithTag("processMsgException", errorLog);
             record.handlerException = true;
             record.setEnd();
             // A processing error refetches from the same request offset at most twice. The third

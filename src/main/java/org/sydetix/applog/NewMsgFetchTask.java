@@ -64,17 +64,17 @@ public class NewMsgFetchTask implements Runnable {
         // finally block, so it fires on success, failure and exception.
         EventBus.getDefault().post(new DialogChangeEvent(0L, 9));
 
-        TimedLogItem logItem = LogCache.getInstance().getItem(header.logTag);
+        TimedLogItem logItem = LogCache.getInstance().getTimedItem(header.logTag);
         // An item past its 8 s timeout is flushed with the current gateway appended. Any other
         // item, including null, is released.
-        if (logItem != null && logItem.isTimeout()) {
+        if (logItem != null && logItem.isTimedOut()) {
             String log = " GetNewMessage处理回包消息时间过长[" + (System.currentTimeMillis()
                 - logItem.getStartTime()) + "ms]，  cur gateway: "
                 + SocketAddressManager.getInstance(SGApplication.appContext).getCurrentAddressString();
-            LogCache.getInstance().addLog(header.logTag, log);
-            LogCache.getInstance().flushItem(header.logTag);
+            LogCache.getInstance().log(header.logTag, log);
+            LogCache.getInstance().endItem(header.logTag);
         } else {
-            LogCache.getInstance().releaseItem(logItem);
+            LogCache.getInstance().finishItem(logItem);
         }
     }
 
@@ -86,7 +86,7 @@ public class NewMsgFetchTask implements Runnable {
         // the last notified seqno.
         if (hasMoreMessages(resp)) { // 还有更多消息
             String log = LogUtils.info(header.logTag, " 还有更多新消息 继续拉取 ------> ");
-            LogCache.getInstance().addLog(header.logTag, log);
+            LogCache.getInstance().log(header.logTag, log);
             MessageTaskManager.getInstance().notifyNewMessage(null);
         } else {
             RequestThrottle.getInstance().resetLastRequest();
@@ -307,7 +307,7 @@ public class NewMsgFetchTask implements Runnable {
                 + offset + " 请求msgSeq: " + netHeader.msgSeq);
         // The 8 s timeout here is what finishRequest checks.
         LogCache.getInstance().startItem(netHeader.logTag, "getNewMessage").setTimeout(8000L);
-        LogCache.getInstance().addLog(netHeader.logTag, log);
+        LogCache.getInstance().log(netHeader.logTag, log);
 
         NettyEndpoint.getInstance().sendRequest(netHeader, new NetCallback<Message>() {
             @Override
@@ -320,7 +320,7 @@ public class NewMsgFetchTask implements Runnable {
                         AdaptiveConcurrency.getInstance().recordSample(processNewMsgTime);
                         String log = LogUtils.info(netHeader.logTag, " 服务器回包超时, 耗时: " + processNewMsgTime + "  " + (result == null ? "null" : result));
 
-                        LogCache.getInstance().addResultLog(netHeader.logTag, log);
+                        LogCache.getInstance().log(netHeader.logTag, log);
                         EventBus.getDefault().post(new DialogChangeEvent(0L, 9));
                         onRequestFailed();
                         return;
@@ -335,13 +335,13 @@ public class NewMsgFetchTask implements Runnable {
                     String log = LogUtils.debug(netHeader.logTag, " 服务器成功回包,耗时:" + processTime + " req row: " + rows + " 服务器offset : "
                             + resp.getOffset() + " 服务器seqNo : " + resp.getSeqno() + " 有消息对话：" + resp.getMsgMap().keySet());
 
-                    LogCache.getInstance().addResultLog(netHeader.logTag, log);
+                    LogCache.getInstance().log(netHeader.logTag, log);
                     if (processTime > 6000L) {
                         log = " GetNewMessage回包时间过长[" + processTime + "ms]， "
                                 + "[req] offset=" + processTime + ", sendReqTime=" + sendTime + "  "
                                 + "[resp] offset=" + resp.getOffset() + " , seqno=" + resp.getSeqno() + ", cur gateway: "
                                 + SocketAddressManager.getInstance(SGApplication.appContext).getCurrentAddressString();
-                        LogCache.getInstance().addLog(netHeader.logTag, log);
+                        LogCache.getInstance().log(netHeader.logTag, log);
                     }
 
                     // Takes the smaller of the server's offset and seqno. For example, offset 200

@@ -22,7 +22,7 @@ import org.sydetix.contact.model.ContactCache;
 import org.sydetix.contact.model.ContactEvent;
 import org.sydetix.contact.model.ContactSyncState;
 import org.sydetix.contact.model.PhoneContact;
-import org.sydetix.component.contacts.sync.ContactImporter;
+import org.sydetix.contact.core.sync.BaseContactImporter;
 import org.sydetix.contact.sync.ContactRpc;
 import org.sydetix.account.DialogCenter;
 import org.sydetix.account.MessageStore;
@@ -48,7 +48,7 @@ public class ContactManager {
     private ContactCache contactCache;
 
     private ContactRpc localLoader;
-    private ContactImporter remoteLoader;
+    private BaseContactImporter remoteLoader;
     private ContactSyncState contactState;
     private ContactObserver contactObserver;
     private Thread syncThread;
@@ -66,8 +66,8 @@ public class ContactManager {
         this.contactState = ContactSyncState.getInstance();
         this.contactCache = ContactCache.getInstance();
         if (SGApplication.isMainProcess()) {
-            localLoader = new DefaultContactLoader();
-            remoteLoader = new DefaultContactImporter();
+            localLoader = new SydetixContactLoader();
+            remoteLoader = new ContactImporter();
         } else {
             localLoader = new NullContactLoader();
             remoteLoader = new NullContactImporter();
@@ -370,7 +370,7 @@ public class ContactManager {
      * loaded.
      */
     public void notifyContactsLoaded() {
-        if (ContactImporter.hasContactsChanged(SGApplication.appContext)) {
+        if (BaseContactImporter.hasContactsChanged(SGApplication.appContext)) {
             importContacts();
         } else {
             ContactEvent.send(ContactEvent.ContactEventType.ContactsLoaded);

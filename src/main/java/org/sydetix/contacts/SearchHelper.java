@@ -266,7 +266,7 @@ public class SearchHelper {
                     // followed by the nick name in parentheses. Example: alias "Bob", nick name
                     // "bobby" gives "Bob(bobby)". With neither alias set, the label is just the
                     // nick name.
-                    if (userSearchItem.searchType == 2) {
+                    if (userSearchItem.type == 2) {
                         String name = "";
                         if (!TextUtils.isEmpty(user.alias)) {
                             name = user.alias;
@@ -274,37 +274,37 @@ public class SearchHelper {
                             name = member.memberAlias;
                         }
                         if (TextUtils.isEmpty(name)) {
-                            name = userSearchItem.contentText;
+                            name = userSearchItem.subtitle;
                         } else {
-                            name = name + "(" + userSearchItem.contentText + ")";
+                            name = name + "(" + userSearchItem.subtitle + ")";
                         }
 
                         item = new SearchItem(dataSource, (byte) 6, keyWord, name);
                         return item;
 
-                    } else if (userSearchItem.searchType == 6) {
+                    } else if (userSearchItem.type == 6) {
                         String name = user.alias;
                         if (TextUtils.isEmpty(name)) {
-                            name = userSearchItem.contentText;
+                            name = userSearchItem.subtitle;
                         } else {
-                            name = name + "(" + userSearchItem.contentText + ")";
+                            name = name + "(" + userSearchItem.subtitle + ")";
                         }
 
                         item = new SearchItem(dataSource, (byte) 6, keyWord, name);
                         return item;
 
-                    } else if (userSearchItem.searchType == 8) {
-                        String name = displayName + "(" + LocaleManager.trimAroundMatch(userSearchItem.contentText, userSearchItem.keyword, 8) + ")";
+                    } else if (userSearchItem.type == 8) {
+                        String name = displayName + "(" + LocaleManager.trimAroundMatch(userSearchItem.subtitle, userSearchItem.title, 8) + ")";
 
                         item = new SearchItem(dataSource, (byte) 6, keyWord, name);
                         return item;
-                    } else if (userSearchItem.searchType == 3) {
-                        String name = userSearchItem.contentText;
+                    } else if (userSearchItem.type == 3) {
+                        String name = userSearchItem.subtitle;
                         item = new SearchItem(dataSource, (byte) 6, keyWord, name);
                         return item;
                     } else {
                         // 手机号匹配
-                        String contentName = displayName + "(" + userSearchItem.contentText + ")";
+                        String contentName = displayName + "(" + userSearchItem.subtitle + ")";
                         item = new SearchItem(dataSource, (byte) 6, keyWord, contentName);
                         return item;
                     }

@@ -213,7 +213,7 @@ public class StartupConfig {
 
     public static void refreshBlockList() {
         if (isDailyCheckDue("OtherConfig.KEY_GET_BLOCK_TIME")) {
-            DialogSync.fetchBlockList().subscribe(new LambdaObserver<Boolean>() {
+            DialogSync.loadBlockedUsers().subscribe(new LambdaObserver<Boolean>() {
                 @Override
                 public void onNext(Boolean result) {
                     // The day is marked only when the fetch reports true. A false result leaves
@@ -432,7 +432,7 @@ public class StartupConfig {
     }
 
     public static void showNotificationTip(BaseActivity activity) {
-        if (NotificationHelper.isNotificationEnabled(activity)) {
+        if (NotificationHelper.isNotificationsEnabled(activity)) {
             LogUtils.error( "mainActivity", "权限已打开");
             return;
         }

@@ -349,7 +349,7 @@ public class MessageSender {
                         // The local thumbnail copy is made and the UI notified before the cloud
                         // copy, so the chat can show the thumbnail while the upload is still
                         // running.
-                        MediaFileUtils.copyThumbnail(msg.dialogId, newThumbKey, tempFilePath, "");
+                        MediaFileUtils.cacheFile(msg.dialogId, newThumbKey, tempFilePath, "");
                         EventBus.getDefault().post(new ChatEvent(msg.dialogId, 2, msg));
 
                         boolean success = AliyunManager.getInstance().copyObject(thumbKey, newThumbKey);
@@ -372,7 +372,7 @@ public class MessageSender {
                         else
                             originFilePath = MediaFileManager.getInstance().getMediaFilePath(msg.associateDialogId, 3, originKey);
                         newOriginKey = AliyunManager.getInstance().generateObjectKey();
-                        MediaFileUtils.copyVideo(originFilePath, msg.dialogId, newOriginKey, "");
+                        MediaFileUtils.copyToDirectory(originFilePath, msg.dialogId, newOriginKey, "");
                     } else if (msg.mediaConstructor == SGMediaObject.File.constructor) {
                         SGMediaObject.File f = (SGMediaObject.File) SGMediaStore.Instance().SGdeserialize(msg.mediaConstructor, msg.mediaAttribute, false);
                         originFilePath = MediaFileManager.getInstance().getMediaFilePath(msg.associateDialogId, 4, originKey);
@@ -384,7 +384,7 @@ public class MessageSender {
                         }
                         newOriginKey = AliyunManager.getInstance().generateObjectKey() + suffix;
 
-                        MediaFileUtils.copyFile(originFilePath, msg.dialogId, newOriginKey, "");
+                        MediaFileUtils.copyToStorage(originFilePath, msg.dialogId, newOriginKey, "");
                     } else if (msg.mediaConstructor == SGMediaObject.ChatRecord.constructor) {
                         originFilePath = "";
                     } else {
@@ -394,7 +394,7 @@ public class MessageSender {
                             originFilePath = MediaFileManager.getInstance().getMediaFilePath(msg.associateDialogId, 0, originKey);
                         }
                         newOriginKey = AliyunManager.getInstance().generateObjectKey();
-                        MediaFileUtils.copyImage(msg.dialogId, newOriginKey, originFilePath, "");
+                        MediaFileUtils.saveEncryptedFile(msg.dialogId, newOriginKey, originFilePath, "");
                     }
 
                     // originKey stays empty for Location and ChatRecord, so no original is copied
@@ -416,19 +416,19 @@ public class MessageSender {
                         v.thumbnailObjectKey = newThumbKey;
                         msg.mediaAttribute = v.toJSONString();
                         MessageStore.getInstance().removeMessage(msg);
-                        MessageStore.getInstance().saveFile(MediaFileUtils.createVideoRecord(msg, v));
+                        MessageStore.getInstance().saveFile(MediaFileUtils.toVideoFile(msg, v));
                     } else if (msg.mediaConstructor == SGMediaObject.File.constructor) {
                         SGMediaObject.File f = (SGMediaObject.File) SGMediaStore.Instance().SGdeserialize(msg.mediaConstructor, msg.mediaAttribute, false);
                         f.fileKey = newOriginKey;
                         msg.mediaAttribute = f.toJSONString();
                         MessageStore.getInstance().removeMessage(msg);
-                        MessageStore.getInstance().saveFile(MediaFileUtils.createFileRecord(msg, f));
+                        MessageStore.getInstance().saveFile(MediaFileUtils.toDocumentFile(msg, f));
                     } else if (msg.mediaConstructor == SGMediaObject.Location.constructor) {
                         SGMediaObject.Location img = (SGMediaObject.Location) SGMediaStore.Instance().SGdeserialize(msg.mediaConstructor, msg.mediaAttribute, false);
                         img.thumbnailObjectKey = newThumbKey;
                         msg.mediaAttribute = img.toJSONString();
                         MessageStore.getInstance().removeMessage(msg);
-                        MessageStore.getInstance().saveFile(MediaFileUtils.createLocationRecord(msg, img));
+                        MessageStore.getInstance().saveFile(MediaFileUtils.toLocationFile(msg, img));
                     } else if (msg.mediaConstructor == SGMediaObject.ChatRecord.constructor) {
                         SGMediaObject.ChatRecord cr = (SGMediaObject.ChatRecord) SGMediaStore.Instance().SGdeserialize(msg.mediaConstructor, msg.mediaAttribute, false);
                         // A null record skips the upload, but the record entry is still saved.
@@ -464,7 +464,7 @@ public class MessageSender {
                                 return msg;
                             }
                         }
-                        MessageStore.getInstance().saveFile(MediaFileUtils.createChatHistoryRecord(msg, cr));
+                        MessageStore.getInstance().saveFile(MediaFileUtils.toChatRecordFile(msg, cr));
                     } else {
                         SGMediaObject.Image img = (SGMediaObject.Image) SGMediaStore.Instance().SGdeserialize(msg.mediaConstructor, msg.mediaAttribute, false);
                         img.originalObjectKey = newOriginKey;
@@ -472,9 +472,9 @@ public class MessageSender {
                         msg.mediaAttribute = img.toJSONString();
                         MessageStore.getInstance().removeMessage(msg);
                         if (img instanceof SGMediaObject.GifImage) {
-                            MessageStore.getInstance().saveFile(MediaFileUtils.createGifRecord(msg, (SGMediaObject.GifImage) img));
+                            MessageStore.getInstance().saveFile(MediaFileUtils.toGifFile(msg, (SGMediaObject.GifImage) img));
                         } else
-                            MessageStore.getInstance().saveFile(MediaFileUtils.createImageRecord(msg, img));
+                            MessageStore.getInstance().saveFile(MediaFileUtils.toImageFile(msg, img));
                     }
                     LogUtils.error("====== 消息发送  =======", " 处理转发文件 本地DB数据更新完成   " + msg.localId);
                     return msg;
@@ -492,7 +492,7 @@ public class MessageSender {
                         // the thumbnail is expected to exist already at its key path, which is
                         // uploaded below.
                         if (!TextUtils.isEmpty(msg.filePath)) {
-                            MediaFileUtils.createThumbnail(msg.filePath, dir, MediaFileUtils.getFileName(msgObj.thumbnailObjectKey), msgObj.encryptKey, true);
+                            MediaFileUtils.compressImage(msg.filePath, dir, MediaFileUtils.hashFileName(msgObj.thumbnailObjectKey), msgObj.encryptKey, true);
                         }
 
                         dir = MediaFileManager.getInstance().getDialogMediaDir(msg.dialogId, 0);
@@ -504,7 +504,7 @@ public class MessageSender {
                             if (msg.isOrigin) {
                                 compressFilePath = msg.filePath;
                             } else{
-                                File file = CompressionTool.getOutputDir();
+                                File file = CompressionTool.getCompressDir();
                                 if (file == null) {
                                     markSendFailed(msg);
                                     return msg;
@@ -516,7 +516,7 @@ public class MessageSender {
                                 markSendFailed(msg);//发送失败
                                 return msg;
                             }
-                            MediaFileUtils.saveOriginalImage(compressFilePath, dir, MediaFileUtils.getFileName(msgObj.originalObjectKey), msgObj.encryptKey);
+                            MediaFileUtils.copyEncryptedQuietly(compressFilePath, dir, MediaFileUtils.hashFileName(msgObj.originalObjectKey), msgObj.encryptKey);
                             // Only the temporary compressed copy is deleted. The user's source
                             // file is kept because the paths are compared first.
                             if (!TextUtils.equals(msg.filePath, compressFilePath)) {
@@ -524,7 +524,7 @@ public class MessageSender {
                             }
                         }
                         LogUtils.error("====== 消息发送  =======", "普通图片  生成缩略图和原图 完成 " + msg.filePath);
-                        MessageStore.getInstance().saveFile(MediaFileUtils.createImageRecord(msg, msgObj));
+                        MessageStore.getInstance().saveFile(MediaFileUtils.toImageFile(msg, msgObj));
                         LogUtils.error("====== 消息发送  =======", "普通图片  已入库 开始上传阿里云 " + msg.localId);
                         String thumbFilePath = MediaFileManager.getInstance().getMediaFilePath(msg.dialogId, 1, msgObj.thumbnailObjectKey);
                         //上传阿里云
@@ -555,11 +555,11 @@ public class MessageSender {
                         LogUtils.error("====== 消息发送  =======", "gif图 拷贝图片  " + msg.localId);
                         SGMediaObject.GifImage msgObj = (SGMediaObject.GifImage) SGMediaStore.Instance().SGdeserialize(msg.mediaConstructor, msg.mediaAttribute, false);
                         if (!TextUtils.isEmpty(msg.filePath))
-                            MediaFileUtils.copyImage(msg.dialogId, msgObj.originalObjectKey, msg.filePath, msgObj.encryptKey);
+                            MediaFileUtils.saveEncryptedFile(msg.dialogId, msgObj.originalObjectKey, msg.filePath, msgObj.encryptKey);
 
                         //更新UI
                         EventBus.getDefault().post(new ChatEvent(msg.dialogId, 2, msg));
-                        MessageStore.getInstance().saveFile(MediaFileUtils.createGifRecord(msg, msgObj));
+                        MessageStore.getInstance().saveFile(MediaFileUtils.toGifFile(msg, msgObj));
                         String webPFilePath = MediaFileManager.getInstance().getMediaFilePath(msg.dialogId, 0, msgObj.originalObjectKey);
                         LogUtils.error("====== 消息发送  =======", "gif图 拷贝完成 开始上传阿里云 " + webPFilePath);
                         boolean success = AliyunManager.getInstance().upload(webPFilePath, msgObj.originalObjectKey);
@@ -580,7 +580,7 @@ public class MessageSender {
                             msg.filePath = null;
                         }
 
-                        MessageStore.getInstance().saveFile(MediaFileUtils.createAudioRecord(msg, msgObj));
+                        MessageStore.getInstance().saveFile(MediaFileUtils.toAudioFile(msg, msgObj));
                         boolean success = AliyunManager.getInstance().upload(filePath, msgObj.audioObjectKey);
                         if (!success) {
                             LogUtils.error("====== 消息发送  =======", "语音消息 上传阿里云 失败  " + filePath);
@@ -593,36 +593,36 @@ public class MessageSender {
                         SGMediaObject.Video msgObj = (SGMediaObject.Video) SGMediaStore.Instance().SGdeserialize(msg.mediaConstructor, msg.mediaAttribute, false);
                         if (!TextUtils.isEmpty(msg.filePath)) {
                             //生成视频缩略图
-                            MediaFileUtils.createVideoThumbnail(msg.filePath, msg.dialogId, msgObj.thumbnailObjectKey, msgObj.encryptKey);
+                            MediaFileUtils.saveVideoThumbnail(msg.filePath, msg.dialogId, msgObj.thumbnailObjectKey, msgObj.encryptKey);
                         }
                         LogUtils.error("====== 消息发送  =======", "视频消息 生成视频缩略图完成 " + msg.filePath);
                         //更新UI
                         EventBus.getDefault().post(new ChatEvent(msg.dialogId, 2, msg));
                         if (!TextUtils.isEmpty(msg.filePath)) {
-                            // Compression counts as successful only when it returns 1. The
+                            // Compression counts as successful only when it returns 2. The
                             // compressed output keeps the source file name inside the output
                             // directory and is deleted once it has been copied into the dialog's
                             // media.
-                            if (CompressionTool.getInstance().needsCompress(msg.filePath)) {
-                                File dir = CompressionTool.getOutputDir();
+                            if (CompressionTool.getInstance().isHighBitrateVideo(msg.filePath)) {
+                                File dir = CompressionTool.getCompressDir();
                                 if (dir == null) {
                                     markSendFailed(msg);
                                     return msg;
                                 }
                                 String newOutVideoPath = new File(dir, FileUtils.getName(msg.filePath)).getAbsolutePath();
-                                if (CompressionTool.getInstance().compressVideo(msg.filePath, newOutVideoPath) != 1) {
+                                if (CompressionTool.getInstance().getCompressType(msg.filePath, newOutVideoPath) != 2) {
                                     LogUtils.error("====== 消息发送  =======", "视频消息 视频压缩失败 " + msg.filePath);
                                     markSendFailed(msg);//发送失败
                                     return msg;
                                 }
-                                MediaFileUtils.copyVideo(newOutVideoPath, msg.dialogId, msgObj.videoObjectKey, msgObj.encryptKey);
+                                MediaFileUtils.copyToDirectory(newOutVideoPath, msg.dialogId, msgObj.videoObjectKey, msgObj.encryptKey);
                                 FileUtils.deleteFile(newOutVideoPath);
                             } else {
-                                MediaFileUtils.copyVideo(msg.filePath, msg.dialogId, msgObj.videoObjectKey, msgObj.encryptKey);
+                                MediaFileUtils.copyToDirectory(msg.filePath, msg.dialogId, msgObj.videoObjectKey, msgObj.encryptKey);
                             }
                         }
 
-                        MessageStore.getInstance().saveFile(MediaFileUtils.createVideoRecord(msg, msgObj));
+                        MessageStore.getInstance().saveFile(MediaFileUtils.toVideoFile(msg, msgObj));
                         LogUtils.error("====== 消息发送  =======", "视频消息 拷贝视频完成 " + msg.filePath);
                         String thumbFilePath = MediaFileManager.getInstance().getMediaFilePath(msg.dialogId, 1, msgObj.thumbnailObjectKey);
 
@@ -690,7 +690,7 @@ public class MessageSender {
                             markSendFailed(msg);
                             return msg;
                         }
-                        MessageStore.getInstance().saveFile(MediaFileUtils.createLocationRecord(msg, msgObj));
+                        MessageStore.getInstance().saveFile(MediaFileUtils.toLocationFile(msg, msgObj));
                     } else if (msg.mediaConstructor == SGMediaObject.AppInvitation.constructor) {//游戏邀请
                         LogUtils.error("====== 消息发送  =======", "游戏邀请  " + msg.localId);
                         SGMediaObject.AppInvitation msgObj = (SGMediaObject.AppInvitation) SGMediaStore.Instance().SGdeserialize(msg.mediaConstructor, msg.mediaAttribute, false);
@@ -711,11 +711,11 @@ public class MessageSender {
                             // "zip". Its size is re-read from the stored copy so that it describes
                             // the uploaded file.
                             if ("apk".equals(msgObj.extension)) {
-                                MediaFileUtils.copyMediaFile(msg.dialogId, msgObj.fileKey, msg.filePath, msgObj.encryptKey, 4, true);
+                                MediaFileUtils.importEncryptedFile(msg.dialogId, msgObj.fileKey, msg.filePath, msgObj.encryptKey, 4, true);
                                 msgObj.extension = "zip";
                                 msgObj.size = new File(filePath).length();
                             } else {
-                                MediaFileUtils.copyMediaFile(msg.dialogId, msgObj.fileKey, msg.filePath, msgObj.encryptKey, 4, false);
+                                MediaFileUtils.importEncryptedFile(msg.dialogId, msgObj.fileKey, msg.filePath, msgObj.encryptKey, 4, false);
                             }
                             String parentFilePath = MediaFileManager.getInstance().getRootPath();
                             // The source is deleted only when it lies under the app's root path.
@@ -726,7 +726,7 @@ public class MessageSender {
                             msg.filePath = filePath;
                             msg.setMediaAttribute(msgObj.toJSONString());
                         }
-                        MessageStore.getInstance().saveFile(MediaFileUtils.createFileRecord(msg, msgObj));
+                        MessageStore.getInstance().saveFile(MediaFileUtils.toDocumentFile(msg, msgObj));
 
                         boolean success = AliyunManager.getInstance().upload(filePath, msgObj.fileKey);
                         if (!success) {
@@ -737,11 +737,11 @@ public class MessageSender {
                         LogUtils.error("====== 消息发送  =======", "文件上传阿里云完成 " + msg.localId);
                     } else if (msg.mediaConstructor == SGMediaObject.ThirdImg.constructor) {//表情消息
                         SGMediaObject.ThirdImg msgObj = (SGMediaObject.ThirdImg) SGMediaStore.Instance().SGdeserialize(msg.mediaConstructor, msg.mediaAttribute, false);
-                        MessageStore.getInstance().saveFile(MediaFileUtils.createThirdImgRecord(msg, msgObj));
+                        MessageStore.getInstance().saveFile(MediaFileUtils.toThirdImageFile(msg, msgObj));
                     } else if (msg.mediaConstructor == SGMediaObject.ChatRecord.constructor) {//聊天记录
                         SGMediaObject.ChatRecord msgObj = (SGMediaObject.ChatRecord) SGMediaStore.Instance().SGdeserialize(msg.mediaConstructor, msg.mediaAttribute, false);
                         String filepath = MediaFileManager.getInstance().getMediaFilePath(msg.dialogId, 12, msgObj.msgDataFileKey);
-                        MessageStore.getInstance().saveFile(MediaFileUtils.createChatHistoryRecord(msg, msgObj));
+                        MessageStore.getInstance().saveFile(MediaFileUtils.toChatRecordFile(msg, msgObj));
                         // The record entry is saved before the file check, so a failed record
                         // still has its media entry.
                         if (!FileUtils.exists(filepath)) {
@@ -858,7 +858,7 @@ public class MessageSender {
         inviteObj.inviteTitle = obj.title;
         inviteObj.inviteDesc = obj.text;
 
-        Observable<BaseGameBean<GameBean>> observable = GameUtils.getGameInfo(obj.getPackageName());
+        Observable<BaseGameBean<GameBean>> observable = GameUtils.requestGameBean(obj.getPackageName());
         if (observable == null) return;
         observable.subscribe(new Consumer<BaseGameBean<GameBean>>() {
             @Override
@@ -916,10 +916,10 @@ public class MessageSender {
             // Inline image bytes are written encrypted under the new key. Otherwise inviteIconUrl
             // is used only when it names an existing local file.
             if (obj.imgData != null && obj.imgData.length > 0) {
-                String path = MediaFileManager.getInstance().getDialogMediaDir(dialogId, 0) + MediaFileUtils.getFileName(inviteMsg.originalImageKey);
-                MediaFileUtils.writeBytes(obj.imgData, path, inviteMsg.encryptKey);
+                String path = MediaFileManager.getInstance().getDialogMediaDir(dialogId, 0) + MediaFileUtils.hashFileName(inviteMsg.originalImageKey);
+                MediaFileUtils.saveBitmapAsJpeg(obj.imgData, path, inviteMsg.encryptKey);
             } else if (!TextUtils.isEmpty(inviteMsg.inviteIconUrl) && FileUtils.exists(inviteMsg.inviteIconUrl)) {
-                MediaFileUtils.copyImage(dialogId, inviteMsg.originalImageKey, inviteMsg.inviteIconUrl, inviteMsg.encryptKey);
+                MediaFileUtils.saveEncryptedFile(dialogId, inviteMsg.originalImageKey, inviteMsg.inviteIconUrl, inviteMsg.encryptKey);
             }
 
             LMessage inviteAppMsg = MessageFactory.createAppInvitationMessage(dialogId, inviteMsg);
@@ -952,7 +952,7 @@ public class MessageSender {
         byte[] shareImage = imgObj.imageData;
         String shareFilePath = MediaFileManager.getInstance().getShareFilePath(true, "image" + System.currentTimeMillis());
         if (shareImage != null && shareImage.length > 0) {
-            MediaFileUtils.writeBytes(shareImage, shareFilePath, null);
+            MediaFileUtils.saveBitmapAsJpeg(shareImage, shareFilePath, null);
         } else if (!TextUtils.isEmpty(imgObj.image.imageUrl)) {
             shareFilePath = imgObj.image.imageUrl;
         } else {
@@ -969,7 +969,7 @@ public class MessageSender {
         linkMsg.linkDescription = shareLinkCard.text;
         linkMsg.imageUrl = shareLinkCard.imgUrl;
 
-        Observable<BaseGameBean<GameBean>> observable = GameUtils.getGameInfo(shareLinkCard.getPackageName());
+        Observable<BaseGameBean<GameBean>> observable = GameUtils.requestGameBean(shareLinkCard.getPackageName());
         if (observable == null) return;
 
         observable.subscribe(new LambdaObserver<>(new Consumer<BaseGameBean<GameBean>>() {
@@ -1000,8 +1000,8 @@ public class MessageSender {
             if (shareLinkCard.imgData != null && shareLinkCard.imgData.length > 0) {
                 linkMsg.originalImageKey = AliyunManager.getInstance().generateObjectKey();
                 linkMsg.encryptKey = IsaacCipher.KeyGenerator.generateKey();
-                String path = MediaFileManager.getInstance().getDialogMediaDir(dialogId, 0) + MediaFileUtils.getFileName(linkMsg.originalImageKey);
-                MediaFileUtils.writeBytes(shareLinkCard.imgData, path, linkMsg.encryptKey);
+                String path = MediaFileManager.getInstance().getDialogMediaDir(dialogId, 0) + MediaFileUtils.hashFileName(linkMsg.originalImageKey);
+                MediaFileUtils.saveBitmapAsJpeg(shareLinkCard.imgData, path, linkMsg.encryptKey);
             }
             LMessage linkCardMsg = MessageFactory.createShareLinkMessage(dialogId, linkMsg);
             sendMessage(linkCardMsg);
@@ -1022,7 +1022,7 @@ public class MessageSender {
      * to the first chunk only.
      */
     public void sendTextMessages(final long dialogId, String msg, final ArrayList<Long> atList) {
-        final ArrayList<String> chunkList = MediaFileUtils.splitText(msg);
+        final ArrayList<String> chunkList = MediaFileUtils.splitLongText(msg);
         final int groupSize = chunkList.size();
         if (chunkList.isEmpty()) return;
         LMessage msgWrapper = MessageFactory.createBaseMessage(dialogId, chunkList.get(0));
@@ -1060,7 +1060,7 @@ public class MessageSender {
      * messages. atList must not be null here.
      */
     public void sendTextWithReference(long dialogId, String msg, ReferenceDialogMessage referenceMsg, ArrayList<Long> atList) {
-        final ArrayList<String> chunkList = MediaFileUtils.splitText(msg);
+        final ArrayList<String> chunkList = MediaFileUtils.splitLongText(msg);
         final int groupSize = chunkList.size();
         if (chunkList.isEmpty()) return;
         LMessage msgWrapper = MessageFactory.createBaseMessage(dialogId, chunkList.get(0));

@@ -504,6 +504,8 @@ public abstract class SGMediaObject implements Serializable {
 
         public String inviteDesc;
 
+        public String appId;
+
         public String openId;
 
         public String roomId;

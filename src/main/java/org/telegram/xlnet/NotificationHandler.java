@@ -80,7 +80,7 @@ public class NotificationHandler {
         MainThread.post(new Runnable() {
             @Override
             public void run() {
-                ContactEvent.post(ContactEvent.Type.ContactChanged, notification.newNotCertifiedNum);
+                ContactEvent.post(ContactEvent.ContactEventType.ContactChanged, notification.newNotCertifiedNum);
             }
         });
     }

@@ -369,7 +369,7 @@ public abstract class XLNotificationObject {
         public void handleNotification(long notificationId) {
             // The save is started with subscribe() and no callbacks, so the handler returns before
             // the save finishes and ignores its result.
-            DialogSync.saveGroupChatAck(this).subscribe();
+            DialogSync.applyGroupChatAck(this).subscribe();
         }
     }
 

@@ -229,7 +229,7 @@ public class ContactsFragment extends ContactsMatchFragment {
     public void permissionGranted() {
         // Has no visible effect here because showLoadingBar is overridden as empty.
         showLoadingBar();
-        ContactManager.getInstance().syncPhoneContacts();
+        ContactManager.getInstance().importContacts();
     }
 
     /**

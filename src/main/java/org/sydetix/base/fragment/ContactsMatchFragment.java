@@ -274,7 +274,7 @@ public class ContactsMatchFragment extends BaseFragment {
 
     public void permissionGranted() {
         showLoadingBar();
-        ContactManager.getInstance().syncPhoneContacts();
+        ContactManager.getInstance().importContacts();
     }
 
     @Override
@@ -300,7 +300,7 @@ public class ContactsMatchFragment extends BaseFragment {
         // Only READ_CONTACTS starts a sync; other permissions are ignored.
         if (permission.equals(Manifest.permission.READ_CONTACTS)) {
             showLoadingBar();
-            ContactManager.getInstance().syncPhoneContacts();
+            ContactManager.getInstance().importContacts();
         }
     }
 

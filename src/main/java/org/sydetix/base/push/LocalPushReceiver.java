@@ -59,15 +59,15 @@ public class LocalPushReceiver extends BroadcastReceiver {
         boolean lockShown = CallServiceLauncher.getInstance().isLockShown();
 
         // While the lock is shown and still locked, the start is queued until unlock.
-        if (lockShown && SafePasswordHelper.isLocked()) {
+        if (lockShown && SafePasswordHelper.isLockScreenActive()) {
             // 依然锁着，攒起来
-            SafePasswordHelper.runAfterUnlock(new Runnable() {
+            SafePasswordHelper.setPendingAction(new Runnable() {
                 @Override
                 public void run() {
                     context.startActivity(intent);
                 }
             });
-        } else if (SafePasswordHelper.isLockEnabled()) {
+        } else if (SafePasswordHelper.hasSafePassword()) {
             // With a lock enabled but not blocking now, the chat is told through key.lockScreen.
             intent.putExtra("key.lockScreen", true);
             if (CallServiceLauncher.getInstance().isLockShown()) {

@@ -29,9 +29,9 @@ import org.sydetix.lite.R;
 public class AttachPanelFragment extends BaseFragment {
     private long dialogId;
     private boolean groupFlag;
-    @BindView RecyclerView mLocalImgList;
-    @BindView LinearLayout mLayoutDots;
-    @BindView ViewPager mPanelVP;
+    @BindView(R.id.local_img_list) RecyclerView mLocalImgList;
+    @BindView(R.id.ll_dots) LinearLayout mLayoutDots;
+    @BindView(R.id.panel_viewpager) ViewPager mPanelVP;
     private AttachMenu panelAdapter;
     private ArrayList<View> panelViews = null;
 

@@ -28,7 +28,7 @@ import org.sydetix.lite.R;
  */
 public class MsgDetailActivity extends BaseActivity {
     private LMessage detailMessage;
-    @BindView NestedScrollView mScrollView;
+    @BindView(R.id.nsv_msg_detail) NestedScrollView mScrollView;
     private MsgDetailMessageFragment cellFragment;
     private MsgDetailGroupFragment groupFragment;
     private MsgDetailPrivateFragment privateFragment;
@@ -132,7 +132,7 @@ public class MsgDetailActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         ThemeUtils.applyTextSizeTheme(this);
         ButterKnife.bind(this);
-        initHeader(getString(R.string.msg_detail), true);
+        setupHeader(getString(R.string.msg_detail), true);
         // initMessage may already have called finish(). The check below keeps fragments from being
         // added for a missing message.
         initMessage();

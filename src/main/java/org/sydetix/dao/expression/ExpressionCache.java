@@ -90,7 +90,7 @@ public class ExpressionCache {
             return true;
         }
         try {
-            String md5 = CryptUtils.fileMd5(path);
+            String md5 = CryptUtils.md5OfFile(path);
             for (Expression e : list) {
                 if (e.md5.equals(md5) && e.userId == userId) {
                     return true;
@@ -124,7 +124,7 @@ public class ExpressionCache {
                 expression.localPath = expPath;
                 expression.encryptKey = encryptKey;
                 // The hash is taken from the copy, the same value hasExpression compares against.
-                expression.md5 = CryptUtils.fileMd5(expPath);
+                expression.md5 = CryptUtils.md5OfFile(expPath);
                 // The emitter completes only after the store has saved the expression. The cache
                 // keeps the object the store hands back.
                 MessageStore.getInstance().saveExpression(expression).observeOn(Schedulers.newThread()).subscribe((Consumer<Expression>) expression1 -> {

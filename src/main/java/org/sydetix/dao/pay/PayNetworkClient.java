@@ -96,7 +96,7 @@ public class PayNetworkClient {
     }
 
     private static String getServerUrl(Context context) {
-        return "http://203.0.113.10:22233/";
+        return SharedPrefs.getString3(context, "opay.url", "");
 
     }
 

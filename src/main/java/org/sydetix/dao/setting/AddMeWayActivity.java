@@ -36,15 +36,15 @@ import org.telegram.ui.Components.Switch;
 //添加我的方式设置
 public class AddMeWayActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.switch_addmeway_phone)
     Switch mSwitchPhone;
-    @BindView
+    @BindView(R.id.switch_addmeway_groupchat)
     Switch mSwitchGroupChat;
-    @BindView
+    @BindView(R.id.switch_addmeway_qrcode)
     Switch mSwitchQrcode;
-    @BindView
+    @BindView(R.id.switch_addmeway_contactcard)
     Switch mSwitchContactCard;
-    @BindView
+    @BindView(R.id.switch_addmeway_username)
     Switch mSwitchUserName;
 
     /**

@@ -12,7 +12,7 @@ import com.amplifyframework.storage.result.StorageDownloadFileResult;
 import com.amplifyframework.storage.result.StorageGetUrlResult;
 import com.amplifyframework.storage.result.StorageUploadFileResult;
 
-import cloud.storage.sdk.client.common.model.ObjectResult;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -89,7 +89,7 @@ public class AwsManager extends StorageRouter {
     }
 
     @Override
-    public ObjectResult getRecord(final String fileKey, byte fileType) {
+    public GetObjectResult getRecord(final String fileKey, byte fileType) {
         final CyclicBarrier barrier = new CyclicBarrier(2);
         File file = new File(logDir +"/"+ fileKey);
         Amplify.Storage.downloadFile(fileKey, file, StorageDownloadFileOptions.defaultInstance(), new Consumer<StorageDownloadFileResult>() {
@@ -130,7 +130,7 @@ public class AwsManager extends StorageRouter {
                 }
             }
         }
-        ObjectResult lmv = new ObjectResult();
+        GetObjectResult lmv = new GetObjectResult();
         lmv.setContentLength(inputStream == null ? 0 : fileSize);
         lmv.setObjectContent(inputStream);
         return lmv;

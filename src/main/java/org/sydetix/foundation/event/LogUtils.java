@@ -27,7 +27,7 @@ public class LogUtils {
     private static boolean enabled;
     private static List<String> allowedTags = new ArrayList<>();
 
-    private static String formatMessage(String msg) {
+    public static String formatMessage(String msg) {
         // The Throwable must be created exactly one frame below the public logging method. Adding
         // another helper layer in between would make captureCaller record the wrong frame.
         captureCaller(new Throwable().getStackTrace());

@@ -299,7 +299,7 @@ public class AliyunManager extends StorageRouter {
             }
 
             String url = client.presignConstrainedObjectURL(bucket, baseKey, expireTime);
-            return FileDownloader.getInstance().fetchObject(url);
+            return FileDownloader.getInstance().fetchStream(url);
         } catch (Exception error) {
             LogUtils.error("下载", error.toString());
             error.printStackTrace();

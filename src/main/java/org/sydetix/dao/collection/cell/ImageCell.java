@@ -51,7 +51,7 @@ public class ImageCell extends CollectionBaseCell {
         CryptoImage cryptoImage = CryptoImageFactory.create();
         cryptoImage.cryptoKey = imageMedia.encryptKey;
 
-        StorageRouter storageRouter = AliyunManager.getStorageRouter();
+        StorageRouter storageRouter = AliyunManager.getInstance();
         String originalObjectKey = imageMedia.originalObjectKey;
         storageRouter.resolveKey(false, originalObjectKey);
         // The remote path is the original object key for both still and animated images.

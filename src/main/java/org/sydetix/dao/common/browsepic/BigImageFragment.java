@@ -27,8 +27,8 @@ import java.math.BigDecimal;
 import app.chat.display.MainThread;
 import app.chat.display.MediaFileManager;
 import org.sydetix.foundation.image.ImageUtils;
-import ext.aliyun.oss.sdk.common.OssException;
-import ext.aliyun.oss.sdk.common.event.DownloadCompleteEvent;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -251,7 +251,7 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
                                     new File(tempPaht).renameTo(new File(cacheKey));
                                     // The event has no payload, so every registered fragment
                                     // reloads its own cacheKey when any download completes.
-                                    EventBus.getDefault().post(new DownloadCompleteEvent());
+                                    EventBus.getDefault().post(new GetObjectResult());
                                     FileUtils.delete(tempPaht);
                                 }
 
@@ -271,8 +271,8 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
                                             }
                                             scaleView.setVisibility(View.GONE);
                                             progressBar.setVisibility(View.GONE);
-                                            if (e != null && e instanceof OssException) {
-                                                OssException ex = (OssException) e;
+                                            if (e != null && e instanceof ServiceException) {
+                                                ServiceException ex = (ServiceException) e;
                                                 // An OSS "NoSuchKey" error, the object missing from
                                                 // storage, gets its own tip; every other failure
                                                 // gets the generic one.
@@ -310,7 +310,7 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEvent(DownloadCompleteEvent event) {
+    public void handleEvent(GetObjectResult event) {
         progressBar.setVisibility(View.GONE);
         CryptoImage image = CryptoImageFactory.createWithKey(cacheKey, browseItem.getEncryptKey());
         ImageLoader2.getInstance().downloadModuleFile(getActivity(), image, null, 0, 0, new ImageLoader2.LoadCallback() {

@@ -93,14 +93,14 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
         boolean isFriend = false;
         // The alias wins over the nickname. Only a type 2 match on a user with an alias counts as
         // a friend, which gets the labelled match line.
-        if (item.data instanceof User){
-            User user = (User) item.data;
+        if (item.value instanceof User){
+            User user = (User) item.value;
             uid = user.uin;
             avatar = user.smallAvatarUrl;
             titleText = TextUtils.isEmpty(user.alias) ? user.nickName : user.alias;
             isFriend = !TextUtils.isEmpty(user.alias) && item.type == 2;
-        } else if (item.data instanceof LDialog){
-            LDialog ldialog = (LDialog) item.data;
+        } else if (item.value instanceof LDialog){
+            LDialog ldialog = (LDialog) item.value;
             uid = ldialog.dialogId;
             avatar = ldialog.smallAvatarUrl;
             titleText = ldialog.dialogTitle;
@@ -116,8 +116,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                     }
                 }
             }
-        }else if (item.data instanceof GroupContact){
-            GroupContact groupContact = (GroupContact) item.data;
+        }else if (item.value instanceof GroupContact){
+            GroupContact groupContact = (GroupContact) item.value;
             uid = groupContact.groupId;
             avatar = groupContact.smallAvatarUrl;
             titleText = groupContact.groupTitle;
@@ -127,7 +127,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
         // text.
         holder.title.setText(titleText);
         if (item.type == 1 || item.type == 3) {
-            holder.title.setText(LinkUtils.highlightIgnoreCase(item.text, item.keyword));
+            holder.title.setText(LinkUtils.highlightIgnoreCase(item.subtitle, item.title));
             // Every branch sets the match line's visibility, because recycled holders keep the
             // previous row's state.
             holder.fromLayout.setVisibility(View.GONE);
@@ -137,25 +137,25 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             if (isFriend) {
                 holder.fromLayout.setVisibility(View.VISIBLE);
                 holder.fromLabel.setText(LocaleManager.getLocalizedString("Name", R.string.Name) + "：");
-                holder.fromText.setText(LinkUtils.highlightIgnoreCase(item.text, item.keyword));
+                holder.fromText.setText(LinkUtils.highlightIgnoreCase(item.subtitle, item.title));
             } else {
-                holder.title.setText(LinkUtils.highlightIgnoreCase(item.text, item.keyword));
+                holder.title.setText(LinkUtils.highlightIgnoreCase(item.subtitle, item.title));
                 holder.fromLayout.setVisibility(View.GONE);
             }
         } else if (item.type == 6) {
             holder.fromLayout.setVisibility(View.VISIBLE);
             holder.fromLabel.setText(LocaleManager.getString(R.string.Contains) + "：");
-            holder.fromText.setText(LinkUtils.highlightIgnoreCase(item.text, item.keyword));
+            holder.fromText.setText(LinkUtils.highlightIgnoreCase(item.subtitle, item.title));
         } else if (item.type == 7) {
             holder.fromLayout.setVisibility(View.VISIBLE);
             holder.fromLabel.setText(LocaleManager.getString(R.string.BankPhone) + "：");
-            holder.fromText.setText(LinkUtils.highlightIgnoreCase(item.text, item.keyword));
+            holder.fromText.setText(LinkUtils.highlightIgnoreCase(item.subtitle, item.title));
         } else if (item.type == 8) {
             holder.fromLayout.setVisibility(View.VISIBLE);
             holder.fromLabel.setText(LocaleManager.getString(R.string.Remark) + "：");
             // Trims the remark around the keyword before highlighting, so the match stays visible
             // in a long remark.
-            holder.fromText.setText(LinkUtils.highlightIgnoreCase(LocaleManager.trimAroundMatch(item.text, item.keyword), item.keyword));
+            holder.fromText.setText(LinkUtils.highlightIgnoreCase(LocaleManager.trimAroundMatch(item.subtitle, item.title), item.title));
         } else {
             holder.fromLayout.setVisibility(View.GONE);
         }
@@ -178,7 +178,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                         // instead.
                         boolean canShowUserMore = dialogId < 10000000000L && !ContactManager.getInstance().isBlocked(dialogId) && dialogId != 0
                                 && dialogId != CurrentUserManager.getInstance().getUin();
-                        if (item.data instanceof LDialog && canShowUserMore) {
+                        if (item.value instanceof LDialog && canShowUserMore) {
                             Intent intent = new PackageIntent("org.sydetix.dao.user.UserRequestActivity");
                             intent.putExtra("userId", dialogId);
                             intent.putExtra("USER.KEY_NAME", name);

@@ -38,7 +38,7 @@ public class SelectContactSource {
         return Observable.create(new ObservableOnSubscribe<List>() {
             @Override
             public void subscribe(ObservableEmitter<List> listOberver) throws Exception {
-                ArrayList<User> contactList = ContactManager.getInstance().getContactList();
+                ArrayList<User> contactList = new ArrayList<>(ContactManager.getInstance().getOtherUsers());
                 // 返回数据应该经过排序，所以这里应该做一次挑选
                 ArrayList<User> list = new ArrayList<User>(contactList);
                 Collections.sort(list, new Comparator<User>() {

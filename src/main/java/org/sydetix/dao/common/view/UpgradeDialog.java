@@ -25,13 +25,13 @@ import org.sydetix.lite.R;
  */
 public class UpgradeDialog extends Dialog {
 
-    @BindView
+    @BindView(R.id.tv_update_list)
     TextView updateListText;
-    @BindView
+    @BindView(R.id.btn_update)
     Button updateButton;
-    @BindView
+    @BindView(R.id.layout_force)
     LinearLayout forceLayout;
-    @BindView
+    @BindView(R.id.ib_cancel)
     ImageButton cancelButton;
 
     private CharSequence updateContent;

@@ -377,7 +377,7 @@ public class InviteContactActivity extends BaseActivity {
      */
     public void reloadContacts() {
         mProgressBar.setVisibility(View.VISIBLE);
-        ContactManager.getInstance().requestSync();
+        ContactManager.getInstance().importContacts();
     }
 
     @Override

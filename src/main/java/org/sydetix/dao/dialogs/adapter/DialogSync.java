@@ -157,7 +157,7 @@ public class DialogSync {
                             for (SGRpcStructure.User pu : resp.getUserList()) {
                                 User u2 = ContactRpc.fromProto(null, pu);
                                 u2.isBlock = true;
-                                ContactManager.getInstance().putUser(u2);
+                                ContactManager.getInstance().saveUser(u2);
                                 MessageStore.getInstance().saveUser(u2);
                             }
                         }
@@ -407,6 +407,36 @@ public class DialogSync {
                     EventBus.getDefault().post(new ChatEvent(msg.dialogId, 2, msg));
                 }
 
+                emitter.onNext(true);
+            }
+
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<Boolean> markMessagesArrived(List<Long> msgIds) {
+        return markMessages(msgIds, false);
+    }
+
+    public static Observable<Boolean> markMessagesRead(List<Long> msgIds) {
+        return markMessages(msgIds, true);
+    }
+
+    /**
+     * Sets the peer's arrival (or read, which implies arrival) flag on the stored sent messages.
+     */
+    private static Observable<Boolean> markMessages(List<Long> msgIds, boolean read) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
+
+            @Override
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                for (long msgId : msgIds) {
+                    LMessage msg = MessageStore.getInstance().getMessage(msgId);
+                    if (msg != null) {
+                        msg.otherReceiveFlag = true;
+                        msg.otherReadFlag = msg.otherReadFlag || read;
+                        MessageStore.getInstance().updateMessage(msg);
+                    }
+                }
                 emitter.onNext(true);
             }
 

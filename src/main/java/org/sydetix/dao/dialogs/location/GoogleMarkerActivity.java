@@ -39,8 +39,8 @@ public class GoogleMarkerActivity extends Activity implements OnMapReadyCallback
 		markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_yourself_lication));
 		markerOptions.position(latlng);
 		// Marker options set with the shown icon at the extra's position.
-		markerOptions.a(true);
-		markerOptions.q(alpha);
+		markerOptions.draggable(true);
+		markerOptions.alpha(alpha);
 		map.addMarker(markerOptions);
 
 		CameraPosition.Builder builder = CameraPosition.builder();

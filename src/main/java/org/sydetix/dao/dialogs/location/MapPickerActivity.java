@@ -427,7 +427,7 @@ public class MapPickerActivity extends BaseActivity implements AdapterView.OnIte
             }
 
             @Override
-            public void onSearchResult(List<LocationBean> poins, PoiResult poiResult) {
+            public void onSearchSucceeded(List<LocationBean> poins, PoiResult poiResult) {
                 // Results that come back for an empty query are dropped; clearing the box is
                 // handled directly in onQueryTextChange.
                 if (query.length() > 0) {
@@ -479,7 +479,7 @@ public class MapPickerActivity extends BaseActivity implements AdapterView.OnIte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.picker_activity_map_picker);
-        initTitleBar(false);
+        setupHeader("", false);
         initMap();
         setupActionBar();
         initViews();

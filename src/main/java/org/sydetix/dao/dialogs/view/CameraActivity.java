@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.chat.display.MediaFileManager;
+import org.sydetix.mediacache.MessageFactory;
 import org.sydetix.mediacache.MessageSender;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.foundation.event.DensityUtil;
@@ -73,7 +74,7 @@ public class CameraActivity extends BaseActivity {
                 }
                 // A duration of zero or less gives an empty time label.
                 String videoTimeSign = duration > 0 ? DensityUtil.formatTime(duration, "mm:ss") : "";
-                MessageSender.getInstance().sendTextMessage(dialogId, filePath, videoTimeSign);
+                MessageSender.getInstance().sendMessage(MessageFactory.createVideoMessage(dialogId, filePath, videoTimeSign));
                 exitCamera();
             }
 

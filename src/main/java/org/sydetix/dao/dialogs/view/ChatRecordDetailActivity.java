@@ -220,8 +220,8 @@ public class ChatRecordDetailActivity extends BaseActivity {
     }
 
     private boolean isSameDay(long nowTime, long peerTime) {
-        int day1 = LocaleManager.getDayNumber(nowTime);
-        int day2 = LocaleManager.getDayNumber(peerTime);
+        long day1 = LocaleManager.getDayNumber(nowTime);
+        long day2 = LocaleManager.getDayNumber(peerTime);
         return day1 == day2;
     }
 
@@ -229,8 +229,8 @@ public class ChatRecordDetailActivity extends BaseActivity {
      * Only the year numbers are compared, so any two times in the same year count as a match.
      */
     private boolean isSameWeek(long nowTime, long peerTime) {
-        int y1 = LocaleManager.getYearNumber(nowTime);
-        int y2 = LocaleManager.getYearNumber(peerTime);
+        long y1 = LocaleManager.getYearNumber(nowTime);
+        long y2 = LocaleManager.getYearNumber(peerTime);
         return y1 == y2;
     }
 

@@ -200,7 +200,7 @@ public class AddressListFragment extends BaseFragment {
                                         // matches.
                                         if(!TextUtils.isEmpty(addressPrefs)){
                                             OrderInfo orderInfo = JSON.parseObject(addressPrefs, OrderInfo.class);
-                                            if(address.id == orderInfo.getAmount()){
+                                            if(address.id == orderInfo.getAddressId()){
                                                 SharedPrefs.remove2(getActivity(), "mallAddress");
                                             }
                                         }

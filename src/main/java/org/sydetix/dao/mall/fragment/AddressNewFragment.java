@@ -37,19 +37,19 @@ import org.telegram.sgnet.ErrorCode;
  * "address" bean, and the header and button texts follow that mode.
  */
 public class AddressNewFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.et_address_name)
     EditText mName;
-    @BindView
+    @BindView(R.id.et_address_phone)
     EditText mPhone;
-    @BindView
+    @BindView(R.id.et_address_province)
     EditText mProvince;
-    @BindView
+    @BindView(R.id.et_address_city)
     EditText mCity;
-    @BindView
+    @BindView(R.id.et_address_area)
     EditText mArea;
-    @BindView
+    @BindView(R.id.et_address_add)
     EditText mAddress;
-    @BindView
+    @BindView(R.id.tv_address_btn)
     TextView mBtn;
 
     /**
@@ -117,8 +117,8 @@ public class AddressNewFragment extends BaseFragment {
                 mPhone.setText(bean.phone);
                 mProvince.setText(bean.province);
                 mCity.setText(bean.city);
-                mArea.setText(bean.area);
-                mAddress.setText(bean.address);
+                mArea.setText(bean.district);
+                mAddress.setText(bean.detail);
                 isNewAddress = false;
             }
         }

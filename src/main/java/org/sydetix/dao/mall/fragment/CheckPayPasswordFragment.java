@@ -35,9 +35,9 @@ import org.telegram.ui.Components.PasswordInputView;
  */
 public class CheckPayPasswordFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.et_psd)
     PasswordInputView etPsd;
-    @BindView
+    @BindView(R.id.tv_error)
     TextView tvError;
 
     /**
@@ -74,7 +74,7 @@ public class CheckPayPasswordFragment extends BaseFragment {
         SGOpayNetworkRequest.ValidatePayPasswdReq req = new SGOpayNetworkRequest.ValidatePayPasswdReq();
         // Only the SHA-256 of the password goes in the request.
         req.oldPasswd = CryptUtils.sha256(passwd);
-        PayNetworkClient.validatePayPasswd(req, new PayCallback() {
+        PayNetworkClient.sendAsync(req, new PayCallback() {
             @Override
             public void onResponse(SGOpayNetworkResponse resp) {
                 hideLoadingProgressDialog();

@@ -25,17 +25,17 @@ import org.sydetix.lite.R;
  */
 public class ExpressFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.tv_express_name)
     TextView mName;
-    @BindView
+    @BindView(R.id.tv_express_no)
     TextView mNo;
-    @BindView
+    @BindView(R.id.tv_express_info)
     TextView mInfo;
-    @BindView
+    @BindView(R.id.img_express_icon)
     ImageView mIcon;
-    @BindView
+    @BindView(R.id.tv_express_time_a)
     TextView mTimeUp;
-    @BindView
+    @BindView(R.id.tv_express_time_b)
     TextView mTimeDown;
 
     private void initHeaderView() {

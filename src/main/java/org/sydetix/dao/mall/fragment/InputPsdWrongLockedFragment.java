@@ -21,11 +21,11 @@ import org.sydetix.lite.R;
  * home arrow, finishes the whole activity.
  */
 public class InputPsdWrongLockedFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.icon_status)
     ImageView icon;
-    @BindView
+    @BindView(R.id.tv_reset_success)
     TextView tvRestSuccess;
-    @BindView
+    @BindView(R.id.tv_top_des)
     TextView tvDes;
 
 

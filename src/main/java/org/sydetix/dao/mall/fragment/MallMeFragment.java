@@ -48,7 +48,7 @@ public class MallMeFragment extends BaseFragment {
         boolean isPayPwdSet = SharedPrefs.getBoolean2(getActivity(), "isPayPwdSet", false);
         if (!isPayPwdSet) {
             SGOpayNetworkRequest.IsPayPasswdSetReq req = new SGOpayNetworkRequest.IsPayPasswdSetReq();
-            PayNetworkClient.sendRequest(req, new PayCallback() {
+            PayNetworkClient.sendAsync(req, new PayCallback() {
                 @Override
                 public void onResponse(SGOpayNetworkResponse response) {
                     // errorCode 0 means success. A null response or any other code leaves the flag
@@ -75,7 +75,7 @@ public class MallMeFragment extends BaseFragment {
     
     private void loadBalance() {
         SGOpayNetworkRequest.GetCashAmountReq req = new SGOpayNetworkRequest.GetCashAmountReq();
-        PayNetworkClient.sendRequest(req, new PayCallback() {
+        PayNetworkClient.sendAsync(req, new PayCallback() {
             @Override
             public void onResponse(SGOpayNetworkResponse response) {
                 if (response != null && response.errorCode == 0) {

@@ -161,7 +161,7 @@ public class ModifyPayPasswordFragment extends BaseFragment {
         SGOpayNetworkRequest.SetPaymentPasswordReq payPasswordReq = new SGOpayNetworkRequest.SetPaymentPasswordReq();
         payPasswordReq.targetPaymentPassword = CryptUtils.sha256(password);
         payPasswordReq.validStr = validStr;
-        PayNetworkClient.sendRequest(payPasswordReq, new PayCallback() {
+        PayNetworkClient.sendAsync(payPasswordReq, new PayCallback() {
             @Override
             public void onResponse(SGOpayNetworkResponse iModel) {
                 hideLoadingProgressDialog();
@@ -193,7 +193,7 @@ public class ModifyPayPasswordFragment extends BaseFragment {
         SGOpayNetworkRequest.ResetPaymentPasswordReq payPasswordReq = new SGOpayNetworkRequest.ResetPaymentPasswordReq();
         payPasswordReq.targetPaymentPassword = CryptUtils.sha256(password);
         payPasswordReq.validStr = validStr;
-        PayNetworkClient.sendRequest(payPasswordReq, new PayCallback() {
+        PayNetworkClient.sendAsync(payPasswordReq, new PayCallback() {
             @Override
             public void onResponse(SGOpayNetworkResponse iModel) {
                 hideLoadingProgressDialog();
@@ -226,7 +226,7 @@ public class ModifyPayPasswordFragment extends BaseFragment {
         SGOpayNetworkRequest.UpdatePayPasswdReq payPasswordReq = new SGOpayNetworkRequest.UpdatePayPasswdReq();
         payPasswordReq.oldPasswd = CryptUtils.sha256(oldPassword);
         payPasswordReq.targetPasswd = CryptUtils.sha256(password);
-        PayNetworkClient.sendRequest(payPasswordReq, new PayCallback() {
+        PayNetworkClient.sendAsync(payPasswordReq, new PayCallback() {
             @Override
             public void onResponse(SGOpayNetworkResponse iModel) {
                 hideLoadingProgressDialog();

@@ -71,7 +71,7 @@ public class OrderAllFragment extends BaseFragment {
     private void loadMoreOrders() {
         MallRequest.CartRequest request = new MallRequest.CartRequest();
         page++;
-        MallRequestSender.sendRequest(request, new ResponseCallback() {
+        MallRequestSender.send(request, new ResponseCallback() {
             @Override
             public void onResponse(MallResponse response) {
                 if (response != null && response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
@@ -92,7 +92,7 @@ public class OrderAllFragment extends BaseFragment {
     private void refreshOrders() {
         MallRequest.CartRequest request = new MallRequest.CartRequest();
         page++;
-        MallRequestSender.sendRequest(request, new ResponseCallback() {
+        MallRequestSender.send(request, new ResponseCallback() {
             @Override
             public void onResponse(MallResponse response) {
                 if (response != null && response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {

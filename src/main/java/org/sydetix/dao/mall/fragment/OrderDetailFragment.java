@@ -104,9 +104,9 @@ public class OrderDetailFragment extends BaseFragment {
      */
     private void payWithVoucher(final String orderNo, final long amount) {
         payDialog = new PayPasswordDialog(getActivity());
-        payDialog.setOnPasswordListener(new PayPasswordDialog.PasswordListener() {
+        payDialog.setPasswordCallback(new PayPasswordDialog.PasswordListener() {
             @Override
-            public void onPasswordInput(String password) {
+            public void onPasswordComplete(String password) {
                 // The password dialog is dismissed before the progress dialog appears, so the two
                 // never stack; the dialog object is kept for a retry.
                 dismissDialog();
@@ -115,7 +115,7 @@ public class OrderDetailFragment extends BaseFragment {
                 req.orderNo = orderNo;
                 req.orderAmount = amount;
                 req.payPasswd = CryptUtils.sha256(password);
-                PayNetworkClient.payXmallOrder(req, new PayCallback() {
+                PayNetworkClient.sendAsync(req, new PayCallback() {
                     @Override
                     public void onResponse(SGOpayNetworkResponse response) {
                         // The progress dialog is hidden on every outcome, including a null
@@ -132,10 +132,10 @@ public class OrderDetailFragment extends BaseFragment {
                 });
             }
             @Override
-            public void onCancel() { }
+            public void onForgetPassword() { }
         });
         payDialog.show();
-        payDialog.setPayInfo("点券支付", LocaleManager.formatSecondsFromMillis(amount));
+        payDialog.setDetails("点券支付", LocaleManager.formatSecondsFromMillis(amount));
     }
     /**
      * A null response means no reply came. A wrong password either reopens the dialog with the
@@ -150,7 +150,7 @@ public class OrderDetailFragment extends BaseFragment {
             if (resp.leftPasswdTryTimes > 0) {
                 if (null != payDialog) {
                     payDialog.show();
-                    payDialog.setPasswordResult(false, resp.leftPasswdTryTimes);
+                    payDialog.showError(false, resp.leftPasswdTryTimes);
                 }
             } else { //跳转到余额锁定页面
                 Intent i = new PackageIntent("org.sydetix.dao.money.account.AccountLockActivity");
@@ -246,7 +246,7 @@ public class OrderDetailFragment extends BaseFragment {
         // inflated visibility.
         if (detail.paid && detail.address != null) {
             mLayoutAddress.setVisibility(View.VISIBLE);
-            mAddressName.setText("收货人 : " + detail.address.consigneeName + " " + detail.address.consigneePhone);
+            mAddressName.setText("收货人 : " + detail.address.name + " " + detail.address.phone);
             mAddress.setText("收货地址 : " + detail.address.province + " " + detail.address.city + " " + detail.address.district + " " + detail.address.detail);
         }
         // Precondition: detail.shopInfo and detail.imageUrl are non-null, since both are

@@ -158,7 +158,7 @@ public class PayPasswordSmsFragment extends BaseFragment {
 
 		SGOpayNetworkRequest.SendSmsCodeReq request = new SGOpayNetworkRequest.SendSmsCodeReq();
 
-		PayNetworkClient.send(request, new PayCallback() {
+		PayNetworkClient.sendAsync(request, new PayCallback() {
 			@Override
 			public void onResponse(SGOpayNetworkResponse response) {
 				// Hidden first so that every outcome, including a null response, dismisses the
@@ -190,7 +190,7 @@ public class PayPasswordSmsFragment extends BaseFragment {
 		SGOpayNetworkRequest.ValidateSmsCodeReq request = new SGOpayNetworkRequest.ValidateSmsCodeReq();
 		request.smsCode = smsCode;
 
-		PayNetworkClient.send(request, new PayCallback() {
+		PayNetworkClient.sendAsync(request, new PayCallback() {
 			@Override
 			public void onResponse(SGOpayNetworkResponse response) {
 				hideLoadingProgressDialog();

@@ -61,9 +61,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void payWithVoucher(final String orderNo, final long amount) {
         payDialog = new PayPasswordDialog(context);
-        payDialog.setPasswordListener(new PayPasswordDialog.PasswordListener() {
+        payDialog.setPasswordCallback(new PayPasswordDialog.PasswordListener() {
             @Override
-            public void onPasswordEntered(String password) {
+            public void onPasswordComplete(String password) {
                 ((BaseActivity) context).hideSoftKeyboard();
                 ((BaseActivity) context).showLoadingProgressDefault("提交中...");
                 SGOpayNetworkRequest.PayXmallOrderReq req = new SGOpayNetworkRequest.PayXmallOrderReq();
@@ -71,7 +71,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 req.orderAmount = amount;
                 // Only the SHA-256 result of the password is put in the request.
                 req.payPasswd = CryptUtils.sha256(password);
-                PayNetworkClient.payXmallOrder(req, new PayCallback() {
+                PayNetworkClient.sendAsync(req, new PayCallback() {
                     @Override
                     public void onResponse(SGOpayNetworkResponse response) {
                         ((BaseActivity)context).dismissProgressOnMainThread();
@@ -91,11 +91,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             @Override
-            public void onCancel() {
+            public void onForgetPassword() {
             }
         });
         payDialog.show();
-        payDialog.setPayInfo("点券支付", LocaleManager.formatSecondsFromMillis(amount));
+        payDialog.setDetails("点券支付", LocaleManager.formatSecondsFromMillis(amount));
     }
 
     /**
@@ -113,7 +113,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (resp.leftPasswdTryTimes > 0) {
                 if (payDialog != null) {
                     payDialog.show();
-                    payDialog.showPasswordResult(false, resp.leftPasswdTryTimes);
+                    payDialog.showError(false, resp.leftPasswdTryTimes);
                 }
             } else {
                 Intent intent = new PackageIntent("org.sydetix.dao.money.account.AccountLockActivity");

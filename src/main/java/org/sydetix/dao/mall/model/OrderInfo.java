@@ -13,6 +13,40 @@ public class OrderInfo {
     public String remark;
     public String name;
     public String imageUrl;
+    public long addressId;
+    public String phone;
+    public String province;
+    public String city;
+    public String area;
+    public String address;
+
+    public long getAddressId() {
+        return addressId;
+    }
+
+    public void setAddressId(long addressId) {
+        this.addressId = addressId;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
 
     public String getRemark() {
         return remark;

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.vivo.push.R;
+import org.sydetix.lite.R;
 
 /**
  * Binds the result views and routes taps on the back button to goBack.

@@ -86,7 +86,7 @@ public class GameInvitationCell extends BaseChatCell {
         invitation = (SGMediaObject.AppInvitation) SGMediaStore.Instance().SGdeserialize(message.mediaConstructor, message.mediaAttribute, false);
 
         String iconPath = MediaFileManager.getInstance().getFilePath(message.dialogId, 0, invitation.originalImageKey);
-        AliyunManager aliyunManager = StorageRouter.getAliyunManager();
+        AliyunManager aliyunManager = AliyunManager.getInstance();
         String originalImageKey = invitation.originalImageKey;
         aliyunManager.resolveKey(false, originalImageKey);
         // A stored image key wins, and the encrypted file is loaded with radius 5. Without one,

@@ -128,7 +128,7 @@ public class NormalNotifyCell extends NotificationBaseCellImpl {
             }
         }
 
-        boolean isContact = ContactManager.getInstance().isContact(userId);
+        boolean isContact = ContactManager.getInstance().isKnownUser(userId);
         // Users who are not contacts, other than the current user, go to the request screen. From
         // a group this uses from_where 2, with the member's name, avatar and alias when known.
         // Otherwise it uses from_where 1 with a display name and an avatar, empty if the user is

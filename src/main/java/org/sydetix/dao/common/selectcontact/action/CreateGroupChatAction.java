@@ -52,7 +52,7 @@ public class CreateGroupChatAction extends SelectContactBase {
     }
 
     @Override
-    public boolean allowsMultiple() {
+    public boolean isMultiSelect() {
         return true;
     }
 
@@ -62,28 +62,28 @@ public class CreateGroupChatAction extends SelectContactBase {
     }
 
     @Override
-    public String getCapacityMessage() {
+    public String getLimitMessage() {
         return LocaleManager.getString(R.string.GroupMemberReachCapacity);
     }
 
     @Override
-    public int getMaxSelection() {
+    public int getMaxSelectCount() {
         return 200;
     }
 
     @Override
-    public Observable<List> getContacts() {
+    public Observable<List> loadData() {
         return SelectContactSource.loadAllContacts();
     }
 
     @Override
-    public Observable<List> searchContacts(List ids, String keyword) {
+    public Observable<List> search(List ids, String keyword) {
         return SelectContactSource.searchUsers(ids, keyword, false);
     }
 
     @Override
-    public void setTitle(BaseActivity activity, Toolbar toolbar, TextView centerTitle) {
-        if (0L != groupId) {
+    public void bindTitle(BaseActivity activity, Toolbar toolbar, TextView centerTitle) {
+        if (0L != dialogId) {
             centerTitle.setText(R.string.AddMember);
         } else {
             centerTitle.setText(R.string.NewGroup);
@@ -95,20 +95,20 @@ public class CreateGroupChatAction extends SelectContactBase {
      * non-zero, and these ids are merged into every confirmed selection below.
      */
     @Override
-    public Set<Long> getSelectedUids() {
+    public Set<Long> getExcludedIds() {
 
-        if (this.selectedUids == null) {
-            this.selectedUids = new HashSet<>();
-            if (0L != groupId) {
-                this.selectedUids.add(groupId);
+        if (this.excludedIds == null) {
+            this.excludedIds = new HashSet<>();
+            if (0L != dialogId) {
+                this.excludedIds.add(dialogId);
             }
-            this.selectedUids.add(CurrentUserManager.getInstance().getUin());
+            this.excludedIds.add(CurrentUserManager.getInstance().getUin());
         }
-        return this.selectedUids;
+        return this.excludedIds;
     }
 
     @Override
-    public void onSelectionConfirmed(BaseActivity activity, Object selected) {
+    public void onItemPicked(BaseActivity activity, Object selected) {
 
 
         if (selected == null) {
@@ -119,7 +119,7 @@ public class CreateGroupChatAction extends SelectContactBase {
             // The pre-selected ids are appended, so the sizes below count the current user and,
             // when set, groupId.
             ArrayList<Long> ids = new ArrayList(((Collection) selected));
-            ids.addAll(getSelectedUids());
+            ids.addAll(getExcludedIds());
             if (ids.size() == 1) {
                 openChat(activity, ids.get(0));
             } else if (ids.size() == 2) {

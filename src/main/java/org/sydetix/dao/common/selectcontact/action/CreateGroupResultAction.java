@@ -52,7 +52,7 @@ public class CreateGroupResultAction extends SelectContactBase {
     }
 
     @Override
-    public boolean allowsMultiple() {
+    public boolean isMultiSelect() {
         return true;
     }
 
@@ -62,39 +62,39 @@ public class CreateGroupResultAction extends SelectContactBase {
     }
 
     @Override
-    public String getCapacityMessage() {
+    public String getLimitMessage() {
         return LocaleManager.getString(R.string.GroupMemberReachCapacity);
     }
 
     @Override
-    public int getMaxSelection() {
+    public int getMaxSelectCount() {
         return 200;
     }
 
     @Override
-    public Observable<List> getContacts() {
+    public Observable<List> loadData() {
         return SelectContactSource.loadAllContacts();
     }
 
     @Override
-    public Observable<List> searchContacts(List ids, String keyword) {
+    public Observable<List> search(List ids, String keyword) {
         return SelectContactSource.searchUsers(ids, keyword, false);
     }
 
     @Override
-    public void setTitle(BaseActivity activity, Toolbar toolbar, TextView centerTitle) {
+    public void bindTitle(BaseActivity activity, Toolbar toolbar, TextView centerTitle) {
         centerTitle.setText(R.string.Friends);
     }
 
     @Override
-    public Set<Long> getSelectedUids() {
+    public Set<Long> getExcludedIds() {
         // No pre-selected ids, so the picked list is used as is and the current user's uin is not
         // added.
         return null;
     }
 
     @Override
-    public void onSelectionConfirmed(BaseActivity activity, Object selected) {
+    public void onItemPicked(BaseActivity activity, Object selected) {
 
 
         if (selected == null) {

@@ -50,7 +50,7 @@ public class DeleteGroupMemberAction extends SelectContactBase {
     }
 
     @Override
-    public boolean allowsMultiple() {
+    public boolean isMultiSelect() {
         return true;
     }
 
@@ -60,20 +60,20 @@ public class DeleteGroupMemberAction extends SelectContactBase {
     }
 
     @Override
-    public String getCapacityMessage() {
+    public String getLimitMessage() {
         return "";
     }
 
     @Override
-    public int getMaxSelection() {
+    public int getMaxSelectCount() {
         // No cap on how many members can be picked at once.
         return Integer.MAX_VALUE;
     }
 
     @Override
-    public Observable<List> getContacts() {
+    public Observable<List> loadData() {
         // getSelectedUids can return null here when the group detail is not cached.
-        return SelectContactSource.getGroupMemberIds(groupId, true, getSelectedUids(), (byte) 3);
+        return SelectContactSource.loadSortedGroupMembers(dialogId, true, getExcludedIds(), (byte) 3);
     }
 
     @Override
@@ -104,12 +104,12 @@ public class DeleteGroupMemberAction extends SelectContactBase {
     }
 
     @Override
-    public Observable<List> searchContacts(List contacts, String phrase) {
+    public Observable<List> search(List contacts, String phrase) {
         return SelectContactSource.searchGroupMembers(contacts, phrase);
     }
 
     @Override
-    public void setTitle(BaseActivity activity, Toolbar toolbar, TextView centerTitle) {
+    public void bindTitle(BaseActivity activity, Toolbar toolbar, TextView centerTitle) {
         centerTitle.setText(R.string.DeleteMember);
     }
 
@@ -120,11 +120,11 @@ public class DeleteGroupMemberAction extends SelectContactBase {
      * in it.
      */
     @Override
-    public Set<Long> getSelectedUids() {
-        if (this.selectedUids == null) {
+    public Set<Long> getExcludedIds() {
+        if (this.excludedIds == null) {
 
             SGLocalRPC.LGroupChatDialogDetail dialogDetail =
-                    (SGLocalRPC.LGroupChatDialogDetail) DialogCenter.getInstance().getDetail(groupId);
+                    (SGLocalRPC.LGroupChatDialogDetail) DialogCenter.getInstance().getDetail(dialogId);
             if (dialogDetail == null) {
                 return null;
             }
@@ -135,10 +135,10 @@ public class DeleteGroupMemberAction extends SelectContactBase {
             HashMap<Long, GroupMember> members = (HashMap<Long, GroupMember>) dialogDetail.members.clone();
             members.remove(myId);
 
-            this.selectedUids = new HashSet<>();
+            this.excludedIds = new HashSet<>();
             //管理员可以踢管理员
             if (dialogDetail.adminIdList != null && dialogDetail.adminIdList.contains(myId)) {
-                return this.selectedUids;
+                return this.excludedIds;
             }
             //非管理员不能踢管理员
             if (dialogDetail.adminIdList == null || !dialogDetail.adminIdList.contains(myId)) {
@@ -147,22 +147,22 @@ public class DeleteGroupMemberAction extends SelectContactBase {
                 ids.addAll(members.keySet());
                 for (long userId : ids) {
                     if (dialogDetail.adminIdList != null && dialogDetail.adminIdList.contains(userId)) {
-                        this.selectedUids.add(userId);
+                        this.excludedIds.add(userId);
                     } else {
                         GroupMember groupMember = members.get(userId);
                         //如果成员不是自己邀请的
                         if (groupMember.referenceUid != myId) {
-                            this.selectedUids.add(userId);
+                            this.excludedIds.add(userId);
                         }
                     }
                 }
             }
         }
-        return this.selectedUids;
+        return this.excludedIds;
     }
 
     @Override
-    public void onSelectionConfirmed(BaseActivity activity, Object obj) {
+    public void onItemPicked(BaseActivity activity, Object obj) {
 
         if (obj == null) {
             return;
@@ -186,7 +186,7 @@ public class DeleteGroupMemberAction extends SelectContactBase {
         }
 
         SGLocalRPC.LGroupChatDialogDetail dialogDetail =
-                (SGLocalRPC.LGroupChatDialogDetail) DialogCenter.getInstance().getDetail(groupId);
+                (SGLocalRPC.LGroupChatDialogDetail) DialogCenter.getInstance().getDetail(dialogId);
         if (dialogDetail == null || dialogDetail.members == null) {
             return;
         }
@@ -205,7 +205,7 @@ public class DeleteGroupMemberAction extends SelectContactBase {
                 firstRec = false;
                 continue;
             }
-            contentSb.append(DialogCenter.getInstance().resolveDisplayName(groupId,
+            contentSb.append(DialogCenter.getInstance().resolveDisplayName(dialogId,
                     groupMember.memberUid, true));
         }
         contentSb.append("?");
@@ -237,7 +237,7 @@ public class DeleteGroupMemberAction extends SelectContactBase {
         Observable.create((ObservableOnSubscribe<Response<SGGroupChatRpc.DeleteGroupChatUserResp>>) emitter -> {
             SGGroupChatRpc.DeleteGroupChatUserReq.Builder request =
                     SGGroupChatRpc.DeleteGroupChatUserReq.newBuilder();
-            request.setGroupId(groupId);
+            request.setGroupId(dialogId);
             request.addAllMemberUid(uids);
             NettyEndpoint.getInstance().sendMessage(request.build(),
                     new NetCallback() {
@@ -254,7 +254,7 @@ public class DeleteGroupMemberAction extends SelectContactBase {
                         SGGroupChatRpc.DeleteGroupChatUserResp resp =
                                 response.resp;
                         SGLocalRPC.LGroupChatDialogDetail dialogDetail = (SGLocalRPC.LGroupChatDialogDetail)
-                                DialogCenter.getInstance().getDetail(groupId);
+                                DialogCenter.getInstance().getDetail(dialogId);
                         dialogDetail.dialogTitle = resp.getGroupTitle();
                         // The count drops by the number of ids sent: 10 members minus 3 ids gives
                         // 7.
@@ -264,11 +264,11 @@ public class DeleteGroupMemberAction extends SelectContactBase {
                         }
                         DialogCenter.getInstance().saveDetail(dialogDetail);
                         LDialog dialog =
-                                DialogCenter.getInstance().getOrCreateDialog(groupId);
+                                DialogCenter.getInstance().getOrCreateDialog(dialogId);
                         dialog.dialogTitle = resp.getGroupTitle();
                         dialog.totalMemberNumber = dialogDetail.totalMemberNumber;
                         DialogCenter.getInstance().saveDialog(dialog);
-                        EventBus.getDefault().post(new DialogChangeEvent(groupId,
+                        EventBus.getDefault().post(new DialogChangeEvent(dialogId,
                                 10, dialogDetail));
                     }
                     // Only the transport error code is passed on. The server's own error code only

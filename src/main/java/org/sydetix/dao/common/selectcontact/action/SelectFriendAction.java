@@ -29,7 +29,7 @@ public class SelectFriendAction extends SelectContactBase {
     }
 
     @Override
-    public boolean allowsMultiple() {
+    public boolean isMultiSelect() {
         return false;
     }
 
@@ -39,39 +39,39 @@ public class SelectFriendAction extends SelectContactBase {
     }
 
     @Override
-    public String getCapacityMessage() {
+    public String getLimitMessage() {
         return "";
     }
 
     @Override
-    public int getMaxSelection() {
+    public int getMaxSelectCount() {
         // One pick only, matching allowsMultiple returning false.
         return 1;
     }
 
     @Override
-    public Observable<List> getContacts() {
+    public Observable<List> loadData() {
         return SelectContactSource.loadAllContacts();
     }
 
     @Override
-    public Observable<List> searchContacts(List ids, String keyword) {
+    public Observable<List> search(List ids, String keyword) {
         return SelectContactSource.searchUsers(ids, keyword, false);
     }
 
     @Override
-    public void setTitle(BaseActivity activity, Toolbar toolbar, TextView centerTitle) {
+    public void bindTitle(BaseActivity activity, Toolbar toolbar, TextView centerTitle) {
         centerTitle.setText(R.string.SelectFriend);
     }
 
     @Override
-    public Set<Long> getSelectedUids() {
+    public Set<Long> getExcludedIds() {
         // No pre-selected ids.
         return null;
     }
 
     @Override
-    public void onSelectionConfirmed(BaseActivity activity, Object selected) {
-        returnSelection(activity, selected);
+    public void onItemPicked(BaseActivity activity, Object selected) {
+        handleSelection(activity, selected);
     }
 }

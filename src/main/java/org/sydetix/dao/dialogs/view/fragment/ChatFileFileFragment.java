@@ -52,9 +52,9 @@ import org.telegram.sgnet.SGMediaStore;
  * Lists the file messages of one dialog under year-month headers, laid out as superslim sections.
  */
 public class ChatFileFileFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.rv_chat_files)
     RecyclerView mFileList;
-    @BindView
+    @BindView(R.id.tv_chat_files_empty)
     View mEmptyView;
     private FileAdapter adapter;
 

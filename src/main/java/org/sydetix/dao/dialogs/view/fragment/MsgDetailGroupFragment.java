@@ -33,33 +33,33 @@ import org.telegram.xlnet.XLNotificationStore;
  * GroupChatAckNotification in the "extra" argument.
  */
 public class MsgDetailGroupFragment extends BaseFragment {
-    @BindView(R.id.rv_msg_detail_group_mread_list)
+    @BindView(R.id.rv_msg_detail_group_read_list)
     RecyclerView mRvReadList;
 
-    @BindView(R.id.rv_msg_detail_group_marrive_list)
+    @BindView(R.id.rv_msg_detail_group_arrive_list)
     RecyclerView mRvArriveList;
 
-    @BindView(R.id.tv_msg_detail_group_mread_empty)
+    @BindView(R.id.tv_msg_detail_group_read_empty)
     TextView mTvReadEmpty;
 
-    @BindView(R.id.tv_msg_detail_group_marrive_empty)
+    @BindView(R.id.tv_msg_detail_group_arrive_empty)
     TextView mTvArriveEmpty;
 
-    @BindView(R.id.layout_msg_detail_group_mread_more)
+    @BindView(R.id.layout_msg_detail_group_read_more)
     View mLayoutReadMore;
 
-    @BindView(R.id.layout_msg_detail_group_marrive_more)
+    @BindView(R.id.layout_msg_detail_group_arrive_more)
     View mLayoutArriveMore;
 
-    @BindView(R.id.tv_msg_detail_group_mread_more_tip)
+    @BindView(R.id.tv_msg_detail_group_read_more)
     TextView mTvReadMoreTip;
 
-    @BindView(R.id.tv_msg_detail_group_marrive_more_tip)
+    @BindView(R.id.tv_msg_detail_group_arrive_more)
     TextView mTvArriveMoreTip;
 
-    @BindView(R.id.iv_msg_detail_group_mread_more_arrow)
+    @BindView(R.id.iv_msg_detail_group_read_more)
     ImageView mIvReadMoreArrow;
-    @BindView(R.id.iv_msg_detail_group_marrive_more_arrow)
+    @BindView(R.id.iv_msg_detail_group_arrive_more)
     ImageView mIvArriveMoreArrow;
 
 
@@ -174,12 +174,12 @@ public class MsgDetailGroupFragment extends BaseFragment {
 
 
 
-    @OnClick(R.id.layout_msg_detail_group_marrive_more)
+    @OnClick(R.id.layout_msg_detail_group_arrive_more)
     public void clickLayoutArriveMore() {
         toggleList(arriveAdapter, mTvArriveMoreTip, mIvArriveMoreArrow);
     }
 
-    @OnClick(R.id.layout_msg_detail_group_mread_more)
+    @OnClick(R.id.layout_msg_detail_group_read_more)
     public void clickLayoutReadMore() {
         toggleList(readAdapter, mTvReadMoreTip, mIvReadMoreArrow);
     }

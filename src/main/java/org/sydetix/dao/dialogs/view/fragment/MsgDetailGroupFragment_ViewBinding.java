@@ -32,7 +32,7 @@ public class MsgDetailGroupFragment_ViewBinding implements Unbinder {
         // burst of taps calls clickLayoutReadMore once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doOnClick(View v) {
+            public void doClick(View v) {
                 target.clickLayoutReadMore();
             }
         });
@@ -45,7 +45,7 @@ public class MsgDetailGroupFragment_ViewBinding implements Unbinder {
         // Same debouncing as the read row, here for clickLayoutArriveMore.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doOnClick(View v) {
+            public void doClick(View v) {
                 target.clickLayoutArriveMore();
             }
         });

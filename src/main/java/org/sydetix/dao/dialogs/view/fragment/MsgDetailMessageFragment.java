@@ -82,7 +82,7 @@ public class MsgDetailMessageFragment extends BaseFragment {
             type = mMessage.displayType;
             // A negative displayType has not been stored yet, so it is derived from the message.
             if (type < 0) {
-                type = MessageUtils.getDisplayType(mMessage);
+                type = MessageUtils.computeDisplayType(mMessage);
             }
         }
         FragmentActivity context = this.getActivity();
@@ -168,10 +168,10 @@ public class MsgDetailMessageFragment extends BaseFragment {
         if (bundle != null) {
             mMessage = bundle.getParcelable("extra");
         }
-        mContentView.setSelectionMode(false);
+        mContentView.setLongClickEnabled(false);
         // The cell class was fixed in initView. Binding here assumes the message still has the
         // type it was created for.
-        mContentView.bindMessage(null, mMessage, 0);
+        mContentView.bind(null, mMessage, 0);
         // Callers only get a callback when the cell exceeds the screen height. The listener must
         // be set before initData runs.
         if (mListener != null) {

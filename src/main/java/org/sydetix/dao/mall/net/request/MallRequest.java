@@ -101,6 +101,9 @@ public abstract class MallRequest {
     }
 
     public static class OrderRequest extends MallRequest {
+        public String productId;
+        public long addressId;
+
         @Override
         public int getCmdId() {
             return 0x50021013;

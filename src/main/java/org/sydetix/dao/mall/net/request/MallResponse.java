@@ -30,7 +30,8 @@ public abstract class MallResponse {
         public String id;
         public String name;
         public String brand;
-        public long price;
+        public String price;
+        public long createTime;
         public int stock;
         public byte status;
         public String coverUrl;
@@ -109,6 +110,11 @@ public abstract class MallResponse {
         public long createTime;
         public String contact;
         public String note;
+        public String name;
+        public String iconUrl;
+        public String serviceUrl;
+        public long price;
+        public int count;
     }
 
 

@@ -51,7 +51,7 @@ import org.telegram.sgnet.SGLoginRpc;
  */
 public class GenderFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.iv_notify)
     ImageView ivNotify;
 
     @Override

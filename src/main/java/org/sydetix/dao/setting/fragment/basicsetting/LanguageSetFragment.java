@@ -30,11 +30,11 @@ import org.sydetix.lite.R;
  */
 public class LanguageSetFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.select_english)
     RadioButton btnEnglish;
-    @BindView
+    @BindView(R.id.select_rcn)
     RadioButton btnRCN;
-    @BindView
+    @BindView(R.id.select_rhk)
     RadioButton btnRHK;
 
     private MenuItem saveMenuItem;

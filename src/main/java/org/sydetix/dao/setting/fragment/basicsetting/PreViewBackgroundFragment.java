@@ -24,7 +24,7 @@ import org.sydetix.lite.R;
  */
 
 public class PreViewBackgroundFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.img_preview_bg)
     ImageView mPreView;
 
     /**

@@ -24,9 +24,9 @@ import org.sydetix.lite.R;
 
 public class ChangePhoneNumberInfoFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.tv_changephonenumber_info_mobile)
     TextView tvPhoneNumber;
-    @BindView
+    @BindView(R.id.btn_changephonenumber_info_change)
     Button mBtnChange;
 
     @Override

@@ -37,11 +37,11 @@ import org.telegram.ui.Cells.InputCell;
  */
 public class ChangePhoneNumberLoginFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.tv_changephonenumber_info_error)
     TextView tvError;
-    @BindView
+    @BindView(R.id.ic_changephonenumber_loginpwd_input)
     InputCell icInput;
-    @BindView
+    @BindView(R.id.btn_changephonenumber_loginpwd_next)
     Button btnNext;
 
     @Override

@@ -52,15 +52,15 @@ import org.telegram.ui.Cells.InputCell;
  */
 public class ChangePhoneNumberNewPhoneFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.tv_changephonenumber_newphone_currentphone)
     TextView tvCurrentPhoneNumber;
-    @BindView
+    @BindView(R.id.tv_changephonenumber_newphone_country)
     TextView tvCountry;
-    @BindView
+    @BindView(R.id.tv_changephonenumber_newphone_error)
     TextView tvError;
-    @BindView
+    @BindView(R.id.ic_changephonenumber_newphone_input)
     InputCell icInput;
-    @BindView
+    @BindView(R.id.btn_changephonenumber_newphone_next)
     Button btnNext;
     /**
      * Stays "86" until a country is picked in CountryActivity. It is sent with the SMS request and

@@ -185,8 +185,8 @@ public class FriendConfirmChooseFragment extends BaseFragment {
                         Collections.sort(friendUserIds, new Comparator<Long>() {
                             @Override
                             public int compare(Long o1, Long o2) {
-                                User user1 = ContactManager.getInstance().getUser(o1);
-                                User user2 = ContactManager.getInstance().getUser(o2);
+                                User user1 = ContactManager.getInstance().getUserByUin(o1);
+                                User user2 = ContactManager.getInstance().getUserByUin(o2);
                                 // Alias wins over nickname when the alias is non-empty. getSortKey
                                 // and getView use the same rule, so section headers match this
                                 // order.
@@ -202,8 +202,8 @@ public class FriendConfirmChooseFragment extends BaseFragment {
                                     name2 = PinyinConverter.convert(name2);
                                 }
 
-                                String p1 = SectionIndexUtils.getSectionKey(name1);
-                                String p2 = SectionIndexUtils.getSectionKey(name2);
+                                String p1 = SectionIndexUtils.getSortKey(name1);
+                                String p2 = SectionIndexUtils.getSortKey(name2);
                                 return p1.compareTo(p2);
                             }
                         });
@@ -251,7 +251,7 @@ public class FriendConfirmChooseFragment extends BaseFragment {
         protected String getSortKey(int position) {
             // The key must be built the same way as in sortFriendsByName. Otherwise headers would
             // not line up with the sorted rows.
-            User user = ContactManager.getInstance().getUser(getItemId(position));
+            User user = ContactManager.getInstance().getUserByUin(getItemId(position));
             return toPinyin((TextUtils.isEmpty(user.alias) ? user.nickName : user.alias));
         }
 
@@ -288,7 +288,7 @@ public class FriendConfirmChooseFragment extends BaseFragment {
             }
 
             long userId = getItem(position);
-            User user = ContactManager.getInstance().getUser(userId);
+            User user = ContactManager.getInstance().getUserByUin(userId);
             MessageUtils.loadImageInto(holder.avatar, user.smallAvatarUrl, R.drawable.default_user_icon);
             holder.name.setText(TextUtils.isEmpty(user.alias) ? user.nickName: user.alias);
             // Only the last row hides its separator. With 3 friends, rows 0 and 1 show it and row

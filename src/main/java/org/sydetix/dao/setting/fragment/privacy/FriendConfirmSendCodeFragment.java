@@ -142,7 +142,7 @@ public class FriendConfirmSendCodeFragment extends BaseFragment {
      * when the user is not known locally.
      */
     private String getFriendName() {
-        User user = ContactManager.getInstance().getUser(friendUserId);
+        User user = ContactManager.getInstance().getUserByUin(friendUserId);
         String name = "";
         if (user != null) {
             name = user.alias;

@@ -34,9 +34,9 @@ import org.telegram.ui.Components.Switch;
  * rows that open the add-me options and the block list.
  */
 public class PrivacyFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.switch_receipt)
     Switch mSwitchReceipt;
-    @BindView
+    @BindView(R.id.switch_onlinestatus)
     Switch mSwitchOnlineStatus;
 
     @Override

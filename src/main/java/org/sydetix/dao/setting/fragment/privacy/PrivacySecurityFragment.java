@@ -47,24 +47,24 @@ import org.telegram.ui.Components.Switch;
  * friend verification and the block list.
  */
 public class PrivacySecurityFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.switch_search)
     Switch searchSwitch;
-    @BindView
+    @BindView(R.id.switch_sms_code)
     Switch smsCodeSwitch;
-    @BindView
+    @BindView(R.id.iv_notify)
     ImageView imgNotify;
-    @BindView
+    @BindView(R.id.tv_set_psd)
     TextView tvPassword;
-    @BindView
+    @BindView(R.id.lv_forbid_sms_code)
     LinearLayout lvSmsSwitch;
 
-    @BindView
+    @BindView(R.id.tv_sms_tip)
     TextView tvSmsTip;
-    @BindView
+    @BindView(R.id.switch_receipt)
     Switch mSwitchReceipt;
-    @BindView
+    @BindView(R.id.switch_onlinestatus)
     Switch mSwitchOnlineStatus;
-    @BindView
+    @BindView(R.id.tv_safe_psd_state)
     TextView mTvSafePsd;
 
     /**
