@@ -22,7 +22,7 @@ for f in $T/aar-files/*.aar; do
     [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec sed -i 's|<id name=\("[^"]*"\) */>|<item type="id" name=\1/>|g' {} +
     [ -f "$d/classes.jar" ] || (cd "$d" && python3 -c "import zipfile;zipfile.ZipFile('x.jar','w').close()" && mv x.jar classes.jar)
   fi
-  case $name in support-*|viewmodel|runtime|livedata-core) continue;; esac  # old support library: classes only
+  case $name in support-*|viewmodel|runtime|livedata-core|amplify-core) continue;; esac  # classes only
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     resargs+=(-S "$d/res"); extra+=("$pkg")

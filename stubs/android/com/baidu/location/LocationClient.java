@@ -3,12 +3,14 @@
  * registry). Fixes come from Android's LocationManager (enabled GPS and network providers); the
  * address comes from Android's Geocoder, or is the coordinates when it has none. The device's
  * fix is taken as GCJ-02 (the two differ only inside mainland China) and converted to BD-09 when
- * the option asks for "bd09ll". Without permission or an enabled provider, listeners get one
- * failed location (TypeServerError, no address).
+ * the option asks for "bd09ll". Without the location permission or an enabled provider,
+ * listeners get one failed location (TypeServerError, no address).
  */
 package com.baidu.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -20,6 +22,7 @@ import android.os.Looper;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.Places;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -59,7 +62,9 @@ public class LocationClient implements LocationListener {
         }
         started = true;
         try {
-            List<String> providers = manager.getProviders(true);
+            boolean allowed = context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            List<String> providers = allowed ? manager.getProviders(true) : new ArrayList<String>();
             providers.remove(LocationManager.PASSIVE_PROVIDER);
             Location last = null;
             for (String provider : providers) {

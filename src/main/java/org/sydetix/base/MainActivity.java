@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity {
             Intent intent = new PackageIntent("org.sydetix.dao.common.WebViewActivity");
             String url = ShareManager.getInstance().getUri().toString();
             if (!TextUtils.isEmpty(url)) {
-                intent.putExtra("key.url", url.replaceFirst("sugramlogin", "https"));
+                intent.putExtra("key.url", url.replaceFirst("chatlogin", "https"));
                 intent.putExtra("key.lockScreen", true);
                 startActivity(intent);
                 ShareManager.getInstance().clearUri();

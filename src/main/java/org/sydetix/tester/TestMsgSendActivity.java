@@ -98,10 +98,10 @@ public class TestMsgSendActivity extends BaseActivity {
                 stopButton.setVisibility(View.GONE);
             }
 
-            textCBox.setChecked(msgTask.config.textEnabled);
-            textOrderCBox.setChecked(msgTask.config.textOrder);
-            // There is no separate random flag. The random box is just the inverse of textOrder.
-            textRandomCBox.setChecked(!msgTask.config.textOrder);
+            textCBox.setChecked(msgTask.config.sendNumbers);
+            textOrderCBox.setChecked(msgTask.config.sequential);
+            // There is no separate random flag. The random box is just the inverse of sequential.
+            textRandomCBox.setChecked(!msgTask.config.sequential);
         }
 
         @Override
@@ -158,20 +158,20 @@ public class TestMsgSendActivity extends BaseActivity {
         msgTask.remainingRounds = Integer.valueOf(sendTimesText.getText().toString());
 
         if (textCBox.isChecked()) {
-            msgTask.config.textEnabled = true;
+            msgTask.config.sendNumbers = true;
         } else {
-            msgTask.config.textEnabled = false;
+            msgTask.config.sendNumbers = false;
         }
 
-        // When both order and random are unchecked, textOrder is false, the same as random.
+        // When both order and random are unchecked, sequential is false, the same as random.
         if (textOrderCBox.isChecked()) {
-            msgTask.config.textOrder = true;
+            msgTask.config.sequential = true;
         } else {
-            msgTask.config.textOrder = false;
+            msgTask.config.sequential = false;
         }
 
-        msgTask.config.startNum = Integer.valueOf(textStartNumEText.getText().toString());
-        msgTask.config.endNum = Integer.valueOf(textEndNumEText.getText().toString());
+        msgTask.config.start = Integer.valueOf(textStartNumEText.getText().toString());
+        msgTask.config.end = Integer.valueOf(textEndNumEText.getText().toString());
 
         // running is set before the sending thread starts. finish() then leaves the service and
         // the thread running.

@@ -50,21 +50,21 @@ import org.telegram.sgnet.SGMediaStore;
 public class JoinGroupActivity extends BaseActivity {
 
 
-    @BindView
+    @BindView(R.id.header_bar)
     protected Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.iv_join_group_avatar)
     ImageView ivAvatar;
-    @BindView
+    @BindView(R.id.tv_join_group_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.tv_join_group_membercount)
     TextView tvMemberCount;
-    @BindView
+    @BindView(R.id.tv_join_group_tips)
     TextView tvTips;
-    @BindView
+    @BindView(R.id.tv_join_group_status)
     TextView tvInvitationStatus;
-    @BindView
+    @BindView(R.id.tv_join_group_groupauthflag)
     TextView tvGroupAuthFlagTips;
-    @BindView
+    @BindView(R.id.btn_join_group_confirm)
     Button btnJoin;
 
     /**

@@ -127,7 +127,7 @@ public class CallRingtonePlayer implements CallPlugListener {
     }
 
     @Override
-    public void onPlugChanged(boolean plugged, Object... params) {
+    public void onCallPlugChanged(boolean plugged, Object... params) {
         // Routes follow plug events only while ringOn is set.
         if (ringOn) {
             if (mAudioManager != null) {
@@ -189,7 +189,7 @@ public class CallRingtonePlayer implements CallPlugListener {
         ringOn = isFromChat;
         this.context = context;
         LogUtils.error("rd96", "playAlarm playAlarm");
-        CallManager.getInstance().addPlugListener(this);
+        CallManager.getInstance().addListener(this);
         // Must come before getRingerMode below, because it is what creates mAudioManager.
         requestAudioFocus(context);
         try {
@@ -253,7 +253,7 @@ public class CallRingtonePlayer implements CallPlugListener {
         LogUtils.error("rd96", "audioFocusMode = " + audioFocusMode);
 
         LogUtils.error("rd96", "audioRoute = " + mAudioRoute);
-        if (CallManager.getInstance().isBluetoothConnected()) {
+        if (CallManager.getInstance().isBluetoothHeadsetConnected()) {
             plugged = true;
             if (ringOn) {
                 this.mAudioRoute = 5;
@@ -298,7 +298,7 @@ public class CallRingtonePlayer implements CallPlugListener {
      * focus and the manager.
      */
     public void stopAlarm() {
-        CallManager.getInstance().removePlugListener(this);
+        CallManager.getInstance().removeListener(this);
         if (mPlayer != null) {
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();

@@ -82,7 +82,7 @@ public class VoiceCallService extends Service implements SensorEventListener, Ac
     private int serviceState = 0;
     private long userId;
     private String contactName;
-    public VoiceCallManager callManager;
+    public AgoraRtcManager callManager;
     private CallRingtonePlayer callUiController;
     private String channelKey;
     private String channelName;
@@ -146,7 +146,7 @@ public class VoiceCallService extends Service implements SensorEventListener, Ac
                     EventBus.getDefault().post(new GroupEvent(VoiceCallService.this.userId, 9,
                             Integer.valueOf(VoiceCallService.this.connectedSeconds)));
                     if (VoiceCallService.this.callTimer != null) {
-                        VoiceCallService.this.callTimer.updateDuration(VoiceCallService.this.getCallDurationText());
+                        VoiceCallService.this.callTimer.setDescription(VoiceCallService.this.getCallDurationText());
                     }
                 }
             } else {
@@ -321,7 +321,7 @@ public class VoiceCallService extends Service implements SensorEventListener, Ac
         serviceRunning = true;
         callAnswered = false;
         callUiController = new CallRingtonePlayer();
-        callManager = new VoiceCallManager(this);
+        callManager = new AgoraRtcManager(this);
         sensorManager = (SensorManager) SGApplication.appContext.getSystemService(Context.SENSOR_SERVICE);
         proximitySensor = sensorManager.getDefaultSensor(8);
         powerManager = (PowerManager) SGApplication.appContext.getSystemService(Context.POWER_SERVICE);
@@ -733,7 +733,7 @@ public class VoiceCallService extends Service implements SensorEventListener, Ac
             notificationManager.cancel(667);
         }
         if (callTimer != null) {
-            callTimer.dismiss();
+            callTimer.hide();
         }
     }
 

@@ -154,7 +154,7 @@ public class GameUtils {
         map.put("appId", appId);
 
         return RetrofitClient.getInstance().createApiService(baseUrl)
-                .getGameInfo(map)
+                .getGameDetail(map)
                 .compose(RetrofitClient.getInstance()
                         .<BaseGameBean<GameBean>>createRxTransformer());
     }

@@ -10,7 +10,8 @@ import android.text.TextUtils;
 import java.util.Locale;
 
 import org.sydetix.base.core.SGApplication;
-import org.sydetix.dao.shareauth.request.BaseRequest;
+import org.sydetix.dao.shareauth.share.AuthParams;
+import org.sydetix.dao.shareauth.share.ShareBaseObj;
 
 public class SgApiIntents {
 
@@ -20,7 +21,7 @@ public class SgApiIntents {
     }
 
 
-    public static Intent cancelAuthIntent(org.sydetix.dao.shareauth.request.AuthRequest request) {
+    public static Intent cancelAuthIntent(AuthParams request) {
         ComponentName component = componentOf(request.getPackageName());
         Intent i = newBaseIntent();
         i.setComponent(component);
@@ -43,7 +44,7 @@ public class SgApiIntents {
 
 
 
-    public static Intent authResponseIntent(org.sydetix.dao.shareauth.request.AuthRequest request, String authCode) {
+    public static Intent authResponseIntent(AuthParams request, String authCode) {
         ComponentName component = componentOf(request.getPackageName());
         Intent i = newBaseIntent();
         i.setComponent(component);
@@ -89,7 +90,7 @@ public class SgApiIntents {
         return i;
     }
 
-    public static Intent shareCancelIntent(BaseRequest request) {
+    public static Intent shareCancelIntent(ShareBaseObj request) {
         PackageManager packageManager = SGApplication.appContext.getPackageManager();
         ComponentName component = componentOf(request.getAppId());
 
@@ -107,7 +108,7 @@ public class SgApiIntents {
         return intent;
     }
 
-    private static Intent newShareBaseIntent(BaseRequest request) {
+    private static Intent newShareBaseIntent(ShareBaseObj request) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -119,7 +120,7 @@ public class SgApiIntents {
         return intent;
     }
 
-    public static Intent shareSuccessIntent(BaseRequest request) {
+    public static Intent shareSuccessIntent(ShareBaseObj request) {
         PackageManager packageManager = SGApplication.appContext.getPackageManager();
         ComponentName component = componentOf(request.getAppId());
         Intent intent = newShareBaseIntent(request);

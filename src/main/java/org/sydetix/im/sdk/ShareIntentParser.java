@@ -5,22 +5,24 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import org.sydetix.dao.shareauth.ShareType;
-import org.sydetix.dao.shareauth.request.BaseRequest;
-import org.sydetix.dao.shareauth.request.ShareInvitationRequest;
-import org.sydetix.dao.shareauth.request.ShareLinkRequest;
-import org.sydetix.dao.shareauth.request.ShareTextRequest;
-import org.sydetix.dao.shareauth.request.ShareVideoRequest;
+import org.sydetix.dao.shareauth.share.AuthParams;
+import org.sydetix.dao.shareauth.share.ShareBaseObj;
+import org.sydetix.dao.shareauth.share.ShareGameObj;
+import org.sydetix.dao.shareauth.share.ShareImageObj;
+import org.sydetix.dao.shareauth.share.ShareInvitationObj;
+import org.sydetix.dao.shareauth.share.ShareTextObj;
+import org.sydetix.dao.shareauth.share.ShareVideoObj;
 import org.sydetix.foundation.event.LogUtils;
 import org.telegram.sgnet.SGMediaObject;
 
 public class ShareIntentParser {
 
-    public static org.sydetix.dao.shareauth.request.AuthRequest parseAuthRequest(Intent intent) {
+    public static AuthParams parseAuthRequest(Intent intent) {
         try {
             if (!isAuthIntent(intent)) {
                 return null;
             }
-            org.sydetix.dao.shareauth.request.AuthRequest request = new org.sydetix.dao.shareauth.request.AuthRequest();
+            AuthParams request = new AuthParams();
             String appId = intent.getStringExtra("appId");
             request.setAppId(appId);
             request.setAppName(intent.getStringExtra("appName"));
@@ -61,9 +63,9 @@ public class ShareIntentParser {
     }
 
 
-    public static BaseRequest parseShareRequest(ShareType type, Intent intent) {
-        BaseRequest request;
-        BaseRequest sgShareBuilder = null;
+    public static ShareBaseObj parseShareRequest(ShareType type, Intent intent) {
+        ShareBaseObj request;
+        ShareBaseObj sgShareBuilder = null;
 
         try {
             if (!isShareIntent(intent)) {
@@ -80,7 +82,7 @@ public class ShareIntentParser {
                     shareText.text = intent.getStringExtra("text_content");
                     shareText.title = intent.getStringExtra("sg_object_title");
                     GameUtils.logG(appId);
-                    request = new ShareTextRequest(packageName, appId, transaction, shareText);
+                    request = new ShareTextObj(packageName, appId, transaction, shareText);
                     break;
                 case SHARE_IMG:
                     SGMediaObject.ShareImage shareImage = new SGMediaObject.ShareImage();
@@ -88,19 +90,19 @@ public class ShareIntentParser {
                     shareImage.title = intent.getStringExtra("sg_object_title");
                     shareImage.imageUrl = intent.getStringExtra("image_image_path");
                     byte[] imageData = intent.getByteArrayExtra("image_image_data");
-                    org.sydetix.dao.shareauth.request.ShareImageRequest shareImgRequest = new org.sydetix.dao.shareauth.request.ShareImageRequest(packageName, appId, transaction, imageData);
+                    ShareImageObj shareImgRequest = new ShareImageObj(packageName, appId, transaction, imageData);
                     shareImgRequest.image = shareImage;
                     GameUtils.logE(appId);
                     return shareImgRequest;
 
                 case SHARE_VIDEO:
                     String videoUrl = intent.getStringExtra("video_video_path");
-                    ShareVideoRequest shareVideoRequest = new ShareVideoRequest(
+                    ShareVideoObj shareVideoRequest = new ShareVideoObj(
                             packageName, appId, transaction, videoUrl);
                     request = shareVideoRequest;
                     break;
                 case SHARE_INVITATION:
-                    ShareInvitationRequest invitationRequest = new ShareInvitationRequest(packageName, appId, transaction);
+                    ShareInvitationObj invitationRequest = new ShareInvitationObj(packageName, appId, transaction);
                     invitationRequest.roomId = intent.getStringExtra("invite_room_id");
                     invitationRequest.roomToken = intent.getStringExtra("invite_room_token");
                     invitationRequest.title = intent.getStringExtra("sg_object_title");
@@ -113,7 +115,7 @@ public class ShareIntentParser {
                     request = invitationRequest;
                     break;
                 case SHARE_LINK:
-                    ShareLinkRequest sgShareUrlRequest = new ShareLinkRequest(packageName, appId, transaction);
+                    ShareGameObj sgShareUrlRequest = new ShareGameObj(packageName, appId, transaction);
                     sgShareUrlRequest.shareUrl = intent.getStringExtra("link_url_path");
                     sgShareUrlRequest.title = intent.getStringExtra("sg_object_title");
                     sgShareUrlRequest.text = intent.getStringExtra("sg_object_desc");

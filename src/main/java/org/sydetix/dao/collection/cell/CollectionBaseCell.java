@@ -180,7 +180,7 @@ public abstract class CollectionBaseCell extends FrameLayout implements Collecti
     public void onClick(View v) {
         // In forward-only mode a tap sends the item after confirmation and never opens details or
         // toggles selection.
-        if (CollectionActivity.isOnlyForward()) {
+        if (CollectionActivity.getOnlyForward()) {
             // Audio items cannot be forwarded.
             if (collection.getMediaConstructor() == SGMediaObject.Audio.constructor) {
                 ((BaseActivity)context).showToast(LocaleManager.getString2(R.string.collection_audio_cannot_forward));
@@ -228,7 +228,7 @@ public abstract class CollectionBaseCell extends FrameLayout implements Collecti
     @Override
     public boolean onLongClick(View v) {
         // Consumes the long press without showing a menu while in forward-only mode.
-        if (CollectionActivity.isOnlyForward()) {
+        if (CollectionActivity.getOnlyForward()) {
             return true;
         }
         CollectionMenu menu = new CollectionMenu(context);

@@ -32,7 +32,7 @@ public class GifSearchRequest {
         params.put("sign", CryptUtils.hashString(text + "demo_scope" + timestamp + "YOUR_SOOGIF_SECRET"));
 
         return RetrofitClient.getInstance().createApiService("http://napi.soogif.com")
-                .searchGifs(params)
+                .searchImages(params)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RetrofitClient.getInstance().createRxTransformer());
     }

@@ -75,7 +75,7 @@ public class OnCallFragment extends BaseFragment {
         // Disabled before ending the call so a second tap cannot end it twice.
         mShutDown.setEnabled(false);
         getCallService().handlePhoneCall(false);
-        ((VoiceCallActivity) getActivity()).releaseService();
+        ((VoiceCallActivity) getActivity()).unbindCallService();
         ((VoiceCallActivity) getActivity()).showToast(LocaleManager.getLocalizedString("EndCall", R.string.EndCall));
     }
 
@@ -93,7 +93,7 @@ public class OnCallFragment extends BaseFragment {
     public void initData() {
         // Before the call connects, mute starts disabled and dimmed, and hands-free starts
         // selected.
-        if (!VoiceCallService.isCallConnected()) {
+        if (!VoiceCallService.isCallAnswered()) {
             imgVoiceMute.setEnabled(false);
             imgVoiceMute.setAlpha(0.6f);
             imgHandFree.setSelected(true);

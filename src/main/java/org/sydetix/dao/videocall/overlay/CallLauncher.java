@@ -14,8 +14,8 @@ public class CallLauncher {
      * Otherwise the request is just logged and dropped.
      */
     public static void startCall(String channelKey, String channelName, String encryptionSecret, long userId) {
-        if (VoiceCallService.isRunning()) {
-            LogUtils.log("rd96", "当前已有服务在运行");
+        if (VoiceCallService.isServiceRunning()) {
+            LogUtils.info("rd96", "当前已有服务在运行");
         } else {
             Intent i = new Intent(SGApplication.getInstance(), VoiceCallService.class);
 
@@ -32,10 +32,10 @@ public class CallLauncher {
             // call startForeground promptly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 SGApplication.getInstance().startForegroundService(i);
-                LogUtils.log("rd96", "启动服务  startForegroundService  ");
+                LogUtils.info("rd96", "启动服务  startForegroundService  ");
             } else {
                 SGApplication.getInstance().startService(i);
-                LogUtils.log("rd96", "启动服务  startService  ");
+                LogUtils.info("rd96", "启动服务  startService  ");
             }
 
         }
@@ -49,7 +49,7 @@ public class CallLauncher {
 
         // A running service gets only the show flag. The init extras, with the on-call view flag
         // and the userId, are added only when the service must be started.
-        if (!VoiceCallService.isRunning()) {
+        if (!VoiceCallService.isServiceRunning()) {
             i.putExtra("key_init_voiceCallService", true);
             i.putExtra("isOnCallView", true);
             i.putExtra("userId", userId);

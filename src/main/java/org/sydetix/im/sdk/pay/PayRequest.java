@@ -1,8 +1,8 @@
 package org.sydetix.im.sdk.pay;
 
-import org.sydetix.dao.shareauth.request.BaseRequest;
+import org.sydetix.dao.shareauth.share.ShareBaseObj;
 
-public class PayRequest extends BaseRequest {
+public class PayRequest extends ShareBaseObj {
 
     public String merchantId;
     public String orderNo;

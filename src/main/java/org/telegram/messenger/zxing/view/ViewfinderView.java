@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.chat.display.MainThread;
-import app.chat.display.zxing.camera.CameraManager;
+import app.chat.display.scan.camera.CameraManager;
 
 import com.google.zxing.ResultPoint;
 

@@ -15,7 +15,7 @@ import app.chat.display.LocaleManager;
 
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.dao.videocall.VoiceCallService;
-import org.sydetix.dao.videocall.launch.VoiceCallLauncher;
+import org.sydetix.dao.videocall.overlay.VoiceCallLauncher;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.foundation.permission.PermissionCallback;
 import org.sydetix.foundation.permission.PermissionRequest;
@@ -104,9 +104,9 @@ public class ChatVoiceCallCell extends BaseChatCell {
             // When permission is denied nothing happens; the rationale was set on the request.
             if (granted) {
                 // When the call service is already running, it goes straight to
-                // VoiceCallLauncher.start with no dialog or network check.
+                // VoiceCallLauncher.startVoiceCall with no dialog or network check.
                 if (VoiceCallService.isServiceRunning()) {
-                    VoiceCallLauncher.start(message.dialogId);
+                    VoiceCallLauncher.startVoiceCall(message.dialogId);
                     return;
                 }
 
@@ -140,7 +140,7 @@ public class ChatVoiceCallCell extends BaseChatCell {
                     return;
                 }
 
-                VoiceCallLauncher.start(outer.message.dialogId);
+                VoiceCallLauncher.startVoiceCall(outer.message.dialogId);
                 ((BaseActivity) context).overridePendingTransition(R.anim.slide_bottom_in, 0);
             }
         }

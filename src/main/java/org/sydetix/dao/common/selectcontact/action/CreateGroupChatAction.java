@@ -38,7 +38,7 @@ import org.telegram.sgnet.SGLocalRPC;
 
 /**
  * Contact picker that opens a one-to-one chat or creates a group from the picked users. A non-zero
- * groupId only changes the title and adds groupId to the pre-selected ids.
+ * dialogId only changes the title and adds dialogId to the pre-selected ids.
  */
 public class CreateGroupChatAction extends SelectContactBase {
 
@@ -91,7 +91,7 @@ public class CreateGroupChatAction extends SelectContactBase {
     }
 
     /**
-     * Built once and cached. It always holds the current user's uin, plus groupId when that is
+     * Built once and cached. It always holds the current user's uin, plus dialogId when that is
      * non-zero, and these ids are merged into every confirmed selection below.
      */
     @Override
@@ -117,7 +117,7 @@ public class CreateGroupChatAction extends SelectContactBase {
 
         if (selected instanceof Collection) {
             // The pre-selected ids are appended, so the sizes below count the current user and,
-            // when set, groupId.
+            // when set, dialogId.
             ArrayList<Long> ids = new ArrayList(((Collection) selected));
             ids.addAll(getExcludedIds());
             if (ids.size() == 1) {

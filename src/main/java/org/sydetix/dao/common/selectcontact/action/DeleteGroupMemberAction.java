@@ -39,7 +39,7 @@ import org.telegram.sgnet.SGGroupChatRpc;
 import org.telegram.sgnet.SGLocalRPC;
 
 /**
- * Picker for removing group members. The ids from getSelectedUids are handed to the member query
+ * Picker for removing group members. The ids from getExcludedIds are handed to the member query
  * as the pre-selected set.
  */
 public class DeleteGroupMemberAction extends SelectContactBase {
@@ -72,7 +72,7 @@ public class DeleteGroupMemberAction extends SelectContactBase {
 
     @Override
     public Observable<List> loadData() {
-        // getSelectedUids can return null here when the group detail is not cached.
+        // getExcludedIds can return null here when the group detail is not cached.
         return SelectContactSource.loadSortedGroupMembers(dialogId, true, getExcludedIds(), (byte) 3);
     }
 

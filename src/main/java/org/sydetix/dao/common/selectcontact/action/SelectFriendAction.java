@@ -15,7 +15,7 @@ import org.sydetix.dao.common.selectcontact.SelectContactSource;
 import org.sydetix.lite.R;
 
 /**
- * Single-choice friend picker. The pick goes straight to returnSelection, with no network call.
+ * Single-choice friend picker. The pick goes straight to handleSelection, with no network call.
  */
 public class SelectFriendAction extends SelectContactBase {
 

@@ -1,0 +1,192 @@
+// Stand-in server for tests and local runs, in place of the app's server, which can't be had.
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.telegram.sgnet.SGCmd.CmdId;
+import org.telegram.sgnet.SGGroupChatRpc;
+
+/**
+ * Stand-in server for tests and local runs: groups. The creator owns a group; the owner and admins
+ * add and remove members. Each change is told to the members as a system message in the group.
+ */
+final class GroupArea {
+    static final int ADD_USER = 1610743810, REMOVED_AS_OPERATOR = 1610743811, REMOVED_AS_TARGET = 1610743812,
+            REMOVED_AS_OBSERVER = 1610743813, LEFT = 1610743814, TITLE = 1610743809, NOTICE = 1610743824,
+            ADD_ADMIN = 1610743831, DELETE_ADMIN = 1610743832, RECALL = 1610743841;
+    static final int ERR_NOT_ALLOWED = 5;
+
+    private GroupArea() {
+    }
+
+    static void register(StandInServer server) {
+        server.on(CmdId.CreateGroupChatDialogReqCmdId, false, call -> {
+            Store.Group group = call.server.store.newGroup(call.uid);
+            group.members.add(call.uid);
+            List<Long> added = add(call, group, call.body(SGGroupChatRpc.CreateGroupChatDialogReq.parser()).getMemberUidList());
+            group.title = group.members.stream().limit(3).map(uid -> call.server.store.account(uid).nickName).collect(Collectors.joining(", "));
+            added.add(0, call.uid);
+            tell(call, group, group.members, ADD_USER, json(group, call.uid, added));
+            return SGGroupChatRpc.CreateGroupChatDialogResp.newBuilder().setGroupId(group.id).setGroupTitle(group.title).build();
+        });
+        server.on(CmdId.AddGroupChatUserNewReqCmdId, false, call -> {
+            SGGroupChatRpc.AddGroupChatUserNewReq req = call.body(SGGroupChatRpc.AddGroupChatUserNewReq.parser());
+            Store.Group group = call.server.store.group(req.getGroupId());
+            if (group == null || !group.members.contains(call.uid)) {
+                return StandInServer.error(ChatArea.ERR_NOT_FOUND);
+            }
+            List<Long> added = add(call, group, req.getMemberUidList());
+            tell(call, group, group.members, ADD_USER, json(group, call.uid, added));
+            SGGroupChatRpc.AddGroupChatUserNewResp.Builder resp = SGGroupChatRpc.AddGroupChatUserNewResp.newBuilder().setGroupTitle(group.title);
+            for (long uid : group.members) {
+                Store.Account a = call.server.store.account(uid);
+                resp.addGroupMember(SGGroupChatRpc.GroupMember.newBuilder().setMemberUid(uid).setMemberName(a.nickName)
+                        .setMemberSmallAvatarUrl(a.smallAvatarUrl).setAdmin(group.admins.contains(uid) || group.owner == uid));
+            }
+            return resp.build();
+        });
+        server.on(CmdId.DeleteGroupChatUserReqCmdId, false, call -> {
+            SGGroupChatRpc.DeleteGroupChatUserReq req = call.body(SGGroupChatRpc.DeleteGroupChatUserReq.parser());
+            Store.Group group = managed(call, req.getGroupId());
+            if (group == null) {
+                return StandInServer.error(ERR_NOT_ALLOWED);
+            }
+            List<Long> removed = new ArrayList<>(req.getMemberUidList());
+            removed.removeIf(uid -> uid == group.owner || !group.members.remove(uid));
+            group.admins.removeAll(removed);
+            tell(call, group, removed, REMOVED_AS_TARGET, json(group, call.uid, removed));
+            tell(call, group, group.members.stream().filter(uid -> uid != call.uid).toList(), REMOVED_AS_OBSERVER, json(group, call.uid, removed));
+            tell(call, group, List.of(call.uid), REMOVED_AS_OPERATOR, json(group, call.uid, removed));
+            return SGGroupChatRpc.DeleteGroupChatUserResp.newBuilder().setGroupTitle(group.title).build();
+        });
+        server.on(CmdId.EditGroupTitleReqCmdId, false, call -> {
+            SGGroupChatRpc.EditGroupTitleReq req = call.body(SGGroupChatRpc.EditGroupTitleReq.parser());
+            Store.Group group = member(call, req.getGroupId());
+            if (group == null) {
+                return StandInServer.error(ERR_NOT_ALLOWED);
+            }
+            group.title = req.getTitle();
+            JsonObject json = json(group, call.uid, List.of());
+            json.addProperty("newTitle", group.title);
+            tell(call, group, group.members, TITLE, json);
+            return SGGroupChatRpc.EditGroupTitleResp.newBuilder().build();
+        });
+        server.on(CmdId.EditGroupNoticeReqCmdId, false, call -> {
+            SGGroupChatRpc.EditGroupNoticeReq req = call.body(SGGroupChatRpc.EditGroupNoticeReq.parser());
+            Store.Group group = managed(call, req.getGroupId());
+            if (group == null) {
+                return StandInServer.error(ERR_NOT_ALLOWED);
+            }
+            group.notice = req.getNotice();
+            long now = System.currentTimeMillis();
+            JsonObject json = json(group, call.uid, List.of());
+            json.addProperty("announcementContent", group.notice);
+            json.addProperty("announcementPostTime", now);
+            json.addProperty("announcementPostUin", call.uid);
+            json.addProperty("announcementPostUserSmallAvatarUrl", call.account.smallAvatarUrl);
+            tell(call, group, group.members, NOTICE, json);
+            return SGGroupChatRpc.EditGroupNoticeResp.newBuilder().setAnnouncementPostTime(now).build();
+        });
+        server.on(CmdId.AddGroupChatAdminReqCmdId, false, call -> {
+            SGGroupChatRpc.AddGroupChatAdminReq req = call.body(SGGroupChatRpc.AddGroupChatAdminReq.parser());
+            Store.Group group = call.server.store.group(req.getGroupId());
+            if (group == null || group.owner != call.uid) {
+                return StandInServer.error(ERR_NOT_ALLOWED);
+            }
+            List<Long> added = req.getMemberUidList().stream().filter(uid -> group.members.contains(uid) && !group.admins.contains(uid)).toList();
+            group.admins.addAll(added);
+            tell(call, group, group.members, ADD_ADMIN, json(group, call.uid, added));
+            return SGGroupChatRpc.AddGroupChatAdminResp.newBuilder().build();
+        });
+        server.on(CmdId.DeleteGroupChatAdminReqCmdId, false, call -> {
+            SGGroupChatRpc.DeleteGroupChatAdminReq req = call.body(SGGroupChatRpc.DeleteGroupChatAdminReq.parser());
+            Store.Group group = call.server.store.group(req.getGroupId());
+            if (group == null || group.owner != call.uid) {
+                return StandInServer.error(ERR_NOT_ALLOWED);
+            }
+            group.admins.removeAll(req.getMemberUidList());
+            tell(call, group, req.getMemberUidList(), DELETE_ADMIN, json(group, call.uid, req.getMemberUidList()));
+            return SGGroupChatRpc.DeleteGroupChatAdminResp.newBuilder().build();
+        });
+        server.on(CmdId.DeleteAndLeaveGroupChatDialogReqCmdId, false, call -> {
+            Store.Group group = member(call, call.body(SGGroupChatRpc.DeleteAndLeaveGroupChatDialogReq.parser()).getGroupId());
+            if (group != null) {
+                group.members.remove(call.uid);
+                group.admins.remove(call.uid);
+                if (group.owner == call.uid && !group.members.isEmpty()) {
+                    group.owner = group.members.get(0);
+                }
+                call.account.dialogs.remove(group.id);
+                tell(call, group, group.members, LEFT, json(group, call.uid, List.of(call.uid)));
+            }
+            return ChatArea.saved(call, SGGroupChatRpc.DeleteAndLeaveGroupChatDialogResp.newBuilder().build());
+        });
+        server.on(CmdId.RecallGroupChatMessageReqCmdId, false, call -> {
+            SGGroupChatRpc.RecallGroupChatMessageReq req = call.body(SGGroupChatRpc.RecallGroupChatMessageReq.parser());
+            Store.Group group = member(call, req.getGroupId());
+            if (group == null) {
+                return StandInServer.error(ERR_NOT_ALLOWED);
+            }
+            JsonObject json = json(group, call.uid, List.of());
+            json.addProperty("groupId", group.id);
+            json.addProperty("msgId", req.getMsgId());
+            tell(call, group, group.members, RECALL, json);
+            return SGGroupChatRpc.RecallGroupChatMessageResp.newBuilder().build();
+        });
+        server.on(CmdId.EndTypingGroupChatReqCmdId, false, call -> {
+            Store.Group group = member(call, call.body(SGGroupChatRpc.EndTypingGroupChatReq.parser()).getGroupId());
+            for (long uid : group == null ? List.<Long>of() : group.members) {
+                if (uid != call.uid) {
+                    call.server.push(uid, CmdId.EndTypingGroupChatMessagePushRespCmdId, SGGroupChatRpc.EndTypingGroupChatMessagePushResp.newBuilder().setGroupId(group.id).build());
+                }
+            }
+            return SGGroupChatRpc.EndTypingGroupChatResp.newBuilder().build();
+        });
+        server.on(CmdId.SendGroupChatArrivalAckReqCmdId, false, call -> StandInServer.error(0));
+        server.on(CmdId.SendGroupChatReadAckReqCmdId, false, call -> StandInServer.error(0));
+    }
+
+    /** Adds the users who exist and aren't members yet, and returns them. */
+    private static List<Long> add(Call call, Store.Group group, List<Long> uids) {
+        List<Long> added = new ArrayList<>();
+        for (long uid : uids) {
+            Store.Account a = call.server.store.account(uid);
+            if (a != null && !group.members.contains(uid) && (uid == call.uid || a.flag("addMeByGroupFlag", true))) {
+                group.members.add(uid);
+                added.add(uid);
+            }
+        }
+        return added;
+    }
+
+    private static Store.Group member(Call call, long groupId) {
+        Store.Group group = call.server.store.group(groupId);
+        return group != null && group.members.contains(call.uid) ? group : null;
+    }
+
+    private static Store.Group managed(Call call, long groupId) {
+        Store.Group group = call.server.store.group(groupId);
+        return group != null && (group.owner == call.uid || group.admins.contains(call.uid)) ? group : null;
+    }
+
+    private static JsonObject json(Store.Group group, long operator, List<Long> users) {
+        JsonObject json = new JsonObject();
+        json.addProperty("groupUin", group.id);
+        json.addProperty("operatorUserId", operator);
+        json.add("userIdList", new Gson().toJsonTree(users));
+        return json;
+    }
+
+    /** Saves the group and puts the notification into each user's group dialog. */
+    private static void tell(Call call, Store.Group group, List<Long> uids, int constructor, JsonObject json) {
+        call.server.store.save();
+        for (long uid : new ArrayList<>(uids)) {
+            ChatArea.notify(call.server, uid, group.id, constructor, json);
+        }
+    }
+}

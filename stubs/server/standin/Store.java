@@ -1,0 +1,236 @@
+// Stand-in server for tests and local runs, in place of the app's server, which can't be had.
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.telegram.sgnet.SGRpcStructure;
+
+/**
+ * Stand-in server for tests and local runs: accounts, sessions, pending SMS codes and per-user
+ * settings, kept as JSON in store.json in the data folder and written after every change.
+ */
+public final class Store {
+    /** User ids stay below this; group ids start above it (the client splits dialogs on it). */
+    static final long GROUP_ID_BASE = 10_000_000_000L;
+
+    public static final class Account {
+        long uid;
+        String langCode = "", phone = "", nickName = "", password = "", qrcode = "";
+        boolean online;
+        long lastSeen;
+        /** Values of GetUserConfig keys set for this user; unset keys take the server's defaults. */
+        Map<String, String> config = new TreeMap<>();
+        /** Switches such as the alert flags, by their field names. */
+        Map<String, Boolean> flags = new TreeMap<>();
+        /** Codes and values of ConfigReq and UserSettingReq. */
+        Map<String, String> settings = new TreeMap<>();
+        List<Long> blocks = new ArrayList<>();
+        String email = "", userName = "", smallAvatarUrl = "", originalAvatarUrl = "";
+        int gender;
+        String pushToken = "";
+        List<String> phoneBook = new ArrayList<>();
+        List<Long> savedGroups = new ArrayList<>();
+        /** Contacts by uid, with the alias given to each. */
+        Map<Long, String> contacts = new TreeMap<>();
+        Map<Long, Dialog> dialogs = new TreeMap<>();
+        /** The inbox: "dialogId base64(DialogMessage)" entries, each with the next seqno. */
+        List<String> inbox = new ArrayList<>();
+        long seqno;
+
+        SGRpcStructure.User toUser() {
+            return SGRpcStructure.User.newBuilder().setUid(uid).setNickName(nickName).setLangCode(langCode)
+                    .setPhone(phone).setQrcodeString(qrcode).setEmail(email).setUserName(userName).setGender(gender)
+                    .setSmallAvatarUrl(smallAvatarUrl).setOriginalAvatarUrl(originalAvatarUrl).build();
+        }
+
+        boolean flag(String name, boolean otherwise) {
+            return flags.getOrDefault(name, otherwise);
+        }
+    }
+
+    public static final class Session {
+        long uid, deviceId, sessionId;
+        String imei = "", brand = "", model = "";
+    }
+
+    /** A user's settings of one dialog. */
+    static final class Dialog {
+        boolean mute, sticky, burn, screenshot;
+        long burnTime;
+    }
+
+    static final class Group {
+        long id, owner;
+        String title = "", notice = "";
+        List<Long> members = new ArrayList<>(), admins = new ArrayList<>();
+    }
+
+    static final class Code {
+        String code;
+        long expires;
+    }
+
+    private static final class Data {
+        long nextUid = 100_001;
+        Map<String, Account> accounts = new TreeMap<>();
+        Map<Long, Session> sessions = new HashMap<>();
+        Map<String, Code> codes = new HashMap<>();
+        long nextMsgId = 1, nextGroupId = GROUP_ID_BASE + 1;
+        /** Dialog keys ("key iv") by "uid1-uid2" (lower first) or "g" + group id. */
+        Map<String, String> keys = new HashMap<>();
+        Map<Long, Group> groups = new TreeMap<>();
+    }
+
+    private final Gson gson = new GsonBuilder().setPrettyPrinting().create();
+    private final Path file;
+    private final Data data;
+
+    Store(Path file) throws IOException {
+        this.file = file;
+        data = Files.exists(file) ? gson.fromJson(Files.readString(file), Data.class) : new Data();
+    }
+
+    static String key(String langCode, String phone) {
+        return langCode + "-" + phone;
+    }
+
+    synchronized Account account(String langCode, String phone) {
+        return data.accounts.get(key(langCode, phone));
+    }
+
+    synchronized Account account(long uid) {
+        for (Account account : data.accounts.values()) {
+            if (account.uid == uid) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    synchronized Account register(String langCode, String phone) {
+        Account account = new Account();
+        account.uid = data.nextUid++;
+        account.langCode = langCode;
+        account.phone = phone;
+        account.qrcode = Keys.randomText(24);
+        data.accounts.put(key(langCode, phone), account);
+        save();
+        return account;
+    }
+
+    synchronized void putCode(String langCode, String phone, String code, long expires) {
+        Code entry = new Code();
+        entry.code = code;
+        entry.expires = expires;
+        data.codes.put(key(langCode, phone), entry);
+        save();
+    }
+
+    synchronized Code code(String langCode, String phone) {
+        return data.codes.get(key(langCode, phone));
+    }
+
+    synchronized void dropCode(String langCode, String phone) {
+        data.codes.remove(key(langCode, phone));
+        save();
+    }
+
+    synchronized Session session(long sessionId) {
+        return data.sessions.get(sessionId);
+    }
+
+    /** A new session for the device; a device that logged in before keeps its deviceId. */
+    synchronized Session openSession(long uid, String imei, String brand, String model) {
+        Session session = new Session();
+        session.uid = uid;
+        session.imei = imei;
+        session.brand = brand;
+        session.model = model;
+        session.deviceId = Math.abs(Keys.RANDOM.nextLong() >> 1) + 1;
+        for (Session old : data.sessions.values()) {
+            if (old.uid == uid && old.imei.equals(imei)) {
+                session.deviceId = old.deviceId;
+            }
+        }
+        session.sessionId = Math.abs(Keys.RANDOM.nextLong() >> 1) + 1;
+        data.sessions.put(session.sessionId, session);
+        save();
+        return session;
+    }
+
+    /** Ends the other sessions of the session's user and returns them. */
+    synchronized List<Session> closeOthers(Session keep) {
+        List<Session> closed = new ArrayList<>();
+        data.sessions.values().removeIf(s -> s.uid == keep.uid && s != keep && closed.add(s));
+        save();
+        return closed;
+    }
+
+    synchronized void closeSession(long sessionId) {
+        data.sessions.remove(sessionId);
+        save();
+    }
+
+    synchronized List<Account> accounts() {
+        return new ArrayList<>(data.accounts.values());
+    }
+
+    synchronized void delete(Account account) {
+        data.accounts.values().remove(account);
+        data.sessions.values().removeIf(s -> s.uid == account.uid);
+        save();
+    }
+
+    synchronized long nextMsgId() {
+        return data.nextMsgId++;
+    }
+
+    synchronized Group group(long id) {
+        return data.groups.get(id);
+    }
+
+    synchronized Group newGroup(long owner) {
+        Group group = new Group();
+        group.id = data.nextGroupId++;
+        group.owner = owner;
+        data.groups.put(group.id, group);
+        return group;
+    }
+
+    /** The stored key and iv of the dialog that the user sees as dialogId, made on first use. */
+    synchronized String[] dialogKey(long uid, long dialogId) {
+        String name = dialogId > GROUP_ID_BASE ? "g" + dialogId : Math.min(uid, dialogId) + "-" + Math.max(uid, dialogId);
+        return data.keys.computeIfAbsent(name, k -> Keys.randomText(16) + " " + Keys.randomText(16)).split(" ");
+    }
+
+    /** Appends the message to the user's inbox under the next seqno and returns that seqno. */
+    synchronized long deliver(Account to, long dialogId, SGRpcStructure.DialogMessage.Builder message) {
+        message.setSeqno(++to.seqno);
+        to.inbox.add(dialogId + " " + Keys.b64(message.build().toByteArray()));
+        to.dialogs.computeIfAbsent(dialogId, k -> new Dialog());
+        save();
+        return to.seqno;
+    }
+
+    synchronized void save() {
+        try {
+            Path tmp = file.resolveSibling(file.getFileName() + ".tmp");
+            Files.writeString(tmp, gson.toJson(data));
+            Files.move(tmp, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
