@@ -20,6 +20,7 @@ for f in $T/aar-files/*.aar; do
     unzip -q -o "$f" -d "$d" 'classes.jar' 'res/*' 'AndroidManifest.xml' 'libs/*' 2>/dev/null || true
     # Debian's aapt knows <item type="id">, not the newer <id> tag.
     [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec sed -i 's|<id name=\("[^"]*"\) */>|<item type="id" name=\1/>|g' {} +
+    [ "$name" = pagerslidingtabstrip ] && python3 build/jetify.py "$d/classes.jar"  # built on the old support ViewPager
     [ -f "$d/classes.jar" ] || (cd "$d" && python3 -c "import zipfile;zipfile.ZipFile('x.jar','w').close()" && mv x.jar classes.jar)
   fi
   case $name in support-*|viewmodel|runtime|livedata-core|amplify-core) continue;; esac  # classes only

@@ -24,7 +24,8 @@ import org.telegram.sgnet.SGRpcStructure.DialogMessage;
  */
 final class ChatArea {
     /** Notification constructors of the client's system messages. */
-    static final int RECALL_PRIVATE = 1610678290, ARRIVAL_ACK = 1610678284, READ_ACK = 1610678285;
+    static final int RECALL_PRIVATE = 1610678290, ARRIVAL_ACK = 1610678284, READ_ACK = 1610678285,
+            SCREENSHOT = 1610678273;
     static final int ERR_NOT_FOUND = 3;
 
     private ChatArea() {
@@ -43,21 +44,39 @@ final class ChatArea {
             DialogMessage.Builder m = message(call, req.getDestId(), req.getLocalId(), req.getMsgPreContent(), req.getMsgPostContent(),
                     req.getMediaFlag(), req.getMediaConstructor(), req.getMediaAttribute())
                     .setMsgCategory(2).setReplyFlag(true).setReferenceFlag(true).setMsgIdReferenced(req.getMsgIdReferenced());
+            quote(call, req.getMsgIdReferenced(), req.getMsgSrcIdReferenced(), req.getMsgDestIdReferenced(), req.getMsgPreContentReferenced(),
+                    req.getMsgPostContentReferenced(), req.getMediaFlagReferenced(), req.getMediaConstructorReferenced(), req.getMediaAttributeReferenced());
             int refused = sendPrivate(call, m);
             return SGPrivateChatRpc.ReplyPrivateChatMessageResp.newBuilder().setErrorCode(refused).setMsgId(m.getMsgId()).setMsgSendTime(m.getMsgSendTime()).build();
         });
         server.on(CmdId.SendGroupChatMessageReqCmdId, false, call -> {
             SGGroupChatRpc.SendGroupChatMessageReq req = call.body(SGGroupChatRpc.SendGroupChatMessageReq.parser());
-            Store.Group group = call.server.store.group(req.getGroupId());
-            if (group == null || !group.members.contains(call.uid)) {
-                return StandInServer.error(ERR_NOT_FOUND);
-            }
             DialogMessage.Builder m = message(call, req.getGroupId(), req.getLocalId(), req.getMsgPreContent(), req.getMsgPostContent(),
                     req.getMediaFlag(), req.getMediaConstructor(), req.getMediaAttribute());
-            for (long member : group.members) {
-                deliver(call.server, member, group.id, m.clone().setIsOut(member == call.uid).setAtFlag(req.getAtList().contains(member)));
-            }
-            return SGGroupChatRpc.SendGroupChatMessageResp.newBuilder().setMsgId(m.getMsgId()).setMsgSendTime(m.getMsgSendTime()).build();
+            return sendGroup(call, m, req.getAtList()) ? SGGroupChatRpc.SendGroupChatMessageResp.newBuilder().setMsgId(m.getMsgId())
+                    .setMsgSendTime(m.getMsgSendTime()).build() : StandInServer.error(ERR_NOT_FOUND);
+        });
+        server.on(CmdId.ReplyGroupChatMessageReqCmdId, false, call -> {
+            SGGroupChatRpc.ReplyGroupChatMessageReq req = call.body(SGGroupChatRpc.ReplyGroupChatMessageReq.parser());
+            DialogMessage.Builder m = message(call, req.getGroupId(), req.getLocalId(), req.getMsgPreContent(), req.getMsgPostContent(),
+                    req.getMediaFlag(), req.getMediaConstructor(), req.getMediaAttribute())
+                    .setMsgCategory(2).setReplyFlag(true).setReferenceFlag(true).setMsgIdReferenced(req.getMsgIdReferenced());
+            quote(call, req.getMsgIdReferenced(), req.getMsgSrcIdReferenced(), req.getMsgDestIdReferenced(), req.getMsgPreContentReferenced(),
+                    req.getMsgPostContentReferenced(), req.getMediaFlagReferenced(), req.getMediaConstructorReferenced(), req.getMediaAttributeReferenced());
+            return sendGroup(call, m, req.getAtList()) ? SGGroupChatRpc.ReplyGroupChatMessageResp.newBuilder().setMsgId(m.getMsgId())
+                    .setMsgSendTime(m.getMsgSendTime()).build() : StandInServer.error(ERR_NOT_FOUND);
+        });
+        server.on(CmdId.GetNewSharingGroupMessageReqCmdId, false, call -> {
+            long offset = call.body(SGGroupChatRpc.GetNewSharingGroupMessageReq.parser()).getOffset();
+            return SGGroupChatRpc.GetNewSharingGroupMessageResp.newBuilder().setSeqno(offset).setEndOffset(offset).build();
+        });
+        server.on(CmdId.TakePrivateChatScreenshotReqCmdId, false, call -> {
+            long destId = call.body(SGPrivateChatRpc.TakePrivateChatScreenshotReq.parser()).getDestId();
+            JsonObject json = new JsonObject();
+            json.addProperty("destUin", call.uid);
+            json.addProperty("operatorUserId", call.uid);
+            notify(call.server, destId, call.uid, SCREENSHOT, json);
+            return SGPrivateChatRpc.TakePrivateChatScreenshotResp.newBuilder().build();
         });
         server.on(CmdId.GetNewMessageReqCmdId, false, ChatArea::newMessages);
         server.on(CmdId.GetDialogKeyReqCmdId, false, call -> {
@@ -164,6 +183,26 @@ final class ChatArea {
                 .setMediaAttribute(attribute).setMsgSendTime(System.currentTimeMillis());
     }
 
+    /** Keeps the message that a reply quotes, for the GetNewMessage replies that carry the reply. */
+    private static void quote(Call call, long msgId, long srcId, long destId, String pre, String post, boolean media, int constructor, String attribute) {
+        Store.Account src = call.server.store.account(srcId), dest = call.server.store.account(destId);
+        call.server.store.putReference(SGRpcStructure.ReferenceDialogMessage.newBuilder().setMsgId(msgId).setSrcId(srcId).setDestId(destId)
+                .setSrcName(src == null ? "" : src.nickName).setDestName(dest == null ? "" : dest.nickName).setMsgPreContent(pre).setMsgPostContent(post)
+                .setMediaFlag(media).setMediaConstructor(constructor).setMediaAttribute(attribute).build());
+    }
+
+    /** Delivers a group message to every member (atFlag for those named), or refuses a non-member. */
+    private static boolean sendGroup(Call call, DialogMessage.Builder m, List<Long> at) {
+        Store.Group group = call.server.store.group(m.getDestId());
+        if (group == null || !group.members.contains(call.uid)) {
+            return false;
+        }
+        for (long member : group.members) {
+            deliver(call.server, member, group.id, m.clone().setIsOut(member == call.uid).setAtFlag(at.contains(member)));
+        }
+        return true;
+    }
+
     /** Delivers a 1:1 message to both sides, or refuses it when the recipient blocks the sender. */
     private static int sendPrivate(Call call, DialogMessage.Builder m) {
         Store.Account dest = call.server.store.account(m.getDestId());
@@ -178,12 +217,23 @@ final class ChatArea {
         return 0;
     }
 
-    /** Writes the message into the user's inbox and tells the user's sockets its seqno. */
+    /**
+     * Writes the message into the user's inbox and tells the user's sockets its seqno, and for a
+     * received user message its sender (NewMessagePushResp, for the OS notification).
+     */
     static void deliver(StandInServer server, long uid, long dialogId, DialogMessage.Builder message) {
         Store.Account to = server.store.account(uid);
         if (to != null) {
             long seqno = server.store.deliver(to, dialogId, message);
             server.push(uid, CmdId.NewMessageNotificationRespCmdId, SGPrivateChatRpc.NewMessageNotificationResp.newBuilder().setSeqno(seqno).build());
+            if (message.getSenderCategory() == 0 && !message.getIsOut()) {
+                Store.Group group = server.store.group(dialogId);
+                Store.Account src = server.store.account(message.getSrcId());
+                server.push(uid, CmdId.NewMessagePushRespCmdId, SGPrivateChatRpc.NewMessagePushResp.newBuilder().putMsg(String.valueOf(dialogId),
+                        SGRpcStructure.BriefDialogMessage.newBuilder().setSrcId(message.getSrcId()).setSrcName(src == null ? "" : src.nickName)
+                                .setGroupFlag(group != null).setGroupId(group == null ? 0 : group.id).setGroupTitle(group == null ? "" : group.title)
+                                .setAtFlag(message.getAtFlag()).build()).build());
+            }
         }
     }
 
@@ -212,6 +262,10 @@ final class ChatArea {
                     String dialogId = entry.substring(0, entry.indexOf(' '));
                     SGPrivateChatRpc.DialogMessageList list = resp.getMsgOrDefault(dialogId, SGPrivateChatRpc.DialogMessageList.getDefaultInstance());
                     resp.putMsg(dialogId, list.toBuilder().addDialogMessage(m).build());
+                    String reference = m.getReferenceFlag() ? call.server.store.reference(m.getMsgIdReferenced()) : null;
+                    if (reference != null) {
+                        resp.putReference(String.valueOf(m.getMsgIdReferenced()), SGRpcStructure.ReferenceDialogMessage.parseFrom(Keys.unb64(reference)));
+                    }
                     offset = m.getSeqno();
                 }
             }

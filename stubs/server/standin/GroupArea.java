@@ -50,6 +50,16 @@ final class GroupArea {
             }
             return resp.build();
         });
+        server.on(CmdId.JoinGroupChatByQrcodeEntryNewReqCmdId, false, call -> {
+            SGGroupChatRpc.JoinGroupChatByQrcodeEntryNewReq req = call.body(SGGroupChatRpc.JoinGroupChatByQrcodeEntryNewReq.parser());
+            Store.Group group = call.server.store.group(req.getGroupId());
+            if (group == null || !group.members.contains(req.getInvitedFromUid())) {
+                return StandInServer.error(ERR_NOT_ALLOWED);
+            }
+            tell(call, group, group.members, ADD_USER, json(group, req.getInvitedFromUid(), add(call, group, List.of(call.uid))));
+            return SGGroupChatRpc.JoinGroupChatByQrcodeEntryNewResp.newBuilder().setGroupId(group.id).setGroupTitle(group.title)
+                    .setTotalMemberNumber(group.members.size()).build();
+        });
         server.on(CmdId.DeleteGroupChatUserReqCmdId, false, call -> {
             SGGroupChatRpc.DeleteGroupChatUserReq req = call.body(SGGroupChatRpc.DeleteGroupChatUserReq.parser());
             Store.Group group = managed(call, req.getGroupId());

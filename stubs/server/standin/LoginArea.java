@@ -23,11 +23,13 @@ import org.telegram.sgnet.SGRpcStructure;
  * Stand-in server for tests and local runs: countries, SMS codes and login. There is no SMS
  * gateway: a code is written to the log and to sms/LANGCODE-PHONE.txt in the data folder. An SMS
  * login of an unknown number registers it (with an empty nickname); a new login ends the user's
- * other sessions.
+ * other sessions. A forgotten password is reset once two friends confirm the recovery code.
  */
 final class LoginArea {
     static final long CODE_LIFETIME = 10 * 60 * 1000;
     static final int RESEND_SECONDS = 60;
+    /** Friends who must confirm a password recovery. */
+    static final int HELPERS = 2;
     private static List<Country> countries;
 
     private LoginArea() {
@@ -37,7 +39,6 @@ final class LoginArea {
         server.on(CmdId.GetCountryListReqCmdId, true, call -> SGLoginRpc.GetCountryListResp.newBuilder().addAllCountryList(countries()).build());
         server.on(CmdId.SendCodeWithSignOutStatusReqCmdId, true, LoginArea::sendCode);
         server.on(CmdId.LoginBySmsCode2ReqCmdId, true, LoginArea::loginBySmsCode);
-        server.on(CmdId.OssParamReqCmdId, true, call -> SGLoginRpc.OssParamResp.newBuilder().build());
         server.on(CmdId.ValidatePasscodeWithSignOutStatusReqCmdId, true, call -> {
             SGLoginRpc.ValidatePasscodeWithSignOutStatusReq req = call.body(SGLoginRpc.ValidatePasscodeWithSignOutStatusReq.parser());
             int refused = checkCode(call.server.store, req.getLangCode(), req.getPhoneNum(), req.getPasscode());
@@ -50,6 +51,47 @@ final class LoginArea {
             SGLoginRpc.OverwritePasswdByTokenWithSignOutStatusReq req = call.body(SGLoginRpc.OverwritePasswdByTokenWithSignOutStatusReq.parser());
             return setPassword(call.server.store, req.getLangCode(), req.getPhoneNum(), req.getToken(), req.getTargetPasswd());
         });
+        server.on(CmdId.ValidateMobileWithForgetPasswordReqCmdId, true, call -> {
+            SGLoginRpc.ValidateMobileWithForgetPasswordReq req = call.body(SGLoginRpc.ValidateMobileWithForgetPasswordReq.parser());
+            return StandInServer.error(call.server.store.account(req.getLangCode(), req.getMobile()) == null ? ErrorCode.ERR_LOGIN_ERROR.getErrorCode() : 0);
+        });
+        server.on(CmdId.GetVerificationCodeToRecoverPasswordReqCmdId, true, call -> {
+            SGLoginRpc.GetVerificationCodeToRecoverPasswordReq req = call.body(SGLoginRpc.GetVerificationCodeToRecoverPasswordReq.parser());
+            Store.Account account = call.server.store.account(req.getLangCode(), req.getMobile());
+            if (account == null) {
+                return StandInServer.error(ErrorCode.ERR_LOGIN_ERROR.getErrorCode());
+            }
+            account.recoverCode = String.format("%06d", Keys.RANDOM.nextInt(1_000_000));
+            account.helpers.clear();
+            call.server.store.save();
+            return SGLoginRpc.GetVerificationCodeToRecoverPasswordResp.newBuilder().setVerificationCode(account.recoverCode)
+                    .setTimeoutMillis(CODE_LIFETIME).setSmallAvatarUrl(account.smallAvatarUrl).build();
+        });
+        server.on(CmdId.GetRecoverPasswordVerificationInfoReqCmdId, true, call -> {
+            SGLoginRpc.GetRecoverPasswordVerificationInfoReq req = call.body(SGLoginRpc.GetRecoverPasswordVerificationInfoReq.parser());
+            Store.Account account = call.server.store.account(req.getLangCode(), req.getMobile());
+            SGLoginRpc.GetRecoverPasswordVerificationInfoResp.Builder resp = SGLoginRpc.GetRecoverPasswordVerificationInfoResp.newBuilder();
+            for (long uid : account == null ? List.<Long>of() : account.helpers) {
+                Store.Account helper = call.server.store.account(uid);
+                resp.addHelper(SGLoginRpc.GetRecoverPasswordVerificationInfoResp.Helper.newBuilder().setNickName(helper.nickName).setSmallAvatarUrl(helper.smallAvatarUrl));
+            }
+            return resp.build();
+        });
+        server.on(CmdId.RecoverPasswordReqCmdId, true, call -> {
+            SGLoginRpc.RecoverPasswordReq req = call.body(SGLoginRpc.RecoverPasswordReq.parser());
+            Store.Account account = call.server.store.account(req.getLangCode(), req.getMobile());
+            if (account == null || account.helpers.size() < HELPERS) {
+                return StandInServer.error(ErrorCode.ERR_LOGIN_ERROR.getErrorCode());
+            }
+            account.password = req.getTargetPassword();
+            account.recoverCode = "";
+            account.helpers.clear();
+            call.server.store.save();
+            return SGLoginRpc.RecoverPasswordResp.newBuilder().build();
+        });
+        server.same(CmdId.UserHelpGetVerificationCodeReqCmdId, CmdId.GetVerificationCodeToRecoverPasswordReqCmdId);
+        server.same(CmdId.UserHelpGetHelpingUserListReqCmdId, CmdId.GetRecoverPasswordVerificationInfoReqCmdId);
+        server.same(CmdId.UserHelpRecoverPasswordReqCmdId, CmdId.RecoverPasswordReqCmdId);
         server.on(CmdId.CheckForNewVersionReqCmdId, true, call -> SGLoginRpc.CheckForNewVersionResp.newBuilder().build());
         server.on(CmdId.AuthSignIn2ReqCmdId, true, call -> {
             SGLoginRpc.AuthSignIn2Req req = call.body(SGLoginRpc.AuthSignIn2Req.parser());

@@ -34,8 +34,9 @@ import org.telegram.sgnet.SGNetworkMessage;
 
 /**
  * Stand-in server for tests and local runs, in place of the app's server, which can't be had. It
- * listens on loopback for the app's socket protocol and on the next port for its HTTP gateway
- * call, keeps its data in a folder (keys.json, store.json, sms/), and writes standin.json there:
+ * listens on loopback for the app's socket protocol and on the next port for its HTTP calls
+ * (gateway list, mall and pay gateways), keeps its data in a folder (keys.json, store.json,
+ * mallpay.json, sms/, oss/: the media object store of OssArea on the port after those), and writes standin.json there:
  * the address, HTTP base and handshake public keys that the client reads through the system
  * property sydetix.standin. Request handlers are registered per command by one class per area.
  * Start: java -cp <test class path> standin.StandInServer PORT DATA_DIR
@@ -62,9 +63,9 @@ public final class StandInServer {
     Store store;
     Keys keys;
     Path dir;
-    String httpBase;
+    String httpBase, ossBase;
     private EventLoopGroup group;
-    private Channel listener;
+    private Channel listener, oss;
     private HttpServer http;
 
     public StandInServer() {
@@ -74,6 +75,7 @@ public final class StandInServer {
         ContactArea.register(this);
         ChatArea.register(this);
         GroupArea.register(this);
+        OssArea.register(this);
     }
 
     public static void main(String[] args) throws Exception {
@@ -94,6 +96,7 @@ public final class StandInServer {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        HttpGateway.mount(this, http);
         http.start();
         httpBase = "http://127.0.0.1:" + http.getAddress().getPort();
         group = new NioEventLoopGroup(1);
@@ -105,6 +108,8 @@ public final class StandInServer {
                     }
                 }).bind("127.0.0.1", port).sync().channel();
         int bound = ((InetSocketAddress) listener.localAddress()).getPort();
+        oss = OssArea.start(group, port == 0 ? 0 : port + 2, Files.createDirectories(dir.resolve("oss")).toRealPath());
+        ossBase = "http://127.0.0.1:" + OssArea.port(oss);
         JsonObject settings = new JsonObject();
         settings.addProperty("ip", "127.0.0.1");
         settings.addProperty("port", bound);
@@ -124,6 +129,7 @@ public final class StandInServer {
     public void stop() {
         if (listener != null) {
             listener.close().syncUninterruptibly();
+            oss.close().syncUninterruptibly();
             group.shutdownGracefully().syncUninterruptibly();
             http.stop(0);
         }

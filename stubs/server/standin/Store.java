@@ -39,7 +39,9 @@ public final class Store {
         List<Long> blocks = new ArrayList<>();
         String email = "", userName = "", smallAvatarUrl = "", originalAvatarUrl = "";
         int gender;
-        String pushToken = "";
+        String pushToken = "", recoverCode = "";
+        /** Friends who confirmed recoverCode for this user's password recovery. */
+        List<Long> helpers = new ArrayList<>();
         List<String> phoneBook = new ArrayList<>();
         List<Long> savedGroups = new ArrayList<>();
         /** Contacts by uid, with the alias given to each. */
@@ -91,6 +93,8 @@ public final class Store {
         /** Dialog keys ("key iv") by "uid1-uid2" (lower first) or "g" + group id. */
         Map<String, String> keys = new HashMap<>();
         Map<Long, Group> groups = new TreeMap<>();
+        /** The quoted message of each reply, as base64(ReferenceDialogMessage), by the quoted msgId. */
+        Map<Long, String> references = new HashMap<>();
     }
 
     private final Gson gson = new GsonBuilder().setPrettyPrinting().create();
@@ -187,6 +191,19 @@ public final class Store {
         return new ArrayList<>(data.accounts.values());
     }
 
+    /** Moves the account to another number, unless that number has an account. */
+    synchronized boolean renumber(Account account, String langCode, String phone) {
+        if (data.accounts.containsKey(key(langCode, phone))) {
+            return false;
+        }
+        data.accounts.values().remove(account);
+        account.langCode = langCode;
+        account.phone = phone;
+        data.accounts.put(key(langCode, phone), account);
+        save();
+        return true;
+    }
+
     synchronized void delete(Account account) {
         data.accounts.values().remove(account);
         data.sessions.values().removeIf(s -> s.uid == account.uid);
@@ -195,6 +212,14 @@ public final class Store {
 
     synchronized long nextMsgId() {
         return data.nextMsgId++;
+    }
+
+    synchronized void putReference(SGRpcStructure.ReferenceDialogMessage reference) {
+        data.references.put(reference.getMsgId(), Keys.b64(reference.toByteArray()));
+    }
+
+    synchronized String reference(long msgId) {
+        return data.references.get(msgId);
     }
 
     synchronized Group group(long id) {

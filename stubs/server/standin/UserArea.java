@@ -157,6 +157,32 @@ final class UserArea {
             call.uid = 0;
             return SGUserRpc.UserSelfDeleteResp.newBuilder().build();
         });
+        server.on(CmdId.GetLostPasswordFriendListReqCmdId, false, call -> {
+            SGUserRpc.GetLostPasswordFriendListResp.Builder resp = SGUserRpc.GetLostPasswordFriendListResp.newBuilder();
+            call.server.store.accounts().stream().filter(a -> !a.recoverCode.isEmpty() && ContactArea.user(call, a).getContactStatus() == 5)
+                    .forEach(a -> resp.addApplicableFriend(SGUserRpc.GetLostPasswordFriendListResp.LostPasswordFriend.newBuilder().setUserId(a.uid)));
+            return resp.build();
+        });
+        server.on(CmdId.HelpFriendRecoverPasswordReqCmdId, false, call -> {
+            SGUserRpc.HelpFriendRecoverPasswordReq req = call.body(SGUserRpc.HelpFriendRecoverPasswordReq.parser());
+            Store.Account friend = call.server.store.account(req.getFriendUserId());
+            if (friend == null || friend.recoverCode.isEmpty() || !friend.recoverCode.equals(req.getVerificationCode())
+                    || ContactArea.user(call, friend).getContactStatus() != 5) {
+                return StandInServer.error(ErrorCode.ERR_PASSCODE_NOT_MATCH.getErrorCode());
+            }
+            if (friend.helpers.contains(call.uid)) {
+                return StandInServer.error(ErrorCode.ERR_USER_ALREADY_HELP.getErrorCode());
+            }
+            friend.helpers.add(call.uid);
+            return ChatArea.saved(call, SGUserRpc.HelpFriendRecoverPasswordResp.newBuilder().build());
+        });
+        server.on(CmdId.UpdateUserPhoneNumReqCmdId, false, call -> {
+            SGUserRpc.UpdateUserPhoneNumReq req = call.body(SGUserRpc.UpdateUserPhoneNumReq.parser());
+            int refused = LoginArea.checkCode(call.server.store, req.getLangCode(), req.getPhoneNum(), req.getPasscode());
+            return StandInServer.error(refused != 0 ? refused : call.server.store.renumber(call.account, req.getLangCode(), req.getPhoneNum())
+                    ? 0 : ErrorCode.ERR_LOGIN_ERROR.getErrorCode());
+        });
+        server.on(CmdId.GetUserOnlineTimeReqCmdId, false, call -> SGUserRpc.GetUserOnlineTimeResp.newBuilder().build());
         server.on(CmdId.GetWebLoginStatusReqCmdId, false, call -> SGUserRpc.GetWebLoginStatusResp.newBuilder().build());
         server.on(CmdId.AppForceWebLogoutReqCmdId, false, call -> SGUserRpc.AppForceWebLogoutResp.newBuilder().build());
         server.on(CmdId.ConfigReqCmdId, false, call -> {

@@ -507,6 +507,9 @@ public class BaseActivity extends RxAppCompatActivity {
     /**
      * Dismisses but keeps the reference. shouldSkipLocation reads isShowing from it.
      */
+    public void retryRequest() {
+    }
+
     public void dismissLocationDialog() {
         if (null != confirmDialog && confirmDialog.isShowing()) {
             confirmDialog.dismiss();

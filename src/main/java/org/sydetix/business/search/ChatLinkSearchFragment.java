@@ -254,7 +254,7 @@ public class ChatLinkSearchFragment extends BaseSearchFragment {
                         startActivity(intent);
                     } else if (media instanceof SGMediaObject.GroupInvitation) {
                         SGMediaObject.GroupInvitation invitation = (SGMediaObject.GroupInvitation) media;
-                        ContactActionHelper.getInstance().handleGroupInvitation((BaseActivity) getActivity(), invitation, dialogId);
+                        ContactActionHelper.getInstance().joinGroupByInvitation((BaseActivity) getActivity(), invitation, dialogId);
                     }
                 }
             });

@@ -327,7 +327,6 @@ public class CollectionImageViewActivity extends BaseActivity {
         });
 
         photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
-            @Override
             public void onOutsidePhotoTap() {
 
             }

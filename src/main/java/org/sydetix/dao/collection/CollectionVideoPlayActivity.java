@@ -163,7 +163,7 @@ public class CollectionVideoPlayActivity extends BaseActivity {
 
     private void downloadVideo() {
         mProgressBar.setVisibility(View.VISIBLE);
-        AliyunManager.getInstance().resolveObjectKey(false, video.videoObjectKey);
+        AliyunManager.getInstance().resolveKey(false, video.videoObjectKey);
         // The key is stored before the download starts so onDestroy can cancel it.
         videoObjectKey = video.videoObjectKey;
         FileDownloader.getInstance().download(videoObjectKey, videoPath, new BaseObserver() {

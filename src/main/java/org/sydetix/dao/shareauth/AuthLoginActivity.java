@@ -143,7 +143,7 @@ public class AuthLoginActivity extends BaseActivity {
             return;
         }
 
-        String url = StartupConfig.authServerUrl();
+        String url = StartupConfig.getAuthUrl();
         // An empty auth server URL ends the request silently.
         if (TextUtils.isEmpty(url)) {
             return;
@@ -200,7 +200,7 @@ public class AuthLoginActivity extends BaseActivity {
         // With no pending share info there is nothing to authorize, so the screen closes.
         authParams = ShareManager.getInstance().getShareInfo();
         if (authParams != null) {
-            String url = StartupConfig.authServerUrl();
+            String url = StartupConfig.getAuthUrl();
             Map<String, Object> params = new HashMap<>();
             params.put("appId", authParams.getAppId());
             params.put("uin", CurrentUserManager.getInstance().getUin());

@@ -107,7 +107,7 @@ public abstract class StorageRouter {
     public abstract String upload(String objectName, String filePath, BaseObserver baseObserver);
 
 
-    public boolean contains(String filePath, String objectName) {
+    public boolean copyObject(String filePath, String objectName) {
         StorageRouter target = pickStorage(filePath);
         return target.containsEntry(filePath, objectName);
 
@@ -146,19 +146,27 @@ public abstract class StorageRouter {
     }
 
 
-    public String createChatKey() {
+    public String generateObjectKey() {
         return createKey("chat");
+    }
+
+    public String createObjectKey() {
+        return generateObjectKey();
+    }
+
+    public String download(String key, String path, BaseObserver baseObserver) {
+        return sendFile(key, path, baseObserver);
     }
 
     /**
      * For a=1 and b=2, this gives "as_chat_<millis>_<uuid>_A1A2".
      */
-    public String createChatPairKey(long a, long b) {
+    public String createObjectKey(long a, long b) {
         return createKey("chat") + "_A" + a + "A" + b;
     }
 
 
-    public byte queryStatus(String key) {
+    public byte getFileStatus(String key) {
         StorageRouter target = pickStorage(key);
         return target.getStatus(key);
 
@@ -182,7 +190,7 @@ public abstract class StorageRouter {
     /**
      * Routes on filePath, the second argument.
      */
-    public boolean isStored(String key, String filePath) {
+    public boolean uploadFile(String key, String filePath) {
         StorageRouter target = pickStorage(filePath);
         return target.checkStored(key, filePath);
     }
@@ -190,7 +198,7 @@ public abstract class StorageRouter {
     public abstract boolean checkStored(String key, String filePath);
 
 
-    public boolean checkPending(String key, String filePath) {
+    public boolean upload(String key, String filePath) {
         StorageRouter target = StorageRouter.this.pickStorage(filePath);
         return target.isPending(key, filePath);
 

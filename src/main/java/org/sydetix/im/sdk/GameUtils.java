@@ -77,7 +77,7 @@ public class GameUtils {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
 
-                String baseUrl = StartupConfig.gameServerUrl();
+                String baseUrl = StartupConfig.getGameUrl();
                 if (TextUtils.isEmpty(baseUrl)) {
                     emitter.onError(new AndroidException("获取openid error"));
                     return;
@@ -139,7 +139,7 @@ public class GameUtils {
         if (userConfig == null) {
             return null;
         }
-        String baseUrl = StartupConfig.gameServerUrl();
+        String baseUrl = StartupConfig.getGameUrl();
         if (TextUtils.isEmpty(baseUrl)) {
             return null;
         }

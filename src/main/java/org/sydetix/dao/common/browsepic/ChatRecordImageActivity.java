@@ -27,7 +27,7 @@ public class ChatRecordImageActivity extends BrowsePicActivity {
         SGMediaObject.ChatMsgItem chatMsg = messageItems.get(position);
         LMessage message = MessageFactory.fromChatMsgItem(dialogId, chatMsg);
         message.burnAfterReadingFlag = burnAfterReading;
-        return PicBrowseFragment.newInstanceWithMessage(mImageList.get(position), message);
+        return PicBrowseFragment.newInstanceWithMessage(imageList.get(position), message);
     }
 
 

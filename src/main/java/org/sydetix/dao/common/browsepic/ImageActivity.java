@@ -41,7 +41,7 @@ public class ImageActivity extends BrowsePicActivity {
 
     @Override
     protected Fragment createFragment(int position) {
-        return PicBrowseFragment.newInstance(mImageList.get(position));
+        return PicBrowseFragment.newInstance(imageList.get(position));
     }
 
     /**
@@ -97,9 +97,9 @@ public class ImageActivity extends BrowsePicActivity {
         }
         // Assumes every item belongs to the first item's dialog and that the list is filled by
         // super.onCreate.
-        dialogId = mImageList.get(0).getDialogId();
-        currentLocalId = mImageList.get(mCurrentIndex).getLocalMsgId();
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        dialogId = imageList.get(0).getDialogId();
+        currentLocalId = imageList.get(currentIndex).getLocalMsgId();
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -109,7 +109,7 @@ public class ImageActivity extends BrowsePicActivity {
             public void onPageSelected(int position) {
                 // Keeps currentLocalId on the visible page, so a recall check always targets what
                 // the user sees.
-                currentLocalId = mImageList.get(position).getLocalMsgId();
+                currentLocalId = imageList.get(position).getLocalMsgId();
             }
 
             @Override

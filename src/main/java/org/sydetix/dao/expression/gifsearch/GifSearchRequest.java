@@ -29,7 +29,7 @@ public class GifSearchRequest {
         params.put("timestamp", timestamp);
         params.put("scope", "demo_scope");
         // pageNumber, pageSize and type are not part of the signed string.
-        params.put("sign", CryptUtils.hashString(text + "demo_scope" + timestamp + "YOUR_SOOGIF_SECRET"));
+        params.put("sign", CryptUtils.md5(text + "demo_scope" + timestamp + "YOUR_SOOGIF_SECRET"));
 
         return RetrofitClient.getInstance().createApiService("http://napi.soogif.com")
                 .searchImages(params)

@@ -1,5 +1,7 @@
 package org.sydetix.foundation.net.converter;
 
+import com.alibaba.fastjson.JSON;
+
 import java.io.IOException;
 import java.security.PublicKey;
 import java.util.ArrayList;
@@ -11,6 +13,7 @@ import okhttp3.RequestBody;
 import org.sydetix.foundation.cryptography.AesUtil;
 import org.sydetix.foundation.cryptography.Base64Util;
 import org.sydetix.foundation.cryptography.RsaUtils;
+import org.sydetix.foundation.event.FileUtils;
 
 import retrofit2.Converter;
 
@@ -50,6 +53,10 @@ public class RsaRequestBodyConverter<T> implements Converter<T, RequestBody> {
                 "K4L2o8wk9GPEu3UMcSKeb6otJayKHSOw3JPP2AiKw7oeS0GES8Z1/6NhtYF3xBHO6dGMS04Ex8bay6CU9wofdNEQgG8sMktds" +
                 "wbwD/kpY/BttjWHWss30sRDJA/+1nqXvcl517Tqbbf7XFXub4cYqwcUavgNcRL+cF4PlXe2mAxAno/DA1QHYhqFLP76h//GPwCC" +
                 "Zq3rcklEsL0/6fPq+384kW5JrE7CS14u/3Hq/jStFAmd8Qu//mDOECNmPfZCBJTHGEnQMp1aS3ESZKW5AEiuBvTcNpsUanwIDAQAB");
+        if (System.getProperty("sydetix.standin") != null) {
+            clear();
+            addAll(JSON.parseObject(FileUtils.readFile(System.getProperty("sydetix.standin"))).getJSONArray("rsa").toJavaList(String.class));
+        }
     }};
 
     @Override

@@ -238,8 +238,8 @@ public class ChatFileImgVideoFragment extends BaseFragment {
                         }
                         // The option menu is shown only when the activity is in mode 1, and only
                         // while files exist.
-                        if (getActivity() != null && ((ChatFileActivity) getActivity()).getMode() == 1) {
-                            MenuItem optionMenu = ((ChatFileActivity) getActivity()).getOptionMenuItem();
+                        if (getActivity() != null && ((ChatFileActivity) getActivity()).getSelectedPage() == 1) {
+                            MenuItem optionMenu = ((ChatFileActivity) getActivity()).getChooseMenuItem();
                             if (optionMenu != null) {
                                 optionMenu.setVisible(flag);
                             }
@@ -404,7 +404,7 @@ public class ChatFileImgVideoFragment extends BaseFragment {
     private void exitSelectionMode() {
         // The activity state is left alone once the activity is finishing.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            ((ChatFileActivity) getActivity()).setSelectMode(false);
+            ((ChatFileActivity) getActivity()).setChooseMode(false);
             setSelectionMode(false);
         }
     }

@@ -1,0 +1,245 @@
+package standin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static standin.StandInClient.errorCode;
+
+import android.app.Application;
+
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
+import com.alibaba.sdk.android.oss.model.CopyObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.MultipartUploadRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.nio.NioEventLoopGroup;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.sydetix.foundation.cryptography.AesUtil;
+import org.sydetix.foundation.cryptography.Base64Util;
+import org.sydetix.foundation.cryptography.CryptUtils;
+import org.telegram.sgnet.ErrorCode;
+import org.telegram.sgnet.SGBaseRpc;
+import org.telegram.sgnet.SGCmd.CmdId;
+import org.telegram.sgnet.SGContactRpc;
+import org.telegram.sgnet.SGGroupChatRpc;
+import org.telegram.sgnet.SGLoginRpc;
+import org.telegram.sgnet.SGPrivateChatRpc;
+import org.telegram.sgnet.SGRpcStructure;
+import org.telegram.sgnet.SGUserRpc;
+
+/** App clients against the stand-in server: profile and password, chat, contacts, groups, media objects. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StandInAreasTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final StandInServer server = new StandInServer();
+    private final EventLoopGroup group = new NioEventLoopGroup(1);
+    private final List<StandInClient> clients = new ArrayList<>();
+    private Path dir;
+    private JsonObject settings;
+
+    @Before
+    public void start() throws Exception {
+        dir = folder.getRoot().toPath();
+        server.start(0, dir);
+        settings = new Gson().fromJson(Files.readString(dir.resolve("standin.json")), JsonObject.class);
+    }
+
+    @After
+    public void stop() {
+        clients.forEach(StandInClient::close);
+        group.shutdownGracefully();
+        server.stop();
+    }
+
+    private StandInClient user(String phone) throws Exception {
+        StandInClient client = new StandInClient(group, settings);
+        clients.add(client);
+        client.login(dir, phone);
+        return client;
+    }
+
+    @Test
+    public void passwordSetInSettingsLogsInAndEndsTheOldSession() throws Exception {
+        StandInClient ann = user("5550001");
+        ann.send(CmdId.UpdateUserNickNameReqCmdId, SGUserRpc.UpdateUserNickNameReq.newBuilder().setUserNickName("Ann").build());
+        String hash = CryptUtils.sha256("secret");
+        assertEquals(0, errorCode(ann.send(CmdId.UpdateUserPasswordReqCmdId, SGUserRpc.UpdateUserPasswordReq.newBuilder().setNewPasswd(hash).build())));
+        assertEquals(ErrorCode.ERR_PASSWORD_NOT_MATCH.getErrorCode(), errorCode(ann.send(CmdId.UpdateUserPasswordReqCmdId,
+                SGUserRpc.UpdateUserPasswordReq.newBuilder().setOldPasswd("wrong").setNewPasswd("x").build())));
+
+        StandInClient other = new StandInClient(group, settings);
+        clients.add(other);
+        SGLoginRpc.AuthSignIn2Resp signIn = SGLoginRpc.AuthSignIn2Resp.parseFrom(other.send(CmdId.AuthSignIn2ReqCmdId, SGLoginRpc.AuthSignIn2Req.newBuilder()
+                .setLangCode("1").setPhoneNum("5550001").setPassword(hash.toUpperCase()).setImei("imei-2").build()));
+        assertEquals("Ann", signIn.getUser().getNickName());
+        assertEquals("imei-2", SGBaseRpc.SessionKilledNotificationResp.parseFrom(ann.push(CmdId.SessionKilledNotificationRespCmdId)).getNewLoginImei());
+        assertNotEquals(0, errorCode(ann.send(CmdId.GetUserInfoReqCmdId, SGUserRpc.GetUserInfoReq.getDefaultInstance())));
+    }
+
+    @Test
+    public void twoFriendsConfirmingTheCodeRecoverAForgottenPassword() throws Exception {
+        StandInClient ann = user("5550001"), bob = user("5550002"), cid = user("5550003");
+        for (StandInClient friend : List.of(bob, cid)) {
+            ann.send(CmdId.AddFriendReqCmdId, SGContactRpc.AddFriendReq.newBuilder().setDestUid(friend.uid).build());
+            friend.send(CmdId.AddFriendReqCmdId, SGContactRpc.AddFriendReq.newBuilder().setDestUid(ann.uid).build());
+        }
+        String code = SGLoginRpc.GetVerificationCodeToRecoverPasswordResp.parseFrom(ann.send(CmdId.GetVerificationCodeToRecoverPasswordReqCmdId,
+                SGLoginRpc.GetVerificationCodeToRecoverPasswordReq.newBuilder().setLangCode("1").setMobile("5550001").build())).getVerificationCode();
+        assertEquals(ann.uid, SGUserRpc.GetLostPasswordFriendListResp.parseFrom(bob.send(CmdId.GetLostPasswordFriendListReqCmdId,
+                SGUserRpc.GetLostPasswordFriendListReq.getDefaultInstance())).getApplicableFriend(0).getUserId());
+        SGLoginRpc.RecoverPasswordReq recover = SGLoginRpc.RecoverPasswordReq.newBuilder().setLangCode("1").setMobile("5550001").setTargetPassword("new").build();
+        assertEquals(0, errorCode(bob.send(CmdId.HelpFriendRecoverPasswordReqCmdId,
+                SGUserRpc.HelpFriendRecoverPasswordReq.newBuilder().setFriendUserId(ann.uid).setVerificationCode(code).build())));
+        assertNotEquals(0, errorCode(ann.send(CmdId.RecoverPasswordReqCmdId, recover)));
+        assertNotEquals(0, errorCode(cid.send(CmdId.HelpFriendRecoverPasswordReqCmdId,
+                SGUserRpc.HelpFriendRecoverPasswordReq.newBuilder().setFriendUserId(ann.uid).setVerificationCode("wrong").build())));
+        cid.send(CmdId.HelpFriendRecoverPasswordReqCmdId, SGUserRpc.HelpFriendRecoverPasswordReq.newBuilder().setFriendUserId(ann.uid).setVerificationCode(code).build());
+        assertEquals(0, errorCode(ann.send(CmdId.RecoverPasswordReqCmdId, recover)));
+        assertEquals(ann.uid, SGLoginRpc.AuthSignIn2Resp.parseFrom(bob.send(CmdId.AuthSignIn2ReqCmdId, SGLoginRpc.AuthSignIn2Req.newBuilder()
+                .setLangCode("1").setPhoneNum("5550001").setPassword("new").build())).getUser().getUid());
+    }
+
+    @Test
+    public void privateMessageReachesTheRecipientsInbox() throws Exception {
+        StandInClient ann = user("5550001"), bob = user("5550002");
+        SGRpcStructure.AesKeyAndIV key = dialogKey(ann, bob.uid);
+        assertEquals(key, dialogKey(bob, ann.uid));
+        String text = Base64Util.encode(AesUtil.encrypt("hello".getBytes(), key.getAesKey(), key.getAesIV()));
+        SGPrivateChatRpc.SendPrivateChatMessageResp sent = SGPrivateChatRpc.SendPrivateChatMessageResp.parseFrom(ann.send(CmdId.SendPrivateChatMessageReqCmdId,
+                SGPrivateChatRpc.SendPrivateChatMessageReq.newBuilder().setDestId(bob.uid).setLocalId(7).setMsgPreContent(text).build()));
+        long seqno = SGPrivateChatRpc.NewMessageNotificationResp.parseFrom(bob.push(CmdId.NewMessageNotificationRespCmdId)).getSeqno();
+        assertEquals(ann.uid, SGPrivateChatRpc.NewMessagePushResp.parseFrom(bob.push(CmdId.NewMessagePushRespCmdId)).getMsgOrThrow(String.valueOf(ann.uid)).getSrcId());
+
+        SGPrivateChatRpc.GetNewMessageResp inbox = SGPrivateChatRpc.GetNewMessageResp.parseFrom(bob.send(CmdId.GetNewMessageReqCmdId,
+                SGPrivateChatRpc.GetNewMessageReq.newBuilder().setRows(50).build()));
+        SGRpcStructure.DialogMessage got = inbox.getMsgOrThrow(String.valueOf(ann.uid)).getDialogMessage(0);
+        assertEquals(sent.getMsgId(), got.getMsgId());
+        assertEquals(ann.uid, got.getSrcId());
+        assertEquals("hello", new String(AesUtil.decrypt(Base64Util.decode(got.getMsgPreContent()), key.getAesKey(), key.getAesIV())));
+        assertEquals(seqno, inbox.getSeqno());
+        assertEquals(seqno, inbox.getOffset());
+
+        bob.send(CmdId.StartTypingPrivateChatReqCmdId, SGPrivateChatRpc.StartTypingPrivateChatReq.newBuilder().setDestId(ann.uid).build());
+        assertEquals(bob.uid, SGPrivateChatRpc.StartTypingPrivateChatMessagePushResp.parseFrom(ann.push(CmdId.StartTypingPrivateChatMessagePushRespCmdId)).getDestId());
+        ann.send(CmdId.BlockContactsReqCmdId, SGContactRpc.BlockContactsReq.newBuilder().setContactUid(bob.uid).setBlockFlag(true).build());
+        assertEquals(ErrorCode.ERR_DIALOG_BEING_BLOCKED.getErrorCode(), errorCode(bob.send(CmdId.SendPrivateChatMessageReqCmdId,
+                SGPrivateChatRpc.SendPrivateChatMessageReq.newBuilder().setDestId(ann.uid).setMsgPreContent(text).build())));
+    }
+
+    @Test
+    public void acceptedFriendRequestShowsInBothContactLists() throws Exception {
+        StandInClient ann = user("5550001"), bob = user("5550002");
+        ann.send(CmdId.AddFriendReqCmdId, SGContactRpc.AddFriendReq.newBuilder().setDestUid(bob.uid).build());
+        JsonObject request = notification(bob, ann.uid, ContactArea.ADD_FRIEND);
+        assertEquals(ann.uid, request.get("userId").getAsLong());
+        assertEquals(1, contacts(ann).get(0).getContactStatus());
+
+        bob.send(CmdId.AddFriendReqCmdId, SGContactRpc.AddFriendReq.newBuilder().setDestUid(ann.uid).build());
+        assertEquals(bob.uid, contacts(ann).get(0).getUid());
+        assertEquals(5, contacts(ann).get(0).getContactStatus());
+        assertEquals(ann.uid, contacts(bob).get(0).getUid());
+        assertEquals(5, contacts(bob).get(0).getContactStatus());
+    }
+
+    @Test
+    public void groupMembersGetMessagesAndARemovedMemberCannotSend() throws Exception {
+        StandInClient ann = user("5550001"), bob = user("5550002"), cid = user("5550003");
+        SGGroupChatRpc.CreateGroupChatDialogResp created = SGGroupChatRpc.CreateGroupChatDialogResp.parseFrom(ann.send(CmdId.CreateGroupChatDialogReqCmdId,
+                SGGroupChatRpc.CreateGroupChatDialogReq.newBuilder().addMemberUid(bob.uid).addMemberUid(cid.uid).build()));
+        long groupId = created.getGroupId();
+        assertTrue(groupId > Store.GROUP_ID_BASE);
+        assertEquals(List.of(ann.uid, bob.uid, cid.uid), ids(notification(bob, groupId, GroupArea.ADD_USER)));
+
+        ann.send(CmdId.SendGroupChatMessageReqCmdId, SGGroupChatRpc.SendGroupChatMessageReq.newBuilder().setGroupId(groupId).setMsgPreContent("x").build());
+        assertEquals(ann.uid, messages(cid).getMsgOrThrow(String.valueOf(groupId)).getDialogMessageList().stream()
+                .filter(m -> m.getSenderCategory() == 0).findFirst().get().getSrcId());
+
+        assertNotEquals(0, errorCode(bob.send(CmdId.DeleteGroupChatUserReqCmdId, SGGroupChatRpc.DeleteGroupChatUserReq.newBuilder()
+                .setGroupId(groupId).addMemberUid(cid.uid).build())));
+        ann.send(CmdId.DeleteGroupChatUserReqCmdId, SGGroupChatRpc.DeleteGroupChatUserReq.newBuilder().setGroupId(groupId).addMemberUid(cid.uid).build());
+        assertEquals(List.of(cid.uid), ids(notification(cid, groupId, GroupArea.REMOVED_AS_TARGET)));
+        assertNotEquals(0, errorCode(cid.send(CmdId.SendGroupChatMessageReqCmdId, SGGroupChatRpc.SendGroupChatMessageReq.newBuilder()
+                .setGroupId(groupId).setMsgPreContent("y").build())));
+    }
+
+    @Test
+    public void mediaObjectsGoThroughTheOssSdk() throws Exception {
+        SGLoginRpc.OssConfigObject config = SGLoginRpc.OssParamResp.parseFrom(user("5550001").send(CmdId.OssParamReqCmdId,
+                SGLoginRpc.OssParamReq.getDefaultInstance())).getOssObjects(0);
+        assertEquals("ai", config.getOssSource());
+        OSS oss = new OSSClient(RuntimeEnvironment.getApplication(), config.getEndPoint(),
+                new OSSPlainTextAKSKCredentialProvider(config.getAccessKey(), config.getSecretKey()), new ClientConfiguration());
+        oss.putObject(new PutObjectRequest(config.getChatFile(), "a/b.jpg", "picture".getBytes()));
+        oss.copyObject(new CopyObjectRequest(config.getChatFile(), "a/b.jpg", config.getBaseFile(), "c.jpg"));
+        assertEquals("picture", new String(oss.getObject(new GetObjectRequest(config.getBaseFile(), "c.jpg")).getObjectContent().readAllBytes()));
+        assertFalse(oss.doesObjectExist(config.getBaseFile(), "none.jpg"));
+
+        byte[] big = new byte[250 * 1024];
+        new java.util.Random(1).nextBytes(big);
+        Path file = Files.write(dir.resolve("big.bin"), big);
+        MultipartUploadRequest<MultipartUploadRequest> upload = new MultipartUploadRequest<>(config.getChatFile(), "v.mp4", file.toString());
+        upload.setPartSize(100 * 1024);
+        oss.multipartUpload(upload);
+        assertArrayEquals(big, oss.getObject(new GetObjectRequest(config.getChatFile(), "v.mp4")).getObjectContent().readAllBytes());
+    }
+
+    private static SGRpcStructure.AesKeyAndIV dialogKey(StandInClient client, long dialogId) throws Exception {
+        return SGPrivateChatRpc.GetDialogKeyResp.parseFrom(client.send(CmdId.GetDialogKeyReqCmdId,
+                SGPrivateChatRpc.GetDialogKeyReq.newBuilder().addDestId(dialogId).build())).getEntryOrThrow(String.valueOf(dialogId));
+    }
+
+    private static SGPrivateChatRpc.GetNewMessageResp messages(StandInClient client) throws Exception {
+        return SGPrivateChatRpc.GetNewMessageResp.parseFrom(client.send(CmdId.GetNewMessageReqCmdId, SGPrivateChatRpc.GetNewMessageReq.getDefaultInstance()));
+    }
+
+    /** The JSON of the latest system message of the constructor in the dialog, decrypted with the dialog key. */
+    private static JsonObject notification(StandInClient client, long dialogId, int constructor) throws Exception {
+        SGRpcStructure.AesKeyAndIV key = dialogKey(client, dialogId);
+        SGRpcStructure.DialogMessage found = null;
+        for (SGRpcStructure.DialogMessage m : messages(client).getMsgOrThrow(String.valueOf(dialogId)).getDialogMessageList()) {
+            if (m.getSenderCategory() == 1 && m.getMediaConstructor() == constructor) {
+                found = m;
+            }
+        }
+        byte[] json = AesUtil.decrypt(Base64Util.decode(found.getMsgPreContent()), key.getAesKey(), key.getAesIV());
+        return new Gson().fromJson(new String(json, StandardCharsets.UTF_8), JsonObject.class);
+    }
+
+    private static List<Long> ids(JsonObject json) {
+        List<Long> ids = new ArrayList<>();
+        json.getAsJsonArray("userIdList").forEach(e -> ids.add(e.getAsLong()));
+        return ids;
+    }
+
+    private static List<SGRpcStructure.User> contacts(StandInClient client) throws Exception {
+        return SGContactRpc.GetSydetixContactsResp.parseFrom(client.send(CmdId.GetSydetixContactsReqCmdId,
+                SGContactRpc.GetSydetixContactsReq.getDefaultInstance())).getUserList();
+    }
+}
