@@ -113,6 +113,18 @@ final class ContactArea {
             }
             return resp.build();
         });
+        server.on(CmdId.UpdatePublicChatRobotInterestFlagReqCmdId, false, call -> {
+            SGContactRpc.UpdatePublicChatRobotInterestFlagReq req = call.body(SGContactRpc.UpdatePublicChatRobotInterestFlagReq.parser());
+            if (call.server.store.account(req.getRobotUid()) == null) {
+                return StandInServer.error(ChatArea.ERR_NOT_FOUND);
+            }
+            if (req.getInterestFlag()) {
+                call.account.contacts.putIfAbsent(req.getRobotUid(), "");
+            } else {
+                call.account.contacts.remove(req.getRobotUid());
+            }
+            return ChatArea.saved(call, SGContactRpc.UpdatePublicChatRobotInterestFlagResp.newBuilder().build());
+        });
         server.on(CmdId.ScanUserQrcodeReqCmdId, false, call -> {
             String qrcode = call.body(SGContactRpc.ScanUserQrcodeReq.parser()).getQrcodeString();
             return call.server.store.accounts().stream().filter(a -> a.qrcode.equals(qrcode) && a.flag("addMeByQrcodeFlag", true)).findFirst()

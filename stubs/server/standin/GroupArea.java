@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.telegram.sgnet.ErrorCode;
 import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGGroupChatRpc;
 
@@ -18,7 +19,7 @@ import org.telegram.sgnet.SGGroupChatRpc;
 final class GroupArea {
     static final int ADD_USER = 1610743810, REMOVED_AS_OPERATOR = 1610743811, REMOVED_AS_TARGET = 1610743812,
             REMOVED_AS_OBSERVER = 1610743813, LEFT = 1610743814, TITLE = 1610743809, NOTICE = 1610743824,
-            ADD_ADMIN = 1610743831, DELETE_ADMIN = 1610743832, RECALL = 1610743841;
+            ADD_ADMIN = 1610743831, DELETE_ADMIN = 1610743832, RECALL = 1610743841, SCREENSHOT = 1610743815;
     static final int ERR_NOT_ALLOWED = 5;
 
     private GroupArea() {
@@ -40,6 +41,10 @@ final class GroupArea {
             if (group == null || !group.members.contains(call.uid)) {
                 return StandInServer.error(ChatArea.ERR_NOT_FOUND);
             }
+            if (group.auth && managed(call, group.id) == null) {
+                req.getMemberUidList().stream().filter(uid -> !group.members.contains(uid)).forEach(uid -> invite(call, group, uid));
+                return SGGroupChatRpc.AddGroupChatUserNewResp.newBuilder().setGroupTitle(group.title).setGroupAuthFlag(true).build();
+            }
             List<Long> added = add(call, group, req.getMemberUidList());
             tell(call, group, group.members, ADD_USER, json(group, call.uid, added));
             SGGroupChatRpc.AddGroupChatUserNewResp.Builder resp = SGGroupChatRpc.AddGroupChatUserNewResp.newBuilder().setGroupTitle(group.title);
@@ -56,9 +61,71 @@ final class GroupArea {
             if (group == null || !group.members.contains(req.getInvitedFromUid())) {
                 return StandInServer.error(ERR_NOT_ALLOWED);
             }
+            if (group.auth) {
+                return StandInServer.error(ErrorCode.ERR_GROUPCHAT_AUTH_OPEN.getErrorCode());
+            }
             tell(call, group, group.members, ADD_USER, json(group, req.getInvitedFromUid(), add(call, group, List.of(call.uid))));
             return SGGroupChatRpc.JoinGroupChatByQrcodeEntryNewResp.newBuilder().setGroupId(group.id).setGroupTitle(group.title)
                     .setTotalMemberNumber(group.members.size()).build();
+        });
+        server.on(CmdId.JoinGroupChatByInvitationLinkNewReqCmdId, false, call -> {
+            SGGroupChatRpc.JoinGroupChatByInvitationLinkNewReq req = call.body(SGGroupChatRpc.JoinGroupChatByInvitationLinkNewReq.parser());
+            Store.Group group = call.server.store.group(req.getGroupId());
+            if (group == null || !group.members.contains(req.getInvitedFromUid())) {
+                return StandInServer.error(ERR_NOT_ALLOWED);
+            }
+            if (group.auth && !group.members.contains(call.uid)) {
+                Store.Invitation invitation = invite(call, group, call.uid);
+                invitation.inviter = req.getInvitedFromUid();
+                call.server.store.save();
+            } else {
+                tell(call, group, group.members, ADD_USER, json(group, req.getInvitedFromUid(), add(call, group, List.of(call.uid))));
+            }
+            return SGGroupChatRpc.JoinGroupChatByInvitationLinkNewResp.newBuilder().setGroupId(group.id).setGroupTitle(group.title)
+                    .setTotalMemberNumber(group.members.size()).setGroupAuthFlag(group.auth && !group.members.contains(call.uid)).build();
+        });
+        server.on(CmdId.UpdateGroupAuthFlagReqCmdId, false, call -> {
+            SGGroupChatRpc.UpdateGroupAuthFlagReq req = call.body(SGGroupChatRpc.UpdateGroupAuthFlagReq.parser());
+            Store.Group group = managed(call, req.getGroupId());
+            if (group == null) {
+                return StandInServer.error(ERR_NOT_ALLOWED);
+            }
+            group.auth = req.getGroupAuthFlag();
+            return ChatArea.saved(call, SGGroupChatRpc.UpdateGroupAuthFlagResp.newBuilder().build());
+        });
+        server.on(CmdId.GetGroupInvitationListReqCmdId, false, call -> {
+            SGGroupChatRpc.GetGroupInvitationListReq req = call.body(SGGroupChatRpc.GetGroupInvitationListReq.parser());
+            Store.Group group = managed(call, req.getGroupId());
+            if (group == null) {
+                return StandInServer.error(ERR_NOT_ALLOWED);
+            }
+            SGGroupChatRpc.GetGroupInvitationListResp.Builder resp = SGGroupChatRpc.GetGroupInvitationListResp.newBuilder();
+            group.invitations.stream().skip((long) Math.max(req.getPageNo() - 1, 0) * 20).limit(20).forEach(i -> {
+                Store.Account user = call.server.store.account(i.uid), inviter = call.server.store.account(i.inviter);
+                resp.addGroupInvite(SGGroupChatRpc.GetGroupInvitationListResp.GroupInvite.newBuilder().setInvitationId(i.id).setUid(i.uid)
+                        .setNickName(user == null ? "" : user.nickName).setSmallAvatarUrl(user == null ? "" : user.smallAvatarUrl)
+                        .setInviterName(inviter == null ? "" : inviter.nickName).setAgreed(i.agreed));
+            });
+            return resp.build();
+        });
+        server.on(CmdId.AgreeJoinGroupChatReqCmdId, false, call -> {
+            SGGroupChatRpc.AgreeJoinGroupChatReq req = call.body(SGGroupChatRpc.AgreeJoinGroupChatReq.parser());
+            Store.Group group = managed(call, req.getGroupId());
+            Store.Invitation invitation = group == null ? null
+                    : group.invitations.stream().filter(i -> i.id == req.getInvitationId() && !i.agreed).findFirst().orElse(null);
+            if (invitation == null) {
+                return StandInServer.error(ERR_NOT_ALLOWED);
+            }
+            invitation.agreed = true;
+            tell(call, group, group.members, ADD_USER, json(group, invitation.inviter, add(call, group, List.of(invitation.uid))));
+            return SGGroupChatRpc.AgreeJoinGroupChatResp.newBuilder().build();
+        });
+        server.on(CmdId.TakeGroupChatScreenshotReqCmdId, false, call -> {
+            Store.Group group = member(call, call.body(SGGroupChatRpc.TakeGroupChatScreenshotReq.parser()).getGroupId());
+            if (group != null) {
+                tell(call, group, group.members.stream().filter(uid -> uid != call.uid).toList(), SCREENSHOT, json(group, call.uid, List.of()));
+            }
+            return SGGroupChatRpc.TakeGroupChatScreenshotResp.newBuilder().build();
         });
         server.on(CmdId.DeleteGroupChatUserReqCmdId, false, call -> {
             SGGroupChatRpc.DeleteGroupChatUserReq req = call.body(SGGroupChatRpc.DeleteGroupChatUserReq.parser());
@@ -172,6 +239,17 @@ final class GroupArea {
             }
         }
         return added;
+    }
+
+    /** Records a request to join, by the caller for the user, that the group's admins then approve. */
+    private static Store.Invitation invite(Call call, Store.Group group, long uid) {
+        Store.Invitation invitation = new Store.Invitation();
+        invitation.id = call.server.store.nextInvitationId();
+        invitation.uid = uid;
+        invitation.inviter = call.uid;
+        group.invitations.add(invitation);
+        call.server.store.save();
+        return invitation;
     }
 
     private static Store.Group member(Call call, long groupId) {

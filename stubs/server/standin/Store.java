@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -50,6 +51,14 @@ public final class Store {
         /** The inbox: "dialogId base64(DialogMessage)" entries, each with the next seqno. */
         List<String> inbox = new ArrayList<>();
         long seqno;
+        /** Favourite coins: coin id by favoriteId, in the user's order. */
+        Map<Integer, Integer> favorites = new LinkedHashMap<>();
+        /** Open ids by game id; the apps the user authorized. */
+        Map<String, String> openIds = new TreeMap<>();
+        List<String> authorizedApps = new ArrayList<>();
+        /** The web session: its token, and whether the user confirmed it (ClickOKReq). */
+        String webToken = "";
+        boolean webLoggedIn;
 
         SGRpcStructure.User toUser() {
             return SGRpcStructure.User.newBuilder().setUid(uid).setNickName(nickName).setLangCode(langCode)
@@ -77,6 +86,27 @@ public final class Store {
         long id, owner;
         String title = "", notice = "";
         List<Long> members = new ArrayList<>(), admins = new ArrayList<>();
+        /** Whether joining needs an admin's approval, and the requests to join. */
+        boolean auth;
+        List<Invitation> invitations = new ArrayList<>();
+    }
+
+    static final class Invitation {
+        long id, uid, inviter;
+        boolean agreed;
+    }
+
+    /** A coin of the market's price list. */
+    static final class Coin {
+        int id, hit, sort, status = 1;
+        String symbol, unit = "USDT", rate;
+        double price;
+    }
+
+    /** A registered game or third-party app (OAuth). */
+    static final class App {
+        String appId, name, iconUrl = "", packageName = "", schemaUrl = "", downloadUrl = "";
+        long gameId;
     }
 
     static final class Code {
@@ -95,6 +125,42 @@ public final class Store {
         Map<Long, Group> groups = new TreeMap<>();
         /** The quoted message of each reply, as base64(ReferenceDialogMessage), by the quoted msgId. */
         Map<Long, String> references = new HashMap<>();
+        long nextInvitationId = 1;
+        int nextFavoriteId = 1;
+        /** The market's coins, seeded at first start: symbol price rate hit. */
+        List<Coin> coins = coins("BTC 43125.50 +1.82% 1,ETH 2290.10 -0.64% 1,BNB 312.40 +0.35% 1,SOL 98.72 +4.10% 0,DOGE 0.0921 -1.25% 0");
+        Map<String, App> apps = apps("demo-game 1 Demo Game,demo-app 0 Demo App");
+        /** Auth codes given out, as "uid appId" by code; web QR tokens scanned, by token. */
+        Map<String, String> authCodes = new HashMap<>();
+        Map<String, Long> webQrcodes = new HashMap<>();
+    }
+
+    private static List<Coin> coins(String list) {
+        List<Coin> coins = new ArrayList<>();
+        for (String entry : list.split(",")) {
+            String[] f = entry.split(" ");
+            Coin coin = new Coin();
+            coin.id = coin.sort = coins.size() + 1;
+            coin.symbol = f[0];
+            coin.price = Double.parseDouble(f[1]);
+            coin.rate = f[2];
+            coin.hit = Integer.parseInt(f[3]);
+            coins.add(coin);
+        }
+        return coins;
+    }
+
+    private static Map<String, App> apps(String list) {
+        Map<String, App> apps = new TreeMap<>();
+        for (String entry : list.split(",")) {
+            String[] f = entry.split(" ", 3);
+            App app = new App();
+            app.appId = f[0];
+            app.gameId = Long.parseLong(f[1]);
+            app.name = f[2];
+            apps.put(app.appId, app);
+        }
+        return apps;
     }
 
     private final Gson gson = new GsonBuilder().setPrettyPrinting().create();
@@ -128,7 +194,7 @@ public final class Store {
         account.uid = data.nextUid++;
         account.langCode = langCode;
         account.phone = phone;
-        account.qrcode = Keys.randomText(24);
+        account.qrcode = "http://standin/p/" + Keys.randomText(24);
         data.accounts.put(key(langCode, phone), account);
         save();
         return account;
@@ -232,6 +298,34 @@ public final class Store {
         group.owner = owner;
         data.groups.put(group.id, group);
         return group;
+    }
+
+    synchronized long nextInvitationId() {
+        return data.nextInvitationId++;
+    }
+
+    synchronized int nextFavoriteId() {
+        return data.nextFavoriteId++;
+    }
+
+    synchronized List<Coin> coins() {
+        return data.coins;
+    }
+
+    synchronized List<App> apps() {
+        return new ArrayList<>(data.apps.values());
+    }
+
+    synchronized String newAuthCode(long uid, String appId) {
+        String code = Keys.randomText(32);
+        data.authCodes.put(code, uid + " " + appId);
+        save();
+        return code;
+    }
+
+    /** Records the first scan of a web login QR token; false when it was scanned before. */
+    synchronized boolean scanWebQrcode(String token, long uid) {
+        return data.webQrcodes.putIfAbsent(token, uid) == null;
     }
 
     /** The stored key and iv of the dialog that the user sees as dialogId, made on first use. */

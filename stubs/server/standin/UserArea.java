@@ -183,8 +183,6 @@ final class UserArea {
                     ? 0 : ErrorCode.ERR_LOGIN_ERROR.getErrorCode());
         });
         server.on(CmdId.GetUserOnlineTimeReqCmdId, false, call -> SGUserRpc.GetUserOnlineTimeResp.newBuilder().build());
-        server.on(CmdId.GetWebLoginStatusReqCmdId, false, call -> SGUserRpc.GetWebLoginStatusResp.newBuilder().build());
-        server.on(CmdId.AppForceWebLogoutReqCmdId, false, call -> SGUserRpc.AppForceWebLogoutResp.newBuilder().build());
         server.on(CmdId.ConfigReqCmdId, false, call -> {
             SGUserRpc.ConfigResp.Builder resp = SGUserRpc.ConfigResp.newBuilder();
             call.account.settings.forEach((code, value) -> resp.addConfig(SGUserRpc.Config.newBuilder().setCode(code).setValue(value)));

@@ -18,6 +18,7 @@ import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.MultipartUploadRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import io.netty.channel.EventLoopGroup;
@@ -27,7 +28,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,17 +44,24 @@ import org.robolectric.annotation.Config;
 import org.sydetix.foundation.cryptography.AesUtil;
 import org.sydetix.foundation.cryptography.Base64Util;
 import org.sydetix.foundation.cryptography.CryptUtils;
+import org.sydetix.foundation.net.api.GameApi;
 import org.telegram.sgnet.ErrorCode;
 import org.telegram.sgnet.SGBaseRpc;
 import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGContactRpc;
 import org.telegram.sgnet.SGGroupChatRpc;
 import org.telegram.sgnet.SGLoginRpc;
+import org.telegram.sgnet.SGMonitorRpc;
 import org.telegram.sgnet.SGPrivateChatRpc;
 import org.telegram.sgnet.SGRpcStructure;
 import org.telegram.sgnet.SGUserRpc;
+import org.telegram.sgnet.SGWalletRpc;
 
-/** App clients against the stand-in server: profile and password, chat, contacts, groups, media objects. */
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/** App clients against the stand-in server: profile and password, chat, contacts, groups, media objects, calls, QR codes, market, apps, reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StandInAreasTest {
@@ -208,6 +218,135 @@ public class StandInAreasTest {
         upload.setPartSize(100 * 1024);
         oss.multipartUpload(upload);
         assertArrayEquals(big, oss.getObject(new GetObjectRequest(config.getChatFile(), "v.mp4")).getObjectContent().readAllBytes());
+    }
+
+    @Test
+    public void callStartReachesTheCalleeAndARejectReachesTheCaller() throws Exception {
+        StandInClient ann = user("5550001"), bob = user("5550002"), cid = user("5550003");
+        assertEquals(ErrorCode.ERR_PRIVATECHAT_NOT_OPPOSITE_FRIEND.getErrorCode(), errorCode(ann.send(CmdId.StartPrivateAudioCallReqCmdId,
+                SGPrivateChatRpc.StartPrivateAudioCallReq.newBuilder().setDestId(bob.uid).build())));
+        bob.send(CmdId.AddFriendReqCmdId, SGContactRpc.AddFriendReq.newBuilder().setDestUid(ann.uid).build());
+        SGPrivateChatRpc.StartPrivateAudioCallResp started = SGPrivateChatRpc.StartPrivateAudioCallResp.parseFrom(ann.send(CmdId.StartPrivateAudioCallReqCmdId,
+                SGPrivateChatRpc.StartPrivateAudioCallReq.newBuilder().setDestId(bob.uid).build()));
+        JsonObject start = notification(bob, ann.uid, CallArea.START);
+        assertEquals(ann.uid, start.get("destId").getAsLong());
+        assertEquals(started.getChannelName(), start.get("channelName").getAsString());
+        assertEquals(started.getEncryKey(), start.get("encryKey").getAsString());
+
+        cid.send(CmdId.RejectPrivateAudioCallReqCmdId, SGPrivateChatRpc.RejectPrivateAudioCallReq.newBuilder().setDestId(ann.uid)
+                .setChannelName(started.getChannelName()).build());
+        bob.send(CmdId.RejectPrivateAudioCallReqCmdId, SGPrivateChatRpc.RejectPrivateAudioCallReq.newBuilder().setDestId(ann.uid)
+                .setChannelName(started.getChannelName()).setChannelKey(started.getChannelKey()).build());
+        JsonObject reject = notification(ann, bob.uid, CallArea.REJECT);
+        assertEquals(bob.uid, reject.get("destId").getAsLong());
+        assertEquals(started.getChannelName(), reject.get("channelName").getAsString());
+        assertFalse(messages(ann).containsMsg(String.valueOf(cid.uid)));
+    }
+
+    @Test
+    public void webLoginQrConfirmedShowsInTheStatusUntilLoggedOut() throws Exception {
+        StandInClient ann = user("5550001");
+        assertNotEquals(0, errorCode(ann.send(CmdId.GetWebLoginStatusReqCmdId, SGUserRpc.GetWebLoginStatusReq.getDefaultInstance())));
+        SGUserRpc.ScanWebQrcodeReq scan = SGUserRpc.ScanWebQrcodeReq.newBuilder().setQrcodeTokenString("http://standin/w/t1").build();
+        String token = SGUserRpc.ScanWebQrcodeResp.parseFrom(ann.send(CmdId.ScanWebQrcodeReqCmdId, scan)).getWebTokenString();
+        assertEquals(ErrorCode.ERR_QRCODE_TOKEN_EXPIRED.getErrorCode(), errorCode(ann.send(CmdId.ScanWebQrcodeReqCmdId, scan)));
+        assertNotEquals(0, errorCode(ann.send(CmdId.ClickOKReqCmdId, SGUserRpc.ClickOKReq.newBuilder().setWebTokenString("other").build())));
+        assertEquals(0, errorCode(ann.send(CmdId.ClickOKReqCmdId, SGUserRpc.ClickOKReq.newBuilder().setWebTokenString(token).build())));
+        assertEquals(0, errorCode(ann.send(CmdId.GetWebLoginStatusReqCmdId, SGUserRpc.GetWebLoginStatusReq.getDefaultInstance())));
+        ann.send(CmdId.AppForceWebLogoutReqCmdId, SGUserRpc.AppForceWebLogoutReq.getDefaultInstance());
+        assertNotEquals(0, errorCode(ann.send(CmdId.GetWebLoginStatusReqCmdId, SGUserRpc.GetWebLoginStatusReq.getDefaultInstance())));
+    }
+
+    @Test
+    public void scannedGroupQrAndApprovedJoinRequestMakeAMember() throws Exception {
+        StandInClient ann = user("5550001"), bob = user("5550002"), cid = user("5550003");
+        long groupId = SGGroupChatRpc.CreateGroupChatDialogResp.parseFrom(ann.send(CmdId.CreateGroupChatDialogReqCmdId,
+                SGGroupChatRpc.CreateGroupChatDialogReq.newBuilder().addMemberUid(bob.uid).build())).getGroupId();
+        SGGroupChatRpc.ScanGroupQrcodeNewReq qr = SGGroupChatRpc.ScanGroupQrcodeNewReq.newBuilder().setQrcodeString("http://standin/g/" + groupId + "/" + bob.uid).build();
+        SGGroupChatRpc.ScanGroupQrcodeNewResp scanned = SGGroupChatRpc.ScanGroupQrcodeNewResp.parseFrom(cid.send(CmdId.ScanGroupQrcodeNewReqCmdId, qr));
+        assertFalse(scanned.getJoinFlag());
+        assertEquals(2, scanned.getTotalMemberNumber());
+        assertEquals(bob.uid, scanned.getInvitedFromUid());
+
+        assertNotEquals(0, errorCode(bob.send(CmdId.UpdateGroupAuthFlagReqCmdId, SGGroupChatRpc.UpdateGroupAuthFlagReq.newBuilder().setGroupId(groupId).setGroupAuthFlag(true).build())));
+        ann.send(CmdId.UpdateGroupAuthFlagReqCmdId, SGGroupChatRpc.UpdateGroupAuthFlagReq.newBuilder().setGroupId(groupId).setGroupAuthFlag(true).build());
+        assertEquals(ErrorCode.ERR_GROUPCHAT_AUTH_OPEN.getErrorCode(), errorCode(cid.send(CmdId.JoinGroupChatByQrcodeEntryNewReqCmdId,
+                SGGroupChatRpc.JoinGroupChatByQrcodeEntryNewReq.newBuilder().setGroupId(groupId).setInvitedFromUid(bob.uid).build())));
+        assertTrue(SGGroupChatRpc.AddGroupChatUserNewResp.parseFrom(bob.send(CmdId.AddGroupChatUserNewReqCmdId,
+                SGGroupChatRpc.AddGroupChatUserNewReq.newBuilder().setGroupId(groupId).addMemberUid(cid.uid).build())).getGroupAuthFlag());
+        SGGroupChatRpc.GetGroupInvitationListResp.GroupInvite invite = SGGroupChatRpc.GetGroupInvitationListResp.parseFrom(ann.send(CmdId.GetGroupInvitationListReqCmdId,
+                SGGroupChatRpc.GetGroupInvitationListReq.newBuilder().setGroupId(groupId).setPageNo(1).build())).getGroupInvite(0);
+        assertEquals(cid.uid, invite.getUid());
+        assertEquals(0, SGGroupChatRpc.GetGroupInvitationListResp.parseFrom(ann.send(CmdId.GetGroupInvitationListReqCmdId,
+                SGGroupChatRpc.GetGroupInvitationListReq.newBuilder().setGroupId(groupId).setPageNo(2).build())).getGroupInviteCount());
+        assertEquals(0, errorCode(ann.send(CmdId.AgreeJoinGroupChatReqCmdId, SGGroupChatRpc.AgreeJoinGroupChatReq.newBuilder()
+                .setGroupId(groupId).setInvitationId(invite.getInvitationId()).build())));
+        assertTrue(SGGroupChatRpc.ScanGroupQrcodeNewResp.parseFrom(cid.send(CmdId.ScanGroupQrcodeNewReqCmdId, qr)).getJoinFlag());
+    }
+
+    @Test
+    public void favouriteCoinsKeepTheUsersOrder() throws Exception {
+        StandInClient ann = user("5550001");
+        JsonArray hot = market(ann, "getPriceList", "{\"hit\":1}");
+        assertEquals(3, hot.size());
+        int btc = hot.get(0).getAsJsonObject().get("id").getAsInt(), eth = hot.get(1).getAsJsonObject().get("id").getAsInt();
+        market(ann, "handlerFavorite", "{\"refId\":" + eth + "}");
+        market(ann, "handlerFavorite", "{\"refId\":" + btc + "}");
+        JsonArray favorites = market(ann, "getFavoriteList", "{}");
+        assertEquals(eth, favorites.get(0).getAsJsonObject().get("id").getAsInt());
+        market(ann, "handlerFavorite", "{\"sortIds\":[" + favorites.get(1).getAsJsonObject().get("favoriteId") + "]}");
+        assertEquals(btc, market(ann, "getFavoriteList", "{}").get(0).getAsJsonObject().get("id").getAsInt());
+        market(ann, "handlerFavorite", "{\"refId\":" + btc + ",\"remove\":1}");
+        assertEquals(1, market(ann, "getFavoriteList", "{}").size());
+        assertEquals(1, market(ann, "getPriceList", "{}").get(1).getAsJsonObject().get("favorite").getAsInt());
+    }
+
+    @Test
+    public void gameAndAuthEndpointsAnswerTheAppsApi() throws Exception {
+        StandInClient ann = user("5550001");
+        GameApi api = new Retrofit.Builder().baseUrl(settings.get("http").getAsString() + "/").addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(GameApi.class);
+        Map<String, Object> query = new HashMap<>(Map.of("appId", "demo-app", "uin", ann.uid, "deviceId", ann.sessionId, "sessionId", 0));
+        assertFalse(api.checkAppInfo(query).blockingFirst().getData().isAuthorized);
+        query.put("userId", query.remove("uin"));
+        String code = api.getAuthCode(query).blockingFirst().getData();
+        assertFalse(code.isEmpty());
+        query.put("uin", query.remove("userId"));
+        assertTrue(api.checkAppInfo(query).blockingFirst().getData().isAuthorized);
+        query.put("appId", "demo-game");
+        assertEquals(1, api.getGameDetail(query).blockingFirst().getData().gameId);
+        query.put("gameId", 1);
+        assertEquals(api.getOpenId(query).blockingFirst().getData(), api.getOpenId(query).blockingFirst().getData());
+        query.put("deviceId", ann.sessionId + 1);
+        assertNotEquals(0, api.getOpenId(query).blockingFirst().getErrorCode());
+    }
+
+    @Test
+    public void feedbackAndSignedOutLogsAreKeptInTheDataFolder() throws Exception {
+        user("5550001").send(CmdId.FeedbackReqCmdId, SGMonitorRpc.FeedbackReq.newBuilder().setType(2).setContent("crash on send").setContact("a@b").build());
+        StandInClient out = new StandInClient(group, settings);
+        clients.add(out);
+        out.send(CmdId.SendAppLogWithSignOutStatusReqCmdId, SGLoginRpc.SendAppLogWithSignOutStatusReq.newBuilder().setExceptionInfo("trace").build());
+        try (java.util.stream.Stream<Path> feedback = Files.list(dir.resolve("feedback")); java.util.stream.Stream<Path> logs = Files.list(dir.resolve("applog"))) {
+            assertTrue(Files.readString(feedback.findFirst().get()).contains("crash on send"));
+            assertTrue(Files.readString(logs.findFirst().get()).contains("trace"));
+        }
+    }
+
+    @Test
+    public void followedPlatformAccountIsAContactUntilUnfollowed() throws Exception {
+        StandInClient ann = user("5550001"), robot = user("5550009");
+        SGContactRpc.UpdatePublicChatRobotInterestFlagReq.Builder follow = SGContactRpc.UpdatePublicChatRobotInterestFlagReq.newBuilder().setRobotUid(robot.uid);
+        ann.send(CmdId.UpdatePublicChatRobotInterestFlagReqCmdId, follow.setInterestFlag(true).build());
+        assertEquals(robot.uid, contacts(ann).get(0).getUid());
+        ann.send(CmdId.UpdatePublicChatRobotInterestFlagReqCmdId, follow.setInterestFlag(false).build());
+        assertTrue(contacts(ann).isEmpty());
+    }
+
+    private static JsonArray market(StandInClient client, String command, String params) throws Exception {
+        String data = SGWalletRpc.Web3CommonRequestResp.parseFrom(client.send(CmdId.Web3CommonRequestReqCmdId, SGWalletRpc.Web3CommonRequestReq.newBuilder()
+                .setData("{\"command\":\"" + command + "\",\"params\":" + params + "}").build())).getData();
+        return new Gson().fromJson(data, JsonObject.class).getAsJsonArray("data");
     }
 
     private static SGRpcStructure.AesKeyAndIV dialogKey(StandInClient client, long dialogId) throws Exception {

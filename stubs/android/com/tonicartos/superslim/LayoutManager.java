@@ -118,8 +118,8 @@ public class LayoutManager extends RecyclerView.LayoutManager {
                 rowHeight = Math.max(rowHeight, getDecoratedMeasuredHeight(view));
             }
             if (top + rowHeight <= getPaddingTop() && end < count) {
-                for (int i = getChildCount() - 1; i >= getChildCount() - columns; i--) {
-                    removeAndRecycleViewAt(i, recycler);
+                for (int i = 0; i < columns; i++) {
+                    removeAndRecycleViewAt(getChildCount() - 1, recycler);
                 }
                 anchorPosition = end;
                 anchorOffset = top + rowHeight - getPaddingTop();

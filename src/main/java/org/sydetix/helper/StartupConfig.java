@@ -821,11 +821,15 @@ public class StartupConfig {
     }
 
     public static String getGameUrl() {
-        return "http://game.example:16686/";
+        return System.getProperty("sydetix.standin") != null ? standInHttp() : "http://game.example:16686/";
     }
 
     public static String getAuthUrl() {
-        return "http://auth.example:16687/";
+        return System.getProperty("sydetix.standin") != null ? standInHttp() : "http://auth.example:16687/";
+    }
+
+    private static String standInHttp() {
+        return JSON.parseObject(org.sydetix.foundation.event.FileUtils.readFile(System.getProperty("sydetix.standin"))).getString("http") + "/";
     }
 
 }

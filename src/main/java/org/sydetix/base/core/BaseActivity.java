@@ -504,12 +504,19 @@ public class BaseActivity extends RxAppCompatActivity {
         LogUtils.info("BaseActivity", " ---------------> onStop " + getClass().getSimpleName() + hashCode());
     }
 
-    /**
-     * Dismisses but keeps the reference. shouldSkipLocation reads isShowing from it.
-     */
     public void retryRequest() {
     }
 
+    public void setTitleBarVisible(boolean visible) {
+        View bar = findViewById(R.id.header_bar);
+        if (bar != null) {
+            bar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Dismisses but keeps the reference. shouldSkipLocation reads isShowing from it.
+     */
     public void dismissLocationDialog() {
         if (null != confirmDialog && confirmDialog.isShowing()) {
             confirmDialog.dismiss();

@@ -241,7 +241,7 @@ public class FileInfoActivity extends BaseActivity implements ValueCallback<Stri
             // A download starts only while downloadId is empty. The returned id is kept so the
             // download can be cancelled.
             if (TextUtils.isEmpty(downloadId)) {
-                downloadId = AliyunManager.getInstance().download(file.fileKey, filePath, new BaseObserver() {
+                downloadId = AliyunManager.getInstance().sendFile(file.fileKey, filePath, new BaseObserver() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -288,7 +288,7 @@ public class FileInfoActivity extends BaseActivity implements ValueCallback<Stri
                                 LogUtils.debug("解密结果为:", "" + FileUtils.writeToFile(
                                         IsaacCipher.decryptToInputStream(file.encryptKey, new File(filePath)),
                                         new File(filePath)));
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }

@@ -252,7 +252,7 @@ public class PlayVideoActivity extends BaseActivity {
                 prepareAndPlay();
             }
         } else if (TextUtils.isEmpty(downloadTaskId)) {
-            downloadTaskId = AliyunManager.getInstance().download(videoObjectKey, videoPath,
+            downloadTaskId = AliyunManager.getInstance().sendFile(videoObjectKey, videoPath,
                     new BaseObserver() {
 
                         @Override

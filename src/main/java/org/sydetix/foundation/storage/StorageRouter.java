@@ -150,14 +150,6 @@ public abstract class StorageRouter {
         return createKey("chat");
     }
 
-    public String createObjectKey() {
-        return generateObjectKey();
-    }
-
-    public String download(String key, String path, BaseObserver baseObserver) {
-        return sendFile(key, path, baseObserver);
-    }
-
     /**
      * For a=1 and b=2, this gives "as_chat_<millis>_<uuid>_A1A2".
      */

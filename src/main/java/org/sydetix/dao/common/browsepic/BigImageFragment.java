@@ -145,17 +145,17 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
     }
 
     private void initData() {
-        if (browseItem == null) {
+        if (item == null) {
             return;
         }
         // Without a message, it comes from the chat item at once or from the store asynchronously,
         // so it can still be null when the loading below starts.
         if (message == null) {
-            if (browseItem.getChatItem() != null) {
-                message = MessageFactory.fromChatMsgItem(browseItem.getDialogId(),
-                        (SGMediaObject.ChatMsgItem) browseItem.getChatItem());
+            if (item.getAttachment() != null) {
+                message = MessageFactory.fromChatMsgItem(item.getDialogId(),
+                        (SGMediaObject.ChatMsgItem) item.getAttachment());
             } else {
-                MessageStore.getInstance().observeMessage(browseItem.getMessageId())
+                MessageStore.getInstance().observeMessage(item.getLocalMsgId())
                         .subscribe(new LambdaSubscriber<LMessage>(new Consumer<LMessage>() {
                             @Override
                             public void accept(LMessage message) throws Exception {
@@ -165,12 +165,12 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
             }
         }
 
-         imageUrl = MediaFileManager.getInstance().getFilePath(browseItem.getDialogId(), 1, browseItem.getThumbKey());
-        cacheKey = MediaFileManager.getInstance().getFilePath(browseItem.getDialogId(), 0, browseItem.getImageKey());
+         imageUrl = MediaFileManager.getInstance().getFilePath(item.getDialogId(), 1, item.getPath());
+        cacheKey = MediaFileManager.getInstance().getFilePath(item.getDialogId(), 0, item.getOriginalKey());
         // A cached full image is shown directly; otherwise the thumbnail is shown and the full
         // image is downloaded after a 250 ms delay.
         if (FileUtils.exists(cacheKey)) {
-            CryptoImage image = CryptoImageFactory.createWithKey(cacheKey, browseItem.getEncryptKey());
+            CryptoImage image = CryptoImageFactory.createWithKey(cacheKey, item.getUrl());
             ImageLoader2.getInstance().downloadModuleFile(getActivity(), image, null, R.drawable.nophotos, 0, new ImageLoader2.LoadCallback() {
 
                 @Override
@@ -184,7 +184,7 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
                     scaleView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!browseItem.isSaveDisabled()) {
+                            if (item.isSaveEnabled()) {
                                 imageView.setVisibility(View.VISIBLE);
                             }
                             previewImageView.setVisibility(View.VISIBLE);
@@ -195,18 +195,18 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
                 @Override
                 public void onFailed(String path, ImageView view) {
                     contentView.setVisibility(View.VISIBLE);
-                    showFailedTip(false);
+                    setErrorTip(false);
                     // On failure the scale view is hidden and the item is marked failed, with the
                     // expired layout shown in its place.
                     scaleView.setVisibility(View.GONE);
-                    browseItem.setLoadFailed(true);
+                    item.setLoadFailed(true);
                 }
             });
 
 
             } else {
                 LogUtils.error("mainActivity","smallPath file exits : " + FileUtils.exists(imageUrl) + " / "+ imageUrl );
-                CryptoImage image = CryptoImageFactory.createFull(imageUrl, browseItem.getEncryptKey(), browseItem.getThumbKey(), false);
+                CryptoImage image = CryptoImageFactory.createFull(imageUrl, item.getUrl(), item.getPath(), false);
                 ImageLoader2.getInstance().downloadModuleFile(getActivity(), image, null, 0, 0, new ImageLoader2.LoadCallback() {
                     @Override
                     public void onLoaded(String s, ImageView imageView, Bitmap bitmap) {
@@ -217,9 +217,9 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
                     @Override
                     public void onFailed(String s, ImageView imageView) {
                         contentView.setVisibility(View.VISIBLE);
-                        showFailedTip(false);
+                        setErrorTip(false);
                         scaleView.setVisibility(View.GONE);
-                        browseItem.setLoadFailed(true);
+                        item.setLoadFailed(true);
                     }
                 });
 
@@ -235,7 +235,7 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
                         // A non-empty sourceUrl means a download was already started by this
                         // fragment, so another one is not issued.
                         if (TextUtils.isEmpty(sourceUrl)) {
-                            sourceUrl = AliyunManager.getInstance().download(browseItem.getImageKey(), tempPaht, new BaseObserver() {
+                            sourceUrl = AliyunManager.getInstance().sendFile(item.getOriginalKey(), tempPaht, new BaseObserver() {
                                 @Override
                                 public void onNext(DownloadTask val) {
                                     super.onNext(val);
@@ -277,17 +277,17 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
                                                 // storage, gets its own tip; every other failure
                                                 // gets the generic one.
                                                 if ("NoSuchKey".equals(ex.getErrorCode())) {
-                                                    showFailedTip(true);
+                                                    setErrorTip(true);
                                                 } else {
-                                                    showFailedTip(false);
+                                                    setErrorTip(false);
                                                 }
 
                                             } else {
-                                                showFailedTip(false);
+                                                setErrorTip(false);
                                             }
 
                                             contentView.setVisibility(View.VISIBLE);
-                                            browseItem.setLoadFailed(true);
+                                            item.setLoadFailed(true);
                                         }
                                     });
                                 }
@@ -312,7 +312,7 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(GetObjectResult event) {
         progressBar.setVisibility(View.GONE);
-        CryptoImage image = CryptoImageFactory.createWithKey(cacheKey, browseItem.getEncryptKey());
+        CryptoImage image = CryptoImageFactory.createWithKey(cacheKey, item.getUrl());
         ImageLoader2.getInstance().downloadModuleFile(getActivity(), image, null, 0, 0, new ImageLoader2.LoadCallback() {
             @Override
             public void onLoaded(String s, ImageView view, Bitmap bitmap) {
@@ -325,7 +325,7 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
                 scaleView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!browseItem.isSaveDisabled()) {
+                        if (item.isSaveEnabled()) {
                             imageView.setVisibility(View.VISIBLE);
                         }
                         previewImageView.setVisibility(View.VISIBLE);
@@ -337,8 +337,8 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
             public void onFailed(String s, ImageView view) {
                 scaleView.setVisibility(View.GONE);
                 contentView.setVisibility(View.VISIBLE);
-                showFailedTip(false);
-                browseItem.setLoadFailed(true);
+                setErrorTip(false);
+                item.setLoadFailed(true);
             }
         });
     }

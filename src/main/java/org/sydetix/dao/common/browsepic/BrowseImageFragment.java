@@ -237,7 +237,7 @@ public class BrowseImageFragment extends BrowsePicBase implements View.OnClickLi
                     // A non-empty sourceUrl means a download was already started, so rerunning
                     // this block never starts a second one.
                     if (TextUtils.isEmpty(sourceUrl)) {
-                        sourceUrl = AliyunManager.getInstance().download(item.getOriginalKey(), tempPath, new BaseObserver() {
+                        sourceUrl = AliyunManager.getInstance().sendFile(item.getOriginalKey(), tempPath, new BaseObserver() {
                             @Override
                             public void onNext(DownloadTask downloadTask) {
                                 super.onNext(downloadTask);

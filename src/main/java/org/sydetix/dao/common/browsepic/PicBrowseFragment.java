@@ -426,7 +426,7 @@ public class PicBrowseFragment extends ImageBaseFragment {
                             // At most one download is started per fragment. The id stays set after
                             // the task ends.
                             if (TextUtils.isEmpty(downloadTaskId)) {
-                                downloadTaskId = AliyunManager.getInstance().download(imageParams.getOriginalKey(), tempFilePath, new BaseObserver() {
+                                downloadTaskId = AliyunManager.getInstance().sendFile(imageParams.getOriginalKey(), tempFilePath, new BaseObserver() {
                                     @Override
                                     public void onNext(DownloadTask downloadTask) {
                                         super.onNext(downloadTask);

@@ -281,7 +281,7 @@ public class AttachMenu {
                     chatActivity.showConfirmDialog("", chatActivity.getString(R.string.gps_disable), chatActivity.getString(R.string.GoSetting), chatActivity.getString(R.string.Cancel), null, new ConfirmDialog.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
-                            chatActivity.dismissDialog();
+                            chatActivity.dismissLocationDialog();
                             PermissionsChecker.openGPS(chatActivity);
                         }
                     });

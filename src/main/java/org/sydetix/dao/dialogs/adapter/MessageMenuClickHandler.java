@@ -61,13 +61,13 @@ public class MessageMenuClickHandler implements ListDialog.OnItemClickListener {
    */
   private void recallMessage() {
     ((SGChatActivity) context)
-        .showLoadingDialog(LocaleManager.getLocalizedString("Recalling", R.string.Recalling));
+        .showLoadingProgressDefault(LocaleManager.getLocalizedString("Recalling", R.string.Recalling));
     DialogCenter.getInstance().recallMessage(message.dialogId, message.msgId)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<Integer>() {
           @Override
           public void accept(@NonNull Integer errCode) throws Exception {
-            ((SGChatActivity) context).dismissLoadingDialog();
+            ((SGChatActivity) context).dismissProgressOnMainThread();
             if (errCode != 0) {
               // Timeout errors are reported by MessageUtils, so they return without the failure
               // toast.
@@ -99,7 +99,7 @@ public class MessageMenuClickHandler implements ListDialog.OnItemClickListener {
       String okLabel = LocaleManager.getLocalizedString("OK", R.string.OK);
       String alertMessageLabel =
           LocaleManager.getLocalizedString("MsgWasRecalled", R.string.MsgWasRecalled);
-      ((SGChatActivity) context).showAlertDialog("", alertMessageLabel, okLabel, null);
+      ((SGChatActivity) context).showOkCancelDialog("", alertMessageLabel, okLabel, null);
     } else {
       // Labels are matched against the same key and resource pairs the builder used. If a pair
       // diverges, the click matches nothing and silently does nothing.

@@ -170,7 +170,7 @@ public class AudioRecordButton extends AppCompatTextView implements AudioRecorde
 
                 audioMedia = new SGMediaObject.Audio();
                 audioMedia.extension = ".mp3";
-                audioMedia.audioObjectKey = AliyunManager.getInstance().createObjectKey();
+                audioMedia.audioObjectKey = AliyunManager.getInstance().generateObjectKey();
                 audioMedia.length = 0;
                 String recordPath = MediaFileManager.getInstance().getMediaFilePath(peerId, 2, audioMedia.audioObjectKey);
                 // The recorder calls onRecordingStarted(), which posts MSG_START_RECORD.

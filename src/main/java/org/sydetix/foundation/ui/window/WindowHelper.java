@@ -19,4 +19,8 @@ public class WindowHelper{
         }
     }
 
+    public static boolean isTranslucentNavigation(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0;
+    }
+
 }

@@ -1,0 +1,79 @@
+package org.sydetix.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.sydetix.foundation.event.DnsResolver;
+import org.sydetix.foundation.event.SharedPrefs;
+import org.sydetix.lite.R;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LaunchActivityTest {
+
+    /** SGApplication is created again for each test in one process; its DNS task may run once per process. */
+    @Before
+    public void allowDnsTaskAgain() throws Exception {
+        Field status = AsyncTask.class.getDeclaredField("mStatus");
+        status.setAccessible(true);
+        status.set(DnsResolver.getInstance(), AsyncTask.Status.PENDING);
+    }
+
+    @Test
+    public void firstStartShowsPrivacyDialog() {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(context.getString(R.string.PrivacyDialogTitle), text(dialog, R.id.tv_title));
+        assertEquals(context.getString(R.string.PrivacyDialogAgree), text(dialog, R.id.btn_confirm));
+        assertEquals(context.getString(R.string.PrivacyDialogDisagree), text(dialog, R.id.btn_cancel));
+        assertTrue(text(dialog, R.id.tv_message).contains("《"));
+    }
+
+    @Test
+    public void agreeingKeepsConsentAndOpensLoginForNewUser() throws InterruptedException {
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        dialog.findViewById(R.id.btn_confirm).performClick();
+
+        assertFalse(dialog.isShowing());
+        assertTrue(SharedPrefs.getBoolean2(activity, "privacyDialog", false));
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals("org.sydetix.dao.login.LoginActivity", next.getAction());
+        assertFalse(next.getBooleanExtra("result", true));
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}

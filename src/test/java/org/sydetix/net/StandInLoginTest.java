@@ -1,0 +1,90 @@
+package org.sydetix.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.net.endpoint.HandshakeLayer;
+import app.net.endpoint.NettyEndpoint;
+import app.net.endpoint.Response;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.sydetix.dao.login.LoginActivity;
+import org.sydetix.dao.login.countrydata.LoginManager;
+import org.sydetix.foundation.event.DnsResolver;
+
+import standin.StandInServer;
+
+/** The app's own start and login path against the in-process stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StandInLoginTest {
+    private static final Path DIR;
+
+    static {
+        try {
+            DIR = Files.createTempDirectory("standin");
+            new StandInServer().start(0, DIR);
+            System.setProperty("sydetix.standin", new File(DIR.toFile(), "standin.json").getAbsolutePath());
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    @Test
+    public void newNumberGetsCodeLogsInAndStaysConnected() throws Exception {
+        Field status = AsyncTask.class.getDeclaredField("mStatus");
+        status.setAccessible(true);
+        status.set(DnsResolver.getInstance(), AsyncTask.Status.PENDING);
+        RuntimeEnvironment.getApplication();
+        await(() -> NettyEndpoint.getInstance().isConnected());
+
+        String phone = "13800" + (System.nanoTime() % 1000000);
+        Response sent = LoginManager.sendSmsCode(phone, "86").blockingFirst();
+        assertEquals(0, sent.errorCode);
+        String code = new String(Files.readAllBytes(DIR.resolve("sms/86-" + phone + ".txt"))).trim();
+
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AtomicReference<String> result = new AtomicReference<>();
+        LoginManager.loginBySmsCode(activity, phone, "86", code).subscribe(result::set);
+        await(() -> result.get() != null);
+        assertEquals("", result.get());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals("org.sydetix.dao.login.RegisterActivity", next.getAction());
+
+        HandshakeLayer.getInstance().sendPing();
+        assertTrue(HandshakeLayer.getInstance().isPingPending());
+        await(() -> !HandshakeLayer.getInstance().isPingPending());
+        assertTrue(NettyEndpoint.getInstance().isConnected());
+        assertFalse(HandshakeLayer.getInstance().needsHandshake());
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
