@@ -35,8 +35,8 @@ import org.telegram.sgnet.SGNetworkMessage;
 /**
  * Stand-in server for tests and local runs, in place of the app's server, which can't be had. It
  * listens on loopback for the app's socket protocol and on the next port for its HTTP calls
- * (gateway list, mall and pay gateways), keeps its data in a folder (keys.json, store.json,
- * mallpay.json, sms/, oss/: the media object store of OssArea on the port after those), and
+ * (gateway list, mall and pay gateways, game and OAuth endpoints), keeps its data in a folder (keys.json, store.json,
+ * mallpay.json, sms/, feedback/, applog/, oss/: the media object store of OssArea on the port after those), and
  * writes standin.json there: the address, HTTP base and handshake public keys that the client reads through the system
  * property sydetix.standin. Request handlers are registered per command by one class per area.
  * Start: java -cp <test class path> standin.StandInServer PORT DATA_DIR

@@ -38,13 +38,13 @@ import org.telegram.sgnet.SGLoginRpc;
 import org.telegram.sgnet.SGNetworkMessage;
 
 /** A test client of the stand-in server: the app's framing and handshake crypto, then SMS login. */
-final class StandInClient {
+public final class StandInClient {
     private final BlockingQueue<XLSecureMessage> received = new LinkedBlockingQueue<>();
     private final Channel channel;
     private String authKey, authKeyIv;
-    long uid, deviceId, sessionId, seq = 1000;
+    public long uid, deviceId, sessionId, seq = 1000;
 
-    StandInClient(EventLoopGroup group, JsonObject settings) throws Exception {
+    public StandInClient(EventLoopGroup group, JsonObject settings) throws Exception {
         channel = new Bootstrap().group(group).channel(NioSocketChannel.class).handler(new ChannelInitializer<SocketChannel>() {
             @Override
             protected void initChannel(SocketChannel ch) {
@@ -72,7 +72,7 @@ final class StandInClient {
     }
 
     /** Logs in by SMS code (registering a new number), reading the code from the server's sms folder. */
-    SGLoginRpc.LoginBySmsCode2Resp login(Path dir, String phone) throws Exception {
+    public SGLoginRpc.LoginBySmsCode2Resp login(Path dir, String phone) throws Exception {
         call(CmdId.SendCodeWithSignOutStatusReqCmdId, SGLoginRpc.SendCodeWithSignOutStatusReq.newBuilder().setPhoneNum(phone).setLangCode("1").build(), true);
         SGLoginRpc.LoginBySmsCode2Resp resp = SGLoginRpc.LoginBySmsCode2Resp.parseFrom(call(CmdId.LoginBySmsCode2ReqCmdId, SGLoginRpc.LoginBySmsCode2Req.newBuilder()
                 .setPhoneNum(phone).setLangCode("1").setPasscode(Files.readString(dir.resolve("sms/1-" + phone + ".txt"))).setImei("imei-" + phone).build(), true).getBody());
@@ -84,7 +84,7 @@ final class StandInClient {
     }
 
     /** Sends the request and returns the reply body; pushes that arrive first are skipped. */
-    com.google.protobuf.ByteString send(CmdId cmd, Message body) throws Exception {
+    public com.google.protobuf.ByteString send(CmdId cmd, Message body) throws Exception {
         return call(cmd, body, true).getBody();
     }
 
@@ -97,7 +97,7 @@ final class StandInClient {
     }
 
     /** The next push of the command, skipping others. */
-    com.google.protobuf.ByteString push(CmdId cmd) throws Exception {
+    public com.google.protobuf.ByteString push(CmdId cmd) throws Exception {
         return next(cmd.getNumber(), true).getBody();
     }
 

@@ -13,7 +13,10 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +30,21 @@ import org.sydetix.foundation.event.DnsResolver;
 import org.sydetix.foundation.event.SharedPrefs;
 import org.sydetix.lite.R;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LaunchActivityTest {
+
+    static {
+        try {
+            Path dir = Files.createTempDirectory("standin");
+            new StandInServer().start(0, dir);
+            System.setProperty("sydetix.standin", new File(dir.toFile(), "standin.json").getAbsolutePath());
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
 
     /** SGApplication is created again for each test in one process; its DNS task may run once per process. */
     @Before

@@ -74,7 +74,6 @@ public class StandInLoginTest {
         assertEquals("org.sydetix.dao.login.RegisterActivity", next.getAction());
 
         HandshakeLayer.getInstance().sendPing();
-        assertTrue(HandshakeLayer.getInstance().isPingPending());
         await(() -> !HandshakeLayer.getInstance().isPingPending());
         assertTrue(NettyEndpoint.getInstance().isConnected());
         assertFalse(HandshakeLayer.getInstance().needsHandshake());

@@ -21,7 +21,6 @@ import org.sydetix.account.CurrentUserManager;
 import org.sydetix.foundation.event.FileUtils;
 import org.sydetix.foundation.oss.AliyunManager;
 import org.sydetix.foundation.storage.StorageRouter;
-import org.sydetix.foundation.transfer.BaseObserver;
 import org.telegram.sgnet.NetCallback;
 import org.telegram.sgnet.SGUserRpc;
 
@@ -117,14 +116,10 @@ public class UserSettingRepository {
      */
     public Observable<Integer> updateAvatar(long uin, final String path, final boolean saveToDB) {
         final String key = StorageRouter.createBaseKey(uin);
-        return Observable.just(key).flatMap(new Function<String, Observable<Integer>>() {
+        return Observable.just(key).observeOn(Schedulers.io()).flatMap(new Function<String, Observable<Integer>>() {
             @Override
             public Observable<Integer> apply(String k) {
-                AliyunManager.getInstance().sendFile(key, path, new BaseObserver() {
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+                AliyunManager.getInstance().uploadFile(path, key);
                 return sendForCode(SGUserRpc.UpdateUserAvatarReq.newBuilder().setSmallAvatarUrl(key).setOriginalAvatarUrl(key).build());
             }
         }).map(new Function<Integer, Integer>() {
