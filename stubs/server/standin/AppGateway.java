@@ -17,7 +17,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 /**
  * Stand-in server for tests and local runs: the game and OAuth HTTP endpoints (GET, replies
  * {"errorCode", "data"}) over the store's app registry. Each request names its user (uin or
- * userId) and that user's open session (deviceId carries the session id).
+ * userId) and that user's open session (sessionId).
  */
 final class AppGateway {
     private AppGateway() {
@@ -57,7 +57,7 @@ final class AppGateway {
 
     private static JsonElement data(StandInServer server, String path, Map<String, String> query) {
         long uid = Long.parseLong(query.getOrDefault("uin", query.getOrDefault("userId", "0")));
-        Store.Session session = server.store.session(Long.parseLong(query.getOrDefault("deviceId", "0")));
+        Store.Session session = server.store.session(Long.parseLong(query.getOrDefault("sessionId", "0")));
         Store.Account account = server.store.account(uid);
         if (session == null || session.uid != uid || account == null) {
             throw new SecurityException("no session");

@@ -128,7 +128,7 @@ public final class Store {
         long nextInvitationId = 1;
         int nextFavoriteId = 1;
         /** The market's coins, seeded at first start: symbol price rate hit. */
-        List<Coin> coins = coins("BTC 43125.50 +1.82% 1,ETH 2290.10 -0.64% 1,BNB 312.40 +0.35% 1,SOL 98.72 +4.10% 0,DOGE 0.0921 -1.25% 0");
+        List<Coin> coins = coins("BTC 43125.50 1.82 1,ETH 2290.10 -0.64 1,BNB 312.40 0.35 1,SOL 98.72 4.10 0,DOGE 0.0921 -1.25 0");
         Map<String, App> apps = apps("demo-game 1 Demo Game,demo-app 0 Demo App");
         /** Auth codes given out, as "uid appId" by code; web QR tokens scanned, by token. */
         Map<String, String> authCodes = new HashMap<>();

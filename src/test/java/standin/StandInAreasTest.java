@@ -306,7 +306,7 @@ public class StandInAreasTest {
         StandInClient ann = user("5550001");
         GameApi api = new Retrofit.Builder().baseUrl(settings.get("http").getAsString() + "/").addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(GameApi.class);
-        Map<String, Object> query = new HashMap<>(Map.of("appId", "demo-app", "uin", ann.uid, "deviceId", ann.sessionId, "sessionId", 0));
+        Map<String, Object> query = new HashMap<>(Map.of("appId", "demo-app", "uin", ann.uid, "deviceId", 0, "sessionId", ann.sessionId));
         assertFalse(api.checkAppInfo(query).blockingFirst().getData().isAuthorized);
         query.put("userId", query.remove("uin"));
         String code = api.getAuthCode(query).blockingFirst().getData();
@@ -317,7 +317,7 @@ public class StandInAreasTest {
         assertEquals(1, api.getGameDetail(query).blockingFirst().getData().gameId);
         query.put("gameId", 1);
         assertEquals(api.getOpenId(query).blockingFirst().getData(), api.getOpenId(query).blockingFirst().getData());
-        query.put("deviceId", ann.sessionId + 1);
+        query.put("sessionId", ann.sessionId + 1);
         assertNotEquals(0, api.getOpenId(query).blockingFirst().getErrorCode());
     }
 

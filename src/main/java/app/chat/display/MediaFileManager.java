@@ -44,7 +44,7 @@ public class MediaFileManager {
     }
 
     public static String keyToFileName(String key) {
-        return Base64Util.encode(key);
+        return key == null ? "" : Base64Util.encode(key);
     }
 
     private static String fileName(int type, String key) {

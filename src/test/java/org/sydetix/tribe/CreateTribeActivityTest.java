@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.sydetix.dao.common.selectcontact.SelectContactActivity;
 import org.sydetix.foundation.db.greendao.bean.User;
 import org.sydetix.lite.R;
@@ -26,7 +24,6 @@ import org.sydetix.tribe.activity.CreateTribeActivity;
  * Job P1: managers are picked in the contact picker (action 34) and shown as avatars.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CreateTribeActivityTest {
 
     @Test

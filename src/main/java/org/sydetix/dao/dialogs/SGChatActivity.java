@@ -728,6 +728,12 @@ public class SGChatActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatEvent(ChatEvent event) {
+        if (event.getDialogId() == dialogId && event.getEventType() == 1 && event.getData() instanceof List) {
+            for (Object m : (List<?>) event.getData()) {
+                onChatEvent(new ChatEvent(dialogId, 2, m));
+            }
+            sendReadAcks();
+        }
         if (event.getDialogId() != dialogId || !(event.getData() instanceof LMessage)) {
             return;
         }
@@ -740,5 +746,9 @@ public class SGChatActivity extends BaseActivity {
                 return;
             }
         }
+        messages.add(changed);
+        sortMessages();
+        adapter.notifyDataSetChanged();
+        mChatList.scrollToPosition(messages.size() - 1);
     }
 }

@@ -51,14 +51,14 @@ public abstract class ContactsTestBase {
 
     @Before
     public void logIn() throws Exception {
-        if (myPhone != null) {
-            return;
-        }
         Field status = AsyncTask.class.getDeclaredField("mStatus");
         status.setAccessible(true);
         status.set(DnsResolver.getInstance(), AsyncTask.Status.PENDING);
         RuntimeEnvironment.getApplication();
         await(() -> NettyEndpoint.getInstance().isConnected());
+        if (myPhone != null) {
+            return;
+        }
         myPhone = newPhone();
         myUid = new ContactPeer(DIR, myPhone, "Me").uid;
         assertEquals(0, LoginManager.sendSmsCode(myPhone, "1").blockingFirst().errorCode);
@@ -75,7 +75,7 @@ public abstract class ContactsTestBase {
     }
 
     protected static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -100,7 +100,7 @@ public abstract class ChatTestBase {
         String[] key = bobKey();
         return SGPrivateChatRpc.SendPrivateChatMessageResp.parseFrom(bob.send(CmdId.SendPrivateChatMessageReqCmdId,
                 SGPrivateChatRpc.SendPrivateChatMessageReq.newBuilder().setDestId(me).setLocalId(System.nanoTime())
-                        .setMsgPreContent(AesUtil.encrypt(text, key[0], key[1])).build())).getMsgId();
+                        .setMsgPostContent(AesUtil.encrypt(text, key[0], key[1])).build())).getMsgId();
     }
 
     /** Bob's newest inbox message, decrypted. */

@@ -1,0 +1,32 @@
+package org.sydetix.base;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.sydetix.base.core.SGApplication;
+import org.sydetix.foundation.event.SharedPrefs;
+import org.sydetix.lite.R;
+
+/** Job B5: with web3 on, the market tab lists the user's favourite coins with their prices. */
+public class MarketTabTest extends MainScreenTestBase {
+
+    @Override
+    void beforeMain() {
+        SharedPrefs.putString2(SGApplication.appContext, "web3.pro.switch", "true");
+    }
+
+    @Test
+    public void marketTabListsFavourites() throws Exception {
+        ((ViewPager) main.findViewById(R.id.vp_main_view)).setCurrentItem(2);
+        await(() -> favourites().getAdapter().getItemCount() == 2);
+        RecyclerView list = favourites();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("$43125.5", ((TextView) list.getChildAt(0).findViewById(R.id.biPriceTv)).getText().toString());
+    }
+}

@@ -1,0 +1,165 @@
+package org.sydetix.dao.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.EditText;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.google.gson.JsonParser;
+
+import io.netty.channel.nio.NioEventLoopGroup;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.net.endpoint.HandshakeLayer;
+import app.net.endpoint.NettyEndpoint;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.sydetix.dao.login.countrydata.LoginManager;
+import org.sydetix.foundation.event.DnsResolver;
+import org.sydetix.lite.R;
+
+import standin.StandInClient;
+import standin.StandInServer;
+
+/** Register and forced logout screens of the app against the in-process stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+@LooperMode(LooperMode.Mode.PAUSED)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LoginFlowTest {
+    private static final Path DIR;
+
+    static {
+        try {
+            DIR = Files.createTempDirectory("standin");
+            new StandInServer().start(0, DIR);
+            System.setProperty("sydetix.standin", new File(DIR.toFile(), "standin.json").getAbsolutePath());
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        connect();
+    }
+
+    static void connect() throws Exception {
+        Field status = AsyncTask.class.getDeclaredField("mStatus");
+        status.setAccessible(true);
+        status.set(DnsResolver.getInstance(), AsyncTask.Status.PENDING);
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS");
+        await(() -> NettyEndpoint.getInstance().isConnected() && !HandshakeLayer.getInstance().needsHandshake());
+    }
+
+    @Test
+    public void b_newNumberRegistersWithTheSmsCode() throws Exception {
+        Activity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        String phone = newPhone();
+        String code = requestCode(activity, phone);
+
+        type(activity, R.id.et_login_register_sms_code, code);
+        activity.findViewById(R.id.btn_login_register_sms_next).performClick();
+
+        Intent next = awaitStarted(activity);
+        assertEquals("org.sydetix.dao.login.RegisterActivity", next.getAction());
+        assertEquals("RegisterInfoFragment", next.getStringExtra("result"));
+    }
+
+    @Test
+    public void a_loginOnAnotherDeviceReturnsTheAppToLogin() throws Exception {
+        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String phone = newPhone();
+        assertEquals(0, LoginManager.sendSmsCode(phone, "1").blockingFirst().errorCode);
+        AtomicReference<String> result = new AtomicReference<>();
+        LoginManager.loginBySmsCode((org.sydetix.base.core.BaseActivity) activity, phone, "1", smsCode("1", phone)).subscribe(result::set);
+        await(() -> result.get() != null);
+        HandshakeLayer.getInstance().sendPing();
+        await(() -> !HandshakeLayer.getInstance().isPingPending());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        StandInClient other = new StandInClient(new NioEventLoopGroup(1),
+                JsonParser.parseString(Files.readString(DIR.resolve("standin.json"))).getAsJsonObject());
+        other.login(DIR, phone);
+
+        AtomicReference<Intent> login = new AtomicReference<>();
+        await(() -> {
+            login.set(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            return login.get() != null;
+        });
+        assertEquals("org.sydetix.dao.login.LoginActivity", login.get().getAction());
+        assertTrue(login.get().getBooleanExtra("result", false));
+        assertEquals(2, login.get().getBundleExtra("extra").getByte("type"));
+    }
+
+    static String newPhone() {
+        return "1380" + (System.nanoTime() % 10000000);
+    }
+
+    static String requestCode(Activity activity, String phone) throws Exception {
+        type(activity, R.id.et_login_register_sms_phone, phone);
+        activity.findViewById(R.id.tv_login_register_sms_getcode).performClick();
+        idle();
+        return smsCode("86", phone);
+    }
+
+    static String smsCode(String langCode, String phone) throws Exception {
+        Path file = DIR.resolve("sms/" + langCode + "-" + phone + ".txt");
+        await(() -> Files.exists(file));
+        return Files.readString(file).trim();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    static Intent awaitStarted(Activity activity) throws InterruptedException {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        await(() -> {
+            next.set(shadowOf(activity).getNextStartedActivity());
+            return next.get() != null;
+        });
+        return next.get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 150 && !met; i++) {
+            Thread.sleep(100);
+            idle();
+            met = condition.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+}
