@@ -4,11 +4,8 @@ package standin;
 import com.google.gson.JsonObject;
 import com.google.protobuf.MessageLite;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.crypto.Cipher;
 
 import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGGroupChatRpc;
@@ -98,7 +95,10 @@ final class ChatArea {
         server.on(CmdId.GetBriefDialogListReqCmdId, false, call -> {
             SGPrivateChatRpc.GetBriefDialogListResp.Builder resp = SGPrivateChatRpc.GetBriefDialogListResp.newBuilder();
             for (long id : call.body(SGPrivateChatRpc.GetBriefDialogListReq.parser()).getDestIdList()) {
-                resp.putBriefDialog(String.valueOf(id), SGRpcStructure.BriefDialog.parseFrom(fullDialog(call, id).toBuilder().clearDestId().build().toByteString()));
+                SGRpcStructure.FullDialog f = fullDialog(call, id);
+                resp.putBriefDialog(String.valueOf(id), SGRpcStructure.BriefDialog.newBuilder().setDialogTitle(f.getDialogTitle()).setGroupFlag(f.getGroupFlag())
+                        .setSmallAvatarUrl(f.getSmallAvatarUrl()).setMuteFlag(f.getMuteFlag()).setStickyFlag(f.getStickyFlag()).setBlockFlag(f.getBlockFlag())
+                        .setBurnAfterReadingFlag(f.getBurnAfterReadingFlag()).setTakeScreenshotFlag(f.getTakeScreenshotFlag()).setTotalMemberNumber(f.getTotalMemberNumber()).build());
             }
             return resp.build();
         });
@@ -237,15 +237,9 @@ final class ChatArea {
         }
     }
 
-    /** A system notification (senderCategory 1) in the user's dialog, its JSON encrypted with the dialog key. */
+    /** A system notification (senderCategory 1) in the user's dialog, as plain JSON: the client parses it before it decrypts. */
     static void notify(StandInServer server, long uid, long dialogId, int constructor, JsonObject json) {
-        String[] key = server.store.dialogKey(uid, dialogId);
-        String text;
-        try {
-            text = Keys.b64(Keys.aes(Cipher.ENCRYPT_MODE, json.toString().getBytes(StandardCharsets.UTF_8), key[0], key[1]));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        String text = json.toString();
         deliver(server, uid, dialogId, DialogMessage.newBuilder().setMsgId(server.store.nextMsgId()).setSrcId(dialogId).setDestId(uid)
                 .setSenderCategory(1).setMediaConstructor(constructor).setMsgPreContent(text).setMsgSendTime(System.currentTimeMillis()));
     }

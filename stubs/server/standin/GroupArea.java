@@ -48,7 +48,7 @@ final class GroupArea {
             List<Long> added = add(call, group, req.getMemberUidList());
             tell(call, group, group.members, ADD_USER, json(group, call.uid, added));
             SGGroupChatRpc.AddGroupChatUserNewResp.Builder resp = SGGroupChatRpc.AddGroupChatUserNewResp.newBuilder().setGroupTitle(group.title);
-            for (long uid : group.members) {
+            for (long uid : added) {
                 Store.Account a = call.server.store.account(uid);
                 resp.addGroupMember(SGGroupChatRpc.GroupMember.newBuilder().setMemberUid(uid).setMemberName(a.nickName)
                         .setMemberSmallAvatarUrl(a.smallAvatarUrl).setAdmin(group.admins.contains(uid) || group.owner == uid));
@@ -68,11 +68,22 @@ final class GroupArea {
             return SGGroupChatRpc.JoinGroupChatByQrcodeEntryNewResp.newBuilder().setGroupId(group.id).setGroupTitle(group.title)
                     .setTotalMemberNumber(group.members.size()).build();
         });
+        server.on(CmdId.VerifyGroupChatInvitationLinkNewReqCmdId, false, call -> {
+            SGGroupChatRpc.VerifyGroupChatInvitationLinkNewReq req = call.body(SGGroupChatRpc.VerifyGroupChatInvitationLinkNewReq.parser());
+            Store.Group group = call.server.store.group(req.getGroupId());
+            int refused = linkRefused(group, req.getAuthorId());
+            if (refused != 0) {
+                return StandInServer.error(refused);
+            }
+            return SGGroupChatRpc.VerifyGroupChatInvitationLinkNewResp.newBuilder().setAuthorFlag(req.getAuthorId() == call.uid)
+                    .setJoinFlag(group.members.contains(call.uid)).setGroupAuthFlag(group.auth).setParamString(req.getParamString()).build();
+        });
         server.on(CmdId.JoinGroupChatByInvitationLinkNewReqCmdId, false, call -> {
             SGGroupChatRpc.JoinGroupChatByInvitationLinkNewReq req = call.body(SGGroupChatRpc.JoinGroupChatByInvitationLinkNewReq.parser());
             Store.Group group = call.server.store.group(req.getGroupId());
-            if (group == null || !group.members.contains(req.getInvitedFromUid())) {
-                return StandInServer.error(ERR_NOT_ALLOWED);
+            int refused = linkRefused(group, req.getInvitedFromUid());
+            if (refused != 0) {
+                return StandInServer.error(refused);
             }
             if (group.auth && !group.members.contains(call.uid)) {
                 Store.Invitation invitation = invite(call, group, call.uid);
@@ -224,6 +235,21 @@ final class GroupArea {
             }
             return SGGroupChatRpc.EndTypingGroupChatResp.newBuilder().build();
         });
+        server.on(CmdId.GetGroupChatDialogDetailNewReqCmdId, false, call -> {
+            Store.Group group = member(call, call.body(SGGroupChatRpc.GetGroupChatDialogDetailNewReq.parser()).getGroupId());
+            if (group == null) {
+                return StandInServer.error(ErrorCode.ERR_GROUPCHAT_NOT_EXIST.getErrorCode());
+            }
+            SGGroupChatRpc.GetGroupChatDialogDetailNewResp.Builder resp = SGGroupChatRpc.GetGroupChatDialogDetailNewResp.newBuilder().setGroupTitle(group.title)
+                    .setNotice(group.notice == null ? "" : group.notice).setGroupAuthFlag(group.auth).setQrcodeString("http://standin/g/" + group.id + "/" + call.uid)
+                    .setGroupContactFlag(call.account.savedGroups.contains(group.id));
+            for (long uid : group.members) {
+                Store.Account a = call.server.store.account(uid);
+                resp.addGroupMember(SGGroupChatRpc.GroupMember.newBuilder().setMemberUid(uid).setMemberName(a.nickName)
+                        .setMemberSmallAvatarUrl(a.smallAvatarUrl).setAdmin(group.admins.contains(uid) || group.owner == uid));
+            }
+            return resp.build();
+        });
         server.on(CmdId.SendGroupChatArrivalAckReqCmdId, false, call -> StandInServer.error(0));
         server.on(CmdId.SendGroupChatReadAckReqCmdId, false, call -> StandInServer.error(0));
     }
@@ -239,6 +265,14 @@ final class GroupArea {
             }
         }
         return added;
+    }
+
+    /** Why an invitation link of the inviter to the group can't be used, or 0. */
+    private static int linkRefused(Store.Group group, long inviter) {
+        if (group == null) {
+            return ErrorCode.ERR_GROUPCHAT_NOT_EXIST.getErrorCode();
+        }
+        return group.members.contains(inviter) ? 0 : ErrorCode.ERR_INVITER_HAS_QUIT_GROUP.getErrorCode();
     }
 
     /** Records a request to join, by the caller for the user, that the group's admins then approve. */

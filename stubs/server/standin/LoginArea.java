@@ -24,6 +24,7 @@ import org.telegram.sgnet.SGRpcStructure;
  * gateway: a code is written to the log and to sms/LANGCODE-PHONE.txt in the data folder. An SMS
  * login of an unknown number registers it (with an empty nickname); a new login ends the user's
  * other sessions. A forgotten password is reset once two friends confirm the recovery code.
+ * A newer release, if any, is read from release.properties in the data folder.
  */
 final class LoginArea {
     static final long CODE_LIFETIME = 10 * 60 * 1000;
@@ -53,7 +54,7 @@ final class LoginArea {
         });
         server.on(CmdId.ValidateMobileWithForgetPasswordReqCmdId, true, call -> {
             SGLoginRpc.ValidateMobileWithForgetPasswordReq req = call.body(SGLoginRpc.ValidateMobileWithForgetPasswordReq.parser());
-            return StandInServer.error(call.server.store.account(req.getLangCode(), req.getMobile()) == null ? ErrorCode.ERR_LOGIN_ERROR.getErrorCode() : 0);
+            return StandInServer.error(call.server.store.account(req.getLangCode(), req.getMobile()) == null ? ErrorCode.ERR_USER_NOT_EXIST.getErrorCode() : 0);
         });
         server.on(CmdId.GetVerificationCodeToRecoverPasswordReqCmdId, true, call -> {
             SGLoginRpc.GetVerificationCodeToRecoverPasswordReq req = call.body(SGLoginRpc.GetVerificationCodeToRecoverPasswordReq.parser());
@@ -92,7 +93,21 @@ final class LoginArea {
         server.same(CmdId.UserHelpGetVerificationCodeReqCmdId, CmdId.GetVerificationCodeToRecoverPasswordReqCmdId);
         server.same(CmdId.UserHelpGetHelpingUserListReqCmdId, CmdId.GetRecoverPasswordVerificationInfoReqCmdId);
         server.same(CmdId.UserHelpRecoverPasswordReqCmdId, CmdId.RecoverPasswordReqCmdId);
-        server.on(CmdId.CheckForNewVersionReqCmdId, true, call -> SGLoginRpc.CheckForNewVersionResp.newBuilder().build());
+        server.on(CmdId.CheckForNewVersionReqCmdId, true, call -> {
+            java.util.Properties release = new java.util.Properties();
+            Path file = call.server.dir.resolve("release.properties");
+            if (Files.exists(file)) {
+                try (java.io.Reader in = Files.newBufferedReader(file)) {
+                    release.load(in);
+                }
+            }
+            SGLoginRpc.CheckForNewVersionResp.Builder resp = SGLoginRpc.CheckForNewVersionResp.newBuilder();
+            if (Integer.parseInt(release.getProperty("versionCode", "0")) > call.body(SGLoginRpc.CheckForNewVersionReq.parser()).getVersionCode()) {
+                resp.setHasNewVersion(true).setUpdateType(Integer.parseInt(release.getProperty("updateType", "0"))).setNewVersionName(release.getProperty("versionName", ""))
+                        .setNewVersionUrl(release.getProperty("url", "")).addAllNewVersionFeature(List.of(release.getProperty("features", "").split("\\|")));
+            }
+            return resp.build();
+        });
         server.on(CmdId.AuthSignIn2ReqCmdId, true, call -> {
             SGLoginRpc.AuthSignIn2Req req = call.body(SGLoginRpc.AuthSignIn2Req.parser());
             Store.Account account = call.server.store.account(req.getLangCode(), req.getPhoneNum());
@@ -185,7 +200,7 @@ final class LoginArea {
         return resp.build();
     }
 
-    /** Every region with a calling code; names in English, Simplified and Hong Kong Chinese. */
+    /** Every region with a calling code; names in English (China under the app's default name), Simplified and Hong Kong Chinese. */
     static synchronized List<Country> countries() {
         if (countries == null) {
             PhoneNumberUtil phones = PhoneNumberUtil.getInstance();
@@ -201,7 +216,7 @@ final class LoginArea {
             for (Locale region : regions) {
                 countries.add(Country.newBuilder().setCountryId(10001 + countries.size())
                         .setLangCode(String.valueOf(phones.getCountryCodeForRegion(region.getCountry())))
-                        .setEnglishName(region.getDisplayCountry(Locale.ENGLISH))
+                        .setEnglishName(region.getCountry().equals("CN") ? "China Mainland" : region.getDisplayCountry(Locale.ENGLISH))
                         .setNativeName(region.getDisplayCountry(Locale.SIMPLIFIED_CHINESE)).setHkName(region.getDisplayCountry(hk))
                         .setEnSort(en.indexOf(region) + 1).setCnSort(cn.indexOf(region) + 1).setHkSort(tw.indexOf(region) + 1).build());
             }

@@ -9,10 +9,10 @@ import org.telegram.sgnet.ErrorCode;
 
 /**
  * Stand-in server for tests and local runs: the mall HTTP gateway. Requests carry userId,
- * accountId (the socket session) and token; only an order names a product and an address, so the
- * other requests act on the user's own records: the latest order (detail, cancel), the latest
- * address (delete), and a new address filled from the account (add). Order status: 10 unpaid,
- * 20 paid, 40 cancelled.
+ * accountId (the device) and token (the socket session); only an order names a product and an
+ * address, so the other requests act on the user's own records: the latest order (detail,
+ * cancel), the latest address (delete), and a new address filled from the account (add). Order
+ * status: 10 unpaid, 20 paid, 40 cancelled.
  */
 final class MallGateway {
     private static final Gson GSON = new Gson();
@@ -21,7 +21,7 @@ final class MallGateway {
     }
 
     static HttpGateway create(StandInServer server, MallPayStore store) {
-        HttpGateway gateway = new HttpGateway(server, store, "userId", "accountId");
+        HttpGateway gateway = new HttpGateway(server, store, "userId", "token");
         gateway.on(0x50021016, 0x50018000, r -> {
             JsonObject resp = products(r);
             resp.addProperty("total", 3000);

@@ -25,6 +25,8 @@ import org.telegram.sgnet.SGRpcStructure;
 public final class Store {
     /** User ids stay below this; group ids start above it (the client splits dialogs on it). */
     static final long GROUP_ID_BASE = 10_000_000_000L;
+    /** A subscription account that every store has (the client takes uids from 8000001000 up as such accounts). */
+    static final long ASSISTANT_UID = 8_000_001_000L;
 
     public static final class Account {
         long uid;
@@ -170,6 +172,12 @@ public final class Store {
     Store(Path file) throws IOException {
         this.file = file;
         data = Files.exists(file) ? gson.fromJson(Files.readString(file), Data.class) : new Data();
+        if (account(ASSISTANT_UID) == null) {
+            Account assistant = new Account();
+            assistant.uid = ASSISTANT_UID;
+            assistant.nickName = "Assistant";
+            data.accounts.put(key("", "assistant"), assistant);
+        }
     }
 
     static String key(String langCode, String phone) {

@@ -168,7 +168,7 @@ final class UserArea {
             Store.Account friend = call.server.store.account(req.getFriendUserId());
             if (friend == null || friend.recoverCode.isEmpty() || !friend.recoverCode.equals(req.getVerificationCode())
                     || ContactArea.user(call, friend).getContactStatus() != 5) {
-                return StandInServer.error(ErrorCode.ERR_PASSCODE_NOT_MATCH.getErrorCode());
+                return StandInServer.error(ErrorCode.ERR_VERIFY_CODE_WRONG.getErrorCode());
             }
             if (friend.helpers.contains(call.uid)) {
                 return StandInServer.error(ErrorCode.ERR_USER_ALREADY_HELP.getErrorCode());

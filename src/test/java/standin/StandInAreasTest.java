@@ -24,7 +24,6 @@ import com.google.gson.JsonObject;
 import io.netty.channel.EventLoopGroup;
 import io.netty.channel.nio.NioEventLoopGroup;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -358,17 +357,15 @@ public class StandInAreasTest {
         return SGPrivateChatRpc.GetNewMessageResp.parseFrom(client.send(CmdId.GetNewMessageReqCmdId, SGPrivateChatRpc.GetNewMessageReq.getDefaultInstance()));
     }
 
-    /** The JSON of the latest system message of the constructor in the dialog, decrypted with the dialog key. */
+    /** The JSON of the latest system message of the constructor in the dialog. */
     private static JsonObject notification(StandInClient client, long dialogId, int constructor) throws Exception {
-        SGRpcStructure.AesKeyAndIV key = dialogKey(client, dialogId);
         SGRpcStructure.DialogMessage found = null;
         for (SGRpcStructure.DialogMessage m : messages(client).getMsgOrThrow(String.valueOf(dialogId)).getDialogMessageList()) {
             if (m.getSenderCategory() == 1 && m.getMediaConstructor() == constructor) {
                 found = m;
             }
         }
-        byte[] json = AesUtil.decrypt(Base64Util.decode(found.getMsgPreContent()), key.getAesKey(), key.getAesIV());
-        return new Gson().fromJson(new String(json, StandardCharsets.UTF_8), JsonObject.class);
+        return new Gson().fromJson(found.getMsgPreContent(), JsonObject.class);
     }
 
     private static List<Long> ids(JsonObject json) {

@@ -65,7 +65,7 @@ public class StandInHttpTest {
 
     private MallResponse mall(MallRequest request) {
         request.userId = session.uid;
-        request.accountId = session.sessionId;
+        request.token = session.sessionId;
         EncryptResponseBean bean = api(request.getCmdId())
                 .dispatchXmall(request.toString()).blockingFirst();
         return MallResponseFactory.getInstance().parseResponse(Integer.parseInt(bean.getCmdId()), bean.getResponse(), false);

@@ -307,6 +307,6 @@ public class MediaFileManager {
             return FileUtils.copyFile(new File(source), new File(dest));
         }
         IsaacCipher.decrypt(encryptKey, new File(source), new File(dest));
-        return !FileUtils.isEmpty(dest);
+        return FileUtils.getFileLength(dest) > 0;
     }
 }

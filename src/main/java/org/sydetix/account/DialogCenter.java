@@ -153,9 +153,12 @@ public class DialogCenter {
         }
     }
 
+    /**
+     * The detail stays cached: callers read it after removing the dialog, and rebuilding it would
+     * read the dialog back from the store.
+     */
     public synchronized void removeDialog(LDialog dialog) {
         dialogs.remove(dialog.dialogId);
-        details.remove(dialog.dialogId);
         for (LDialog item : dialogList) {
             if (item.dialogId == dialog.dialogId) {
                 dialogList.remove(item);
@@ -370,15 +373,52 @@ public class DialogCenter {
     }
 
     /**
-     * Reloads the dialog's detail from the store and its brief data from the server.
+     * Reloads the dialog's brief data from the server, and a private dialog's detail from the store
+     * or a group's detail from the server.
      */
     public void loadDialogDetail(LDialog dialog) {
-        details.remove(dialog.dialogId);
+        if (!dialog.groupFlag) {
+            details.remove(dialog.dialogId);
+        }
         SGLocalRPC.LBaseChatDialogDetail detail = getDetail(dialog.dialogId);
         if (detail != null) {
             EventBus.getDefault().post(new DialogChangeEvent(dialog.dialogId, 10, detail));
         }
         loadBriefDialog(dialog.dialogId);
+        if (detail instanceof SGLocalRPC.LGroupChatDialogDetail) {
+            loadGroupDetail((SGLocalRPC.LGroupChatDialogDetail) detail);
+        }
+    }
+
+    /**
+     * Fetches a group's members and admins, notice, join approval and saved-to-contacts flags and QR
+     * code from the server.
+     */
+    private void loadGroupDetail(SGLocalRPC.LGroupChatDialogDetail detail) {
+        NettyEndpoint.getInstance().sendMessage(SGGroupChatRpc.GetGroupChatDialogDetailNewReq.newBuilder().setGroupId(detail.dialogId).build(), response -> {
+            if (response == null || response.errorCode != 0) {
+                return;
+            }
+            SGGroupChatRpc.GetGroupChatDialogDetailNewResp resp = (SGGroupChatRpc.GetGroupChatDialogDetailNewResp) response.resp;
+            detail.dialogTitle = resp.getGroupTitle();
+            detail.totalMemberNumber = resp.getGroupMemberCount();
+            detail.members.clear();
+            detail.adminIdList.clear();
+            for (SGGroupChatRpc.GroupMember m : resp.getGroupMemberList()) {
+                detail.members.put(m.getMemberUid(), SGRPC.convert(m));
+                if (m.getAdmin()) {
+                    detail.adminIdList.add(m.getMemberUid());
+                }
+            }
+            detail.notice = resp.getNotice();
+            detail.noticePostUin = resp.getNoticePostUin();
+            detail.noticePostTime = resp.getNoticePostTime();
+            detail.groupAuthFlag = resp.getGroupAuthFlag();
+            detail.groupContactFlag = resp.getGroupContactFlag();
+            detail.qrcodeString = resp.getQrcodeString();
+            saveDetail(detail);
+            EventBus.getDefault().post(new DialogChangeEvent(detail.dialogId, 10, detail));
+        });
     }
 
     /**

@@ -16,6 +16,7 @@ import org.sydetix.foundation.db.greendao.bean.LMessage;
 class MessageDecryptor {
 
     static void decryptMessage(LMessage msg, String key, String iv) {
+        msg.undisposedFlag = false;
         msg.msgPreContent = decrypt(msg, msg.msgPreContent, key, iv);
         msg.msgPostContent = decrypt(msg, msg.msgPostContent, key, iv);
         msg.mediaAttribute = decrypt(msg, msg.mediaAttribute, key, iv);

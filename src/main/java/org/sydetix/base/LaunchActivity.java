@@ -394,6 +394,8 @@ public class LaunchActivity extends AppCompatActivity {
     private void initSdkOnLaunch() {
         // Setup is only needed for a logged-in user.
         if (!CurrentUserManager.isLoggedIn()) return;
+        // Cached dialogs are cleared here, before the dialog load of this launch fills them again.
+        DialogCenter.getInstance().clearAll();
         // A zero-delay timer moves this setup onto the scheduler given to observeOn instead of
         // running it in the caller.
         Observable.timer(0, TimeUnit.SECONDS)
@@ -409,9 +411,6 @@ public class LaunchActivity extends AppCompatActivity {
                             CurrentUserManager.getInstance().clearCurrentUser();
                             return;
                         }
-                        // Cached dialogs are cleared before the current user's contact data is
-                        // written back.
-                        DialogCenter.getInstance().clearAll();
                         DialogCenter.getInstance().updateUserFromContact(CurrentUserManager.getInstance().getUser());
                         ContactManager.getInstance().registerContactObserver();
                         ContactManager.getInstance().loadContacts();

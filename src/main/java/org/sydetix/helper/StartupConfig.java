@@ -828,6 +828,14 @@ public class StartupConfig {
         return System.getProperty("sydetix.standin") != null ? standInHttp() : "http://auth.example:16687/";
     }
 
+    public static String getGifUrl() {
+        return System.getProperty("sydetix.standin") != null ? standInHttp() : "http://napi.soogif.com";
+    }
+
+    public static String getMapUrl() {
+        return System.getProperty("sydetix.standin") != null ? standInHttp() : "http://api.map.baidu.com/";
+    }
+
     private static String standInHttp() {
         return JSON.parseObject(org.sydetix.foundation.event.FileUtils.readFile(System.getProperty("sydetix.standin"))).getString("http") + "/";
     }

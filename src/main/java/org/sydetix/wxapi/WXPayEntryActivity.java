@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.greenrobot.eventbus.EventBus;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.foundation.event.LogUtils;
 import org.sydetix.lite.R;
@@ -70,9 +71,11 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     public void onResp(BaseResp resp) {
         LogUtils.debug("Sydetix-DEBUG", "WXPay --- baseResp=" + resp);
-        // Only pay responses are logged with their error code and text; other types are ignored.
+        // Only pay responses are logged with their error code and text and handed on to the top-up
+        // screen; other types are ignored.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             LogUtils.debug("Sydetix-DEBUG", "WXPay --- baseResp.errorCode=" + resp.errCode + "   errorStr=" + resp.errStr);
+            EventBus.getDefault().post(resp);
             if (resp.errCode == 0) {
             }
         }

@@ -114,7 +114,7 @@ public class ForwardActivity extends BaseActivity {
             sender.forwardMessages(dialogId, (ArrayList<LMessage>) content);
         } else if (mode == 7) {
             ArrayList<LMessage> messages = (ArrayList<LMessage>) content;
-            ChatMessageHelper.buildChatRecordAsync(messages.get(0).dialogId, messages)
+            ChatMessageHelper.buildChatRecordAsync(dialogId, messages)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(record -> sender.shareChatRecord(dialogId, record), Throwable::printStackTrace);
         } else if (content instanceof ShareBaseObj) {

@@ -108,7 +108,8 @@ public class ChatDetailActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDialogChanged(DialogChangeEvent event) {
-        if (event.getDialogId() == dialogId) {
+        // type 2 is a removed dialog: a refresh would read it back from the store
+        if (event.getDialogId() == dialogId && event.getEventType() != 2) {
             refresh();
         }
     }

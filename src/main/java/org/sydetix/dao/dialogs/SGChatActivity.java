@@ -724,7 +724,7 @@ public class SGChatActivity extends BaseActivity {
     }
 
     /**
-     * A stored message of this chat changed (receipts, voice note heard).
+     * A stored message of this chat changed (receipts, voice note heard), arrived (1) or was deleted (8).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatEvent(ChatEvent event) {
@@ -733,6 +733,12 @@ public class SGChatActivity extends BaseActivity {
                 onChatEvent(new ChatEvent(dialogId, 2, m));
             }
             sendReadAcks();
+        }
+        if (event.getDialogId() == dialogId && event.getEventType() == 8 && event.getData() instanceof List) {
+            for (Object m : (List<?>) event.getData()) {
+                messages.removeIf(x -> x.localId == ((LMessage) m).localId);
+            }
+            adapter.notifyDataSetChanged();
         }
         if (event.getDialogId() != dialogId || !(event.getData() instanceof LMessage)) {
             return;

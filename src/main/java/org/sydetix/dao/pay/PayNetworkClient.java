@@ -35,7 +35,7 @@ public class PayNetworkClient {
         if (TextUtils.isEmpty(url)) return null;
 
         req.deviceId = NettyEndpoint.getInstance().getSessionId();
-        req.sessionId = NettyEndpoint.getInstance().getSessionId();
+        req.sessionId = NettyEndpoint.getInstance().getRequestTimeout();
         req.uin = CurrentUserManager.getInstance().getUin();
         req.messageSeq = MsgFactory.nextSeq();
         req.timestamp = System.currentTimeMillis();
@@ -62,7 +62,7 @@ public class PayNetworkClient {
 
     public static void sendAsync(SGOpayNetworkRequest req, final PayCallback callback) {
         req.deviceId = NettyEndpoint.getInstance().getSessionId();
-        req.sessionId = NettyEndpoint.getInstance().getSessionId();
+        req.sessionId = NettyEndpoint.getInstance().getRequestTimeout();
         req.uin = CurrentUserManager.getInstance().getUin();
         String url = SharedPrefs.getString3(SGApplication.appContext, "opay.url", "");
         if (TextUtils.isEmpty(url)) return;

@@ -32,10 +32,11 @@ public class FileUtils {
     }
 
     /**
-     * True when there is no such file or it holds no bytes.
+     * True when a file with content is at the path: the chat cells read !isEmpty as "not fetched
+     * yet", fetching the file then and playing or offering it only once it is there.
      */
     public static boolean isEmpty(String path) {
-        return !exists(path) || new File(path).length() == 0;
+        return exists(path) && new File(path).length() > 0;
     }
 
     public static long getFileLength(String path) {

@@ -4,8 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -23,9 +45,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.sydetix.account.DialogCenter;
+import org.sydetix.contacts.ContactManager;
+import org.sydetix.dao.common.selectcontact.SelectContactActivity;
+import org.sydetix.dao.dialogs.ChatDetailActivity;
 import org.sydetix.dao.login.LoginActivity;
 import org.sydetix.dao.login.countrydata.LoginManager;
+import org.sydetix.foundation.db.greendao.bean.GroupMember;
+import org.sydetix.foundation.db.greendao.bean.User;
 import org.sydetix.foundation.event.DnsResolver;
+import org.sydetix.lite.R;
+import org.telegram.sgnet.SGCmd.CmdId;
+import org.telegram.sgnet.SGContactRpc;
+import org.telegram.sgnet.SGLocalRPC;
+import org.telegram.sgnet.SGPrivateChatRpc;
 
 import standin.ContactPeer;
 import standin.StandInServer;
@@ -68,6 +101,129 @@ public abstract class ContactsTestBase {
         LoginManager.loginBySmsCode(activity, myPhone, "1", code).subscribe(result::set);
         await(() -> result.get() != null);
         assertEquals("", result.get());
+    }
+
+    /** A new user who asks "Me" to be friends, and whom the app adds back, as UserRequestActivity's Add does. */
+    protected static ContactPeer friend(String name) throws Exception {
+        ContactPeer peer = new ContactPeer(DIR, newPhone(), name);
+        peer.send(CmdId.AddFriendReqCmdId, SGContactRpc.AddFriendReq.newBuilder().setDestUid(myUid).build());
+        AtomicReference<Object> added = new AtomicReference<>();
+        ContactManager.getInstance().fetchUserWithType(peer.uid, 0).subscribe(added::set, added::set);
+        await(() -> added.get() != null);
+        assertTrue(added.get() instanceof User);
+        return peer;
+    }
+
+    /** Creates a group of "Me" and the friends by picking them in the contact picker (job E1); returns its id. */
+    protected static long createGroup(ContactPeer... friends) throws Exception {
+        SelectContactActivity picker = pick(1, 0, friends);
+        await(picker::isFinishing);
+        return shadowOf(picker).getNextStartedActivity().getLongExtra("dialogId", 0);
+    }
+
+    /** Opens the group's settings once its members have come from the server. */
+    protected static ChatDetailActivity settings(long groupId, int members) throws Exception {
+        ChatDetailActivity settings = Robolectric.buildActivity(ChatDetailActivity.class, new Intent().putExtra("dialogId", groupId)).setup().get();
+        await(() -> ((SGLocalRPC.LGroupChatDialogDetail) DialogCenter.getInstance().getDetail(groupId)).members.size() == members);
+        return settings;
+    }
+
+    /** Opens the contact picker for the action, ticks the users and confirms. */
+    protected static SelectContactActivity pick(int action, long dialogId, ContactPeer... users) throws Exception {
+        SelectContactActivity picker = Robolectric.buildActivity(SelectContactActivity.class, new Intent()
+                .putExtra("CONTACT_SELECT.KEY_ACTION", (byte) action).putExtra("dialogId", dialogId)).setup().get();
+        ListView list = picker.findViewById(R.id.lv_contact_select_list);
+        await(() -> list.getCount() >= users.length);
+        for (ContactPeer user : users) {
+            for (int i = 0; i < list.getCount(); i++) {
+                Object item = list.getItemAtPosition(i);
+                if ((item instanceof User ? ((User) item).uin : item instanceof GroupMember ? ((GroupMember) item).memberUid : 0) == user.uid) {
+                    list.performItemClick(null, i, 0);
+                }
+            }
+        }
+        ((Toolbar) picker.findViewById(R.id.header_bar)).getMenu().performIdentifierAction(R.id.toolbar_right_icon, 0);
+        return picker;
+    }
+
+    /** Whether the server put a system message of the kind into the peer's dialog. */
+    protected static boolean told(ContactPeer peer, long dialogId, int constructor) {
+        try {
+            return SGPrivateChatRpc.GetNewMessageResp.parseFrom(peer.send(CmdId.GetNewMessageReqCmdId, SGPrivateChatRpc.GetNewMessageReq.getDefaultInstance()))
+                    .getMsgOrDefault(String.valueOf(dialogId), SGPrivateChatRpc.DialogMessageList.getDefaultInstance()).getDialogMessageList().stream()
+                    .anyMatch(m -> m.getSenderCategory() == 1 && m.getMediaConstructor() == constructor);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The text of the QR code an image view shows. */
+    protected static String qrText(ImageView view) throws Exception {
+        Bitmap qr = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+    }
+
+    /** The next activity the screen started with the action, waiting for it. */
+    protected static Intent started(Activity from, String action) throws Exception {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        await(() -> {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent != null && action.equals(intent.getAction())) {
+                next.set(intent);
+            }
+            return next.get() != null;
+        });
+        return next.get();
+    }
+
+    /** Taps a view once the main looper has run, so that ButterKnife's debounce lets the tap through. */
+    protected static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+    }
+
+    /** Grants READ_CONTACTS and gives the device a phone book of one contact. */
+    protected static void phoneBook(String name, String phone) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        MatrixCursor rows = new MatrixCursor(new String[]{Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER});
+        rows.addRow(new Object[]{1L, name, phone});
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY).rows = rows;
+    }
+
+    public static class PhoneBook extends ContentProvider {
+        Cursor rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     protected static String newPhone() {

@@ -8,7 +8,10 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -20,6 +23,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -33,12 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.account.CurrentUserManager;
 import org.sydetix.dao.login.LoginActivity;
 import org.sydetix.dao.login.countrydata.LoginManager;
 import org.sydetix.foundation.cryptography.AesUtil;
 import org.sydetix.foundation.cryptography.Base64Util;
+import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.foundation.event.DnsResolver;
+import org.sydetix.lite.R;
 import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGPrivateChatRpc;
 import org.telegram.sgnet.SGRpcStructure;
@@ -103,17 +110,28 @@ public abstract class ChatTestBase {
                         .setMsgPostContent(AesUtil.encrypt(text, key[0], key[1])).build())).getMsgId();
     }
 
-    /** Bob's newest inbox message, decrypted. */
+    /** Bob's newest inbox message. */
     SGRpcStructure.DialogMessage bobReceives() throws Exception {
-        FutureTask<Object> push = new FutureTask<>(() -> bob.push(CmdId.NewMessageNotificationRespCmdId));
-        new Thread(push).start();
-        await(push::isDone);
-        push.get();
-        SGPrivateChatRpc.GetNewMessageResp inbox = SGPrivateChatRpc.GetNewMessageResp.parseFrom(bob.send(CmdId.GetNewMessageReqCmdId,
-                SGPrivateChatRpc.GetNewMessageReq.newBuilder().setOffset(offset).setRows(50).build()));
-        offset = inbox.getSeqno();
-        var list = inbox.getMsgOrThrow(String.valueOf(me));
-        return list.getDialogMessage(list.getDialogMessageCount() - 1);
+        return bobReceives(-1);
+    }
+
+    /** Bob's newest inbox message of the sender category (0 user, 1 system; -1 any), waiting for pushes until one comes. */
+    SGRpcStructure.DialogMessage bobReceives(int category) throws Exception {
+        while (true) {
+            FutureTask<Object> push = new FutureTask<>(() -> bob.push(CmdId.NewMessageNotificationRespCmdId));
+            new Thread(push).start();
+            await(push::isDone);
+            push.get();
+            SGPrivateChatRpc.GetNewMessageResp inbox = SGPrivateChatRpc.GetNewMessageResp.parseFrom(bob.send(CmdId.GetNewMessageReqCmdId,
+                    SGPrivateChatRpc.GetNewMessageReq.newBuilder().setOffset(offset).setRows(50).build()));
+            offset = inbox.getSeqno();
+            var list = inbox.getMsgOrDefault(String.valueOf(me), SGPrivateChatRpc.DialogMessageList.getDefaultInstance());
+            for (int i = list.getDialogMessageCount() - 1; i >= 0; i--) {
+                if (category < 0 || list.getDialogMessage(i).getSenderCategory() == category) {
+                    return list.getDialogMessage(i);
+                }
+            }
+        }
     }
 
     String decrypt(String content) throws Exception {
@@ -127,17 +145,80 @@ public abstract class ChatTestBase {
     }
 
     static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<LMessage> messages(SGChatActivity chat) {
+        try {
+            Field field = SGChatActivity.class.getDeclaredField("messages");
+            field.setAccessible(true);
+            return (List<LMessage>) field.get(chat);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static LMessage message(SGChatActivity chat, String text) {
+        for (LMessage m : messages(chat)) {
+            if (text.equals(m.msgPostContent)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** The message's text on screen, its list scrolled to it. */
+    static View cellText(SGChatActivity chat, String text) throws Exception {
+        RecyclerView list = chat.findViewById(R.id.chat_list);
+        list.scrollToPosition(messages(chat).indexOf(message(chat, text)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return find(list, text);
+    }
+
+    /** The message's row in the list. */
+    static View row(SGChatActivity chat, String text) throws Exception {
+        View view = cellText(chat, text);
+        while (view.getParent().getParent() != chat.findViewById(R.id.chat_list)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Long-presses the message and taps label in its menu. */
+    static void menu(SGChatActivity chat, String text, String label) throws Exception {
+        View view = cellText(chat, text);
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        tapInDialog(label);
+    }
+
+    /** Taps label in the newest dialog, once it shows. */
+    static void tapInDialog(String label) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label) != null);
+        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        } else {
+            view.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {

@@ -49,7 +49,7 @@ import standin.StandInServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LoginFlowTest {
-    private static final Path DIR;
+    static final Path DIR;
 
     static {
         try {
@@ -133,6 +133,32 @@ public class LoginFlowTest {
         Path file = DIR.resolve("sms/" + langCode + "-" + phone + ".txt");
         await(() -> Files.exists(file));
         return Files.readString(file).trim();
+    }
+
+    /** Reads the code the stand-in sent to the number and removes it, so the next request waits for a new one. */
+    static String takeCode(String langCode, String phone) throws Exception {
+        String code = smsCode(langCode, phone);
+        Files.delete(DIR.resolve("sms/" + langCode + "-" + phone + ".txt"));
+        return code;
+    }
+
+    /** The next activity any screen or the application started with the action or class name, skipping others. */
+    static Intent started(String action) throws InterruptedException {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        await(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            boolean named = intent != null && (action.equals(intent.getAction()) || intent.getComponent() != null && action.equals(intent.getComponent().getClassName()));
+            next.set(named ? intent : next.get());
+            return next.get() != null;
+        });
+        return next.get();
+    }
+
+    /** The view of a fragment that the activity added under its class name. */
+    static <T extends android.view.View> T view(Activity activity, String fragment, int id) throws InterruptedException {
+        org.sydetix.base.core.BaseActivity base = (org.sydetix.base.core.BaseActivity) activity;
+        await(() -> base.findFragment(fragment) != null && base.findFragment(fragment).getView() != null);
+        return base.findFragment(fragment).getView().findViewById(id);
     }
 
     static void type(Activity activity, int id, String text) {

@@ -56,6 +56,7 @@ import org.sydetix.base.core.BaseActivity;
 import org.sydetix.base.core.SGApplication;
 import org.sydetix.mediacache.MessageFactory;
 import org.sydetix.mediacache.MessageSender;
+import org.sydetix.helper.StartupConfig;
 import org.sydetix.dao.dialogs.location.d.LocationAdapter;
 import org.sydetix.dao.dialogs.location.d.PoiAdapter;
 import org.sydetix.dao.dialogs.location.e.LocationBean;
@@ -627,10 +628,10 @@ public class MapPickerActivity extends BaseActivity implements AdapterView.OnIte
                         // Baidu static-image URLs take "lng,lat" order, so a pick at latitude
                         // 39.91, longitude 116.40 gives center=116.4,39.91. The same pair is
                         // reused for the marker.
-                        mapUrl = "http://api.map.baidu.com/staticimage?center=" + selectedLng + "," + selectedLat + "&width=600&height=300&zoom=19&markers=" + selectedLng + "," + selectedLat + "&markerStyles=-1,http://static.example/location.png,-1";
+                        mapUrl = StartupConfig.getMapUrl() + "staticimage?center=" + selectedLng + "," + selectedLat + "&width=600&height=300&zoom=19&markers=" + selectedLng + "," + selectedLat + "&markerStyles=-1,http://static.example/location.png,-1";
                     } else {
                         loc = currentLocation;
-                        mapUrl = "http://api.map.baidu.com/staticimage?center=" + currentLocation.getLongitude() + "," + currentLocation.getLatitude() +
+                        mapUrl = StartupConfig.getMapUrl() + "staticimage?center=" + currentLocation.getLongitude() + "," + currentLocation.getLatitude() +
                                 "&width=600&height=300&zoom=19&markers=" + currentLocation.getLongitude() + "," + currentLocation.getLatitude() +
                                 "&markerStyles=-1,http://static.example/location.png,-1";
                     }

@@ -10,6 +10,7 @@ import org.sydetix.foundation.cryptography.CryptUtils;
 import org.sydetix.foundation.http.RetrofitClient;
 import org.sydetix.foundation.net.http.bean.gifbean.BaseGifImgBean;
 import org.sydetix.foundation.net.http.bean.gifbean.GifImgListBean;
+import org.sydetix.helper.StartupConfig;
 
 public class GifSearchRequest {
 
@@ -31,7 +32,7 @@ public class GifSearchRequest {
         // pageNumber, pageSize and type are not part of the signed string.
         params.put("sign", CryptUtils.md5(text + "demo_scope" + timestamp + "YOUR_SOOGIF_SECRET"));
 
-        return RetrofitClient.getInstance().createApiService("http://napi.soogif.com")
+        return RetrofitClient.getInstance().createApiService(StartupConfig.getGifUrl())
                 .searchImages(params)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RetrofitClient.getInstance().createRxTransformer());

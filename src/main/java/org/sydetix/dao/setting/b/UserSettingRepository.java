@@ -18,6 +18,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import org.sydetix.account.CurrentUserManager;
+import org.sydetix.foundation.cryptography.CryptUtils;
 import org.sydetix.foundation.event.FileUtils;
 import org.sydetix.foundation.oss.AliyunManager;
 import org.sydetix.foundation.storage.StorageRouter;
@@ -40,7 +41,7 @@ public class UserSettingRepository {
         return Observable.create(new ObservableOnSubscribe<Response>() {
             @Override
             public void subscribe(final ObservableEmitter<Response> emitter) {
-                NettyEndpoint.getInstance().sendMessage(req, new NetCallback() {
+                NettyEndpoint.getInstance().sendRequestUrgent(req, new NetCallback() {
                     @Override
                     public void callback(Response response) {
                         emitter.onNext(response);
@@ -61,7 +62,8 @@ public class UserSettingRepository {
     }
 
     public Observable<Response> updatePassword(String oldPassword, String newPassword) {
-        return send(SGUserRpc.UpdateUserPasswordReq.newBuilder().setOldPasswd(oldPassword).setNewPasswd(newPassword).build());
+        return send(SGUserRpc.UpdateUserPasswordReq.newBuilder().setOldPasswd(oldPassword.isEmpty() ? "" : CryptUtils.sha256(oldPassword))
+                .setNewPasswd(CryptUtils.sha256(newPassword)).build());
     }
 
     public Observable<Response> isPasswordSet() {

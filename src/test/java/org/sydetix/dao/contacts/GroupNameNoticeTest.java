@@ -1,0 +1,87 @@
+package org.sydetix.dao.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.sydetix.account.CurrentUserManager;
+import org.sydetix.account.DialogCenter;
+import org.sydetix.dao.dialogs.ChatDetailActivity;
+import org.sydetix.dao.dialogs.view.GroupNameActivity;
+import org.sydetix.dao.dialogs.view.GroupNoticeActivity;
+import org.sydetix.lite.R;
+import org.telegram.sgnet.SGLocalRPC;
+import org.telegram.ui.Cells.InputCell;
+import org.telegram.xlnet.XLNotificationObject;
+
+import standin.ContactPeer;
+
+/** Jobs E5 and E6: the group is renamed and I set my alias in it; the notice is published, told and shown. */
+public class GroupNameNoticeTest extends ContactsTestBase {
+
+    @Test
+    public void groupIsRenamedAndGivenANotice() throws Exception {
+        ContactPeer bob = friend("Bob");
+        long groupId = createGroup(bob, friend("Cid"));
+        ChatDetailActivity settings = settings(groupId, 3);
+
+        tap(settings.findViewById(R.id.tic_chatdetail_groupname));
+        GroupNameActivity rename = Robolectric.buildActivity(GroupNameActivity.class, started(settings, "org.sydetix.dao.dialogs.view.GroupNameActivity")).setup().get();
+        ((InputCell) rename.findViewById(R.id.ic_simple_edittext)).setText("Hikers");
+        shadowOf(rename).clickMenuItem(R.id.toolbar_right_icon);
+        await(rename::isFinishing);
+        assertEquals("Hikers", DialogCenter.getInstance().getDialog(groupId).dialogTitle);
+        assertTrue(told(bob, groupId, XLNotificationObject.UpdateGroupChatTitleNotification.constructor));
+
+        tap(settings.findViewById(R.id.tic_chatdetail_groupalias));
+        AlertDialog alias = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(alias.getWindow().getDecorView()).setText("Captain");
+        alias.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SGLocalRPC.LGroupChatDialogDetail detail = (SGLocalRPC.LGroupChatDialogDetail) DialogCenter.getInstance().getDetail(groupId);
+        await(() -> "Captain".equals(detail.members.get(CurrentUserManager.getInstance().getUin()).memberAlias));
+
+        tap(settings.findViewById(R.id.tic_chatdetail_groupnotice));
+        GroupNoticeActivity notice = Robolectric.buildActivity(GroupNoticeActivity.class, started(settings, "org.sydetix.dao.dialogs.view.GroupNoticeActivity")).setup().get();
+        fragment(notice, "GroupNoticeShowFragment").onOptionsItemSelected(new RoboMenuItem(R.id.toolbar_right_icon));
+        await(() -> fragment(notice, "GroupNoticeEditFragment") != null);
+        Fragment edit = fragment(notice, "GroupNoticeEditFragment");
+        ((EditText) edit.requireView().findViewById(R.id.et_groupnotice_edit_notice)).setText("Meet at nine");
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.toolbar_right_icon));
+        await(notice::isFinishing);
+        assertTrue(told(bob, groupId, XLNotificationObject.UpdateGroupNoticeNotification.constructor));
+
+        tap(settings.findViewById(R.id.tic_chatdetail_groupnotice));
+        GroupNoticeActivity shown = Robolectric.buildActivity(GroupNoticeActivity.class, started(settings, "org.sydetix.dao.dialogs.view.GroupNoticeActivity")).setup().get();
+        assertEquals("Meet at nine", ((TextView) shown.findViewById(R.id.tv_groupnotice_show_notice)).getText().toString());
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Fragment fragment(GroupNoticeActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+}

@@ -1,0 +1,77 @@
+package org.sydetix.dao.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.sydetix.dao.dialogs.location.BaiduMapActivity;
+import org.sydetix.dao.dialogs.location.MapPickerActivity;
+import org.sydetix.foundation.db.greendao.bean.LMessage;
+import org.sydetix.lite.R;
+import org.telegram.sgnet.SGMediaObject;
+import org.telegram.sgnet.SGRpcStructure;
+import org.telegram.ui.Cells.chat.LocationCell;
+
+/**
+ * Issue 19 (C6, O1): the position picked in the map picker arrives at the other user as a location
+ * message, and the sent message opens on the map screen.
+ */
+public class ChatLocationSendTest extends ChatTestBase {
+
+    @Test
+    public void pickedLocationArrivesAndOpensOnTheMap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.52);
+        fix.setLongitude(13.405);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        SGChatActivity chat = openChat();
+
+        Intent pick = new Intent(chat, MapPickerActivity.class).putExtra("dialogId", bob.uid);
+        MapPickerActivity picker = Robolectric.buildActivity(MapPickerActivity.class, pick).setup().get();
+        ListView places = picker.findViewById(R.id.list);
+        await(() -> places.getAdapter().getCount() > 0);
+        shadowOf(picker).clickMenuItem(R.id.menu_send);
+
+        SGRpcStructure.DialogMessage got = bobReceives();
+        assertEquals(SGMediaObject.Location.constructor, got.getMediaConstructor());
+        SGMediaObject.Location sent = JSON.parseObject(decrypt(got.getMediaAttribute()), SGMediaObject.Location.class);
+        assertEquals(52.52, sent.lat, 0.01);
+        assertEquals(13.405, sent.lon, 0.01);
+
+        View list = chat.findViewById(R.id.chat_list);
+        await(() -> locationCell(list) != null);
+        LMessage mine = messages(chat).stream().filter(m -> m.mediaConstructor == SGMediaObject.Location.constructor).findFirst().get();
+        locationCell(list).onContentClick(chat, 0, mine);
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(BaiduMapActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(sent.title, open.getStringExtra("title"));
+    }
+
+    private static LocationCell locationCell(View view) {
+        if (view instanceof LocationCell) {
+            return (LocationCell) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            LocationCell found = locationCell(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,35 @@
+package org.sydetix.dao.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+
+import app.chat.display.LocaleManager;
+
+import org.junit.Test;
+import org.sydetix.dao.videocall.VoiceCallActivity;
+import org.sydetix.dao.videocall.fragment.OnCallFragment;
+import org.sydetix.lite.R;
+import org.telegram.xlnet.XLNotificationObject;
+
+/** Job M1, and M3's unanswered call: the chat's Call item rings the friend; unanswered, the call times out. */
+public class VoiceCallStartTest extends VoiceCallTestBase {
+
+    @Test
+    public void callFromChatRingsTheFriendAndTimesOutUnanswered() throws Exception {
+        befriend();
+        SGChatActivity chat = openChat();
+        callFromChat(chat);
+        runService();
+        JsonObject start = bobGets(XLNotificationObject.StartPrivateAudioCallNotification.constructor);
+        assertEquals(me, start.get("srcId").getAsLong());
+        VoiceCallActivity screen = callScreen();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fl_voice_call) instanceof OnCallFragment);
+
+        tick(screen::isFinishing);
+        JsonObject timeOut = bobGets(XLNotificationObject.TimeOutPrivateAudioCallNotification.constructor);
+        assertEquals(start.get("channelName"), timeOut.get("channelName"));
+        await(() -> recordShows(chat, LocaleManager.getString(R.string.OtherNoAnswer)));
+    }
+}

@@ -1,0 +1,87 @@
+package org.sydetix.dao.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.sydetix.lite.R;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * J3, J6, J5, J4, J7: a product from the mall home is ordered to a new address, paid with the pay
+ * password, and then shows as paid in the orders, in the balance and in the transaction records and
+ * their detail.
+ */
+public class MallOrderTest extends MallTestBase {
+
+    @Test
+    public void productIsOrderedPaidAndRecorded() throws Exception {
+        awaitGateways();
+        setPayPassword("123456");
+        MallMainActivity mall = Robolectric.buildActivity(MallMainActivity.class).setup().get();
+        RecyclerView products = mall.findViewById(R.id.rv_mall_main);
+        await(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 4);
+        laidOut(products).getChildAt(0).findViewById(R.id.item_mall_goods_layout).performClick();
+        GoodsDetailActivity detail = next(mall, GoodsDetailActivity.class);
+        detail.findViewById(R.id.tv_goods_detail_buy).performClick();
+        OrderConfirmActivity confirm = next(detail, OrderConfirmActivity.class);
+        confirm.findViewById(R.id.btn_order_confirm_submit).performClick();
+        assertEquals(confirm.getString(R.string.order_confirm_choose_address), ShadowToast.getTextOfLatestToast());
+
+        confirm.findViewById(R.id.tv_order_confirm_address).performClick();
+        Intent pick = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        OrderAddressActivity addresses = Robolectric.buildActivity(OrderAddressActivity.class, pick).setup().get();
+        addresses.findViewById(R.id.tv_address_list_btn).performClick();
+        await(() -> addresses.findViewById(R.id.et_address_name) != null);
+        for (int id : new int[] {R.id.et_address_name, R.id.et_address_phone, R.id.et_address_province, R.id.et_address_city, R.id.et_address_area, R.id.et_address_add}) {
+            ((EditText) addresses.findViewById(id)).setText("x1");
+        }
+        addresses.findViewById(R.id.tv_address_btn).performClick();
+        ListView rows = addresses.findViewById(R.id.address_list);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        assertEquals(10092, shadowOf(addresses).getResultCode());
+        shadowOf(confirm).receiveResult(pick, 10092, shadowOf(addresses).getResultIntent());
+        assertTrue(((TextView) confirm.findViewById(R.id.tv_order_confirm_address)).getText().toString().startsWith("Me 13900000001"));
+        confirm.findViewById(R.id.btn_order_confirm_submit).performClick();
+
+        OrderDetailActivity order = next(confirm, OrderDetailActivity.class);
+        TextView state = order.findViewById(R.id.tv_order_detail_state);
+        await(() -> "unpaid".contentEquals(state.getText()));
+        order.findViewById(R.id.tv_order_detail_pay).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_input_pay_pwd)).setText("123456");
+        await(() -> order.getSupportFragmentManager().findFragmentByTag("PaySuccessFragment") != null);
+
+        MallMainActivity again = Robolectric.buildActivity(MallMainActivity.class).setup().get();
+        RecyclerView orders = again.findViewById(R.id.rv_order_list);
+        await(() -> orders.getAdapter().getItemCount() == 2 && shows(laidOut(orders), "支付成功"));
+        TextView balance = again.findViewById(R.id.tv_mine_balance);
+        await(() -> "87.50".contentEquals(balance.getText()));
+        again.findViewById(R.id.layout_mine_trade).performClick();
+        TransactionRecordListActivity records = next(again, TransactionRecordListActivity.class);
+        StickyListHeadersListView list = records.findViewById(R.id.money_detail_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && shows(laidOut(list), "- 12.50"));
+        View row = find(list, "- 12.50");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        DetailMoneyFlowActivity flow = next(records, DetailMoneyFlowActivity.class);
+        TextView title = flow.findViewById(R.id.tv_money_detail_category);
+        await(() -> "Tea gift box".contentEquals(title.getText()));
+        assertEquals("-12.50", ((TextView) flow.findViewById(R.id.tv_money_detail_price)).getText().toString());
+    }
+}
