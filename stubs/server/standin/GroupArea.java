@@ -2,10 +2,14 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.protobuf.MessageLite;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import org.telegram.sgnet.ErrorCode;
@@ -19,7 +23,12 @@ import org.telegram.sgnet.SGGroupChatRpc;
 final class GroupArea {
     static final int ADD_USER = 1610743810, REMOVED_AS_OPERATOR = 1610743811, REMOVED_AS_TARGET = 1610743812,
             REMOVED_AS_OBSERVER = 1610743813, LEFT = 1610743814, TITLE = 1610743809, NOTICE = 1610743824,
-            ADD_ADMIN = 1610743831, DELETE_ADMIN = 1610743832, RECALL = 1610743841, SCREENSHOT = 1610743815;
+            ADD_ADMIN = 1610743831, DELETE_ADMIN = 1610743832, RECALL = 1610743841, SCREENSHOT = 1610743815, GROUP_ACK = 1610743854,
+            LIFETIME_ON = 1610743852, LIFETIME_OFF = 1610743853;
+    /** How long messages last in a group whose message lifetime is on: a week. */
+    static final long LIFETIME = 7L * 24 * 3600 * 1000;
+    /** Per group message, each member's arrival and read times, kept while the server runs. */
+    private static final Map<Long, Map<Long, long[]>> ACKS = new ConcurrentHashMap<>();
     static final int ERR_NOT_ALLOWED = 5;
 
     private GroupArea() {
@@ -250,8 +259,76 @@ final class GroupArea {
             }
             return resp.build();
         });
-        server.on(CmdId.SendGroupChatArrivalAckReqCmdId, false, call -> StandInServer.error(0));
-        server.on(CmdId.SendGroupChatReadAckReqCmdId, false, call -> StandInServer.error(0));
+        server.on(CmdId.SendGroupChatArrivalAckReqCmdId, false, call -> ack(call, call.body(SGGroupChatRpc.SendGroupChatArrivalAckReq.parser()).getGroupChatMessageList(), false));
+        server.on(CmdId.SendGroupChatReadAckReqCmdId, false, call -> ack(call, call.body(SGGroupChatRpc.SendGroupChatReadAckReq.parser()).getGroupChatMessageList(), true));
+        server.on(CmdId.ForbidReadGroupMemberDetailReqCmdId, false, call -> {
+            SGGroupChatRpc.ForbidReadGroupMemberDetailReq req = call.body(SGGroupChatRpc.ForbidReadGroupMemberDetailReq.parser());
+            Store.Group group = managed(call, req.getGroupId());
+            if (group == null) {
+                return StandInServer.error(ERR_NOT_ALLOWED);
+            }
+            group.forbidDetail = req.getFlag();
+            return ChatArea.saved(call, SGGroupChatRpc.ForbidReadGroupMemberDetailResp.newBuilder().build());
+        });
+        server.on(CmdId.UpdateGroupMessageLifetimeFlagReqCmdId, false, call -> {
+            SGGroupChatRpc.UpdateGroupMessageLifetimeFlagReq req = call.body(SGGroupChatRpc.UpdateGroupMessageLifetimeFlagReq.parser());
+            Store.Group group = managed(call, req.getGroupId());
+            if (group == null) {
+                return StandInServer.error(ERR_NOT_ALLOWED);
+            }
+            group.lifetime = req.getGroupMessageLifetimeFlag();
+            JsonObject json = json(group, call.uid, List.of());
+            json.addProperty("groupId", group.id);
+            json.addProperty("templateId", group.lifetime ? 60010044 : 60010046);
+            json.add("params", new Gson().toJsonTree(List.of(call.account.nickName)));
+            json.addProperty("groupMessageLifetimeFlag", group.lifetime);
+            json.addProperty("groupMessageLifetime", LIFETIME);
+            tell(call, group, group.members, group.lifetime ? LIFETIME_ON : LIFETIME_OFF, json);
+            return SGGroupChatRpc.UpdateGroupMessageLifetimeFlagResp.newBuilder().setGroupMessageLifetime(LIFETIME).build();
+        });
+    }
+
+    /** Records the caller's arrival or reading of group messages and tells each sender who has them now. */
+    private static MessageLite ack(Call call, List<SGGroupChatRpc.GroupChatMessage> acks, boolean read) {
+        long now = System.currentTimeMillis();
+        for (SGGroupChatRpc.GroupChatMessage ack : acks) {
+            Store.Group group = member(call, ack.getGroupId());
+            for (long msgId : group == null ? List.<Long>of() : ack.getMsgIdList()) {
+                Map<Long, long[]> times = ACKS.computeIfAbsent(msgId, k -> new ConcurrentHashMap<>());
+                long[] mine = times.computeIfAbsent(call.uid, k -> new long[2]);
+                mine[0] = mine[0] == 0 ? now : mine[0];
+                mine[1] = read ? now : mine[1];
+                JsonObject json = new JsonObject();
+                JsonArray list = new JsonArray();
+                for (long uid : group.members) {
+                    long[] t = times.getOrDefault(uid, new long[2]);
+                    Store.Account a = call.server.store.account(uid);
+                    if (uid == ack.getUserId() || a == null) {
+                        continue;
+                    }
+                    JsonObject m = new JsonObject();
+                    m.addProperty("memberUid", uid);
+                    m.addProperty("nickName", a.nickName);
+                    m.addProperty("smallAvatarUrl", a.smallAvatarUrl);
+                    m.addProperty("arrivalFlag", t[0] != 0);
+                    m.addProperty("arrivalTime", t[0]);
+                    m.addProperty("readFlag", t[1] != 0);
+                    m.addProperty("readTime", t[1]);
+                    list.add(m);
+                }
+                long arrived = times.entrySet().stream().filter(e -> e.getKey() != ack.getUserId() && e.getValue()[0] != 0).count();
+                long seen = times.entrySet().stream().filter(e -> e.getKey() != ack.getUserId() && e.getValue()[1] != 0).count();
+                json.addProperty("groupId", group.id);
+                json.addProperty("msgId", msgId);
+                json.addProperty("arrivalNum", arrived);
+                json.addProperty("notArrivalNum", list.size() - arrived);
+                json.addProperty("readNum", seen);
+                json.addProperty("notReadNum", list.size() - seen);
+                json.add("groupMemberAckNotificationList", list);
+                ChatArea.notify(call.server, ack.getUserId(), group.id, GROUP_ACK, json);
+            }
+        }
+        return StandInServer.error(0);
     }
 
     /** Adds the users who exist and aren't members yet, and returns them. */

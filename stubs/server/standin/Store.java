@@ -91,6 +91,8 @@ public final class Store {
         /** Whether joining needs an admin's approval, and the requests to join. */
         boolean auth;
         List<Invitation> invitations = new ArrayList<>();
+        /** Whether members may not open each other's details, and whether messages expire. */
+        boolean forbidDetail, lifetime;
     }
 
     static final class Invitation {

@@ -73,9 +73,13 @@ public final class StandInClient {
 
     /** Logs in by SMS code (registering a new number), reading the code from the server's sms folder. */
     public SGLoginRpc.LoginBySmsCode2Resp login(Path dir, String phone) throws Exception {
-        call(CmdId.SendCodeWithSignOutStatusReqCmdId, SGLoginRpc.SendCodeWithSignOutStatusReq.newBuilder().setPhoneNum(phone).setLangCode("1").build(), true);
+        return login(dir, "1", phone);
+    }
+
+    public SGLoginRpc.LoginBySmsCode2Resp login(Path dir, String langCode, String phone) throws Exception {
+        call(CmdId.SendCodeWithSignOutStatusReqCmdId, SGLoginRpc.SendCodeWithSignOutStatusReq.newBuilder().setPhoneNum(phone).setLangCode(langCode).build(), true);
         SGLoginRpc.LoginBySmsCode2Resp resp = SGLoginRpc.LoginBySmsCode2Resp.parseFrom(call(CmdId.LoginBySmsCode2ReqCmdId, SGLoginRpc.LoginBySmsCode2Req.newBuilder()
-                .setPhoneNum(phone).setLangCode("1").setPasscode(Files.readString(dir.resolve("sms/1-" + phone + ".txt"))).setImei("imei-" + phone).build(), true).getBody());
+                .setPhoneNum(phone).setLangCode(langCode).setPasscode(Files.readString(dir.resolve("sms/" + langCode + "-" + phone + ".txt"))).setImei("imei-" + phone).build(), true).getBody());
         uid = resp.getUser().getUid();
         deviceId = resp.getDeviceId();
         sessionId = resp.getSessionId();

@@ -104,6 +104,10 @@ public class DialogCenter {
     public void saveDialog(LDialog dialog) {
         MessageStore.getInstance().saveDialog(dialog);
         putDialog(dialog);
+        SGLocalRPC.LBaseChatDialogDetail detail = details.get(dialog.dialogId);
+        if (detail != null) {
+            detail.dialogTitle = dialog.dialogTitle;
+        }
     }
 
     public void insertDialog(LDialog dialog) {

@@ -31,6 +31,7 @@ import org.sydetix.dao.collection.action.CollectionActions;
 import org.sydetix.dao.common.browsepic.BrowseItem;
 import org.sydetix.dao.dialogs.adapter.ChatMessageHelper;
 import org.sydetix.foundation.database.DatabaseManager;
+import org.sydetix.foundation.database.DatabaseNames;
 import org.sydetix.foundation.db.greendao.bean.Collection;
 import org.sydetix.foundation.db.greendao.bean.Expression;
 import org.sydetix.foundation.db.greendao.bean.GroupContact;
@@ -500,16 +501,21 @@ public class WcdbChatStore implements MessageDao {
     public List<LMessage> searchMessages(long dialogId, CharSequence text) {
         List<LMessage> results = new ArrayList<>();
 
-        // The content is stored encrypted as a whole, so an encrypted word never matches inside it:
-        // the LIKE takes every row and the decrypted content is matched below.
+        String userId = dialogId + "";
+        // The LIKE pattern is built from the encoded form of the text, keyed by the dialog id as a
+        // string, and is passed as a bound argument.
+        String encoded = DatabaseNames.encrypt(text.toString(), userId);
+
         String sql = selectAllFrom("LMESSAGE")
                 + " WHERE DIALOG_ID=" + dialogId
                 + " AND UNDISPOSED_FLAG=0 AND " + "BURN_AFTER_READING_FLAG=0 AND MSG_POST_CONTENT LIKE ?"
                 + " ORDER BY _id DESC ";
 
-        Cursor cursor = getDatabase().rawQuery(sql, new String[]{"%"});
+        Cursor cursor = getDatabase().rawQuery(sql, new String[]{"%" + encoded + "%"});
         while (cursor.moveToNext()) {
             LMessage msg = LMessageDao.readEntity(cursor);
+            // A row must pass both the SQL match on the encoded text and a plain contains check on
+            // msgPostContent to be kept.
             if (msg != null && msg.msgPostContent.contains(text)) {
                 msg.setMediaConstructor(SGMediaObject.mediaConstructorTransfer(msg.mediaConstructor));
                 results.add(msg);

@@ -286,7 +286,7 @@ public class FileInfoActivity extends BaseActivity implements ValueCallback<Stri
                             // decrypt the downloaded file and write it back to the same path
                             try {
                                 LogUtils.debug("解密结果为:", "" + FileUtils.writeToFile(
-                                        IsaacCipher.decryptToInputStream(file.encryptKey, new File(filePath)),
+                                        IsaacCipher.decryptBytesToInputStream(file.encryptKey, java.nio.file.Files.readAllBytes(new File(filePath).toPath())),
                                         new File(filePath)));
                             } catch (Exception e) {
                                 e.printStackTrace();

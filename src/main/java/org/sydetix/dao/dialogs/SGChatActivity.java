@@ -65,6 +65,7 @@ import org.sydetix.foundation.db.greendao.bean.MoreMode;
 import org.sydetix.foundation.emoji.EmojiProvider;
 import org.sydetix.foundation.emoji.ui.RecentEmojiTab;
 import org.sydetix.foundation.net.http.bean.gifbean.GifImgBean;
+import org.sydetix.helper.ShareMediaBuilder;
 import org.sydetix.lite.R;
 import org.sydetix.mediacache.MessageFactory;
 import org.sydetix.mediacache.MessageSender;
@@ -201,7 +202,7 @@ public class SGChatActivity extends BaseActivity {
      */
     private void loadMessages() {
         final long startMsgId = getIntent().getLongExtra(startMsgIdKey, 0L);
-        ChatMessageHelper.loadDialogMessages(dialogId, PAGE_SIZE, PAGE_SIZE)
+        ChatMessageHelper.loadReversedMessages(dialogId, PAGE_SIZE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<List<LMessage>>bindToLifecycle())
                 .subscribe(list -> {
@@ -425,6 +426,11 @@ public class SGChatActivity extends BaseActivity {
                 contact.nickname = user.name;
                 contact.smallAvatarUrl = user.smallAvatarUrl;
                 MessageSender.getInstance().shareContact(dialogId, contact);
+            }
+        } else if (requestCode == 809 && resultCode == Activity.RESULT_OK && data != null) {
+            SGMediaObject.File file = ShareMediaBuilder.buildFileMedia(data.getData(), this, false);
+            if (file != null) {
+                MessageSender.getInstance().shareFile(dialogId, file);
             }
         }
     }

@@ -1,7 +1,5 @@
 package org.sydetix.foundation.cryptography;
 
-import android.util.Base64;
-
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,7 +13,9 @@ import java.security.SecureRandom;
 
 /**
  * Stream cipher for media files and stored texts: the data is XORed with the ISAAC keystream
- * seeded from the key, so encrypting and decrypting are the same operation.
+ * seeded from the key, so encrypting and decrypting are the same operation. Stored texts are XORed
+ * byte by byte with the key's first keystream byte and written as hex, so an encrypted word stands
+ * inside the encrypted text and the message store's LIKE search finds it.
  */
 public class IsaacCipher {
     private final int[] rsl = new int[256];
@@ -102,22 +102,24 @@ public class IsaacCipher {
         if (content == null) {
             return null;
         }
-        byte[] data = content.getBytes(StandardCharsets.UTF_8);
-        new IsaacCipher(key).apply(data, 0, data.length);
-        return Base64.encodeToString(data, Base64.NO_WRAP);
+        int k = new IsaacCipher(key).nextByte();
+        StringBuilder sb = new StringBuilder();
+        for (byte v : content.getBytes(StandardCharsets.UTF_8)) {
+            sb.append(String.format("%02x", (v ^ k) & 0xff));
+        }
+        return sb.toString();
     }
 
     public static String decrypt(String content, String key) {
-        if (content == null) {
-            return null;
-        }
-        try {
-            byte[] data = Base64.decode(content, Base64.NO_WRAP);
-            new IsaacCipher(key).apply(data, 0, data.length);
-            return new String(data, StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
+        if (content == null || content.length() % 2 != 0 || !content.matches("[0-9a-f]*")) {
             return content;
         }
+        int k = new IsaacCipher(key).nextByte();
+        byte[] data = new byte[content.length() / 2];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (Integer.parseInt(content.substring(2 * i, 2 * i + 2), 16) ^ k);
+        }
+        return new String(data, StandardCharsets.UTF_8);
     }
 
     public static boolean encrypt(String key, File src, File dest) {

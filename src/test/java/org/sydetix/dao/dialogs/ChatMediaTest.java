@@ -2,11 +2,11 @@ package org.sydetix.dao.dialogs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -158,8 +158,10 @@ public class ChatMediaTest extends ChatTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(messages.stream().anyMatch(m -> !m.isOut && m.receiveState == 1 && m.mediaConstructor == SGMediaObject.Image.constructor));
-        View bobsCell = find(chat.findViewById(R.id.chat_list), v -> v instanceof ChatImageCell && !messageOf(v).isOut);
-        assertNotNull(((ImageView) bobsCell.findViewById(R.id.iv_chat_image_image)).getDrawable());
+        Predicate<View> bobsShown = v -> v instanceof ChatImageCell && !messageOf(v).isOut
+                && ((ImageView) v.findViewById(R.id.iv_chat_image_image)).getDrawable() != null;
+        await(() -> find(chat.findViewById(R.id.chat_list), bobsShown) != null);
+        View bobsCell = find(chat.findViewById(R.id.chat_list), bobsShown);
         File thumb = File.createTempFile("thumb", ".png");
         IsaacCipher.decrypt(image.encryptKey, new File(MediaFileManager.getInstance().getMediaPath(bob.uid, 1, image.thumbnailObjectKey)), thumb);
         assertArrayEquals(bobsPng, Files.readAllBytes(thumb.toPath()));
@@ -222,6 +224,17 @@ public class ChatMediaTest extends ChatTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         container(voiceCell.findViewById(R.id.layout_audio)).performClick();
         await(() -> VoiceManager.getInstance().isPlaying(bob.uid));
+
+        // C4: a file picked from the attach menu's File reaches Bob
+        chat.findViewById(R.id.plus_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(chat.findViewById(R.id.frame_layout), v -> "File".equals(v.getTag())).performClick();
+        File doc = new File(chat.getCacheDir(), "notes.txt");
+        Files.write(doc.toPath(), "file bytes".getBytes());
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+        SGMediaObject.File file = (SGMediaObject.File) media(bobGets(SGMediaObject.File.constructor));
+        assertEquals("notes.txt", file.title);
+        assertArrayEquals("file bytes".getBytes(), fetch(file.fileKey, file.encryptKey));
     }
 
     private static LMessage messageOf(View cell) {
@@ -235,7 +248,7 @@ public class ChatMediaTest extends ChatTestBase {
     }
 
     /** Bob's first new inbox message with this media constructor. */
-    private SGRpcStructure.DialogMessage bobGets(int constructor) throws Exception {
+    static SGRpcStructure.DialogMessage bobGets(int constructor) throws Exception {
         for (int i = 0; i < 60; i++) {
             SGPrivateChatRpc.GetNewMessageResp inbox = SGPrivateChatRpc.GetNewMessageResp.parseFrom(bob.send(CmdId.GetNewMessageReqCmdId,
                     SGPrivateChatRpc.GetNewMessageReq.newBuilder().setOffset(offset).setRows(50).build()));
@@ -256,13 +269,13 @@ public class ChatMediaTest extends ChatTestBase {
         return SGMediaStore.Instance().SGdeserialize(message.getMediaConstructor(), decrypt(message.getMediaAttribute()), false);
     }
 
-    private String ossBase() throws Exception {
+    static String ossBase() throws Exception {
         return SGLoginRpc.OssParamResp.parseFrom(bob.send(CmdId.OssParamReqCmdId, SGLoginRpc.OssParamReq.getDefaultInstance()))
                 .getOssObjects(0).getEndPoint() + "/chat/";
     }
 
     /** Bob's download of a chat object, decrypted with the message's file key. */
-    private byte[] fetch(String objectKey, String fileKey) throws Exception {
+    static byte[] fetch(String objectKey, String fileKey) throws Exception {
         File encrypted = File.createTempFile("fetched", ".bin");
         File clear = File.createTempFile("clear", ".bin");
         try (InputStream in = new URL(ossBase() + objectKey).openStream()) {
@@ -273,7 +286,7 @@ public class ChatMediaTest extends ChatTestBase {
     }
 
     /** Bob's upload of a chat object, encrypted with the file key. */
-    private void store(String objectKey, byte[] data, String fileKey) throws Exception {
+    static void store(String objectKey, byte[] data, String fileKey) throws Exception {
         File clear = File.createTempFile("clear", ".bin");
         File encrypted = File.createTempFile("encrypted", ".bin");
         Files.write(clear.toPath(), data);
@@ -304,7 +317,7 @@ public class ChatMediaTest extends ChatTestBase {
     }
 
     /** The clickable bubble around a cell's content. */
-    private static View container(View content) {
+    static View container(View content) {
         View v = content;
         while (!v.getClass().getSimpleName().equals("WidthLimitFrameLayout")) {
             v = (View) v.getParent();

@@ -23,7 +23,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -72,6 +74,8 @@ public abstract class ChatTestBase {
 
     static StandInClient bob;
     static long me, offset;
+    /** Inbox offsets of users other than Bob, whose offset is offset. */
+    static final Map<StandInClient, Long> OFFSETS = new HashMap<>();
 
     @Before
     public void logInBoth() throws Exception {
@@ -92,39 +96,62 @@ public abstract class ChatTestBase {
         await(() -> result.get() != null);
         LoginManager.saveUserSession(CurrentUserManager.getInstance().getUser());
         me = CurrentUserManager.getInstance().getUser().getUin();
-        bob = new StandInClient(new NioEventLoopGroup(1), new Gson().fromJson(Files.readString(DIR.resolve("standin.json")), JsonObject.class));
-        bob.login(DIR, "15" + (System.nanoTime() % 100000000));
+        bob = newUser();
+    }
+
+    /** Another user, logged in through a protocol client. */
+    static StandInClient newUser() throws Exception {
+        StandInClient user = new StandInClient(new NioEventLoopGroup(1), new Gson().fromJson(Files.readString(DIR.resolve("standin.json")), JsonObject.class));
+        user.login(DIR, "15" + (System.nanoTime() % 100000000));
+        return user;
     }
 
     String[] bobKey() throws Exception {
-        SGRpcStructure.AesKeyAndIV key = SGPrivateChatRpc.GetDialogKeyResp.parseFrom(bob.send(CmdId.GetDialogKeyReqCmdId,
+        return key(bob);
+    }
+
+    /** The AES key and IV of the user's dialog with the app user. */
+    static String[] key(StandInClient user) throws Exception {
+        SGRpcStructure.AesKeyAndIV key = SGPrivateChatRpc.GetDialogKeyResp.parseFrom(user.send(CmdId.GetDialogKeyReqCmdId,
                 SGPrivateChatRpc.GetDialogKeyReq.newBuilder().addDestId(me).build())).getEntryOrThrow(String.valueOf(me));
         return new String[]{key.getAesKey(), key.getAesIV()};
     }
 
-    /** Bob's text message to the app user, encrypted with the pair's key. */
     long bobSends(String text) throws Exception {
-        String[] key = bobKey();
-        return SGPrivateChatRpc.SendPrivateChatMessageResp.parseFrom(bob.send(CmdId.SendPrivateChatMessageReqCmdId,
+        return sends(bob, text);
+    }
+
+    /** The user's text message to the app user, encrypted with the pair's key. */
+    static long sends(StandInClient user, String text) throws Exception {
+        String[] key = key(user);
+        return SGPrivateChatRpc.SendPrivateChatMessageResp.parseFrom(user.send(CmdId.SendPrivateChatMessageReqCmdId,
                 SGPrivateChatRpc.SendPrivateChatMessageReq.newBuilder().setDestId(me).setLocalId(System.nanoTime())
                         .setMsgPostContent(AesUtil.encrypt(text, key[0], key[1])).build())).getMsgId();
     }
 
     /** Bob's newest inbox message. */
     SGRpcStructure.DialogMessage bobReceives() throws Exception {
-        return bobReceives(-1);
+        return receives(bob, -1);
     }
 
-    /** Bob's newest inbox message of the sender category (0 user, 1 system; -1 any), waiting for pushes until one comes. */
     SGRpcStructure.DialogMessage bobReceives(int category) throws Exception {
+        return receives(bob, category);
+    }
+
+    /** The user's newest message from the app user of the sender category (0 user, 1 system; -1 any), waiting for pushes until one comes. */
+    static SGRpcStructure.DialogMessage receives(StandInClient user, int category) throws Exception {
         while (true) {
-            FutureTask<Object> push = new FutureTask<>(() -> bob.push(CmdId.NewMessageNotificationRespCmdId));
+            FutureTask<Object> push = new FutureTask<>(() -> user.push(CmdId.NewMessageNotificationRespCmdId));
             new Thread(push).start();
             await(push::isDone);
             push.get();
-            SGPrivateChatRpc.GetNewMessageResp inbox = SGPrivateChatRpc.GetNewMessageResp.parseFrom(bob.send(CmdId.GetNewMessageReqCmdId,
-                    SGPrivateChatRpc.GetNewMessageReq.newBuilder().setOffset(offset).setRows(50).build()));
-            offset = inbox.getSeqno();
+            SGPrivateChatRpc.GetNewMessageResp inbox = SGPrivateChatRpc.GetNewMessageResp.parseFrom(user.send(CmdId.GetNewMessageReqCmdId,
+                    SGPrivateChatRpc.GetNewMessageReq.newBuilder().setOffset(user == bob ? offset : OFFSETS.getOrDefault(user, 0L)).setRows(50).build()));
+            if (user == bob) {
+                offset = inbox.getSeqno();
+            } else {
+                OFFSETS.put(user, inbox.getSeqno());
+            }
             var list = inbox.getMsgOrDefault(String.valueOf(me), SGPrivateChatRpc.DialogMessageList.getDefaultInstance());
             for (int i = list.getDialogMessageCount() - 1; i >= 0; i--) {
                 if (category < 0 || list.getDialogMessage(i).getSenderCategory() == category) {
@@ -135,7 +162,11 @@ public abstract class ChatTestBase {
     }
 
     String decrypt(String content) throws Exception {
-        String[] key = bobKey();
+        return decrypt(bob, content);
+    }
+
+    static String decrypt(StandInClient user, String content) throws Exception {
+        String[] key = key(user);
         return new String(AesUtil.decrypt(Base64Util.decode(content), key[0], key[1]), StandardCharsets.UTF_8);
     }
 

@@ -69,7 +69,7 @@ public class ShareIntoChatTest extends ChatTestBase {
     }
 
     /** Opens the shared intent as the launcher does, picks Bob in the forward list, sends, and returns what Bob gets. */
-    private SGRpcStructure.DialogMessage share(Intent intent) throws Exception {
+    static SGRpcStructure.DialogMessage share(Intent intent) throws Exception {
         Intent forward = started(main(intent), ForwardActivity.class.getName());
         ForwardActivity picker = Robolectric.buildActivity(ForwardActivity.class, forward).setup().get();
         ListView list = picker.findViewById(R.id.lv_forward);
@@ -82,15 +82,15 @@ public class ShareIntoChatTest extends ChatTestBase {
             }
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_forward_confirm_send).performClick();
-        return bobReceives();
+        return receives(bob, -1);
     }
 
-    private static MainActivity main(Intent intent) throws Exception {
+    static MainActivity main(Intent intent) throws Exception {
         Intent main = started(Robolectric.buildActivity(LaunchActivity.class, intent).setup().get(), "org.sydetix.base.MainActivity");
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
-    private static Intent started(Activity from, String name) throws Exception {
+    static Intent started(Activity from, String name) throws Exception {
         AtomicReference<Intent> next = new AtomicReference<>();
         await(() -> {
             Intent i = shadowOf(from).getNextStartedActivity();

@@ -24,7 +24,7 @@ import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGPrivateChatRpc;
 import org.telegram.xlnet.XLNotificationObject;
 
-/** Job M2: the friend's call rings with a notification and the answer screen; one call is rejected, the next answered. */
+/** Job M2: the friend's call rings with a notification and the answer screen; one call is rejected, the next answered until the friend hangs up. */
 public class VoiceCallIncomingTest extends VoiceCallTestBase {
 
     @Test
@@ -51,8 +51,13 @@ public class VoiceCallIncomingTest extends VoiceCallTestBase {
         screen.findViewById(R.id.img_answer).performClick();
         await(VoiceCallService::isCallAnswered);
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fl_voice_call) instanceof OnCallFragment);
+        bob.send(CmdId.CancelPrivateAudioCallReqCmdId, SGPrivateChatRpc.CancelPrivateAudioCallReq.newBuilder().setDestId(me)
+                .setChannelName(second.getChannelName()).setChannelKey(second.getChannelKey()).build());
+        VoiceCallActivity answered = screen;
+        await(answered::isFinishing);
         SGChatActivity chat = openChat();
         await(() -> recordShows(chat, LocaleManager.getString(R.string.AlreadyReject)));
+        await(() -> recordShows(chat, LocaleManager.getString(R.string.ChatLength)));
     }
 
     private SGPrivateChatRpc.StartPrivateAudioCallResp bobCalls() throws Exception {

@@ -8,18 +8,24 @@ import com.google.gson.JsonObject;
 import app.chat.display.LocaleManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.sydetix.dao.videocall.VoiceCallActivity;
 import org.sydetix.dao.videocall.fragment.OnCallFragment;
 import org.sydetix.lite.R;
 import org.telegram.xlnet.XLNotificationObject;
 
-/** Job M1, and M3's unanswered call: the chat's Call item rings the friend; unanswered, the call times out. */
+/** Job M1, and M3's unanswered call: the chat's Call item rings a friend only; unanswered, the call times out. */
 public class VoiceCallStartTest extends VoiceCallTestBase {
 
     @Test
-    public void callFromChatRingsTheFriendAndTimesOutUnanswered() throws Exception {
-        befriend();
+    public void callFromChatRingsOnlyAFriendAndTimesOutUnanswered() throws Exception {
         SGChatActivity chat = openChat();
+        callFromChat(chat);
+        runService();
+        await(() -> LocaleManager.getLocalizedString("OtherNotAddYou", R.string.OtherNotAddYou).equals(ShadowToast.getTextOfLatestToast()));
+        endService();
+
+        befriend();
         callFromChat(chat);
         runService();
         JsonObject start = bobGets(XLNotificationObject.StartPrivateAudioCallNotification.constructor);

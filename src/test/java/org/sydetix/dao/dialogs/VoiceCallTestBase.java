@@ -47,9 +47,12 @@ public abstract class VoiceCallTestBase extends ChatTestBase {
     /** Taps the attach menu's Call item in the chat with the microphone allowed. */
     void callFromChat(SGChatActivity chat) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        chat.findViewById(R.id.plus_iv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        chat.getWindow().getDecorView().findViewWithTag(LocaleManager.getLocalizedString("Call", R.string.Call)).performClick();
+        String call = LocaleManager.getLocalizedString("Call", R.string.Call);
+        if (chat.getWindow().getDecorView().findViewWithTag(call) == null) {
+            chat.findViewById(R.id.plus_iv).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        chat.getWindow().getDecorView().findViewWithTag(call).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

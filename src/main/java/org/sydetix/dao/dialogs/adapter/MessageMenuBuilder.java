@@ -116,6 +116,7 @@ public class MessageMenuBuilder {
   }
 
   public MessageMenuBuilder addPlaceholder(ItemClickListener cb) {
+    addItem(LocaleManager.getString(R.string.Detail), cb);
     return this;
   }
 

@@ -1,0 +1,83 @@
+package org.sydetix.dao.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.sydetix.account.DialogCenter;
+import org.sydetix.account.MessageStore;
+import org.sydetix.dao.setting.FeedBackActivity;
+import org.sydetix.lite.R;
+import org.sydetix.foundation.db.greendao.bean.LDialog;
+
+/** C20 mute, pin, report and clear history, and C19 burn-after-reading and screenshot notice, from the chat's settings screen. */
+public class ChatSettingsTest extends ChatTestBase {
+
+    @Test
+    public void settingsReachTheServerAndClearHistoryEmptiesTheChat() throws Exception {
+        SGChatActivity chat = openChat();
+        bobSends("before clearing");
+        await(() -> shows(chat.findViewById(R.id.chat_list), "before clearing"));
+        shadowOf(chat).clickMenuItem(R.id.toolbar_right_icon);
+        ChatDetailActivity detail = Robolectric.buildActivity(ChatDetailActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        LDialog dialog = DialogCenter.getInstance().getOrCreateDialog(bob.uid);
+
+        click(detail, R.id.tcc_chatdetail_mute);
+        await(() -> serverDialog().get("mute").getAsBoolean());
+        assertTrue(dialog.muteFlag);
+        click(detail, R.id.tcc_chatdetail_stickytop);
+        assertTrue(dialog.stickyFlag);
+        click(detail, R.id.tcc_chatdetail_screenshot);
+        await(() -> serverDialog().get("screenshot").getAsBoolean());
+        click(detail, R.id.tcc_chatdetail_burnafterread);
+        await(() -> serverDialog().get("burn").getAsBoolean());
+        assertEquals(10000, serverDialog().get("burnTime").getAsLong());
+        assertTrue(dialog.burnAfterReadingFlag && dialog.takeScreenshotFlag);
+        ((EditText) chat.findViewById(R.id.send_edt)).setText("read once");
+        chat.findViewById(R.id.send_btn).performClick();
+        await(() -> message(chat, "read once") != null && message(chat, "read once").burnAfterReadingFlag);
+
+        click(detail, R.id.tic_chatdetail_report);
+        Intent report = shadowOf(detail).getNextStartedActivity();
+        assertEquals(FeedBackActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(String.valueOf(bob.uid), report.getStringExtra("feed_back_extra"));
+
+        click(detail, R.id.tic_chatdetail_clearhistory);
+        tapInDialog(detail.getString(R.string.OK));
+        await(() -> MessageStore.getInstance().getMessagesPage(bob.uid, 10).isEmpty());
+    }
+
+    static void click(ChatDetailActivity detail, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app user's settings of the dialog with Bob, as the stand-in keeps them. */
+    static JsonObject serverDialog() {
+        try {
+            for (Map.Entry<String, com.google.gson.JsonElement> e : JsonParser.parseString(Files.readString(DIR.resolve("store.json")))
+                    .getAsJsonObject().getAsJsonObject("accounts").entrySet()) {
+                if (e.getValue().getAsJsonObject().get("uid").getAsLong() == me) {
+                    JsonObject d = e.getValue().getAsJsonObject().getAsJsonObject("dialogs").getAsJsonObject(String.valueOf(bob.uid));
+                    return d == null ? new JsonObject() : d;
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return new JsonObject();
+    }
+}

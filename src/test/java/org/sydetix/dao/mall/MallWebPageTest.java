@@ -1,0 +1,49 @@
+package org.sydetix.dao.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.sydetix.dao.mall.list.GoodsListAdapter;
+import org.sydetix.dao.mall.net.request.MallResponse;
+import org.sydetix.lite.R;
+
+/** J3: a product whose status is not 0 opens its web page, which gets the product's token and orders it. */
+public class MallWebPageTest extends MallTestBase {
+
+    @Test
+    public void productWithAStatusOrdersFromItsWebPage() throws Exception {
+        MallResponse.ProductBean item = new MallResponse.ProductBean();
+        item.name = "Green tea";
+        item.status = 1;
+        item.brand = "http://127.0.0.1/mall/tea.html";
+        item.shopName = "tea-token";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(new GoodsListAdapter(new ArrayList<>(List.of(item)), host));
+        host.setContentView(list);
+        laidOut(list).getChildAt(0).findViewById(R.id.item_mall_goods_layout).performClick();
+
+        MallWebViewActivity page = next(host, MallWebViewActivity.class);
+        WebView web = page.findViewById(R.id.wv_webview);
+        assertEquals(item.brand, shadowOf(web).getLastLoadedUrl());
+        MallWebViewActivity.MallJsInterface js = (MallWebViewActivity.MallJsInterface) shadowOf(web).getJavascriptInterface("MallJs");
+        js.readyToGetGoodsDetailToken("onToken");
+        await(() -> "javascript:onToken('tea-token')".equals(shadowOf(web).getLastEvaluatedJavascript()));
+        js.prepareToBuyGoods();
+        OrderConfirmActivity confirm = next(page, OrderConfirmActivity.class);
+        assertEquals("Green tea", ((TextView) confirm.findViewById(R.id.tv_order_confirm_name)).getText().toString());
+    }
+}
