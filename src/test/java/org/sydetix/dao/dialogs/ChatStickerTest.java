@@ -19,6 +19,9 @@ import app.chat.display.LocaleManager;
 import app.chat.display.MediaFileManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.sydetix.account.MessageStore;
+import org.sydetix.dao.collection.CollectionSearchActivity;
 import org.sydetix.dao.dialogs.adapter.MessageMenuBuilder;
 import org.sydetix.dao.dialogs.adapter.MessageMenuClickHandler;
 import org.sydetix.dao.expression.ExpressionCache;
@@ -28,8 +31,9 @@ import org.sydetix.lite.R;
 import org.telegram.sgnet.SGMediaObject;
 
 /**
- * Jobs H2 and C8: an image is saved as a sticker from its message menu and sent from the
- * sticker tab of the chat's emoji panel.
+ * Jobs H2, C8 and G3 for an image: an image is saved as a sticker from its message menu and sent
+ * from the sticker tab of the chat's emoji panel, then saved to favourites from the same menu and
+ * found under the Photo category.
  */
 public class ChatStickerTest extends ChatTestBase {
 
@@ -55,6 +59,15 @@ public class ChatStickerTest extends ChatTestBase {
         await(() -> stickers(chat) != null && stickers(chat).findViewHolderForAdapterPosition(1) != null);
         stickers(chat).findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(SGMediaObject.Image.constructor, bobReceives().getMediaConstructor());
+
+        new MessageMenuClickHandler(chat, image, new MessageMenuBuilder(chat))
+                .onItemClick(0, LocaleManager.getLocalizedString("collection", R.string.collection));
+        tapInDialog(chat.getString(R.string.Known));
+        await(() -> MessageStore.getInstance().getCollectionsByType(200).size() == 1);
+        CollectionSearchActivity favourites = Robolectric.buildActivity(CollectionSearchActivity.class).setup().get();
+        favourites.findViewById(R.id.search_image).performClick();
+        RecyclerView photos = favourites.findViewById(R.id.listView);
+        await(() -> photos.getAdapter().getItemCount() == 1);
     }
 
     private static RecyclerView stickers(SGChatActivity chat) {
