@@ -9,14 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,32 +21,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.sydetix.foundation.event.DnsResolver;
 import org.sydetix.foundation.event.SharedPrefs;
 import org.sydetix.lite.R;
 
-import standin.StandInServer;
+import standin.StandInTests;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LaunchActivityTest {
 
     static {
-        try {
-            Path dir = Files.createTempDirectory("standin");
-            new StandInServer().start(0, dir);
-            System.setProperty("sydetix.standin", new File(dir.toFile(), "standin.json").getAbsolutePath());
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
+        StandInTests.start("standin");
     }
 
     /** SGApplication is created again for each test in one process; its DNS task may run once per process. */
     @Before
     public void allowDnsTaskAgain() throws Exception {
-        Field status = AsyncTask.class.getDeclaredField("mStatus");
-        status.setAccessible(true);
-        status.set(DnsResolver.getInstance(), AsyncTask.Status.PENDING);
+        StandInTests.allowDnsTaskAgain();
     }
 
     @Test

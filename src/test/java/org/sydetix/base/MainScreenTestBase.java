@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -16,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,10 +33,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.dao.login.LoginActivity;
 import org.sydetix.dao.login.countrydata.LoginManager;
-import org.sydetix.foundation.event.DnsResolver;
 import org.sydetix.lite.R;
 
-import standin.StandInServer;
+import standin.StandInTests;
 
 /** Main screen tests: the app logged in on the stand-in as a user with two friends and two dialogs. One login per JVM works, so one test per class. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +52,7 @@ public abstract class MainScreenTestBase {
                     + "'86-" + ME + "':{uid:100001,langCode:'86',phone:'" + ME + "',nickName:'Me',contacts:{100002:'',100003:''},dialogs:{100002:{},100003:{}},favorites:{1:1,2:2}},"
                     + "'86-13900000002':{uid:100002,langCode:'86',phone:'13900000002',nickName:'Alice',contacts:{100001:''}},"
                     + "'86-13900000003':{uid:100003,langCode:'86',phone:'13900000003',nickName:'Bob',contacts:{100001:''}}}}");
-            new StandInServer().start(0, DIR);
-            System.setProperty("sydetix.standin", new File(DIR.toFile(), "standin.json").getAbsolutePath());
+            StandInTests.start(DIR);
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
@@ -71,9 +66,7 @@ public abstract class MainScreenTestBase {
 
     @Before
     public void logIn() throws Exception {
-        Field status = AsyncTask.class.getDeclaredField("mStatus");
-        status.setAccessible(true);
-        status.set(DnsResolver.getInstance(), AsyncTask.Status.PENDING);
+        StandInTests.allowDnsTaskAgain();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         await(() -> NettyEndpoint.getInstance().isConnected());
         assertEquals(0, LoginManager.sendSmsCode(ME, "86").blockingFirst().errorCode);

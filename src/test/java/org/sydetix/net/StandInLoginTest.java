@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,9 +27,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.sydetix.dao.login.LoginActivity;
 import org.sydetix.dao.login.countrydata.LoginManager;
-import org.sydetix.foundation.event.DnsResolver;
 
-import standin.StandInServer;
+import standin.StandInTests;
 
 /** The app's own start and login path against the in-process stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,20 +38,12 @@ public class StandInLoginTest {
     private static final Path DIR;
 
     static {
-        try {
-            DIR = Files.createTempDirectory("standin");
-            new StandInServer().start(0, DIR);
-            System.setProperty("sydetix.standin", new File(DIR.toFile(), "standin.json").getAbsolutePath());
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
+        DIR = StandInTests.start("standin");
     }
 
     @Test
     public void newNumberGetsCodeLogsInAndStaysConnected() throws Exception {
-        Field status = AsyncTask.class.getDeclaredField("mStatus");
-        status.setAccessible(true);
-        status.set(DnsResolver.getInstance(), AsyncTask.Status.PENDING);
+        StandInTests.allowDnsTaskAgain();
         RuntimeEnvironment.getApplication();
         await(() -> NettyEndpoint.getInstance().isConnected());
 

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
@@ -27,10 +25,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.sydetix.account.CurrentUserManager;
 import org.sydetix.dao.login.LoginActivity;
 import org.sydetix.dao.login.countrydata.LoginManager;
-import org.sydetix.foundation.event.DnsResolver;
 import org.sydetix.foundation.event.FileUtils;
 
-import standin.StandInServer;
+import standin.StandInTests;
 
 /**
  * Job R1: an uncaught exception is written to the crash log file; the next start queues it for upload,
@@ -42,20 +39,12 @@ public class CrashReportTest {
     static final Path DIR;
 
     static {
-        try {
-            DIR = Files.createTempDirectory("standin-crash");
-            new StandInServer().start(0, DIR);
-            System.setProperty("sydetix.standin", new File(DIR.toFile(), "standin.json").getAbsolutePath());
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
+        DIR = StandInTests.start("standin-crash");
     }
 
     @Test
     public void uncaughtExceptionIsRecordedAndUploadedOnTheNextStart() throws Exception {
-        Field status = AsyncTask.class.getDeclaredField("mStatus");
-        status.setAccessible(true);
-        status.set(DnsResolver.getInstance(), AsyncTask.Status.PENDING);
+        StandInTests.allowDnsTaskAgain();
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 150 && !NettyEndpoint.getInstance().isConnected(); i++) {
             Thread.sleep(100);

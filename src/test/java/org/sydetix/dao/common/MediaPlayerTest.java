@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.VideoView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -29,11 +27,11 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowVideoView;
 import org.sydetix.foundation.cryptography.IsaacCipher;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
-import org.sydetix.foundation.event.DnsResolver;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.SGMediaObject;
 
 import app.chat.display.MediaFileManager;
+import standin.StandInTests;
 
 /** C16: a received video plays from its decrypted copy; a received file opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +41,7 @@ public class MediaPlayerTest {
 
     @Before
     public void allowDnsTaskAgain() throws Exception {
-        Field status = AsyncTask.class.getDeclaredField("mStatus");
-        status.setAccessible(true);
-        status.set(DnsResolver.getInstance(), AsyncTask.Status.PENDING);
+        StandInTests.allowDnsTaskAgain();
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -29,8 +28,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
@@ -53,7 +50,6 @@ import org.sydetix.dao.login.LoginActivity;
 import org.sydetix.dao.login.countrydata.LoginManager;
 import org.sydetix.foundation.db.greendao.bean.GroupMember;
 import org.sydetix.foundation.db.greendao.bean.User;
-import org.sydetix.foundation.event.DnsResolver;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGContactRpc;
@@ -61,7 +57,7 @@ import org.telegram.sgnet.SGLocalRPC;
 import org.telegram.sgnet.SGPrivateChatRpc;
 
 import standin.ContactPeer;
-import standin.StandInServer;
+import standin.StandInTests;
 
 /** Shared setup of the contact and group tests: the stand-in server, the app logged in as "Me", and a peer. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,20 +69,12 @@ public abstract class ContactsTestBase {
     protected static long myUid;
 
     static {
-        try {
-            DIR = Files.createTempDirectory("standin-contacts");
-            new StandInServer().start(0, DIR);
-            System.setProperty("sydetix.standin", new File(DIR.toFile(), "standin.json").getAbsolutePath());
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
+        DIR = StandInTests.start("standin-contacts");
     }
 
     @Before
     public void logIn() throws Exception {
-        Field status = AsyncTask.class.getDeclaredField("mStatus");
-        status.setAccessible(true);
-        status.set(DnsResolver.getInstance(), AsyncTask.Status.PENDING);
+        StandInTests.allowDnsTaskAgain();
         RuntimeEnvironment.getApplication();
         await(() -> NettyEndpoint.getInstance().isConnected());
         if (myPhone != null) {

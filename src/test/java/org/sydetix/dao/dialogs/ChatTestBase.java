@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.google.gson.JsonObject;
 
 import io.netty.channel.nio.NioEventLoopGroup;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,14 +44,13 @@ import org.sydetix.dao.login.countrydata.LoginManager;
 import org.sydetix.foundation.cryptography.AesUtil;
 import org.sydetix.foundation.cryptography.Base64Util;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
-import org.sydetix.foundation.event.DnsResolver;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGPrivateChatRpc;
 import org.telegram.sgnet.SGRpcStructure;
 
 import standin.StandInClient;
-import standin.StandInServer;
+import standin.StandInTests;
 
 /** Chat tests: the app logged in on the stand-in server as one user, StandInClient as the other. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,13 +60,7 @@ public abstract class ChatTestBase {
     static final Path DIR;
 
     static {
-        try {
-            DIR = Files.createTempDirectory("standin-chat");
-            new StandInServer().start(0, DIR);
-            System.setProperty("sydetix.standin", new File(DIR.toFile(), "standin.json").getAbsolutePath());
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
+        DIR = StandInTests.start("standin-chat");
     }
 
     static StandInClient bob;
@@ -79,9 +70,7 @@ public abstract class ChatTestBase {
 
     @Before
     public void logInBoth() throws Exception {
-        Field status = AsyncTask.class.getDeclaredField("mStatus");
-        status.setAccessible(true);
-        status.set(DnsResolver.getInstance(), AsyncTask.Status.PENDING);
+        StandInTests.allowDnsTaskAgain();
         RuntimeEnvironment.getApplication();
         await(() -> NettyEndpoint.getInstance().isConnected());
         if (me != 0) {

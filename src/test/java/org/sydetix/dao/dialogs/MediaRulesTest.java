@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,11 +33,11 @@ import org.sydetix.dao.common.browsepic.BrowseItem;
 import org.sydetix.dao.dialogs.audio.AudioRecordButton;
 import org.sydetix.dao.dialogs.audio.AudioRecorder;
 import org.sydetix.foundation.cryptography.IsaacCipher;
-import org.sydetix.foundation.event.DnsResolver;
 import org.sydetix.foundation.photoViewer.DragViewActivity;
 import org.sydetix.lite.R;
 
 import app.chat.display.MediaFileManager;
+import standin.StandInTests;
 
 /** Rules of C4 and C15: voice notes under a second or slid off are not sent; burn-after-reading pictures are not saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +47,7 @@ public class MediaRulesTest {
 
     @Before
     public void allowDnsTaskAgain() throws Exception {
-        Field status = AsyncTask.class.getDeclaredField("mStatus");
-        status.setAccessible(true);
-        status.set(DnsResolver.getInstance(), AsyncTask.Status.PENDING);
+        StandInTests.allowDnsTaskAgain();
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -24,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.sydetix.lite.R;
 
-import standin.StandInServer;
+import standin.StandInTests;
 
 /** Job H3: a GIF search lists the stand-in host's matching images; a search with no match says so. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +37,7 @@ public class GifSearchActivityTest {
             Files.write(dir.resolve("gifs/cat-dance.gif"), new byte[]{'G', 'I', 'F', '8', '9', 'a'});
             Files.write(dir.resolve("gifs/cat-sleep.gif"), new byte[]{'G', 'I', 'F', '8', '9', 'a'});
             Files.write(dir.resolve("gifs/dog.gif"), new byte[]{'G', 'I', 'F', '8', '9', 'a'});
-            new StandInServer().start(0, dir);
-            System.setProperty("sydetix.standin", new File(dir.toFile(), "standin.json").getAbsolutePath());
+            StandInTests.start(dir);
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -16,7 +15,6 @@ import com.google.gson.JsonParser;
 
 import io.netty.channel.nio.NioEventLoopGroup;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -37,11 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.sydetix.dao.login.countrydata.LoginManager;
-import org.sydetix.foundation.event.DnsResolver;
 import org.sydetix.lite.R;
 
 import standin.StandInClient;
-import standin.StandInServer;
+import standin.StandInTests;
 
 /** Register and forced logout screens of the app against the in-process stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +49,7 @@ public class LoginFlowTest {
     static final Path DIR;
 
     static {
-        try {
-            DIR = Files.createTempDirectory("standin");
-            new StandInServer().start(0, DIR);
-            System.setProperty("sydetix.standin", new File(DIR.toFile(), "standin.json").getAbsolutePath());
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
+        DIR = StandInTests.start("standin");
     }
 
     @Before
@@ -67,9 +58,7 @@ public class LoginFlowTest {
     }
 
     static void connect() throws Exception {
-        Field status = AsyncTask.class.getDeclaredField("mStatus");
-        status.setAccessible(true);
-        status.set(DnsResolver.getInstance(), AsyncTask.Status.PENDING);
+        StandInTests.allowDnsTaskAgain();
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
         debounce.set(null, true);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -12,8 +11,6 @@ import com.google.gson.JsonObject;
 
 import io.netty.channel.nio.NioEventLoopGroup;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
@@ -31,10 +28,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.sydetix.account.CurrentUserManager;
 import org.sydetix.dao.login.LoginActivity;
 import org.sydetix.dao.login.countrydata.LoginManager;
-import org.sydetix.foundation.event.DnsResolver;
 
 import standin.StandInClient;
-import standin.StandInServer;
+import standin.StandInTests;
 
 /** Settings tests: the app logged in on the stand-in server, StandInClient as a friend. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,22 +40,14 @@ public abstract class SettingTestBase {
     static final Path DIR;
 
     static {
-        try {
-            DIR = Files.createTempDirectory("standin-setting");
-            new StandInServer().start(0, DIR);
-            System.setProperty("sydetix.standin", new File(DIR.toFile(), "standin.json").getAbsolutePath());
-        } catch (Exception e) {
-            throw new ExceptionInInitializerError(e);
-        }
+        DIR = StandInTests.start("standin-setting");
     }
 
     static long me;
 
     /** Lets the app's one-shot DNS task run again in the next test's application. */
     static void allowAppStart() throws Exception {
-        Field status = AsyncTask.class.getDeclaredField("mStatus");
-        status.setAccessible(true);
-        status.set(DnsResolver.getInstance(), AsyncTask.Status.PENDING);
+        StandInTests.allowDnsTaskAgain();
     }
 
     @Before

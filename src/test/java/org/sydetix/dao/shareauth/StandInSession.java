@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
 import android.os.Looper;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
@@ -21,9 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.sydetix.account.CurrentUserManager;
 import org.sydetix.dao.login.LoginActivity;
 import org.sydetix.dao.login.countrydata.LoginManager;
-import org.sydetix.foundation.event.DnsResolver;
 
-import standin.StandInServer;
+import standin.StandInTests;
 
 /** Test helper: a stand-in server for the test class, and a new user logged in through the app's SMS login. */
 public final class StandInSession {
@@ -32,17 +28,14 @@ public final class StandInSession {
     public StandInSession() {
         try {
             dir = Files.createTempDirectory("standin");
-            new StandInServer().start(0, dir);
-            System.setProperty("sydetix.standin", new File(dir.toFile(), "standin.json").getAbsolutePath());
+            StandInTests.start(dir);
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
     }
 
     public void login() throws Exception {
-        Field status = AsyncTask.class.getDeclaredField("mStatus");
-        status.setAccessible(true);
-        status.set(DnsResolver.getInstance(), AsyncTask.Status.PENDING);
+        StandInTests.allowDnsTaskAgain();
         RuntimeEnvironment.getApplication();
         await(() -> NettyEndpoint.getInstance().isConnected());
         String phone = "13900" + (System.nanoTime() % 1000000);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -18,8 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.sydetix.foundation.event.DnsResolver;
 import org.sydetix.lite.R;
+import standin.StandInTests;
 
 /**
  * Job O1: a received location (as LocationCell starts the map screen) opens with its marker at
@@ -32,9 +31,7 @@ public class BaiduMapActivityTest {
     /** The app starts once per test here: its one-shot address lookup is made runnable again. */
     @Before
     public void resetAddressLookup() throws Exception {
-        java.lang.reflect.Field status = AsyncTask.class.getDeclaredField("mStatus");
-        status.setAccessible(true);
-        status.set(DnsResolver.getInstance(), AsyncTask.Status.PENDING);
+        StandInTests.allowDnsTaskAgain();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -22,10 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.sydetix.foundation.event.DnsResolver;
 import org.sydetix.lite.R;
 
 import java.util.ArrayList;
+import standin.StandInTests;
 
 /**
  * Job C6: with the position a run sets, the picker lists the current location first and sending
@@ -39,9 +38,7 @@ public class MapPickerActivityTest {
     /** The app starts once per test here: its one-shot address lookup is made runnable again. */
     @Before
     public void resetAddressLookup() throws Exception {
-        java.lang.reflect.Field status = AsyncTask.class.getDeclaredField("mStatus");
-        status.setAccessible(true);
-        status.set(DnsResolver.getInstance(), AsyncTask.Status.PENDING);
+        StandInTests.allowDnsTaskAgain();
     }
 
     @Test

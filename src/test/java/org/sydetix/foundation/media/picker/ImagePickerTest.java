@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.GridView;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,9 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.sydetix.dao.dialogs.ChatMediaTest;
-import org.sydetix.foundation.event.DnsResolver;
 import org.sydetix.foundation.media.model.MediaItem;
 import org.sydetix.lite.R;
+import standin.StandInTests;
 
 /** The picker with cropping on (avatar pickers) hands its caller the cropped picture, not the chosen file. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +36,7 @@ public class ImagePickerTest {
 
     @Test
     public void croppingPickerReturnsTheCroppedPictureToItsCaller() throws Exception {
-        Field status = AsyncTask.class.getDeclaredField("mStatus");
-        status.setAccessible(true);
-        status.set(DnsResolver.getInstance(), AsyncTask.Status.PENDING);
+        StandInTests.allowDnsTaskAgain();
         ChatMediaTest.galleryImage = File.createTempFile("gallery", ".png");
         ImageIO.write(new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", ChatMediaTest.galleryImage);
         Robolectric.setupContentProvider(ChatMediaTest.Gallery.class, "media");

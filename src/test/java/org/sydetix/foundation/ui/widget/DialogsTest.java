@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -22,8 +20,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.sydetix.base.core.BaseActivity;
-import org.sydetix.foundation.event.DnsResolver;
 import org.sydetix.lite.R;
+import standin.StandInTests;
 
 /** ConfirmDialog and ListDialog as BaseActivity shows them: confirm, cancel and a picked item. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +31,7 @@ public class DialogsTest {
     /** SGApplication is created again for each test in one process; its DNS task may run once per process. */
     @Before
     public void allowDnsTaskAgain() throws Exception {
-        Field status = AsyncTask.class.getDeclaredField("mStatus");
-        status.setAccessible(true);
-        status.set(DnsResolver.getInstance(), AsyncTask.Status.PENDING);
+        StandInTests.allowDnsTaskAgain();
     }
 
     @Test
