@@ -12,6 +12,7 @@ import org.telegram.sgnet.SGGroupChatRpc;
 import org.telegram.sgnet.SGPrivateChatRpc;
 import org.telegram.sgnet.SGRpcStructure;
 import org.telegram.sgnet.SGRpcStructure.DialogMessage;
+import org.telegram.sgnet.TemplateId;
 
 /**
  * Stand-in server for tests and local runs: dialogs and messages. Each user has an inbox with a
@@ -72,7 +73,7 @@ final class ChatArea {
             JsonObject json = new JsonObject();
             json.addProperty("destUin", call.uid);
             json.addProperty("operatorUserId", call.uid);
-            notify(call.server, destId, call.uid, SCREENSHOT, json);
+            notify(call.server, destId, call.uid, SCREENSHOT, template(json, TemplateId.TAKE_SCREENSHOT_TIPS_TWO, call.account.nickName));
             return SGPrivateChatRpc.TakePrivateChatScreenshotResp.newBuilder().build();
         });
         server.on(CmdId.GetNewMessageReqCmdId, false, ChatArea::newMessages);
@@ -107,8 +108,8 @@ final class ChatArea {
             JsonObject json = new JsonObject();
             json.addProperty("destUin", call.uid);
             json.addProperty("msgId", req.getMsgId());
-            notify(call.server, req.getDestId(), call.uid, RECALL_PRIVATE, json);
-            notify(call.server, call.uid, req.getDestId(), RECALL_PRIVATE, json);
+            notify(call.server, req.getDestId(), call.uid, RECALL_PRIVATE, template(json, TemplateId.RECALL_MESSAGE_TIPS_TWO, call.account.nickName));
+            notify(call.server, call.uid, req.getDestId(), RECALL_PRIVATE, template(json, TemplateId.RECALL_MESSAGE_TIPS_ONE));
             return SGPrivateChatRpc.RecallPrivateChatMessageResp.newBuilder().build();
         });
         server.on(CmdId.DeletePrivateChatMessageReqCmdId, false, call -> {
@@ -242,6 +243,14 @@ final class ChatArea {
         String text = json.toString();
         deliver(server, uid, dialogId, DialogMessage.newBuilder().setMsgId(server.store.nextMsgId()).setSrcId(dialogId).setDestId(uid)
                 .setSenderCategory(1).setMediaConstructor(constructor).setMsgPreContent(text).setMsgSendTime(System.currentTimeMillis()));
+    }
+
+    /** A copy of the notice with the template the client words it by (TemplateId) and the template's names. */
+    static JsonObject template(JsonObject json, int templateId, String... params) {
+        JsonObject copy = json.deepCopy();
+        copy.addProperty("templateId", templateId);
+        copy.add("params", new com.google.gson.Gson().toJsonTree(params));
+        return copy;
     }
 
     private static SGPrivateChatRpc.GetNewMessageResp newMessages(Call call) throws Exception {

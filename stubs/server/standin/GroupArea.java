@@ -15,6 +15,7 @@ import java.util.stream.Collectors;
 import org.telegram.sgnet.ErrorCode;
 import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGGroupChatRpc;
+import org.telegram.sgnet.TemplateId;
 
 /**
  * Stand-in server for tests and local runs: groups. The creator owns a group; the owner and admins
@@ -143,7 +144,8 @@ final class GroupArea {
         server.on(CmdId.TakeGroupChatScreenshotReqCmdId, false, call -> {
             Store.Group group = member(call, call.body(SGGroupChatRpc.TakeGroupChatScreenshotReq.parser()).getGroupId());
             if (group != null) {
-                tell(call, group, group.members.stream().filter(uid -> uid != call.uid).toList(), SCREENSHOT, json(group, call.uid, List.of()));
+                tell(call, group, others(call, group), SCREENSHOT,
+                        ChatArea.template(json(group, call.uid, List.of()), TemplateId.TAKE_SCREENSHOT_TIPS_TWO, call.account.nickName));
             }
             return SGGroupChatRpc.TakeGroupChatScreenshotResp.newBuilder().build();
         });
@@ -170,7 +172,8 @@ final class GroupArea {
             group.title = req.getTitle();
             JsonObject json = json(group, call.uid, List.of());
             json.addProperty("newTitle", group.title);
-            tell(call, group, group.members, TITLE, json);
+            tell(call, group, others(call, group), TITLE, ChatArea.template(json, TemplateId.UPDATE_GROUP_TITLE_TIPS_TWO, call.account.nickName, group.title));
+            tell(call, group, List.of(call.uid), TITLE, ChatArea.template(json, TemplateId.UPDATE_GROUP_TITLE_TIPS_ONE, group.title));
             return SGGroupChatRpc.EditGroupTitleResp.newBuilder().build();
         });
         server.on(CmdId.EditGroupNoticeReqCmdId, false, call -> {
@@ -232,7 +235,8 @@ final class GroupArea {
             JsonObject json = json(group, call.uid, List.of());
             json.addProperty("groupId", group.id);
             json.addProperty("msgId", req.getMsgId());
-            tell(call, group, group.members, RECALL, json);
+            tell(call, group, others(call, group), RECALL, ChatArea.template(json, TemplateId.RECALL_MESSAGE_TIPS_TWO, call.account.nickName));
+            tell(call, group, List.of(call.uid), RECALL, ChatArea.template(json, TemplateId.RECALL_MESSAGE_TIPS_ONE));
             return SGGroupChatRpc.RecallGroupChatMessageResp.newBuilder().build();
         });
         server.on(CmdId.EndTypingGroupChatReqCmdId, false, call -> {
@@ -366,6 +370,11 @@ final class GroupArea {
     private static Store.Group member(Call call, long groupId) {
         Store.Group group = call.server.store.group(groupId);
         return group != null && group.members.contains(call.uid) ? group : null;
+    }
+
+    /** The members other than the caller. */
+    private static List<Long> others(Call call, Store.Group group) {
+        return group.members.stream().filter(uid -> uid != call.uid).toList();
     }
 
     private static Store.Group managed(Call call, long groupId) {

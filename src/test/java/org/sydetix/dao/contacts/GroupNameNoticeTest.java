@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,16 +21,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.account.CurrentUserManager;
 import org.sydetix.account.DialogCenter;
 import org.sydetix.dao.dialogs.ChatDetailActivity;
+import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.dialogs.view.GroupNameActivity;
 import org.sydetix.dao.dialogs.view.GroupNoticeActivity;
 import org.sydetix.lite.R;
+import org.telegram.sgnet.SGCmd.CmdId;
+import org.telegram.sgnet.SGGroupChatRpc;
 import org.telegram.sgnet.SGLocalRPC;
 import org.telegram.ui.Cells.InputCell;
 import org.telegram.xlnet.XLNotificationObject;
 
 import standin.ContactPeer;
 
-/** Jobs E5 and E6: the group is renamed and I set my alias in it; the notice is published, told and shown. */
+/** Jobs E5 and E6: the group is renamed, by me and by Bob, and the chat's rows tell who renamed it to what; I set my alias in it; the notice is published, told and shown. */
 public class GroupNameNoticeTest extends ContactsTestBase {
 
     @Test
@@ -45,6 +49,11 @@ public class GroupNameNoticeTest extends ContactsTestBase {
         await(rename::isFinishing);
         assertEquals("Hikers", DialogCenter.getInstance().getDialog(groupId).dialogTitle);
         assertTrue(told(bob, groupId, XLNotificationObject.UpdateGroupChatTitleNotification.constructor));
+        bob.send(CmdId.EditGroupTitleReqCmdId, SGGroupChatRpc.EditGroupTitleReq.newBuilder().setGroupId(groupId).setTitle("Summit").build());
+        await(() -> "Summit".equals(DialogCenter.getInstance().getDialog(groupId).dialogTitle));
+        SGChatActivity chat = Robolectric.buildActivity(SGChatActivity.class, new Intent().putExtra("dialogId", groupId)).setup().get();
+        View rows = chat.findViewById(R.id.chat_list);
+        await(() -> shows(rows, "You changed the group name to \"Hikers\"") && shows(rows, "Bob changed the group name to \"Summit\""));
 
         tap(settings.findViewById(R.id.tic_chatdetail_groupalias));
         AlertDialog alias = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -79,6 +88,18 @@ public class GroupNameNoticeTest extends ContactsTestBase {
             }
         }
         return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Fragment fragment(GroupNoticeActivity activity, String tag) {

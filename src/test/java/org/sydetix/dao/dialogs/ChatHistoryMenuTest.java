@@ -23,12 +23,14 @@ import org.sydetix.lite.R;
 import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGContactRpc;
 import org.telegram.sgnet.SGPrivateChatRpc;
+import org.telegram.sgnet.SGUserRpc;
 
-/** C1 history paging, C10 copy / delete / multi-select delete, C11 and N3 recall both ways, C13 resend, in one app session. */
+/** C1 history paging, C10 copy / delete / multi-select delete, C11 and N3 recall both ways (the row tells who recalled), C13 resend, in one app session. */
 public class ChatHistoryMenuTest extends ChatTestBase {
 
     @Test
     public void pagesHistoryCopiesDeletesRecallsAndResends() throws Exception {
+        bob.send(CmdId.UpdateUserNickNameReqCmdId, SGUserRpc.UpdateUserNickNameReq.newBuilder().setUserNickName("Bob").build());
         long first = bobSends("m0");
         await(() -> "m0".equals(DialogCenter.getInstance().getOrCreateDialog(bob.uid).topMessagePostContent));
         for (int i = 1; i < 25; i++) {
@@ -57,15 +59,18 @@ public class ChatHistoryMenuTest extends ChatTestBase {
 
         bob.send(CmdId.RecallPrivateChatMessageReqCmdId, SGPrivateChatRpc.RecallPrivateChatMessageReq.newBuilder().setDestId(me).setMsgId(first).build());
         await(() -> message(chat, "m0") == null);
+        assertTrue(rowShows(chat, first, "Bob recalled a message"));
 
         EditText input = chat.findViewById(R.id.send_edt);
         input.setText("take it back");
         chat.findViewById(R.id.send_btn).performClick();
         bobReceives(0);
         await(() -> message(chat, "take it back") != null && message(chat, "take it back").sendState == 1);
+        long mine = message(chat, "take it back").msgId;
         menu(chat, "take it back", LocaleManager.getLocalizedString("Recall", R.string.Recall));
         assertEquals(RECALL, bobReceives(1).getMediaConstructor());
         await(() -> message(chat, "take it back") == null);
+        assertTrue(rowShows(chat, mine, "You recalled a message"));
 
         bob.send(CmdId.BlockContactsReqCmdId, SGContactRpc.BlockContactsReq.newBuilder().setContactUid(me).setBlockFlag(true).build());
         input.setText("try again");
@@ -79,4 +84,16 @@ public class ChatHistoryMenuTest extends ChatTestBase {
     }
 
     static final int RECALL = 1610678290;
+
+    /** Whether the row of the message with the id shows the text, the list scrolled to it. */
+    static boolean rowShows(SGChatActivity chat, long msgId, String text) {
+        RecyclerView list = chat.findViewById(R.id.chat_list);
+        for (int i = 0; i < messages(chat).size(); i++) {
+            if (messages(chat).get(i).msgId == msgId) {
+                list.scrollToPosition(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return shows(list, text);
+    }
 }

@@ -21,12 +21,16 @@ import org.sydetix.account.MessageStore;
 import org.sydetix.dao.setting.FeedBackActivity;
 import org.sydetix.lite.R;
 import org.sydetix.foundation.db.greendao.bean.LDialog;
+import org.telegram.sgnet.SGCmd.CmdId;
+import org.telegram.sgnet.SGPrivateChatRpc;
+import org.telegram.sgnet.SGUserRpc;
 
-/** C20 mute, pin, report and clear history, and C19 burn-after-reading and screenshot notice, from the chat's settings screen. */
+/** C20 mute, pin, report and clear history, and C19 burn-after-reading and screenshot notice (Bob's screenshot shows as a row), from the chat's settings screen. */
 public class ChatSettingsTest extends ChatTestBase {
 
     @Test
     public void settingsReachTheServerAndClearHistoryEmptiesTheChat() throws Exception {
+        bob.send(CmdId.UpdateUserNickNameReqCmdId, SGUserRpc.UpdateUserNickNameReq.newBuilder().setUserNickName("Bob").build());
         SGChatActivity chat = openChat();
         bobSends("before clearing");
         await(() -> shows(chat.findViewById(R.id.chat_list), "before clearing"));
@@ -41,6 +45,8 @@ public class ChatSettingsTest extends ChatTestBase {
         assertTrue(dialog.stickyFlag);
         click(detail, R.id.tcc_chatdetail_screenshot);
         await(() -> serverDialog().get("screenshot").getAsBoolean());
+        bob.send(CmdId.TakePrivateChatScreenshotReqCmdId, SGPrivateChatRpc.TakePrivateChatScreenshotReq.newBuilder().setDestId(me).build());
+        await(() -> shows(chat.findViewById(R.id.chat_list), "Bob took a screenshot"));
         click(detail, R.id.tcc_chatdetail_burnafterread);
         await(() -> serverDialog().get("burn").getAsBoolean());
         assertEquals(10000, serverDialog().get("burnTime").getAsLong());
