@@ -174,6 +174,11 @@ public class SGChatActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (before > count) {
                     atMentionHelper.removeStaleMentions(mETInputMsg.getText(), start);
+                } else if (groupFlag && count == 1 && s.charAt(start) == '@') {
+                    Intent intent = new PackageIntent(".dao.common.selectcontact.SelectContactActivity");
+                    intent.putExtra("CONTACT_SELECT.KEY_ACTION", (byte) 25);
+                    intent.putExtra("dialogId", dialogId);
+                    startActivityForResult(intent, 31);
                 }
             }
 
@@ -427,6 +432,9 @@ public class SGChatActivity extends BaseActivity {
                 contact.smallAvatarUrl = user.smallAvatarUrl;
                 MessageSender.getInstance().shareContact(dialogId, contact);
             }
+        } else if (requestCode == 31 && resultCode == Activity.RESULT_OK && data != null) {
+            SGLocalRPC.LGroupChatDialogDetail detail = (SGLocalRPC.LGroupChatDialogDetail) DialogCenter.getInstance().getDetail(dialogId);
+            atMentionHelper.mentionMember(detail.members.get(data.getLongExtra("result", 0L)));
         } else if (requestCode == 809 && resultCode == Activity.RESULT_OK && data != null) {
             SGMediaObject.File file = ShareMediaBuilder.buildFileMedia(data.getData(), this, false);
             if (file != null) {

@@ -5,28 +5,39 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import app.chat.display.LocaleManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.sydetix.account.DialogCenter;
+import org.sydetix.dao.common.selectcontact.SelectContactActivity;
 import org.sydetix.dao.dialogs.adapter.MessageMenuBuilder;
 import org.sydetix.dao.dialogs.adapter.MessageMenuClickHandler;
+import org.sydetix.foundation.db.greendao.bean.GroupMember;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.SGCmd.CmdId;
+import org.telegram.sgnet.SGGroupChatRpc;
+import org.telegram.sgnet.SGLocalRPC;
 import org.telegram.sgnet.SGPrivateChatRpc;
 import org.telegram.sgnet.SGRpcStructure;
+import org.telegram.sgnet.SGUserRpc;
 
 /**
- * C2, N2, C9 (typing), C3 and the blank-input rule of the chat screen, in one app session (a Robolectric
- * app restarted for a further test does not get its socket session back).
+ * C2 (with an @mention in a group), N2, C9 (typing), C3 and the blank-input rule of the chat screen,
+ * in one app session (a Robolectric app restarted for a further test does not get its socket
+ * session back).
  */
 public class ChatSendReceiveTest extends ChatTestBase {
 
@@ -69,5 +80,39 @@ public class ChatSendReceiveTest extends ChatTestBase {
         assertTrue(got.getReplyFlag());
         assertEquals(bobMsgId, got.getMsgIdReferenced());
         assertEquals("a reply", decrypt(got.getMsgPostContent()));
+
+        // C2 in a group: "@" opens the member picker; the picked member is mentioned in the text and in the mention list
+        bob.send(CmdId.UpdateUserNickNameReqCmdId, SGUserRpc.UpdateUserNickNameReq.newBuilder().setUserNickName("Bob").build());
+        long group = SGGroupChatRpc.CreateGroupChatDialogResp.parseFrom(bob.send(CmdId.CreateGroupChatDialogReqCmdId,
+                SGGroupChatRpc.CreateGroupChatDialogReq.newBuilder().addMemberUid(me).build())).getGroupId();
+        await(() -> DialogCenter.getInstance().getDialog(group) != null && DialogCenter.getInstance().getDialog(group).groupFlag);
+        await(() -> ((SGLocalRPC.LGroupChatDialogDetail) DialogCenter.getInstance().getDetail(group)).members.containsKey(bob.uid));
+        SGChatActivity groupChat = Robolectric.buildActivity(SGChatActivity.class, new Intent().putExtra("dialogId", group)).setup().get();
+        EditText groupInput = groupChat.findViewById(R.id.send_edt);
+        groupInput.append("@");
+        ShadowActivity.IntentForResult pick = shadowOf(groupChat).getNextStartedActivityForResult();
+        SelectContactActivity picker = Robolectric.buildActivity(SelectContactActivity.class, new Intent(pick.intent)).setup().get();
+        ListView members = picker.findViewById(R.id.lv_contact_select_list);
+        await(() -> members.getCount() == 2);
+        for (int i = 0; i < members.getCount(); i++) {
+            if (((GroupMember) members.getItemAtPosition(i)).memberUid == bob.uid) {
+                members.performItemClick(null, i, 0);
+            }
+        }
+        shadowOf(groupChat).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        groupInput.append("look");
+        assertEquals("@Bob  look", groupInput.getText().toString());
+        FutureTask<SGRpcStructure.BriefDialogMessage> pushed = new FutureTask<>(() -> {
+            while (true) {
+                SGRpcStructure.BriefDialogMessage m = SGPrivateChatRpc.NewMessagePushResp.parseFrom(bob.push(CmdId.NewMessagePushRespCmdId)).getMsgMap().get(String.valueOf(group));
+                if (m != null) {
+                    return m;
+                }
+            }
+        });
+        new Thread(pushed).start();
+        groupChat.findViewById(R.id.send_btn).performClick();
+        await(pushed::isDone);
+        assertTrue(pushed.get().getAtFlag());
     }
 }

@@ -1,6 +1,7 @@
 package org.sydetix.dao.common.selectcontact;
 
 import org.sydetix.dao.common.selectcontact.action.AddMemberSelectMode;
+import org.sydetix.dao.common.selectcontact.action.AtMemberSelectMode;
 import org.sydetix.dao.common.selectcontact.action.ChatMemberSearchMode;
 import org.sydetix.dao.common.selectcontact.action.CreateGroupChatAction;
 import org.sydetix.dao.common.selectcontact.action.CreateGroupResultAction;
@@ -50,6 +51,10 @@ public class SelectModeFactory {
 
         if (actionType == 24) {
             return new ChatMemberSearchMode(dialogId);
+        }
+
+        if (actionType == 25) { // member to @mention in a group chat
+            return new AtMemberSelectMode(dialogId);
         }
 
         if (actionType == 34) {
