@@ -194,6 +194,7 @@ public class SGChatActivity extends BaseActivity {
             @Override
             public void onRecordFinished(long duration, String path, SGMediaObject.Audio audioMedia) {
                 if (audioMedia != null) {
+                    audioMedia.length = duration;
                     MessageSender.getInstance().shareAudio(dialogId, audioMedia);
                 }
             }

@@ -199,7 +199,7 @@ public class ChatMediaTest extends ChatTestBase {
         assertArrayEquals(png, fetch(sent.originalObjectKey, sent.encryptKey));
         await(() -> find(chat.findViewById(R.id.chat_list), v -> v instanceof ChatImageCell && messageOf(v).isOut) != null);
 
-        // C4: a voice note held for over a second reaches Bob
+        // C4: a voice note held for over a second reaches Bob, with its length
         chat.findViewById(R.id.voice_text_switch_iv).performClick();
         View press = chat.findViewById(R.id.send_voice_btn);
         press.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
@@ -216,6 +216,7 @@ public class ChatMediaTest extends ChatTestBase {
         got = bobGets(SGMediaObject.Audio.constructor);
         SGMediaObject.Audio audio = (SGMediaObject.Audio) media(got);
         assertArrayEquals(voice, fetch(audio.audioObjectKey, audio.encryptKey));
+        assertTrue(audio.length >= 1000);
 
         // C16: tapping the voice note plays it, decrypted
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
