@@ -43,6 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.sydetix.account.DialogCenter;
 import org.sydetix.bean.ChatEvent;
+import org.sydetix.bean.DialogChangeEvent;
 import org.sydetix.bean.MessageIdBatch;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.chat.event.TypingEvent;
@@ -692,6 +693,16 @@ public class SGChatActivity extends BaseActivity {
             }
         }
         return selected;
+    }
+
+    /**
+     * A group's title follows a rename, as DialogCenter tells of it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDialogChangeEvent(DialogChangeEvent event) {
+        if (groupFlag && event.getDialogId() == dialogId && event.getData() instanceof LDialog) {
+            mMainTitle.setText(((LDialog) event.getData()).dialogTitle);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,16 +21,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.account.CurrentUserManager;
 import org.sydetix.account.DialogCenter;
 import org.sydetix.dao.dialogs.ChatDetailActivity;
+import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.dialogs.view.GroupNameActivity;
 import org.sydetix.dao.dialogs.view.GroupNoticeActivity;
 import org.sydetix.lite.R;
+import org.telegram.sgnet.SGCmd.CmdId;
+import org.telegram.sgnet.SGGroupChatRpc;
 import org.telegram.sgnet.SGLocalRPC;
 import org.telegram.ui.Cells.InputCell;
 import org.telegram.xlnet.XLNotificationObject;
 
 import standin.ContactPeer;
 
-/** Jobs E5 and E6: the group is renamed and I set my alias in it; the notice is published, told and shown. */
+/**
+ * Jobs E5 and E6: the group is renamed and I set my alias in it; the notice is published, told and
+ * shown. N3: a rename by another member retitles the open chat.
+ */
 public class GroupNameNoticeTest extends ContactsTestBase {
 
     @Test
@@ -45,6 +52,9 @@ public class GroupNameNoticeTest extends ContactsTestBase {
         await(rename::isFinishing);
         assertEquals("Hikers", DialogCenter.getInstance().getDialog(groupId).dialogTitle);
         assertTrue(told(bob, groupId, XLNotificationObject.UpdateGroupChatTitleNotification.constructor));
+        SGChatActivity chat = Robolectric.buildActivity(SGChatActivity.class, new Intent().putExtra("dialogId", groupId)).setup().get();
+        bob.send(CmdId.EditGroupTitleReqCmdId, SGGroupChatRpc.EditGroupTitleReq.newBuilder().setGroupId(groupId).setTitle("Climbers").build());
+        await(() -> "Climbers".contentEquals(((TextView) chat.findViewById(R.id.tv_header_title)).getText()));
 
         tap(settings.findViewById(R.id.tic_chatdetail_groupalias));
         AlertDialog alias = (AlertDialog) ShadowDialog.getLatestDialog();
