@@ -119,6 +119,14 @@ final class ChatArea {
             }
             return SGPrivateChatRpc.DeletePrivateChatMessageResp.newBuilder().build();
         });
+        server.on(CmdId.DeletePrivateChatHistoryReqCmdId, false, call -> {
+            long destId = call.body(SGPrivateChatRpc.DeletePrivateChatHistoryReq.parser()).getDestId();
+            synchronized (call.server.store) {
+                call.account.inbox.removeIf(entry -> entry.startsWith(destId + " "));
+                call.server.store.save();
+            }
+            return SGPrivateChatRpc.DeletePrivateChatHistoryResp.newBuilder().build();
+        });
         server.on(CmdId.SendPrivateChatArrivalAckReqCmdId, false, call -> ack(call,
                 call.body(SGPrivateChatRpc.SendPrivateChatArrivalAckReq.parser()).getChatMessageList(), ARRIVAL_ACK));
         server.on(CmdId.SendPrivateChatReadAckReqCmdId, false, call -> ack(call,
@@ -175,6 +183,7 @@ final class ChatArea {
         server.same(CmdId.UpdateGroupChatDialogTakeScreenshotConfigReqCmdId, CmdId.UpdatePrivateChatDialogTakeScreenshotConfigReqCmdId);
         server.same(CmdId.DeleteGroupChatDialogReqCmdId, CmdId.DeletePrivateChatDialogReqCmdId);
         server.same(CmdId.DeleteGroupChatMessageReqCmdId, CmdId.DeletePrivateChatMessageReqCmdId);
+        server.same(CmdId.DeleteGroupChatHistoryReqCmdId, CmdId.DeletePrivateChatHistoryReqCmdId);
     }
 
     private static DialogMessage.Builder message(Call call, long destId, long localId, String pre, String post, boolean media, int constructor, String attribute) {

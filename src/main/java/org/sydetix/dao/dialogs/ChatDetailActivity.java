@@ -15,9 +15,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.protobuf.Message;
+
 import java.util.ArrayList;
+import java.util.List;
 
 import app.chat.display.MessageUtils;
+import app.net.endpoint.NettyEndpoint;
 import butterknife.ButterKnife;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -26,16 +30,21 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.sydetix.account.DialogCenter;
+import org.sydetix.account.MessageStore;
 import org.sydetix.base.core.BaseActivity;
+import org.sydetix.bean.ChatEvent;
 import org.sydetix.bean.DialogChangeEvent;
 import org.sydetix.dao.common.PackageIntent;
 import org.sydetix.dao.dialogs.adapter.GroupDialogHelper;
 import org.sydetix.dao.dialogs.adapter.MemberListAdapter;
 import org.sydetix.dao.setting.FeedBackActivity;
 import org.sydetix.foundation.db.greendao.bean.LDialog;
+import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.foundation.ui.widget.ConfirmDialog;
 import org.sydetix.lite.R;
+import org.telegram.sgnet.SGGroupChatRpc;
 import org.telegram.sgnet.SGLocalRPC;
+import org.telegram.sgnet.SGPrivateChatRpc;
 import org.telegram.ui.Cells.TextCheckCell;
 import org.telegram.ui.Cells.TextItemCell;
 
@@ -233,7 +242,8 @@ public class ChatDetailActivity extends BaseActivity {
     }
 
     /**
-     * Pinning is kept locally; the chat list sorts pinned chats first.
+     * Stores the pin and tells the server, as the chat list's pin does; the chat list sorts pinned
+     * chats first.
      */
     void clickStickOnTop() {
         dialog.stickyFlag = !dialog.stickyFlag;
@@ -241,6 +251,10 @@ public class ChatDetailActivity extends BaseActivity {
         DialogCenter.getInstance().saveDialog(dialog);
         DialogCenter.getInstance().sortDialogs();
         EventBus.getDefault().post(new DialogChangeEvent(dialogId, 1, dialog));
+        Message request = dialog.groupFlag
+                ? SGGroupChatRpc.UpdateGroupChatDialogStickyConfigReq.newBuilder().setGroupId(dialogId).setStickyFlag(dialog.stickyFlag).build()
+                : SGPrivateChatRpc.UpdatePrivateChatDialogStickyConfigReq.newBuilder().setDestId(dialogId).setStickyFlag(dialog.stickyFlag).build();
+        NettyEndpoint.getInstance().sendMessage(request, null);
     }
 
     void clickMute() {
@@ -297,7 +311,13 @@ public class ChatDetailActivity extends BaseActivity {
                 new ConfirmDialog.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
+                        List<LMessage> cleared = MessageStore.getInstance().getMessagesPage(dialogId, Integer.MAX_VALUE);
                         DialogCenter.getInstance().deleteDialog(dialogId, 2);
+                        EventBus.getDefault().post(new ChatEvent(dialogId, 8, cleared));
+                        Message request = dialog.groupFlag
+                                ? SGGroupChatRpc.DeleteGroupChatHistoryReq.newBuilder().setGroupId(dialogId).build()
+                                : SGPrivateChatRpc.DeletePrivateChatHistoryReq.newBuilder().setDestId(dialogId).build();
+                        NettyEndpoint.getInstance().sendMessage(request, null);
                     }
                 });
     }

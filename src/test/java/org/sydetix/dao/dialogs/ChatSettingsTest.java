@@ -39,6 +39,7 @@ public class ChatSettingsTest extends ChatTestBase {
         assertTrue(dialog.muteFlag);
         click(detail, R.id.tcc_chatdetail_stickytop);
         assertTrue(dialog.stickyFlag);
+        await(() -> serverDialog().get("sticky").getAsBoolean());
         click(detail, R.id.tcc_chatdetail_screenshot);
         await(() -> serverDialog().get("screenshot").getAsBoolean());
         click(detail, R.id.tcc_chatdetail_burnafterread);
@@ -57,6 +58,8 @@ public class ChatSettingsTest extends ChatTestBase {
         click(detail, R.id.tic_chatdetail_clearhistory);
         tapInDialog(detail.getString(R.string.OK));
         await(() -> MessageStore.getInstance().getMessagesPage(bob.uid, 10).isEmpty());
+        await(() -> serverAccount().getAsJsonArray("inbox").asList().stream().noneMatch(e -> e.getAsString().startsWith(bob.uid + " ")));
+        await(() -> messages(chat).isEmpty() && !shows(chat.findViewById(R.id.chat_list), "before clearing"));
     }
 
     static void click(ChatDetailActivity detail, int id) {
@@ -67,17 +70,22 @@ public class ChatSettingsTest extends ChatTestBase {
 
     /** The app user's settings of the dialog with Bob, as the stand-in keeps them. */
     static JsonObject serverDialog() {
+        JsonObject d = serverAccount().getAsJsonObject("dialogs").getAsJsonObject(String.valueOf(bob.uid));
+        return d == null ? new JsonObject() : d;
+    }
+
+    /** The app user's account, as the stand-in keeps it. */
+    static JsonObject serverAccount() {
         try {
             for (Map.Entry<String, com.google.gson.JsonElement> e : JsonParser.parseString(Files.readString(DIR.resolve("store.json")))
                     .getAsJsonObject().getAsJsonObject("accounts").entrySet()) {
                 if (e.getValue().getAsJsonObject().get("uid").getAsLong() == me) {
-                    JsonObject d = e.getValue().getAsJsonObject().getAsJsonObject("dialogs").getAsJsonObject(String.valueOf(bob.uid));
-                    return d == null ? new JsonObject() : d;
+                    return e.getValue().getAsJsonObject();
                 }
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        return new JsonObject();
+        throw new IllegalStateException("no account " + me);
     }
 }
