@@ -36,8 +36,8 @@ import org.telegram.sgnet.SGMediaObject;
 
 /**
  * Picks a chat to forward to. "mode" tells what "data" holds: 1 messages one by one, 7 messages
- * merged into a chat record, 2 a link, goods or group invitation, 5 a shared image, 6 a file, 3 the
- * object another app shared in (ShareManager).
+ * merged into a chat record, 2 a link, goods, group invitation or contact card, 5 a shared image,
+ * 6 a file, 3 the object another app shared in (ShareManager).
  */
 public class ForwardActivity extends BaseActivity {
     private int mode;
@@ -154,6 +154,8 @@ public class ForwardActivity extends BaseActivity {
             sender.sendMessage(MessageFactory.createImageMessage(dialogId, ((SGMediaObject.ShareImage) data).imageUrl, false));
         } else if (data instanceof SGMediaObject.File) {
             sender.sendMessage(MessageFactory.createFileMessage(dialogId, (SGMediaObject.File) data));
+        } else if (data instanceof SGMediaObject.Contact) {
+            sender.shareContact(dialogId, (SGMediaObject.Contact) data);
         }
     }
 
