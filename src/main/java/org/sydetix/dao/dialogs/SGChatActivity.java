@@ -43,6 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.sydetix.account.DialogCenter;
 import org.sydetix.bean.ChatEvent;
+import org.sydetix.bean.DialogChangeEvent;
 import org.sydetix.bean.MessageIdBatch;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.chat.event.TypingEvent;
@@ -174,6 +175,11 @@ public class SGChatActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (before > count) {
                     atMentionHelper.removeStaleMentions(mETInputMsg.getText(), start);
+                } else if (groupFlag && count == 1 && s.charAt(start) == '@') {
+                    Intent intent = new PackageIntent(".dao.common.selectcontact.SelectContactActivity");
+                    intent.putExtra("CONTACT_SELECT.KEY_ACTION", (byte) 25);
+                    intent.putExtra("dialogId", dialogId);
+                    startActivityForResult(intent, 31);
                 }
             }
 
@@ -189,6 +195,7 @@ public class SGChatActivity extends BaseActivity {
             @Override
             public void onRecordFinished(long duration, String path, SGMediaObject.Audio audioMedia) {
                 if (audioMedia != null) {
+                    audioMedia.length = duration;
                     MessageSender.getInstance().shareAudio(dialogId, audioMedia);
                 }
             }
@@ -427,6 +434,9 @@ public class SGChatActivity extends BaseActivity {
                 contact.smallAvatarUrl = user.smallAvatarUrl;
                 MessageSender.getInstance().shareContact(dialogId, contact);
             }
+        } else if (requestCode == 31 && resultCode == Activity.RESULT_OK && data != null) {
+            SGLocalRPC.LGroupChatDialogDetail detail = (SGLocalRPC.LGroupChatDialogDetail) DialogCenter.getInstance().getDetail(dialogId);
+            atMentionHelper.mentionMember(detail.members.get(data.getLongExtra("result", 0L)));
         } else if (requestCode == 809 && resultCode == Activity.RESULT_OK && data != null) {
             SGMediaObject.File file = ShareMediaBuilder.buildFileMedia(data.getData(), this, false);
             if (file != null) {
@@ -683,6 +693,16 @@ public class SGChatActivity extends BaseActivity {
             }
         }
         return selected;
+    }
+
+    /**
+     * A group's title follows a rename, as DialogCenter tells of it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDialogChangeEvent(DialogChangeEvent event) {
+        if (groupFlag && event.getDialogId() == dialogId && event.getData() instanceof LDialog) {
+            mMainTitle.setText(((LDialog) event.getData()).dialogTitle);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

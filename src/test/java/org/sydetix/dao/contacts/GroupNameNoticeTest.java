@@ -33,7 +33,11 @@ import org.telegram.xlnet.XLNotificationObject;
 
 import standin.ContactPeer;
 
-/** Jobs E5 and E6: the group is renamed, by me and by Bob, and the chat's rows tell who renamed it to what; I set my alias in it; the notice is published, told and shown. */
+/**
+ * Jobs E5 and E6: the group is renamed, by me and by Bob, and the chat's rows tell who renamed it to
+ * what; I set my alias in it; the notice is published, told and shown. N3: a rename by another
+ * member retitles the open chat.
+ */
 public class GroupNameNoticeTest extends ContactsTestBase {
 
     @Test
@@ -49,9 +53,9 @@ public class GroupNameNoticeTest extends ContactsTestBase {
         await(rename::isFinishing);
         assertEquals("Hikers", DialogCenter.getInstance().getDialog(groupId).dialogTitle);
         assertTrue(told(bob, groupId, XLNotificationObject.UpdateGroupChatTitleNotification.constructor));
-        bob.send(CmdId.EditGroupTitleReqCmdId, SGGroupChatRpc.EditGroupTitleReq.newBuilder().setGroupId(groupId).setTitle("Summit").build());
-        await(() -> "Summit".equals(DialogCenter.getInstance().getDialog(groupId).dialogTitle));
         SGChatActivity chat = Robolectric.buildActivity(SGChatActivity.class, new Intent().putExtra("dialogId", groupId)).setup().get();
+        bob.send(CmdId.EditGroupTitleReqCmdId, SGGroupChatRpc.EditGroupTitleReq.newBuilder().setGroupId(groupId).setTitle("Summit").build());
+        await(() -> "Summit".contentEquals(((TextView) chat.findViewById(R.id.tv_header_title)).getText()));
         View rows = chat.findViewById(R.id.chat_list);
         await(() -> shows(rows, "You changed the group name to \"Hikers\"") && shows(rows, "Bob changed the group name to \"Summit\""));
 
