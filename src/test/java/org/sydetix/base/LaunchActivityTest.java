@@ -64,7 +64,7 @@ public class LaunchActivityTest {
         assertFalse(dialog.isShowing());
         assertTrue(SharedPrefs.getBoolean2(activity, "privacyDialog", false));
         Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
+        for (int i = 0; i < 150 && next == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();

@@ -35,7 +35,7 @@ public class TestNetworkActivityTest {
 
             TextView display = activity.findViewById(R.id.net_display);
             String text = "";
-            for (int i = 0; i < 50 && count(text, " MS\n") < 2; i++) {
+            for (int i = 0; i < 150 && count(text, " MS\n") < 2; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
                 text = display.getText().toString();

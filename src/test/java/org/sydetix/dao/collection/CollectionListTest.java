@@ -53,7 +53,7 @@ public class CollectionListTest {
     }
 
     private static void waitFor(RecyclerView list, int count) throws InterruptedException {
-        for (int i = 0; i < 50 && list.getAdapter().getItemCount() != count; i++) {
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() != count; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

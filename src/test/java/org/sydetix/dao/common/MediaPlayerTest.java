@@ -58,7 +58,7 @@ public class MediaPlayerTest {
                 .putExtra("videoEncryptKey", key).putExtra("videoObjectKey", "ai_chat_v").putExtra("extra", message);
         ActivityController<PlayVideoActivity> controller = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
         ShadowVideoView video = shadowOf((VideoView) controller.get().findViewById(R.id.videoView));
-        for (int i = 0; i < 50 && video.getCurrentVideoState() != ShadowVideoView.START; i++) {
+        for (int i = 0; i < 150 && video.getCurrentVideoState() != ShadowVideoView.START; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -1,15 +1,16 @@
 package org.sydetix.dao.dialogs;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.sydetix.foundation.emoji.EmojiItem;
+import org.sydetix.foundation.emoji.ui.RecentEmojiStore;
+import org.sydetix.foundation.recentexpression.RecentExpressionCache;
 import org.sydetix.lite.R;
 
 /**
@@ -21,10 +22,11 @@ public class ChatEmojiPickTest extends ChatTestBase {
     @Test
     public void pickedEmojiIsTypedShownInRecentTabAndSent() throws Exception {
         SGChatActivity chat = openChat();
+        EmojiItem earlier = new EmojiItem("[大笑]", 0);
+        RecentExpressionCache.getInstance(chat).save(0, earlier).blockingFirst();
         chat.findViewById(R.id.inputbox_emoji).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(800); // the recent tab appends its saved emoji 500 ms after it is built
-        shadowOf(Looper.getMainLooper()).idle();
+        // the recent tab appends its saved emoji 500 ms after it is built
+        await(() -> RecentEmojiStore.recentEmojis.contains(earlier));
         ViewGroup panel = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.frame_layout)).getChildAt(0);
         ViewGroup tabs = (ViewGroup) panel.getChildAt(1);
         tabs.getChildAt(1).performClick();

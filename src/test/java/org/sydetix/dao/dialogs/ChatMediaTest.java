@@ -208,7 +208,9 @@ public class ChatMediaTest extends ChatTestBase {
         recorder.setAccessible(true);
         byte[] voice = "voice note bytes".getBytes();
         Files.write(new File(((AudioRecorder) recorder.get(press)).getFilePath()).toPath(), voice);
-        for (int i = 0; i < 15; i++) {
+        Field held = press.getClass().getDeclaredField("recordDuration");
+        held.setAccessible(true);
+        for (int i = 0; i < 150 && held.getLong(press) < 1000; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -44,7 +44,7 @@ public class ChatSettingsTest extends ChatTestBase {
         click(detail, R.id.tcc_chatdetail_burnafterread);
         await(() -> serverDialog().get("burn").getAsBoolean());
         assertEquals(10000, serverDialog().get("burnTime").getAsLong());
-        assertTrue(dialog.burnAfterReadingFlag && dialog.takeScreenshotFlag);
+        await(() -> dialog.burnAfterReadingFlag && dialog.takeScreenshotFlag);
         ((EditText) chat.findViewById(R.id.send_edt)).setText("read once");
         chat.findViewById(R.id.send_btn).performClick();
         await(() -> message(chat, "read once") != null && message(chat, "read once").burnAfterReadingFlag);

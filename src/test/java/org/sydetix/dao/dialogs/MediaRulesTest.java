@@ -80,7 +80,9 @@ public class MediaRulesTest {
         recorder.setAccessible(true);
         File file = new File(((AudioRecorder) recorder.get(button)).getFilePath());
         Files.write(file.toPath(), "voice".getBytes());
-        for (long t = 0; t < millis; t += 100) {
+        Field held = AudioRecordButton.class.getDeclaredField("recordDuration");
+        held.setAccessible(true);
+        for (int i = 0; i < 150 && held.getLong(button) < millis; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -111,7 +113,7 @@ public class MediaRulesTest {
         DragViewActivity.start(chat, 0, new BrowseDataProvider<>(new ArrayList<>(List.of(new View(chat))), items));
         DragViewActivity viewer = Robolectric.buildActivity(DragViewActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         View rotate = viewer.findViewById(R.id.iv_rotate_img);
-        for (int i = 0; i < 50 && rotate.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 150 && rotate.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

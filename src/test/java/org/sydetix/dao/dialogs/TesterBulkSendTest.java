@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,6 +52,8 @@ public class TesterBulkSendTest extends ChatTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             texts = bobsInbox();
         }
+        // each message goes out on its own, so they may reach the server in any order
+        Collections.sort(texts);
         assertEquals(Arrays.asList("1", "2", "3"), texts);
     }
 

@@ -63,11 +63,14 @@ public class AliyunManagerTest {
         config.put("chatFileBucket", "chat");
         AliyunManager manager = AliyunManager.getInstance();
         manager.init(RuntimeEnvironment.getApplication(), config);
-        Thread.sleep(500);
 
         File image = File.createTempFile("img", ".png");
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         Files.write(image.toPath(), bytes);
+        // the client is built on another thread; until then nothing is stored
+        for (int i = 0; i < 150 && !manager.checkStored(image.getPath(), "ai_base_7_1"); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(manager.checkStored(image.getPath(), "ai_base_7_1"));
 
         InputStream in = manager.openBaseStream("ai_base_7_1");

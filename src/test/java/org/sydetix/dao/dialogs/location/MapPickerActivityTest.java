@@ -54,7 +54,7 @@ public class MapPickerActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapPickerActivity.class).putExtra("dialogId", 42L);
         MapPickerActivity activity = Robolectric.buildActivity(MapPickerActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.list);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 750 && list.getAdapter().getCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

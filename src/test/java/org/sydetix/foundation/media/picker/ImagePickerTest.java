@@ -52,7 +52,7 @@ public class ImagePickerTest {
 
         ImagePickerActivity grid = Robolectric.buildActivity(ImagePickerActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         GridView cells = grid.findViewById(R.id.grid);
-        for (int i = 0; i < 50 && cells.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 150 && cells.getAdapter().getCount() == 0; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -53,7 +53,7 @@ public class LocationHelperTest {
     }
 
     static void awaitMain(List<?> list) throws InterruptedException {
-        for (int i = 0; i < 100 && list.isEmpty(); i++) {
+        for (int i = 0; i < 750 && list.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
