@@ -41,8 +41,7 @@ final class GroupArea {
             group.members.add(call.uid);
             List<Long> added = add(call, group, call.body(SGGroupChatRpc.CreateGroupChatDialogReq.parser()).getMemberUidList());
             group.title = group.members.stream().limit(3).map(uid -> call.server.store.account(uid).nickName).collect(Collectors.joining(", "));
-            added.add(0, call.uid);
-            tell(call, group, group.members, ADD_USER, json(group, call.uid, added));
+            tellAdded(call, group, call.uid, added, TemplateId.ADD_MEMBER_TIPS_ONE, TemplateId.ADD_MEMBER_TIPS_TWO, TemplateId.ADD_MEMBER_TIPS_THREE);
             return SGGroupChatRpc.CreateGroupChatDialogResp.newBuilder().setGroupId(group.id).setGroupTitle(group.title).build();
         });
         server.on(CmdId.AddGroupChatUserNewReqCmdId, false, call -> {
@@ -56,7 +55,7 @@ final class GroupArea {
                 return SGGroupChatRpc.AddGroupChatUserNewResp.newBuilder().setGroupTitle(group.title).setGroupAuthFlag(true).build();
             }
             List<Long> added = add(call, group, req.getMemberUidList());
-            tell(call, group, group.members, ADD_USER, json(group, call.uid, added));
+            tellAdded(call, group, call.uid, added, TemplateId.ADD_MEMBER_TIPS_ONE, TemplateId.ADD_MEMBER_TIPS_TWO, TemplateId.ADD_MEMBER_TIPS_THREE);
             SGGroupChatRpc.AddGroupChatUserNewResp.Builder resp = SGGroupChatRpc.AddGroupChatUserNewResp.newBuilder().setGroupTitle(group.title);
             for (long uid : added) {
                 Store.Account a = call.server.store.account(uid);
@@ -74,7 +73,8 @@ final class GroupArea {
             if (group.auth) {
                 return StandInServer.error(ErrorCode.ERR_GROUPCHAT_AUTH_OPEN.getErrorCode());
             }
-            tell(call, group, group.members, ADD_USER, json(group, req.getInvitedFromUid(), add(call, group, List.of(call.uid))));
+            tellAdded(call, group, req.getInvitedFromUid(), add(call, group, List.of(call.uid)),
+                    TemplateId.SCAN_QRCODE_JOIN_GROUP_TIPS_TWO, TemplateId.SCAN_QRCODE_JOIN_GROUP_TIPS_ONE, TemplateId.SCAN_QRCODE_JOIN_GROUP_TIPS_THREE);
             return SGGroupChatRpc.JoinGroupChatByQrcodeEntryNewResp.newBuilder().setGroupId(group.id).setGroupTitle(group.title)
                     .setTotalMemberNumber(group.members.size()).build();
         });
@@ -100,7 +100,8 @@ final class GroupArea {
                 invitation.inviter = req.getInvitedFromUid();
                 call.server.store.save();
             } else {
-                tell(call, group, group.members, ADD_USER, json(group, req.getInvitedFromUid(), add(call, group, List.of(call.uid))));
+                tellAdded(call, group, req.getInvitedFromUid(), add(call, group, List.of(call.uid)),
+                        TemplateId.ADD_MEMBER_TIPS_ONE, TemplateId.ADD_MEMBER_TIPS_TWO, TemplateId.ADD_MEMBER_TIPS_THREE);
             }
             return SGGroupChatRpc.JoinGroupChatByInvitationLinkNewResp.newBuilder().setGroupId(group.id).setGroupTitle(group.title)
                     .setTotalMemberNumber(group.members.size()).setGroupAuthFlag(group.auth && !group.members.contains(call.uid)).build();
@@ -138,7 +139,8 @@ final class GroupArea {
                 return StandInServer.error(ERR_NOT_ALLOWED);
             }
             invitation.agreed = true;
-            tell(call, group, group.members, ADD_USER, json(group, invitation.inviter, add(call, group, List.of(invitation.uid))));
+            tellAdded(call, group, invitation.inviter, add(call, group, List.of(invitation.uid)),
+                    TemplateId.ADD_MEMBER_TIPS_ONE, TemplateId.ADD_MEMBER_TIPS_TWO, TemplateId.ADD_MEMBER_TIPS_THREE);
             return SGGroupChatRpc.AgreeJoinGroupChatResp.newBuilder().build();
         });
         server.on(CmdId.TakeGroupChatScreenshotReqCmdId, false, call -> {
@@ -158,9 +160,9 @@ final class GroupArea {
             List<Long> removed = new ArrayList<>(req.getMemberUidList());
             removed.removeIf(uid -> uid == group.owner || !group.members.remove(uid));
             group.admins.removeAll(removed);
-            tell(call, group, removed, REMOVED_AS_TARGET, json(group, call.uid, removed));
+            tell(call, group, removed, REMOVED_AS_TARGET, ChatArea.template(json(group, call.uid, removed), TemplateId.DELETE_MEMBER_TIPS_TWO, call.account.nickName));
             tell(call, group, group.members.stream().filter(uid -> uid != call.uid).toList(), REMOVED_AS_OBSERVER, json(group, call.uid, removed));
-            tell(call, group, List.of(call.uid), REMOVED_AS_OPERATOR, json(group, call.uid, removed));
+            tell(call, group, List.of(call.uid), REMOVED_AS_OPERATOR, ChatArea.template(json(group, call.uid, removed), TemplateId.DELETE_MEMBER_TIPS_ONE, names(call, removed)));
             return SGGroupChatRpc.DeleteGroupChatUserResp.newBuilder().setGroupTitle(group.title).build();
         });
         server.on(CmdId.EditGroupTitleReqCmdId, false, call -> {
@@ -189,7 +191,8 @@ final class GroupArea {
             json.addProperty("announcementPostTime", now);
             json.addProperty("announcementPostUin", call.uid);
             json.addProperty("announcementPostUserSmallAvatarUrl", call.account.smallAvatarUrl);
-            tell(call, group, group.members, NOTICE, json);
+            tell(call, group, others(call, group), NOTICE, ChatArea.template(json, TemplateId.UPDATE_GROUP_NOTICE_TIPS_TWO, call.account.nickName, group.notice));
+            tell(call, group, List.of(call.uid), NOTICE, ChatArea.template(json, TemplateId.UPDATE_GROUP_NOTICE_TIPS_ONE, group.notice));
             return SGGroupChatRpc.EditGroupNoticeResp.newBuilder().setAnnouncementPostTime(now).build();
         });
         server.on(CmdId.AddGroupChatAdminReqCmdId, false, call -> {
@@ -200,7 +203,8 @@ final class GroupArea {
             }
             List<Long> added = req.getMemberUidList().stream().filter(uid -> group.members.contains(uid) && !group.admins.contains(uid)).toList();
             group.admins.addAll(added);
-            tell(call, group, group.members, ADD_ADMIN, json(group, call.uid, added));
+            tell(call, group, others(call, group), ADD_ADMIN, ChatArea.template(json(group, call.uid, added), TemplateId.SET_GROUP_ADMIN_TIPS_TWO, names(call, added)));
+            tell(call, group, List.of(call.uid), ADD_ADMIN, ChatArea.template(json(group, call.uid, added), TemplateId.SET_GROUP_ADMIN_TIPS_ONE, names(call, added)));
             return SGGroupChatRpc.AddGroupChatAdminResp.newBuilder().build();
         });
         server.on(CmdId.DeleteGroupChatAdminReqCmdId, false, call -> {
@@ -210,7 +214,8 @@ final class GroupArea {
                 return StandInServer.error(ERR_NOT_ALLOWED);
             }
             group.admins.removeAll(req.getMemberUidList());
-            tell(call, group, req.getMemberUidList(), DELETE_ADMIN, json(group, call.uid, req.getMemberUidList()));
+            tell(call, group, req.getMemberUidList(), DELETE_ADMIN, ChatArea.template(json(group, call.uid, req.getMemberUidList()),
+                    TemplateId.CANCEL_GROUP_ADMIN_TIPS, names(call, req.getMemberUidList())));
             return SGGroupChatRpc.DeleteGroupChatAdminResp.newBuilder().build();
         });
         server.on(CmdId.DeleteAndLeaveGroupChatDialogReqCmdId, false, call -> {
@@ -283,11 +288,10 @@ final class GroupArea {
             group.lifetime = req.getGroupMessageLifetimeFlag();
             JsonObject json = json(group, call.uid, List.of());
             json.addProperty("groupId", group.id);
-            json.addProperty("templateId", group.lifetime ? 60010044 : 60010046);
-            json.add("params", new Gson().toJsonTree(List.of(call.account.nickName)));
             json.addProperty("groupMessageLifetimeFlag", group.lifetime);
             json.addProperty("groupMessageLifetime", LIFETIME);
-            tell(call, group, group.members, group.lifetime ? LIFETIME_ON : LIFETIME_OFF, json);
+            tell(call, group, others(call, group), group.lifetime ? LIFETIME_ON : LIFETIME_OFF, ChatArea.template(json, group.lifetime ? 60010044 : 60010046, call.account.nickName));
+            tell(call, group, List.of(call.uid), group.lifetime ? LIFETIME_ON : LIFETIME_OFF, ChatArea.template(json, group.lifetime ? 60010043 : 60010045));
             return SGGroupChatRpc.UpdateGroupMessageLifetimeFlagResp.newBuilder().setGroupMessageLifetime(LIFETIME).build();
         });
     }
@@ -370,6 +374,25 @@ final class GroupArea {
     private static Store.Group member(Call call, long groupId) {
         Store.Group group = call.server.store.group(groupId);
         return group != null && group.members.contains(call.uid) ? group : null;
+    }
+
+    /**
+     * Tells the members that the operator brought the users in, each side in the words of its own
+     * template: the operator's (the users' names), the users' (the operator's name) and the others'
+     * (both).
+     */
+    private static void tellAdded(Call call, Store.Group group, long operator, List<Long> users, int toOperator, int toUsers, int toOthers) {
+        JsonObject json = json(group, operator, users);
+        String by = names(call, List.of(operator)), whom = names(call, users);
+        tell(call, group, group.members.stream().filter(uid -> uid == operator).toList(), ADD_USER, ChatArea.template(json, toOperator, whom));
+        tell(call, group, users, ADD_USER, ChatArea.template(json, toUsers, by));
+        tell(call, group, group.members.stream().filter(uid -> uid != operator && !users.contains(uid)).toList(), ADD_USER,
+                ChatArea.template(json, toOthers, by, whom));
+    }
+
+    /** The users' names as a notice's template takes them, separated by commas. */
+    private static String names(Call call, List<Long> uids) {
+        return uids.stream().map(call.server.store::account).filter(a -> a != null).map(a -> a.nickName).collect(Collectors.joining(","));
     }
 
     /** The members other than the caller. */

@@ -184,7 +184,7 @@ public class StandInAreasTest {
                 SGGroupChatRpc.CreateGroupChatDialogReq.newBuilder().addMemberUid(bob.uid).addMemberUid(cid.uid).build()));
         long groupId = created.getGroupId();
         assertTrue(groupId > Store.GROUP_ID_BASE);
-        assertEquals(List.of(ann.uid, bob.uid, cid.uid), ids(notification(bob, groupId, GroupArea.ADD_USER)));
+        assertEquals(List.of(bob.uid, cid.uid), ids(notification(bob, groupId, GroupArea.ADD_USER)));
 
         ann.send(CmdId.SendGroupChatMessageReqCmdId, SGGroupChatRpc.SendGroupChatMessageReq.newBuilder().setGroupId(groupId).setMsgPreContent("x").build());
         assertEquals(ann.uid, messages(cid).getMsgOrThrow(String.valueOf(groupId)).getDialogMessageList().stream()

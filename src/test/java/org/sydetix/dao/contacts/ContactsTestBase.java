@@ -18,8 +18,10 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -46,6 +48,7 @@ import org.sydetix.account.DialogCenter;
 import org.sydetix.contacts.ContactManager;
 import org.sydetix.dao.common.selectcontact.SelectContactActivity;
 import org.sydetix.dao.dialogs.ChatDetailActivity;
+import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.login.LoginActivity;
 import org.sydetix.dao.login.countrydata.LoginManager;
 import org.sydetix.foundation.db.greendao.bean.GroupMember;
@@ -114,6 +117,24 @@ public abstract class ContactsTestBase {
         ChatDetailActivity settings = Robolectric.buildActivity(ChatDetailActivity.class, new Intent().putExtra("dialogId", groupId)).setup().get();
         await(() -> ((SGLocalRPC.LGroupChatDialogDetail) DialogCenter.getInstance().getDetail(groupId)).members.size() == members);
         return settings;
+    }
+
+    /** The rows of the group's chat, opened. */
+    protected static View chatRows(long groupId) {
+        return Robolectric.buildActivity(SGChatActivity.class, new Intent().putExtra("dialogId", groupId)).setup().get().findViewById(R.id.chat_list);
+    }
+
+    /** Whether the view or one inside it shows the text. */
+    protected static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Opens the contact picker for the action, ticks the users and confirms. */

@@ -3,6 +3,7 @@ package org.sydetix.dao.contacts;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,7 +14,7 @@ import org.telegram.xlnet.XLNotificationObject;
 
 import standin.ContactPeer;
 
-/** Job E1: picking two friends creates a group of three; they are told, and the group's settings list three members. */
+/** Job E1: picking two friends creates a group of three; they are told, my chat's row says whom I invited, and the group's settings list three members. */
 public class GroupCreateTest extends ContactsTestBase {
 
     @Test
@@ -23,6 +24,8 @@ public class GroupCreateTest extends ContactsTestBase {
         long groupId = createGroup(bob, cid);
         assertTrue(told(bob, groupId, XLNotificationObject.AddGroupChatUserNotification.constructor));
         assertTrue(told(cid, groupId, XLNotificationObject.AddGroupChatUserNotification.constructor));
+        View rows = chatRows(groupId);
+        await(() -> shows(rows, "You invited Bob,Cid to join the group"));
 
         ChatDetailActivity settings = Robolectric.buildActivity(ChatDetailActivity.class, new Intent().putExtra("dialogId", groupId)).setup().get();
         TextView members = settings.findViewById(R.id.tv_chatdetail_allmember);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ import org.telegram.xlnet.XLNotificationObject;
 
 import standin.ContactPeer;
 
-/** Job E9: a member is made admin; with join approval on, a join by link waits until an admin agrees. */
+/** Job E9: a member is made admin; with join approval on, a join by link waits until an admin agrees; the chat's rows say both. */
 public class GroupManageTest extends ContactsTestBase {
 
     @Test
@@ -63,5 +64,7 @@ public class GroupManageTest extends ContactsTestBase {
         assertEquals("Dan", ((TextView) row.itemView.findViewById(R.id.tv_groupmanage_invitelist_name)).getText().toString());
         tap(row.itemView.findViewById(R.id.btn_groupmanage_invitelist_agree));
         await(() -> told(dan, groupId, XLNotificationObject.AddGroupChatUserNotification.constructor));
+        View rows = chatRows(groupId);
+        await(() -> shows(rows, "You made Bob a group admin") && shows(rows, "You invited Dan to join the group"));
     }
 }

@@ -3,6 +3,7 @@ package org.sydetix.dao.contacts;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ import org.telegram.xlnet.XLNotificationObject;
 
 import standin.ContactPeer;
 
-/** Jobs E3 and E4: a friend is added to the group and a member removed; the member list shows who is left and finds one by name. */
+/** Jobs E3 and E4: a friend is added to the group and a member removed, as the chat's rows say; the member list shows who is left and finds one by name. */
 public class GroupMembersTest extends ContactsTestBase {
 
     @Test
@@ -39,6 +40,8 @@ public class GroupMembersTest extends ContactsTestBase {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         await(remove::isFinishing);
         assertTrue(told(cid, groupId, XLNotificationObject.DeleteGroupChatUserAsTargetMemberNotification.constructor));
+        View rows = chatRows(groupId);
+        await(() -> shows(rows, "You invited Dan to join the group") && shows(rows, "You removed Cid from the group"));
 
         AllMemberListActivity all = Robolectric.buildActivity(AllMemberListActivity.class, new Intent().putExtra("dialogId", groupId)).setup().get();
         RecyclerView grid = all.findViewById(R.id.rv_allmember_list);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.account.CurrentUserManager;
 import org.sydetix.account.DialogCenter;
 import org.sydetix.dao.dialogs.ChatDetailActivity;
-import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.dialogs.view.GroupNameActivity;
 import org.sydetix.dao.dialogs.view.GroupNoticeActivity;
 import org.sydetix.lite.R;
@@ -33,7 +31,7 @@ import org.telegram.xlnet.XLNotificationObject;
 
 import standin.ContactPeer;
 
-/** Jobs E5 and E6: the group is renamed, by me and by Bob, and the chat's rows tell who renamed it to what; I set my alias in it; the notice is published, told and shown. */
+/** Jobs E5 and E6: the group is renamed, by me and by Bob, and the chat's rows tell who renamed it to what; I set my alias in it; the notice is published, told (my chat's row says so) and shown. */
 public class GroupNameNoticeTest extends ContactsTestBase {
 
     @Test
@@ -51,8 +49,7 @@ public class GroupNameNoticeTest extends ContactsTestBase {
         assertTrue(told(bob, groupId, XLNotificationObject.UpdateGroupChatTitleNotification.constructor));
         bob.send(CmdId.EditGroupTitleReqCmdId, SGGroupChatRpc.EditGroupTitleReq.newBuilder().setGroupId(groupId).setTitle("Summit").build());
         await(() -> "Summit".equals(DialogCenter.getInstance().getDialog(groupId).dialogTitle));
-        SGChatActivity chat = Robolectric.buildActivity(SGChatActivity.class, new Intent().putExtra("dialogId", groupId)).setup().get();
-        View rows = chat.findViewById(R.id.chat_list);
+        View rows = chatRows(groupId);
         await(() -> shows(rows, "You changed the group name to \"Hikers\"") && shows(rows, "Bob changed the group name to \"Summit\""));
 
         tap(settings.findViewById(R.id.tic_chatdetail_groupalias));
@@ -71,6 +68,7 @@ public class GroupNameNoticeTest extends ContactsTestBase {
         edit.onOptionsItemSelected(new RoboMenuItem(R.id.toolbar_right_icon));
         await(notice::isFinishing);
         assertTrue(told(bob, groupId, XLNotificationObject.UpdateGroupNoticeNotification.constructor));
+        await(() -> shows(rows, "You updated the group notice: Meet at nine"));
 
         tap(settings.findViewById(R.id.tic_chatdetail_groupnotice));
         GroupNoticeActivity shown = Robolectric.buildActivity(GroupNoticeActivity.class, started(settings, "org.sydetix.dao.dialogs.view.GroupNoticeActivity")).setup().get();
@@ -88,18 +86,6 @@ public class GroupNameNoticeTest extends ContactsTestBase {
             }
         }
         return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static Fragment fragment(GroupNoticeActivity activity, String tag) {

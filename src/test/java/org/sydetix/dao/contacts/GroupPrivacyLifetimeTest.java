@@ -14,7 +14,7 @@ import org.telegram.xlnet.XLNotificationObject;
 
 import standin.ContactPeer;
 
-/** Job E9: the owner hides member details and turns the group message lifetime on; members are told of the lifetime. */
+/** Job E9: the owner hides member details and turns the group message lifetime on; members are told of the lifetime, and my chat's row says I turned it on. */
 public class GroupPrivacyLifetimeTest extends ContactsTestBase {
 
     @Test
@@ -32,5 +32,7 @@ public class GroupPrivacyLifetimeTest extends ContactsTestBase {
         assertTrue(((SGLocalRPC.LGroupChatDialogDetail) DialogCenter.getInstance().getDetail(groupId)).msgLifetimeFlag);
         assertEquals(7L * 24 * 3600 * 1000, ((SGLocalRPC.LGroupChatDialogDetail) DialogCenter.getInstance().getDetail(groupId)).msgLifetime);
         assertTrue(told(bob, groupId, XLNotificationObject.TurnOnGroupMessageLifetimeNotification.constructor));
+        View rows = chatRows(groupId);
+        await(() -> shows(rows, "You turned on message retention"));
     }
 }

@@ -19,18 +19,21 @@ import org.sydetix.dao.common.WebViewActivity;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGGroupChatRpc;
+import org.telegram.sgnet.SGUserRpc;
 
-/** N3 group event (added to a group), C14 message detail in a small group, C17 a link opening the in-app browser. */
+/** N3 group event (added to a group, the row says by whom), C14 message detail in a small group, C17 a link opening the in-app browser. */
 public class ChatGroupLinkTest extends ChatTestBase {
 
     @Test
     public void groupEventsApplyDetailOpensAndLinkOpensBrowser() throws Exception {
+        bob.send(CmdId.UpdateUserNickNameReqCmdId, SGUserRpc.UpdateUserNickNameReq.newBuilder().setUserNickName("Bob").build());
         long group = SGGroupChatRpc.CreateGroupChatDialogResp.parseFrom(bob.send(CmdId.CreateGroupChatDialogReqCmdId,
                 SGGroupChatRpc.CreateGroupChatDialogReq.newBuilder().addMemberUid(me).build())).getGroupId();
         await(() -> DialogCenter.getInstance().getDialog(group) != null && DialogCenter.getInstance().getDialog(group).groupFlag);
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SGChatActivity.class).putExtra("dialogId", group);
         SGChatActivity groupChat = Robolectric.buildActivity(SGChatActivity.class, open).setup().get();
+        await(() -> shows(groupChat.findViewById(R.id.chat_list), "Bob invited you to join the group"));
         ((EditText) groupChat.findViewById(R.id.send_edt)).setText("who read this");
         groupChat.findViewById(R.id.send_btn).performClick();
         await(() -> message(groupChat, "who read this") != null && message(groupChat, "who read this").sendState == 1);

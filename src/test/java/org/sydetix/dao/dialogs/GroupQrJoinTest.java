@@ -23,12 +23,14 @@ import org.sydetix.dao.common.ScanCodeActivity;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGGroupChatRpc;
+import org.telegram.sgnet.SGUserRpc;
 
-/** L1: a scanned group QR code shows the group and its inviter, and joining opens the group chat. */
+/** L1: a scanned group QR code shows the group and its inviter, and joining opens the group chat, whose row says whose code it was. */
 public class GroupQrJoinTest extends ChatTestBase {
 
     @Test
     public void scannedGroupCodeJoinsTheGroup() throws Exception {
+        bob.send(CmdId.UpdateUserNickNameReqCmdId, SGUserRpc.UpdateUserNickNameReq.newBuilder().setUserNickName("Bob").build());
         long group = SGGroupChatRpc.CreateGroupChatDialogResp.parseFrom(bob.send(CmdId.CreateGroupChatDialogReqCmdId,
                 SGGroupChatRpc.CreateGroupChatDialogReq.newBuilder().build())).getGroupId();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -41,8 +43,11 @@ public class GroupQrJoinTest extends ChatTestBase {
 
         JoinGroupActivity join = Robolectric.buildActivity(JoinGroupActivity.class, invitation).setup().get();
         join.findViewById(R.id.btn_join_group_confirm).performClick();
-        assertEquals(group, started(join, "org.sydetix.dao.dialogs.SGChatActivity").getLongExtra("dialogId", 0));
+        Intent opened = started(join, "org.sydetix.dao.dialogs.SGChatActivity");
+        assertEquals(group, opened.getLongExtra("dialogId", 0));
         assertTrue(DialogCenter.getInstance().getOrCreateDialog(group).groupFlag);
+        SGChatActivity chat = Robolectric.buildActivity(SGChatActivity.class, opened).setup().get();
+        await(() -> shows(chat.findViewById(R.id.chat_list), "You joined the group via the QR code shared by Bob"));
     }
 
     private static Intent started(Activity from, String action) throws InterruptedException {
