@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.account.CurrentUserManager;
 import org.sydetix.account.DialogCenter;
 import org.sydetix.dao.dialogs.ChatDetailActivity;
-import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.dialogs.view.GroupNameActivity;
 import org.sydetix.dao.dialogs.view.GroupNoticeActivity;
 import org.sydetix.lite.R;
@@ -33,11 +31,7 @@ import org.telegram.xlnet.XLNotificationObject;
 
 import standin.ContactPeer;
 
-/**
- * Jobs E5 and E6: the group is renamed, by me and by Bob, and the chat's rows tell who renamed it to
- * what; I set my alias in it; the notice is published, told and shown. N3: a rename by another
- * member retitles the open chat.
- */
+/** Jobs E5 and E6: the group is renamed, by me and by Bob, and the chat's rows tell who renamed it to what; I set my alias in it; the notice is published, told (my chat's row says so) and shown. N3: a rename by another member retitles the open chat. */
 public class GroupNameNoticeTest extends ContactsTestBase {
 
     @Test
@@ -75,6 +69,7 @@ public class GroupNameNoticeTest extends ContactsTestBase {
         edit.onOptionsItemSelected(new RoboMenuItem(R.id.toolbar_right_icon));
         await(notice::isFinishing);
         assertTrue(told(bob, groupId, XLNotificationObject.UpdateGroupNoticeNotification.constructor));
+        await(() -> shows(rows, "You updated the group notice: Meet at nine"));
 
         tap(settings.findViewById(R.id.tic_chatdetail_groupnotice));
         GroupNoticeActivity shown = Robolectric.buildActivity(GroupNoticeActivity.class, started(settings, "org.sydetix.dao.dialogs.view.GroupNoticeActivity")).setup().get();
@@ -92,18 +87,6 @@ public class GroupNameNoticeTest extends ContactsTestBase {
             }
         }
         return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static Fragment fragment(GroupNoticeActivity activity, String tag) {
