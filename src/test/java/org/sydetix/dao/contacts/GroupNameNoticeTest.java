@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.account.CurrentUserManager;
 import org.sydetix.account.DialogCenter;
 import org.sydetix.dao.dialogs.ChatDetailActivity;
+import org.sydetix.dao.dialogs.SGChatActivity;
 import org.sydetix.dao.dialogs.view.GroupNameActivity;
 import org.sydetix.dao.dialogs.view.GroupNoticeActivity;
 import org.sydetix.lite.R;
