@@ -4,6 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.sydetix.account.DialogCenter;
@@ -24,6 +32,7 @@ public class GroupSaveLeaveTest extends ContactsTestBase {
         long groupId = createGroup(bob, friend("Cid"));
         ChatDetailActivity settings = settings(groupId, 3);
         tap(settings.findViewById(R.id.tcc_chatdetail_savetocontact));
+        await(() -> savedOnServer(groupId));
 
         GroupListActivity saved = Robolectric.buildActivity(GroupListActivity.class).setup().get();
         RecyclerView list = saved.findViewById(R.id.group_list);
@@ -35,5 +44,19 @@ public class GroupSaveLeaveTest extends ContactsTestBase {
         assertTrue(DialogCenter.getInstance().getDialogList().stream().noneMatch(d -> d.dialogId == groupId));
         await(() -> MessageStore.getInstance().getDialog(groupId).deleteFlag != 0);
         assertTrue(told(bob, groupId, XLNotificationObject.DeleteAndLeaveGroupChatNotification.constructor));
+    }
+
+    /** Whether the stand-in holds the group among my saved groups (the list is asked for apart from the save). */
+    private static boolean savedOnServer(long groupId) {
+        try {
+            for (JsonElement account : JsonParser.parseString(Files.readString(DIR.resolve("store.json"))).getAsJsonObject().getAsJsonObject("accounts").asMap().values()) {
+                if (account.getAsJsonObject().get("uid").getAsLong() == myUid) {
+                    return account.getAsJsonObject().getAsJsonArray("savedGroups").contains(new JsonPrimitive(groupId));
+                }
+            }
+            return false;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }
