@@ -133,9 +133,9 @@ final class ContactArea {
         });
     }
 
-    /** The user as the caller sees it: alias, and contactStatus 5 for friends on both sides, else 1. */
+    /** The user as the caller sees it: alias, and contactStatus 5 for friends on both sides and followed subscription accounts, else 1. */
     static SGRpcStructure.User user(Call call, Store.Account a) {
-        boolean friends = call.account.contacts.containsKey(a.uid) && a.contacts.containsKey(call.uid);
+        boolean friends = call.account.contacts.containsKey(a.uid) && (a.contacts.containsKey(call.uid) || a.uid >= Store.ASSISTANT_UID);
         return a.toUser().toBuilder().setAlias(call.account.contacts.getOrDefault(a.uid, "")).setContactStatus(friends ? 5 : 1).build();
     }
 

@@ -77,6 +77,7 @@ public class NotificationHandler {
 
     static void onContactChange(final XLNotificationObject.ContactChangedNotification notification) {
         LogUtils.debug(TAG, "onContactChange");
+        ContactManager.getInstance().loadContacts();
         MainThread.post(new Runnable() {
             @Override
             public void run() {

@@ -102,6 +102,18 @@ public abstract class ContactsTestBase {
         return peer;
     }
 
+    /** A new user whom the app asks to be friends, as UserRequestActivity's Add does, and who accepts; returns once the app lists them among its contacts. */
+    protected static ContactPeer accepted(String name) throws Exception {
+        ContactPeer peer = new ContactPeer(DIR, newPhone(), name);
+        AtomicReference<Object> asked = new AtomicReference<>();
+        ContactManager.getInstance().fetchUserWithType(peer.uid, 0).subscribe(asked::set, asked::set);
+        await(() -> asked.get() != null);
+        assertEquals(1, ((User) asked.get()).contactStatus);
+        peer.send(CmdId.AddFriendReqCmdId, SGContactRpc.AddFriendReq.newBuilder().setDestUid(myUid).build());
+        await(() -> ContactManager.getInstance().getRecentSet().stream().anyMatch(u -> u.uin == peer.uid));
+        return peer;
+    }
+
     /** Creates a group of "Me" and the friends by picking them in the contact picker (job E1); returns its id. */
     protected static long createGroup(ContactPeer... friends) throws Exception {
         SelectContactActivity picker = pick(1, 0, friends);

@@ -1,12 +1,9 @@
 package org.sydetix.dao.contacts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.TextView;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,17 +18,16 @@ import org.telegram.sgnet.SGPrivateChatRpc;
 
 import standin.ContactPeer;
 
-/** Jobs D4 and D7: an accepted friend request makes both users friends; blocking the friend stops their messages. */
+/**
+ * Jobs D2, D4 and D7: a friend request the other user accepts makes both users friends, and the app learns of it;
+ * blocking the friend stops their messages.
+ */
 public class FriendTest extends ContactsTestBase {
 
     @Test
     public void acceptedRequestMakesFriendsAndBlockingStopsMessages() throws Exception {
-        ContactPeer bob = new ContactPeer(DIR, newPhone(), "Bob");
-        bob.send(CmdId.AddFriendReqCmdId, SGContactRpc.AddFriendReq.newBuilder().setDestUid(myUid).build());
-        AtomicReference<Object> added = new AtomicReference<>();
-        ContactManager.getInstance().fetchUserWithType(bob.uid, 0).subscribe(added::set, added::set);
-        await(() -> added.get() != null);
-        assertFalse(added.get() instanceof Throwable);
+        ContactPeer bob = accepted("Bob");
+        assertEquals(5, ContactManager.getInstance().getUserByUin(bob.uid).contactStatus);
         SGContactRpc.GetSydetixContactsResp bobs = SGContactRpc.GetSydetixContactsResp.parseFrom(
                 bob.send(CmdId.GetSydetixContactsReqCmdId, SGContactRpc.GetSydetixContactsReq.getDefaultInstance()));
         assertEquals(myUid, bobs.getUser(0).getUid());

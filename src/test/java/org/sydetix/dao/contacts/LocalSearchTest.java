@@ -13,12 +13,12 @@ import org.sydetix.lite.R;
 
 import standin.ContactPeer;
 
-/** Job D3: a friend is found among local contacts (mode 1) and among chats (mode 6) by part of the name. */
+/** Job D3: a friend who accepted the app's request is found among local contacts (mode 1) and among chats (mode 6) by part of the name. */
 public class LocalSearchTest extends ContactsTestBase {
 
     @Test
     public void friendFoundInContactsAndChats() throws Exception {
-        ContactPeer bob = friend("Bobcat");
+        ContactPeer bob = accepted("Bobcat");
         // the chat list fetches a new dialog's title
         DialogCenter.getInstance().loadBriefDialog(bob.uid);
         await(() -> "Bobcat".equals(DialogCenter.getInstance().getDialog(bob.uid).dialogTitle));

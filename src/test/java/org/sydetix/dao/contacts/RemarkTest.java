@@ -16,12 +16,12 @@ import org.telegram.ui.Cells.InputCell;
 
 import standin.ContactPeer;
 
-/** Job D8: a remark typed for a friend is sent to the server and shown on the friend's profile. */
+/** Job D8: a remark typed for a friend who accepted the app's request is sent to the server and shown on the friend's profile. */
 public class RemarkTest extends ContactsTestBase {
 
     @Test
     public void remarkIsSentAndShown() throws Exception {
-        ContactPeer bob = friend("Bob");
+        ContactPeer bob = accepted("Bob");
         UserRemarkActivity remark = Robolectric.buildActivity(UserRemarkActivity.class, new Intent().putExtra("userId", bob.uid)).setup().get();
         ((InputCell) remark.findViewById(R.id.ic_user_remark_alias)).setText("Uncle Bob");
         shadowOf(remark).clickMenuItem(R.id.toolbar_right_icon);

@@ -17,7 +17,7 @@ import org.sydetix.lite.R;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job D9: following a subscription account lists it among my subscriptions; unfollowing takes it off. */
+/** Job D9: following a subscription account lists it among my subscriptions, also after the contacts are reloaded; unfollowing takes it off. */
 public class SubscriptionTest extends ContactsTestBase {
     private static final long ASSISTANT = 8_000_001_000L;
 
@@ -28,6 +28,8 @@ public class SubscriptionTest extends ContactsTestBase {
         await(() -> "Assistant".contentEquals(name.getText()));
         tap(info.findViewById(R.id.tv_follow_state));
         await(info::isFinishing);
+        // a friend's acceptance makes the app reload its contacts from the server
+        accepted("Xavier");
 
         SubscripetionListActivity subscriptions = Robolectric.buildActivity(SubscripetionListActivity.class).setup().get();
         ListView list = ((StickyListHeadersListView) subscriptions.findViewById(R.id.lv_contact_stickyList)).getWrappedList();
