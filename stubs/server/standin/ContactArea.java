@@ -87,6 +87,8 @@ final class ContactArea {
         server.on(CmdId.UpdateContactAliasReqCmdId, false, call -> {
             SGContactRpc.UpdateContactAliasReq req = call.body(SGContactRpc.UpdateContactAliasReq.parser());
             call.account.contacts.put(req.getDestId(), req.getDestAlias());
+            call.account.aliasDesps.put(req.getDestId(), req.getAliasDesp());
+            call.account.aliasMobiles.put(req.getDestId(), List.copyOf(req.getAliasMobileList()));
             return ChatArea.saved(call, SGContactRpc.UpdateContactAliasResp.newBuilder().build());
         });
         server.on(CmdId.ImportContactsReqCmdId, false, call -> {
@@ -133,10 +135,11 @@ final class ContactArea {
         });
     }
 
-    /** The user as the caller sees it: alias, and contactStatus 5 for friends on both sides and followed subscription accounts, else 1. */
+    /** The user as the caller sees it: remark, and contactStatus 5 for friends on both sides and followed subscription accounts, else 1. */
     static SGRpcStructure.User user(Call call, Store.Account a) {
         boolean friends = call.account.contacts.containsKey(a.uid) && (a.contacts.containsKey(call.uid) || a.uid >= Store.ASSISTANT_UID);
-        return a.toUser().toBuilder().setAlias(call.account.contacts.getOrDefault(a.uid, "")).setContactStatus(friends ? 5 : 1).build();
+        return a.toUser().toBuilder().setAlias(call.account.contacts.getOrDefault(a.uid, "")).setAliasDesp(call.account.aliasDesps.getOrDefault(a.uid, ""))
+                .addAllAliasMobile(call.account.aliasMobiles.getOrDefault(a.uid, List.of())).setContactStatus(friends ? 5 : 1).build();
     }
 
     /** Accounts whose number is among the phone book's entries and who let others find them by it. */

@@ -49,6 +49,9 @@ public final class Store {
         List<Long> savedGroups = new ArrayList<>();
         /** Contacts by uid, with the alias given to each. */
         Map<Long, String> contacts = new TreeMap<>();
+        /** The description and phones of each contact's remark, by uid. */
+        Map<Long, String> aliasDesps = new TreeMap<>();
+        Map<Long, List<String>> aliasMobiles = new TreeMap<>();
         Map<Long, Dialog> dialogs = new TreeMap<>();
         /** The inbox: "dialogId base64(DialogMessage)" entries, each with the next seqno. */
         List<String> inbox = new ArrayList<>();
