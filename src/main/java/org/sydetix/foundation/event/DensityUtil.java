@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.media.AudioManager;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,6 +16,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Patterns;
 import android.widget.EditText;
@@ -256,13 +256,13 @@ public class DensityUtil {
         return info != null && info.isConnected();
     }
 
+    /**
+     * True while a phone call is off the hook, as VoiceCallService checks it. The audio mode is
+     * not asked: the app's own ringtone and voice playback set it too.
+     */
     public static boolean isInCall(Context context) {
-        AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (am == null) {
-            return false;
-        }
-        int mode = am.getMode();
-        return mode == AudioManager.MODE_IN_CALL || mode == AudioManager.MODE_IN_COMMUNICATION;
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm != null && tm.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK;
     }
 
     public static boolean isPhoneCallActive(Context context) {

@@ -14,7 +14,7 @@ import org.sydetix.dao.videocall.fragment.OnCallFragment;
 import org.sydetix.lite.R;
 import org.telegram.xlnet.XLNotificationObject;
 
-/** Job M1, and M3's unanswered call: the chat's Call item rings a friend only; unanswered, the call times out. */
+/** Job M1, and M3's unanswered call: the chat's Call item rings a friend only; unanswered, the call times out, and a next call rings again. */
 public class VoiceCallStartTest extends VoiceCallTestBase {
 
     @Test
@@ -37,5 +37,11 @@ public class VoiceCallStartTest extends VoiceCallTestBase {
         JsonObject timeOut = bobGets(XLNotificationObject.TimeOutPrivateAudioCallNotification.constructor);
         assertEquals(start.get("channelName"), timeOut.get("channelName"));
         await(() -> recordShows(chat, LocaleManager.getString(R.string.OtherNoAnswer)));
+
+        // the ended call does not count as one going on: the next call rings
+        endService();
+        callFromChat(chat);
+        runService();
+        assertEquals(me, bobGets(XLNotificationObject.StartPrivateAudioCallNotification.constructor).get("srcId").getAsLong());
     }
 }
