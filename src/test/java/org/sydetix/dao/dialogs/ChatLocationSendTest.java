@@ -11,22 +11,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.sydetix.dao.dialogs.location.BaiduMapActivity;
+import org.sydetix.dao.dialogs.location.GoogleMarkerActivity;
 import org.sydetix.dao.dialogs.location.MapPickerActivity;
+import org.sydetix.foundation.cryptography.AesUtil;
+import org.sydetix.foundation.cryptography.IsaacCipher;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.lite.R;
+import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGMediaObject;
+import org.telegram.sgnet.SGPrivateChatRpc;
 import org.telegram.sgnet.SGRpcStructure;
 import org.telegram.ui.Cells.chat.LocationCell;
 
 /**
  * Issue 19 (C6, O1): the position picked in the map picker arrives at the other user as a location
- * message, and the sent message opens on the map screen.
+ * message, and the sent message opens on the map screen; a received location of type 0 opens the
+ * marker screen at its point.
  */
 public class ChatLocationSendTest extends ChatTestBase {
 
@@ -60,6 +68,33 @@ public class ChatLocationSendTest extends ChatTestBase {
         Intent open = shadowOf(chat).getNextStartedActivity();
         assertEquals(BaiduMapActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(sent.title, open.getStringExtra("title"));
+
+        // a location of type 0 from Bob opens the marker screen at its point
+        SGMediaObject.Location tower = new SGMediaObject.Location();
+        tower.title = "Tower";
+        tower.lat = 48.8584;
+        tower.lon = 2.2945;
+        tower.thumbnailObjectKey = "ai_location_" + System.nanoTime();
+        tower.encryptKey = IsaacCipher.Companion.generateKey();
+        String[] key = bobKey();
+        bob.send(CmdId.SendPrivateChatMessageReqCmdId, SGPrivateChatRpc.SendPrivateChatMessageReq.newBuilder().setDestId(me)
+                .setLocalId(System.nanoTime()).setMediaFlag(true).setMediaConstructor(SGMediaObject.Location.constructor)
+                .setMediaAttribute(AesUtil.encrypt(tower.toJSONString(), key[0], key[1])).build());
+        RecyclerView rows = chat.findViewById(R.id.chat_list);
+        await(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return find(rows, "Tower") != null;
+        });
+        View title = find(rows, "Tower");
+        while (!(title instanceof LocationCell)) {
+            title = (View) title.getParent();
+        }
+        LMessage bobs = messages(chat).stream().filter(m -> !m.isOut && m.mediaConstructor == SGMediaObject.Location.constructor).findFirst().get();
+        ((LocationCell) title).onContentClick(chat, 0, bobs);
+        Intent marker = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GoogleMarkerActivity.class.getName(), marker.getComponent().getClassName());
+        assertEquals(48.8584, marker.getDoubleExtra("lat", 0), 1e-9);
+        assertEquals(2.2945, marker.getDoubleExtra("lon", 0), 1e-9);
     }
 
     private static LocationCell locationCell(View view) {

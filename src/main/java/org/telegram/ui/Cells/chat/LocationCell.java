@@ -54,6 +54,8 @@ public class LocationCell extends BaseChatCell {
             context.startActivity(intent);
         }else{
             Intent intent = new Intent(context, GoogleMarkerActivity.class);
+            intent.putExtra("lat", location.lat);
+            intent.putExtra("lon", location.lon);
             context.startActivity(intent);
         }
     }
