@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,8 +39,9 @@ import org.telegram.ui.Cells.InputCell;
 import standin.ContactPeer;
 
 /**
- * A signed-out user of a +1 number picks the country, is told an unknown number has no account, has two friends confirm the recovery code,
- * sets a new password and logs in with phone and password.
+ * A signed-out user of a +1 number goes from the login screen to the forgotten-password one, picks the country,
+ * is told an unknown number has no account, has two friends confirm the recovery code, sets a new password and
+ * logs in with phone and password back on the login screen, which takes the picked country.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -59,7 +61,10 @@ public class FriendRecoveryTest {
 
         CountryRepository.getInstance().loadCountryList().blockingFirst();
         await(() -> CountryRepository.getInstance().getState() == 3);
-        Activity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(R.id.tv_login_password_forgotpwd).performClick();
+        Activity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, started("org.sydetix.dao.login.ForgetPasswordActivity")).setup().get();
+        login.pause().stop();
         forget.findViewById(R.id.tv_forgetpwd_phone_country).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(forget).getNextStartedActivityForResult();
         CountryActivity countries = Robolectric.buildActivity(CountryActivity.class, pick.intent).setup().get();
@@ -93,11 +98,12 @@ public class FriendRecoveryTest {
         forget.findViewById(R.id.btn_forgetpwd_resetpwd_next).performClick();
         await(() -> forget.getString(R.string.setPasswordSuccess).equals(ShadowToast.getTextOfLatestToast()));
 
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertTrue(((TextView) login.findViewById(R.id.tv_login_password_country)).getText().toString().endsWith("(+1)"));
-        type(login, R.id.et_login_password_phone, phone);
-        type(login, R.id.et_login_password_code, "secret2");
-        login.findViewById(R.id.btn_login_password_next).performClick();
+        // back on the login screen opened before the pick
+        login.restart().resume();
+        assertTrue(((TextView) login.get().findViewById(R.id.tv_login_password_country)).getText().toString().endsWith("(+1)"));
+        type(login.get(), R.id.et_login_password_phone, phone);
+        type(login.get(), R.id.et_login_password_code, "secret2");
+        login.get().findViewById(R.id.btn_login_password_next).performClick();
         started("org.sydetix.base.MainActivity");
         assertEquals(me.uid, LoginSession.getUin());
     }

@@ -196,6 +196,7 @@ public abstract class BaseLoginRegisterFragment extends BaseFragment {
             String countryName = LoginSession.getCountryName();
             SGLoginRpc.GetCountryListResp.Country country = CountryRepository.getInstance().findCountry(countryName);
             if (country != null) {
+                countryCode = country.getEnglishName();
                 String nativeName = country.getNativeName();
                 String englishName = country.getEnglishName();
                 String langCode = country.getLangCode();
