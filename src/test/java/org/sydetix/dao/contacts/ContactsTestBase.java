@@ -94,7 +94,7 @@ public abstract class ContactsTestBase {
         assertEquals("", result.get());
     }
 
-    /** A new user who asks "Me" to be friends, and whom the app adds back, as UserRequestActivity's Add does. */
+    /** A new user who asks "Me" to be friends, and whom the app adds back, as UserRequestActivity's Add does; returns once the app lists them as a friend. */
     protected static ContactPeer friend(String name) throws Exception {
         ContactPeer peer = new ContactPeer(DIR, newPhone(), name);
         peer.send(CmdId.AddFriendReqCmdId, SGContactRpc.AddFriendReq.newBuilder().setDestUid(myUid).build());
@@ -102,6 +102,8 @@ public abstract class ContactsTestBase {
         ContactManager.getInstance().fetchUserWithType(peer.uid, 0).subscribe(added::set, added::set);
         await(() -> added.get() != null);
         assertTrue(added.get() instanceof User);
+        // the contact notices reload the app's list apart from the add; wait until it holds the friend
+        await(() -> ContactManager.getInstance().getUserByUin(peer.uid) != null && ContactManager.getInstance().getUserByUin(peer.uid).contactStatus == 5);
         return peer;
     }
 
