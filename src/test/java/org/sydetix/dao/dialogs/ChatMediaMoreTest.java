@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.sydetix.dao.common.FileInfoActivity;
+import org.sydetix.dao.common.PlayVideoActivity;
 import org.sydetix.dao.common.browsepic.ImageGifActivity;
 import org.sydetix.dao.dialogs.view.ChatRecordDetailActivity;
 import org.sydetix.foundation.cryptography.AesUtil;
@@ -48,13 +49,15 @@ import org.telegram.sgnet.SGPrivateChatRpc;
 import org.telegram.sgnet.SGRpcStructure;
 import org.telegram.ui.Cells.chat.ChatImageCell;
 import org.telegram.ui.Cells.chat.ChatRecordCell;
+import org.telegram.ui.Cells.chat.ChatVideoCell;
 import org.telegram.ui.Cells.chat.FileChatCell;
 
 import app.chat.display.MediaFileManager;
 
 /**
  * C17 (the other user's file downloads and is stored decrypted), C12 (a merged record opens and lists
- * its messages), C15 (a GIF plays in its viewer) and C4 (a picked video reaches Bob), in one app session.
+ * its messages), C15 (a GIF plays in its viewer), C16 (the other user's video opens the player) and C4
+ * (a picked video reaches Bob), in one app session.
  */
 public class ChatMediaMoreTest extends ChatTestBase {
 
@@ -124,9 +127,28 @@ public class ChatMediaMoreTest extends ChatTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ChatMediaTest.container(gifCell.findViewById(R.id.iv_chat_image_image)).performClick();
         Intent view = shadowOf(chat).getNextStartedActivity();
-        assertEquals(ImageGifActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals(ImageGifActivity.class.getName(), chat.getPackageManager().resolveActivity(view, 0).activityInfo.name);
         ImageGifActivity viewer = Robolectric.buildActivity(ImageGifActivity.class, view).setup().get();
         await(() -> ((ImageView) viewer.findViewById(R.id.img_gif)).getDrawable() instanceof GifDrawable);
+
+        // C16: Bob's video, tapped, opens the player
+        SGMediaObject.Video bobsVideo = new SGMediaObject.Video();
+        bobsVideo.encryptKey = IsaacCipher.Companion.generateKey();
+        bobsVideo.videoObjectKey = "ai_chat_video_" + System.nanoTime();
+        bobsVideo.thumbnailObjectKey = "ai_chat_vthumb_" + System.nanoTime();
+        bobsVideo.extension = ".mp4";
+        bobsVideo.during = "2";
+        ChatMediaTest.store(bobsVideo.thumbnailObjectKey, bytes.toByteArray(), bobsVideo.encryptKey);
+        sendMedia(SGMediaObject.Video.constructor, bobsVideo.toJSONString());
+        await(() -> ChatMediaTest.find(chat.findViewById(R.id.chat_list), v -> v instanceof ChatVideoCell) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        while (shadowOf(chat).getNextStartedActivity() != null) {
+            // earlier screens
+        }
+        ChatMediaTest.container(ChatMediaTest.find(chat.findViewById(R.id.chat_list), v -> v instanceof ChatVideoCell)
+                .findViewById(R.id.iv_chat_video_image)).performClick();
+        Intent play = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), chat.getPackageManager().resolveActivity(play, 0).activityInfo.name);
 
         // C4: a video chosen in the picker goes out with its thumbnail and reaches Bob
         byte[] movie = "ftyp movie frames".getBytes();

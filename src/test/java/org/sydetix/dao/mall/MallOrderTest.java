@@ -16,14 +16,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.sydetix.dao.common.browsepic.game.GameImageActivity;
 import org.sydetix.lite.R;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * J3, J6, J5, J4, J7: a product from the mall home is ordered to a new address, paid with the pay
- * password, and then shows as paid in the orders, in the balance and in the transaction records and
- * their detail.
+ * J3, J6, J5, J4, J7: a product from the mall home opens its photo and is ordered to a new address,
+ * paid with the pay password, and then shows as paid in the orders, in the balance and in the
+ * transaction records and their detail.
  */
 public class MallOrderTest extends MallTestBase {
 
@@ -36,6 +37,9 @@ public class MallOrderTest extends MallTestBase {
         await(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 4);
         laidOut(products).getChildAt(0).findViewById(R.id.item_mall_goods_layout).performClick();
         GoodsDetailActivity detail = next(mall, GoodsDetailActivity.class);
+        detail.findViewById(R.id.img_goods_detail_icon).performClick();
+        Intent photo = started(detail, GameImageActivity.class.getName());
+        assertEquals(GameImageActivity.class.getName(), detail.getPackageManager().resolveActivity(photo, 0).activityInfo.name);
         detail.findViewById(R.id.tv_goods_detail_buy).performClick();
         OrderConfirmActivity confirm = next(detail, OrderConfirmActivity.class);
         confirm.findViewById(R.id.btn_order_confirm_submit).performClick();
