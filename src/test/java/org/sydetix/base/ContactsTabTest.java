@@ -1,5 +1,6 @@
 package org.sydetix.base;
 
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -15,5 +16,6 @@ public class ContactsTabTest extends MainScreenTestBase {
     public void contactsTabListsFriends() throws Exception {
         ((ViewPager) main.findViewById(R.id.vp_main_view)).setCurrentItem(1);
         await(() -> main.getString(R.string.ContactsCounts, 2).equals(((TextView) main.findViewById(R.id.counts_tv)).getText().toString()));
+        assertTrue(main.findViewById(R.id.lv_contact_stickyList).getHeight() > 0);
     }
 }
