@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -33,7 +35,7 @@ import org.telegram.sgnet.SGUserRpc;
 
 import standin.StandInClient;
 
-/** Jobs F2 (avatar), F3 (nickname), F4 (gender), F7 (notification switches), F8 (privacy), F9 (ways to add me), F11 (SMS-code login) and F12 (password) on the stand-in server. */
+/** Jobs F2 (avatar), F3 (nickname), F4 (gender, region), F7 (notification switches), F8 (privacy), F9 (ways to add me), F11 (SMS-code login) and F12 (password) on the stand-in server. */
 public class SettingJobsTest extends SettingTestBase {
 
     private static void save(GeneralActivity activity, String tag) {
@@ -47,6 +49,7 @@ public class SettingJobsTest extends SettingTestBase {
     public void settingsChangedOnTheirScreensAreKeptAndShownAgain() throws Exception {
         avatarIsUploadedAndSet();
         nicknameEditedOnItsScreenIsKeptAndShownToAFriend();
+        regionChosenOnItsScreenShowsOnTheProfile();
         vibrationSwitchIsSentAndShownAgainAfterLogin();
         readReceiptSwitchIsSentAndShownAgainAfterLogin();
         wrongOldPasswordShowsTheAppsMessage();
@@ -116,6 +119,7 @@ public class SettingJobsTest extends SettingTestBase {
         activity.findViewById(R.id.lv_nick).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         EditText name = activity.findViewById(R.id.et_nick_email);
+        assertFalse(activity.findViewById(R.id.lv_male).isShown());
         name.setText("  ");
         save(activity, "ModifyNickNameFragment");
         TextView empty = activity.findViewById(R.id.tv_empty_notify);
@@ -136,6 +140,18 @@ public class SettingJobsTest extends SettingTestBase {
         SGUserRpc.GetUserProfilesByUidsResp seen = lookUp(friend);
         assertEquals("Alice", seen.getUser(0).getNickName());
         assertEquals(2, seen.getUser(0).getGender());
+    }
+
+    private void regionChosenOnItsScreenShowsOnTheProfile() throws Exception {
+        GeneralActivity activity = open(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.lv_address).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView regions = activity.findViewById(R.id.recycler_view);
+        await(() -> regions.getChildCount() > 1);
+        TextView region = regions.getChildAt(1).findViewById(R.id.address);
+        regions.getChildAt(1).findViewById(R.id.root).performClick();
+        await(() -> region.getText().toString().contentEquals(((TextView) activity.findViewById(R.id.tv_address)).getText()));
     }
 
     private void vibrationSwitchIsSentAndShownAgainAfterLogin() throws Exception {
