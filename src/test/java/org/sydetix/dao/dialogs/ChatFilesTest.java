@@ -1,5 +1,7 @@
 package org.sydetix.dao.dialogs;
 
+import static org.junit.Assert.assertFalse;
+
 import android.content.Intent;
 
 import org.junit.Test;
@@ -9,6 +11,7 @@ import org.sydetix.account.MessageStore;
 import org.sydetix.dao.dialogs.view.ChatFileActivity;
 import org.sydetix.dao.dialogs.view.fragment.ChatFileFileFragment;
 import org.sydetix.foundation.cryptography.AesUtil;
+import org.sydetix.lite.R;
 import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGMediaObject;
 import org.telegram.sgnet.SGPrivateChatRpc;
@@ -32,5 +35,7 @@ public class ChatFilesTest extends ChatTestBase {
                 .putExtra(ChatFileActivity.initSelectedPageKey, 2);
         ChatFileActivity files = Robolectric.buildActivity(ChatFileActivity.class, intent).setup().get();
         await(() -> shows(files.getSupportFragmentManager().findFragmentByTag(ChatFileFileFragment.class.getSimpleName()).getView(), "report.pdf"));
+        assertFalse(files.getSupportFragmentManager().findFragmentByTag(ChatFileFileFragment.class.getSimpleName()).getView()
+                .findViewById(R.id.tv_chat_files_empty).isShown());
     }
 }
