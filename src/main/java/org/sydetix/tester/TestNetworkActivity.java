@@ -30,13 +30,13 @@ import org.sydetix.lite.R;
  * Test screen that opens raw TCP connections to host:port and logs how long each connect takes.
  */
 public class TestNetworkActivity extends BaseActivity {
-    @BindView(R.id.et_addr)
+    @BindView(R.id.addr_txt)
     EditText addrText;
-    @BindView(R.id.et_times)
+    @BindView(R.id.connect_times)
     EditText connTimes;
     @BindView(R.id.start_net)
     Button startNetBtn;
-    @BindView(R.id.net_display_text)
+    @BindView(R.id.net_display)
     TextView netDisplayText;
 
     @Override
