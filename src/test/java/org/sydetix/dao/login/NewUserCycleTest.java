@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.method.PasswordTransformationMethod;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,7 @@ public class NewUserCycleTest {
         type(register, R.id.et_login_register_sms_code, requestCode(register, phone));
         register.findViewById(R.id.btn_login_register_sms_next).performClick();
         Activity info = Robolectric.buildActivity(RegisterActivity.class, started("org.sydetix.dao.login.RegisterActivity")).setup().get();
+        await(() -> info.findViewById(R.id.iv_register_info_avatar).getWidth() > 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         info.findViewById(R.id.iv_register_info_avatar).performClick();
         menuItem(0).performClick();
@@ -104,6 +106,7 @@ public class NewUserCycleTest {
         newPassword(forget, "secret1");
         await(() -> forget.getString(R.string.setPasswordSuccess).equals(ShadowToast.getTextOfLatestToast()));
 
+        assertTrue(((EditText) confirm.findViewById(R.id.et_login_confirm_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
         type(confirm, R.id.et_login_confirm_pwd, "wrong12");
         click(confirm, R.id.btn_login_confirm_next);
         await(() -> confirm.getString(R.string.LoginError).equals(text(confirm, R.id.tv_login_confirm_error)));
@@ -118,6 +121,7 @@ public class NewUserCycleTest {
         view(switcher, "LoginByPasswordFragment", R.id.et_login_password_phone);
         type(switcher, R.id.et_login_password_phone, phone);
         type(switcher, R.id.et_login_password_code, "secret1");
+        assertTrue(((EditText) switcher.findViewById(R.id.et_login_password_code)).getTransformationMethod() instanceof PasswordTransformationMethod);
         view(switcher, "LoginByPasswordFragment", R.id.btn_login_password_next).performClick();
         started(MAIN);
         assertTrue(LoginSession.isLoggedIn());
