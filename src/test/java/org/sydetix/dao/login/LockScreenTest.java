@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +30,7 @@ import org.sydetix.lite.R;
 
 import standin.ContactPeer;
 
-/** With a safe PIN set, the app coming back to the foreground asks for it: the right PIN unlocks, five wrong ones log out. */
+/** With a safe PIN set, the app coming back to the foreground asks for it: the right PIN typed on its keypad unlocks, five wrong ones log out. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -52,7 +54,11 @@ public class LockScreenTest {
         pin.setText("2468");
         idle();
         assertEquals(lock.get().getString(R.string.safe_psd_error, "1"), ((TextView) lock.get().findViewById(R.id.tv_error)).getText().toString());
-        pin.setText("1357");
+        RecyclerView keys = lock.get().findViewById(R.id.gv_keyboard);
+        assertEquals(lock.get().getWindow().getDecorView().getWidth(), keys.getWidth());
+        for (int key : new int[] {0, 2, 4, 6}) {
+            keys.getChildAt(key).performClick();
+        }
         idle();
         assertTrue(lock.get().isFinishing());
         lock.pause().stop().destroy();

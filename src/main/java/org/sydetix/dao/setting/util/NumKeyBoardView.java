@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -188,7 +189,7 @@ public class NumKeyBoardView extends RelativeLayout {
 
     private void initView() {
         keyItems = new ArrayList<>();
-        View v = View.inflate(context, R.layout.layout_key_board, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.layout_key_board, this, false);
 
         dismissIcon = v.findViewById(R.id.iv_dismiss);
         keyRecycler = v.findViewById(R.id.gv_keyboard);
