@@ -229,15 +229,18 @@ public class SGChatActivity extends BaseActivity {
             return;
         }
         long oldest = Long.MAX_VALUE;
+        long newest = Long.MIN_VALUE;
         HashMap<Long, LMessage> byLocalId = new HashMap<>();
         for (LMessage m : page) {
             byLocalId.put(m.localId, m);
             oldest = Math.min(oldest, m.msgSendTime);
+            newest = Math.max(newest, m.msgSendTime);
         }
         Iterator<LMessage> it = messages.iterator();
         while (it.hasNext()) {
             LMessage m = it.next();
-            if (m.msgSendTime >= oldest && !byLocalId.containsKey(m.localId)) {
+            // A message newer than the page arrived after it was read: it stays.
+            if (m.msgSendTime >= oldest && m.msgSendTime <= newest && !byLocalId.containsKey(m.localId)) {
                 it.remove();
             }
         }
