@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -406,14 +407,17 @@ public class DialogCenter {
             SGGroupChatRpc.GetGroupChatDialogDetailNewResp resp = (SGGroupChatRpc.GetGroupChatDialogDetailNewResp) response.resp;
             detail.dialogTitle = resp.getGroupTitle();
             detail.totalMemberNumber = resp.getGroupMemberCount();
-            detail.members.clear();
-            detail.adminIdList.clear();
+            // New collections, not cleared ones: screens read the old ones on the main thread.
+            LinkedHashMap<Long, GroupMember> members = new LinkedHashMap<>();
+            List<Long> admins = new ArrayList<>();
             for (SGGroupChatRpc.GroupMember m : resp.getGroupMemberList()) {
-                detail.members.put(m.getMemberUid(), SGRPC.convert(m));
+                members.put(m.getMemberUid(), SGRPC.convert(m));
                 if (m.getAdmin()) {
-                    detail.adminIdList.add(m.getMemberUid());
+                    admins.add(m.getMemberUid());
                 }
             }
+            detail.members = members;
+            detail.adminIdList = admins;
             detail.notice = resp.getNotice();
             detail.noticePostUin = resp.getNoticePostUin();
             detail.noticePostTime = resp.getNoticePostTime();
