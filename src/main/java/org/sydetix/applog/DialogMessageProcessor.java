@@ -202,6 +202,7 @@ public class DialogMessageProcessor implements TokenTask {
                 int msgCount = 0;
                 for (LMessage msg : messages) {
                     MessageDecryptor.decryptMessage(msg, dialog.aesKey, dialog.aesIV);
+                    msg.undisposedFlag = false;
                     // Here an invisible or custom notification has its entry removed by localId
                     // and is neither saved nor counted. In processNewMessages a custom one is
                     // still counted.
