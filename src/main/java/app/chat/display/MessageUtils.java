@@ -234,10 +234,10 @@ public class MessageUtils {
                 msg = LocaleManager.getLocalizedString("UnknownTypeMsg", R.string.UnknownTypeMsg);
                 break;
             case 13000:
-                msg = "[" + LocaleManager.getLocalizedString("GifImage", R.string.Transfer) + "]";
+                msg = "[" + LocaleManager.getLocalizedString("Transfer", R.string.Transfer) + "]";
                 break;
             case 13001:
-                msg = "[" + LocaleManager.getLocalizedString("GifImage", R.string.RedEnvelope) + "]";
+                msg = "[" + LocaleManager.getLocalizedString("RedEnvelope", R.string.RedEnvelope) + "]";
                 break;
         }
         return msg;
