@@ -92,7 +92,15 @@ public class HandshakeLayer extends AbstractLayer {
             }
 
             int colonPos = ipPortStr.indexOf(":");
-            SocketAddress address = new SmartAddress(ipPortStr.substring(0, colonPos), Integer.parseInt(ipPortStr.substring(colonPos + 1)));
+            if (colonPos < 0) {
+                continue;
+            }
+            SocketAddress address;
+            try {
+                address = new SmartAddress(ipPortStr.substring(0, colonPos), Integer.parseInt(ipPortStr.substring(colonPos + 1)));
+            } catch (NumberFormatException e) {
+                continue;
+            }
 
             if (address.isValid()) {
                 list.add(address);
@@ -328,6 +336,11 @@ public class HandshakeLayer extends AbstractLayer {
                         state = 5;
                         callback(2, resp);
                     }
+                } else {
+                    checkOk = false;
+                    LogUtils.error2(TAG, "[handshakeCallback] check fail resp=" + resp);
+                    state = 5;
+                    callback(2, resp);
                 }
             } else {
                 LogUtils.error2(TAG, "[handshakeCallback] check fail resp=" + resp);
