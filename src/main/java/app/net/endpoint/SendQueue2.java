@@ -217,7 +217,7 @@ public class SendQueue2<T extends PendingMessage> implements Runnable, SendQueue
      * A loop is started only when connected and none is running. Otherwise the next onSuccess
      * starts one.
      */
-    private void startProcessing() {
+    private synchronized void startProcessing() {
         if (this.connected
                 && (sendFuture == null || sendFuture.isDone())) {
             sendFuture = scheduler.submit(this);
@@ -314,10 +314,14 @@ public class SendQueue2<T extends PendingMessage> implements Runnable, SendQueue
             // restarts it through startProcessing.
             while (this.connected) {
 
-                T task = this.pollNext();
+                T task;
+                synchronized (this) {
+                    task = this.pollNext();
 
-                if (task == null) {
-                    return;
+                    if (task == null) {
+                        sendFuture = null;
+                        return;
+                    }
                 }
 
                 enqueueAndSend(task);
@@ -369,6 +373,7 @@ public class SendQueue2<T extends PendingMessage> implements Runnable, SendQueue
                 while ((message = waitTaskQueue.pollFirst()) != null) {
                     offer(message);
                 }
+                startProcessing();
             }
         }
     }
