@@ -125,7 +125,7 @@ public class TimeoutChecker<T extends PendingMessage> implements Runnable {
                 // counted from the last send, so one sent 10000 ms ago gives 35000.
                 if (!message.canRetry() && now - bornTime < 45000L) {
                     // 不可重试消息的生命还在就让它继续等
-                    nextCheckAfter = 45000L - (now - message.lastSendTime());
+                    nextCheckAfter = Math.min(45000L - (now - message.lastSendTime()), nextCheckAfter);
                     continue;
                 }
 
