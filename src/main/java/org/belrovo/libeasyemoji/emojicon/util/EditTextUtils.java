@@ -54,7 +54,8 @@ public class EditTextUtils {
                 int maxLength = getMaxLength(editText);
                 // Drops the whole emoji instead of inserting only part of it when it would pass
                 // the limit.
-                if ( maxLength > 0 && (emoji.length() + selectionStart) > maxLength) {
+                if ( maxLength > 0 && (editText.getText().length() - Math.abs(selectionEnd - selectionStart)
+                        + emoji.length()) > maxLength) {
                     return;
                 }
             }
