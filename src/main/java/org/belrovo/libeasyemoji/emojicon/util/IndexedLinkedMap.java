@@ -23,6 +23,9 @@ public class IndexedLinkedMap<K, V> extends LinkedHashMap<K, V> {
             if (keyList == null) {
                 keyList = new ArrayList<>();
             }
+            if (keyList.contains(key)) {
+                return super.put(key, value);
+            }
             keyList.add(index, key);
             keyCount++;
             result = super.put(key, value);
@@ -37,7 +40,9 @@ public class IndexedLinkedMap<K, V> extends LinkedHashMap<K, V> {
         if (keyList == null) {
             keyList = new ArrayList<>();
         }
-        keyList.add(keyCount++, key);
+        if (!keyList.contains(key)) {
+            keyList.add(keyCount++, key);
+        }
 
         return result;
     }
@@ -75,7 +80,7 @@ public class IndexedLinkedMap<K, V> extends LinkedHashMap<K, V> {
     @Override
     public V remove(Object key) {
         if (keyList == null) {
-            return null;
+            return super.remove(key);
         }
 
         // Removing the key from keyList shifts every later index down by one.
@@ -85,7 +90,7 @@ public class IndexedLinkedMap<K, V> extends LinkedHashMap<K, V> {
             return super.remove(key);
         }
 
-        return null;
+        return super.remove(key);
     }
 
     private ArrayList<K> keyList;
