@@ -360,9 +360,11 @@ public class CurrentUserManager {
      * Keeps the config and the session's login user in step for language and phone.
      */
     public void setLangAndPhone(String langCode, String phone) {
-        userConfig.langCode = langCode;
-        userConfig.phone = phone;
-        saveUserConfig();
+        if (userConfig != null) {
+            userConfig.langCode = langCode;
+            userConfig.phone = phone;
+            saveUserConfig();
+        }
         User user = getLoginUser();
         if (user != null) {
             user.langCode = langCode;
