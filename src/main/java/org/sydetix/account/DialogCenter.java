@@ -189,8 +189,9 @@ public class DialogCenter {
         List<LDialog> sorted = new ArrayList<>(dialogList);
         Collections.sort(sorted, (a, b) -> a.stickyFlag != b.stickyFlag ? (a.stickyFlag ? -1 : 1)
                 : Long.compare(b.topMessageSendTime, a.topMessageSendTime));
-        dialogList.clear();
-        dialogList.addAll(sorted);
+        for (int i = 0; i < sorted.size(); i++) {
+            dialogList.set(i, sorted.get(i));
+        }
     }
 
     public List<LDialog> getDialogList() {
