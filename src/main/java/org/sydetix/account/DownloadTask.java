@@ -35,12 +35,12 @@ public class DownloadTask implements Runnable {
     @Override
     public void run() {
         InputStream inputStream = null;
+        // filePath is resolved from url for both download kinds; the temp name below is built from it.
+        filePath = MediaFileManager.getInstance().getFilePath(url);
         if (chatFile) {
             LogUtils.error("=== 下载 === ", " 开始  本次下载类型 : " + "聊天文件 ");
             inputStream = AliyunManager.getInstance().openChatStream(url);
         } else {
-            // filePath is resolved from url in this branch; the temp name below is built from it.
-            filePath = MediaFileManager.getInstance().getFilePath(url);
             LogUtils.error("=== 下载 === ", " 开始  本次下载类型 : " + "用户头像 ");
             inputStream = AliyunManager.getInstance().openBaseStream(url);
         }
@@ -81,8 +81,8 @@ public class DownloadTask implements Runnable {
                         message.receiveState = 1;
                         message.sendState = 1;
                         MessageStore.getInstance().updateSendState(message.localId, 1);
+                        EventBus.getDefault().post(new ChatEvent(message.dialogId, 2, message));
                     }
-                    EventBus.getDefault().post(new ChatEvent(message.dialogId, 2, message));
                 }
             } else {
                 LogUtils.error("=== 下载 === ", " 失败  ");
@@ -117,6 +117,10 @@ public class DownloadTask implements Runnable {
             try {
                 // inputStream is non-null here, since the null case returned earlier.
                 inputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 if (out != null) {
                     out.close();
                 }

@@ -464,6 +464,10 @@ public class AliyunManager extends StorageRouter {
                         if (is != null) {
                             is.close();
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         if (os != null) {
                             os.close();
                         }
