@@ -279,6 +279,7 @@ public class WcdbChatStore implements MessageDao {
         while (cursor.moveToNext()) {
             LMessage msg = LMessageDao.readEntity(cursor);
             if (msg != null) {
+                msg.setMediaConstructor(SGMediaObject.mediaConstructorTransfer(msg.mediaConstructor));
                 results.add(msg);
             }
         }
@@ -353,7 +354,7 @@ public class WcdbChatStore implements MessageDao {
                 .append("OTHER_READ_FLAG").append(" = ").append(0).append(" AND ")
                 .append("SENDER_CATEGORY").append(" = ").append(9)
                 .append(" ORDER BY ").append("_id")
-                .append(" LIMIT ").append(type < 5 ? 15 : type);
+                .append(" LIMIT ").append(type < 15 ? 15 : type);
 
 
         Cursor cursor = getDatabase().rawQuery(sql.toString(), null);
@@ -1337,8 +1338,10 @@ public class WcdbChatStore implements MessageDao {
                 } catch (Exception exception) {
                     e.onError(new AndroidException("数据库插入错误"));
                 }
-                e.onNext(expression);
-                e.onComplete();
+                if (!e.isDisposed()) {
+                    e.onNext(expression);
+                    e.onComplete();
+                }
             }
         }).subscribeOn(Schedulers.io());
     }
