@@ -148,8 +148,7 @@ public class DialogMessageProcessor implements TokenTask {
                                 Map<String, SGRpcStructure.AesKeyAndIV> map = new HashMap<>();
                                 map.putAll(resp.getEntryMap());
                                 // The key is stored only when the response has an entry for this
-                                // dialog, but 1 is emitted either way. The map step then still
-                                // decrypts with whatever key the dialog holds.
+                                // dialog; otherwise -1 is emitted and nothing is decrypted.
                                 if (map.get(String.valueOf(dialog.dialogId)) != null) {
                                     dialog.dialogKeyVersion = resp.getDialogKeyVersion();
                                     dialog.aesKey = map.get(String.valueOf(dialog.dialogId)).getAesKey();
@@ -157,8 +156,10 @@ public class DialogMessageProcessor implements TokenTask {
                                     DialogCenter.getInstance().saveDialog(dialog);
                                     String log = LogUtils.error(tag, "服务器成功回包 keyVersion " + resp.getDialogKeyVersion());
                                     LogCache.getInstance().log(tag, log);
+                                    emitter.onNext(1);
+                                } else {
+                                    emitter.onNext(-1);
                                 }
-                                emitter.onNext(1);
                             } else {
                                 String errorMsg = LogUtils.error(tag, "[getDialogKey] ids=" + dialogId + " , response=" +
                                         (response == null ? "null" : response.toString()));
@@ -258,8 +259,10 @@ public class DialogMessageProcessor implements TokenTask {
                 log = LogUtils.error(tag, " 未解密消息处理完成 开始更新界面，size:" + updateMessages.size());
                 LogCache.getInstance().log(tag, log);
 
-                // On this path the record gets the number of messages, not their ids.
-                dialogRecord.postUIMsgIds.add((long) updateMessages.size());
+                // The record gets the ids of the posted messages.
+                for (LMessage msg : updateMessages) {
+                    dialogRecord.postUIMsgIds.add(msg.msgId);
+                }
                 EventBus.getDefault().post(new ChatEvent(dialogId, 1, updateMessages));
 
                 log = LogUtils.error(tag, " 更新界面处理完成 更新dialog ");
@@ -598,9 +601,8 @@ public class DialogMessageProcessor implements TokenTask {
             NettyEndpoint.getInstance().sendMessage(req.build(), new NetCallback<SGPrivateChatRpc.GetBriefDialogListResp>() {
                 @Override
                 public void callback(Response response) {
-                    // response is dereferenced without a null check here, unlike in
-                    // fetchDialogKey.
-                    if (response.errorCode == 0) {
+                    // A null response is ignored here, as in fetchDialogKey.
+                    if (response != null && response.errorCode == 0) {
                         SGPrivateChatRpc.GetBriefDialogListResp resp = (SGPrivateChatRpc.GetBriefDialogListResp) response.resp;
                         String log = LogUtils.error(tag, " 开始getDialogBriefInfo ok...");
                         LogCache.getInstance().log(tag, log);
