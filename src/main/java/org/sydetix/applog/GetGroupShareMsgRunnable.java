@@ -52,7 +52,7 @@ public class GetGroupShareMsgRunnable implements ArgsRunnable {
         }
         // State is kept per dialog and maxSeqno only ever grows. It takes the passed offset, or
         // for a pushed list the seqno of the list's last message.
-        TaskState state = getOrCreateState(dialogId, offset > 0 ? offset : list.get(list.size()-1).getSeqno());
+        TaskState state = getOrCreateState(dialogId, list == null ? offset : list.get(list.size()-1).getSeqno());
         // A RUNNING state blocks a new request only within 6000 ms of the last send, so a reply
         // that never comes stops holding the dialog after that.
         if (state.isActive()) return;

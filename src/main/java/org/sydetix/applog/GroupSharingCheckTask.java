@@ -17,10 +17,14 @@ public class GroupSharingCheckTask implements Runnable {
             return;
         }
         List<LDialog> dialogList = MessageStore.getInstance().getAllDialogs();
-        // Logs each dialog and submits one offset task for it, tagged with this class name.
+        // Logs each dialog and submits one offset task, tagged with this class name, for each
+        // dialog whose sharing-group request is still outstanding (a non-zero getting offset).
         for (LDialog dialog : dialogList) {
             LogUtils.error("CheckGroupSharingMsgRunnable: " + dialog.dialogTitle + " " + dialog.dialogId +
                     " Exception offset: " + dialog.getGettingGroupMsgSeqOffset());
+            if (dialog.getGettingGroupMsgSeqOffset() <= 0) {
+                continue;
+            }
             MessageTaskManager.getInstance().submitOffsetTask(dialog.dialogId, dialog.getGettingGroupMsgSeqOffset(), TAG);
         }
     }
