@@ -338,7 +338,7 @@ public class NewMsgFetchTask implements Runnable {
                     LogCache.getInstance().log(netHeader.logTag, log);
                     if (processTime > 6000L) {
                         log = " GetNewMessage回包时间过长[" + processTime + "ms]， "
-                                + "[req] offset=" + processTime + ", sendReqTime=" + sendTime + "  "
+                                + "[req] offset=" + offset + ", sendReqTime=" + sendTime + "  "
                                 + "[resp] offset=" + resp.getOffset() + " , seqno=" + resp.getSeqno() + ", cur gateway: "
                                 + SocketAddressManager.getInstance(SGApplication.appContext).getCurrentAddressString();
                         LogCache.getInstance().log(netHeader.logTag, log);
@@ -350,6 +350,7 @@ public class NewMsgFetchTask implements Runnable {
                     PendingBatch batch = new PendingBatch();
                     batch.offset = respMsgOffset;
                     batch.createTime = receiveMsgTime;
+                    pendingQueue.addLast(batch);
                     if (resp.getMsgCount() > 0) {
                         GetMsgRecord fetchRecord = GetNewMsgMonitor.getInstance().getRecord(""+netHeader.msgSeq);
                         fetchRecord.getNewMsgOffset = offset;
@@ -367,14 +368,9 @@ public class NewMsgFetchTask implements Runnable {
                         batch.finished = true;
                     }
 
-                    // A batch is saved directly only when it is finished and nothing is queued
-                    // ahead of it. Otherwise it is queued so that the saved offsets keep their
-                    // order.
-                    if(batch.finished && pendingQueue.isEmpty()) {
-                        saveOffset(batch.offset);
-                    } else {
-                        pendingQueue.addLast(batch);
-                    }
+                    // The batch is queued before dispatch and saved only through the head flush,
+                    // so that the saved offsets keep their order.
+                    flushCompletedBatches();
                     // Set before onFetchComplete so the follow-up run it schedules is not dropped
                     // as pending.
                     state = FetchState.FINISH;
