@@ -28,6 +28,9 @@ public class TaskDispatcher {
     public void submitAll(List<? extends TokenTask> tasks, final BatchListener listener) {
         if (listener != null) {
             listener.onBatchStart();
+            if (tasks.isEmpty()) {
+                listener.onBatchEnd();
+            }
         }
         final AtomicInteger left = new AtomicInteger(tasks.size());
         for (final TokenTask task : tasks) {
