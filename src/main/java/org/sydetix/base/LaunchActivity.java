@@ -30,6 +30,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -189,6 +190,11 @@ public class LaunchActivity extends AppCompatActivity {
                     public void accept(Byte aByte) throws Exception {
                         openLoginScreen();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        openLoginScreen();
+                    }
                 });
     }
 
@@ -222,7 +228,15 @@ public class LaunchActivity extends AppCompatActivity {
                             if (!TextUtils.isEmpty(shareImage.imageUrl) && shareImage.imageUrl.startsWith("content")) {
                                 try {
                                     Uri uri = (Uri) getIntent().getExtras().get(Intent.EXTRA_STREAM);
-                                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                    InputStream in = getContentResolver().openInputStream(uri);
+                                    Bitmap bitmap;
+                                    try {
+                                        bitmap = BitmapFactory.decodeStream(in);
+                                    } finally {
+                                        if (in != null) {
+                                            in.close();
+                                        }
+                                    }
                                     String filePath = MediaFileManager.getInstance().getFileDir() + "shareImage" + BitmapUtils.getBitmapKey(bitmap);
                                     boolean success = BitmapUtils.saveBitmap(bitmap, filePath);
                                     if (!success) {
