@@ -115,6 +115,8 @@ public class MainActivity extends BaseActivity {
 
     private BadgeView mineBadge;
     private BadgeView chatBadge;
+    private boolean securityNotifyPending;
+    private boolean aboutNotifyPending;
     @BindView(R.id.react_rootview_container)
     FrameLayout reactRootviewContainer;
 
@@ -230,7 +232,7 @@ public class MainActivity extends BaseActivity {
                         marketFragment.stopRefreshTimer();
                     }
                 } else {
-                    if (null != marketFragment) {
+                    if (null != marketFragment && fragments.contains(marketFragment)) {
                         marketFragment.startRefreshTimer();
                     }
                 }
@@ -409,19 +411,21 @@ public class MainActivity extends BaseActivity {
     public void handleSettingNotify(TypedData typedData) {
         if (1 == typedData.getEventType()) {
             if (typedData.getData() != null) {
+                securityNotifyPending = (boolean) typedData.getData();
                 if ((boolean) typedData.getData()) {
                     mineBadge.setVisibility(View.VISIBLE);
                     mineFragment.showSecurityNotify();
-                } else {
+                } else if (!aboutNotifyPending) {
                     mineBadge.setVisibility(View.GONE);
                 }
             }
         } else if (2 == typedData.getEventType()) {
             if (typedData.getData() != null) {
+                aboutNotifyPending = (boolean) typedData.getData();
                 if ((boolean) typedData.getData()) {
                     mineBadge.setVisibility(View.VISIBLE);
                     mineFragment.showAboutNotify();
-                } else {
+                } else if (!securityNotifyPending) {
                     mineBadge.setVisibility(View.GONE);
                 }
             }
