@@ -97,26 +97,27 @@ public class BaseActivity extends RxAppCompatActivity {
                 ContactManager.getInstance().loadContacts();
                 ExpressionCache.getInstance().reload(CurrentUserManager.getInstance().getUin());
                 EmojiManager.getInstance().setParser(new EmojiParser());
+
+                // Skipped while DialogCenter is paused. The subscription ends at DESTROY, so results
+                // arriving after that are dropped. Dialogs are stored on the main thread.
+                if (!DialogCenter.getInstance().isPaused()) {
+                    DialogSync.loadDialogs().compose(BaseActivity.this.<List<LDialog>>bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<LDialog>>() {
+                        @Override
+                        public void accept(List<LDialog> list) throws Exception {
+                            for (LDialog dialog : list) {
+                                DialogCenter.getInstance().putDialog(dialog);
+                            }
+                        }
+                    }, new Consumer<Throwable>() {
+                        // Load errors are ignored. Passing a handler keeps RxJava from treating them as
+                        // unhandled errors.
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                        }
+                    });
+                }
             }
         });
-        // Skipped while DialogCenter is paused. The subscription ends at DESTROY, so results
-        // arriving after that are dropped. Dialogs are stored on the main thread.
-        if (!DialogCenter.getInstance().isPaused()) {
-            DialogSync.loadDialogs().compose(this.bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<LDialog>>() {
-                @Override
-                public void accept(List<LDialog> list) throws Exception {
-                    for (LDialog dialog : list) {
-                        DialogCenter.getInstance().putDialog(dialog);
-                    }
-                }
-            }, new Consumer<Throwable>() {
-                // Load errors are ignored. Passing a handler keeps RxJava from treating them as
-                // unhandled errors.
-                @Override
-                public void accept(Throwable throwable) throws Exception {
-                }
-            });
-        }
     }
 
     public boolean isProgressShowing() {
