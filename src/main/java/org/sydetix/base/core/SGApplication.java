@@ -2,6 +2,7 @@ package org.sydetix.base.core;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -194,7 +195,21 @@ public class SGApplication extends MultiDexApplication {
     }
 
     public static boolean isMainProcess() {
-        return getAppChannel().equalsIgnoreCase("org.sydetix");
+        return getInstance().getPackageName().equals(getCurrentProcessName());
+    }
+
+    private static String getCurrentProcessName() {
+        int pid = android.os.Process.myPid();
+        ActivityManager am = (ActivityManager) getInstance().getSystemService(Context.ACTIVITY_SERVICE);
+        java.util.List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
+                if (info.pid == pid) {
+                    return info.processName;
+                }
+            }
+        }
+        return null;
     }
 
     public static void initManagers() {
