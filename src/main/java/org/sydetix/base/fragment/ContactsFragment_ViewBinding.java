@@ -17,9 +17,15 @@ import org.sydetix.lite.R;
  * an activity does not start twice. The layout_subscripe row has a click handler but no field.
  */
 public class ContactsFragment_ViewBinding implements Unbinder {
+    private ContactsFragment target;
+    private View addFriendView;
+    private View groupChatView;
+    private View subscripeView;
+
     @UiThread
     public ContactsFragment_ViewBinding(final ContactsFragment contactsFragment, View view) {
-        View addFriendView = Utils.findRequiredView(view, R.id.layout_add_friend, "field 'mLayoutAdd' and method 'layoutAddClick'");
+        this.target = contactsFragment;
+        addFriendView = Utils.findRequiredView(view, R.id.layout_add_friend, "field 'mLayoutAdd' and method 'layoutAddClick'");
         contactsFragment.mLayoutAdd = Utils.castView(addFriendView, R.id.layout_add_friend, "field 'mLayoutAdd'", RelativeLayout.class);
         addFriendView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -28,7 +34,7 @@ public class ContactsFragment_ViewBinding implements Unbinder {
             }
         });
 
-        View groupChatView = Utils.findRequiredView(view, R.id.layout_group_chat, "field 'mLayoutGroup' and method 'layoutGroupClick'");
+        groupChatView = Utils.findRequiredView(view, R.id.layout_group_chat, "field 'mLayoutGroup' and method 'layoutGroupClick'");
         contactsFragment.mLayoutGroup = Utils.castView(groupChatView, R.id.layout_group_chat, "field 'mLayoutGroup'", RelativeLayout.class);
         groupChatView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -37,7 +43,8 @@ public class ContactsFragment_ViewBinding implements Unbinder {
             }
         });
 
-        Utils.findRequiredView(view, R.id.layout_subscripe, "method 'layoutMessageOnClick'").setOnClickListener(new DebouncingOnClickListener() {
+        subscripeView = Utils.findRequiredView(view, R.id.layout_subscripe, "method 'layoutMessageOnClick'");
+        subscripeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 contactsFragment.layoutMessageOnClick();
@@ -47,5 +54,18 @@ public class ContactsFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        ContactsFragment target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.mLayoutAdd = null;
+        target.mLayoutGroup = null;
+        addFriendView.setOnClickListener(null);
+        addFriendView = null;
+        groupChatView.setOnClickListener(null);
+        groupChatView = null;
+        subscripeView.setOnClickListener(null);
+        subscripeView = null;
     }
 }
