@@ -212,8 +212,10 @@ public class ContactsMatchFragment extends BaseFragment {
         hideLoadingBar();
         // A ViewStub can inflate only once, and a second inflate throws. onPermissionDenied uses
         // the same stub, so only one of these views can ever be shown.
-        mViewStubLayout.setLayoutResource(R.layout.layout_set_no_contacts);
-        mViewStubLayout.inflate();
+        if (mViewStubLayout.getParent() != null) {
+            mViewStubLayout.setLayoutResource(R.layout.layout_set_no_contacts);
+            mViewStubLayout.inflate();
+        }
         mViewStubLayout.setVisibility(View.VISIBLE);
     }
 
