@@ -287,7 +287,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
                     firstUpDownTv.setTextColor(getActivity().getColor(R.color.color_1eaa80));
                     firstLl.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_round_market_edfdf9));
                 } else {
-                    firstUpDownTv.setText("-" + list.get(i).getRate() + "%");
+                    firstUpDownTv.setText(list.get(i).getRate() + "%");
                     firstPriceTv.setTextColor(getActivity().getColor(R.color.color_db504c));
                     firstUpDownTv.setTextColor(getActivity().getColor(R.color.color_db504c));
                     firstLl.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_round_market_fff5f6));
@@ -302,7 +302,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
                     secondUpDownTv.setTextColor(getActivity().getColor(R.color.color_1eaa80));
                     secondLl.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_round_market_edfdf9));
                 } else {
-                    secondUpDownTv.setText("-" + list.get(i).getRate() + "%");
+                    secondUpDownTv.setText(list.get(i).getRate() + "%");
                     secondPriceTv.setTextColor(getActivity().getColor(R.color.color_db504c));
                     secondUpDownTv.setTextColor(getActivity().getColor(R.color.color_db504c));
                     secondLl.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_round_market_fff5f6));
@@ -317,7 +317,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
                     threeUpDownTv.setTextColor(getActivity().getColor(R.color.color_1eaa80));
                     threeLl.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_round_market_edfdf9));
                 } else {
-                    threeUpDownTv.setText("-" + list.get(i).getRate() + "%");
+                    threeUpDownTv.setText(list.get(i).getRate() + "%");
                     threePriceTv.setTextColor(getActivity().getColor(R.color.color_db504c));
                     threeUpDownTv.setTextColor(getActivity().getColor(R.color.color_db504c));
                     threeLl.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_round_market_fff5f6));
