@@ -24,6 +24,8 @@ import org.sydetix.lite.R;
 public class MarketFragment_ViewBinding implements Unbinder {
     private MarketFragment target;
 
+    private View editIvView;
+
     @UiThread
     public MarketFragment_ViewBinding(MarketFragment target, View view) {
         this.target = target;
@@ -44,6 +46,7 @@ public class MarketFragment_ViewBinding implements Unbinder {
         // both.
         View view2 = Utils.findRequiredView(view, R.id.editIv,"field 'editIv' and method 'onClick'");
         target.editIv = Utils.castView(view2, R.id.editIv, "field 'editIv'", ImageView.class);
+        editIvView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -58,8 +61,8 @@ public class MarketFragment_ViewBinding implements Unbinder {
     }
 
     /**
-     * Drops only the target reference; the fragment's fields and the click listener stay set. A
-     * second call throws IllegalStateException.
+     * Drops the target reference, clears the fragment's bound fields and removes the click
+     * listener. A second call throws IllegalStateException.
      */
     @Override
     public void unbind() {
@@ -68,5 +71,24 @@ public class MarketFragment_ViewBinding implements Unbinder {
             throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
+        target.firstLl = null;
+        target.secondLl = null;
+        target.threeLl = null;
+        target.firstNameTv = null;
+        target.firstPriceTv = null;
+        target.firstUpDownTv = null;
+        target.secondNameTv = null;
+        target.secondPriceTv = null;
+        target.secondUpDownTv = null;
+        target.threeNameTv = null;
+        target.threePriceTv = null;
+        target.threeUpDownTv = null;
+        target.editIv = null;
+        target.viewPager2 = null;
+        target.tabLayoutLine = null;
+        target.swipeRefreshLayout = null;
+
+        editIvView.setOnClickListener(null);
+        editIvView = null;
     }
 }
