@@ -118,7 +118,7 @@ public class MineFragment extends BaseFragment {
                 // MainActivity so it can update its badge.
                 if (ivSecurityNotify.getVisibility() == View.VISIBLE) {
                     ivSecurityNotify.setVisibility(View.GONE);
-                    ((MainActivity) getActivity()).updateMineBadgeVisibility(ivSecurityNotify, ivGeneralNotify);
+                    ((MainActivity) getActivity()).updateMineBadgeVisibility(ivSecurityNotify, ivAboutNotify);
                 }
                 break;
             case R.id.lv_privacy:
