@@ -36,10 +36,9 @@ public class GooglePushNotificationService extends Service {
             e.printStackTrace();
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent, whose extras are overwritten. Tapping any of them opens with the newest
-        // dialogId.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is used as the request code, so each notification gets its own
+        // PendingIntent and tapping it opens with its own dialogId.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.launch_logo)
                 .setContentTitle(title)
