@@ -21,6 +21,9 @@ public class VivoiPushReceiver extends OpenClientPushMessageReceiver {
         // middle is "dialogId=42", and split[1] is "42".
         int substirnStart = customContent.indexOf("?");
         int substirnEnd = customContent.lastIndexOf("#");
+        if (substirnEnd < substirnStart + 1) {
+            return;
+        }
         String intentUri = customContent.substring(substirnStart + 1, substirnEnd);
         String[] split = intentUri.split("=");
         // Without an '=' in that middle part, no broadcast is sent.
