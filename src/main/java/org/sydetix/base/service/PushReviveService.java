@@ -82,7 +82,7 @@ public class PushReviveService extends JobService {
         if (CurrentUserManager.isLoggedIn() && NettyEndpoint.getInstance().isConnected())
             MessageTaskManager.getInstance().notifyNewMessage(null);
 
-        return true;
+        return false;
     }
 
     @Override
