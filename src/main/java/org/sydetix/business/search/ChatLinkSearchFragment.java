@@ -176,7 +176,7 @@ public class ChatLinkSearchFragment extends BaseSearchFragment {
             if (cachedMessages != null)
                 cachedMessages.clear();
             if (adapter != null)
-                adapter.notifyDataSetChanged();
+                adapter.setMessages(null);
         } else {
             // Only unfiltered results are cached, so the cache always holds the full list.
             if (TextUtils.isEmpty(keyword)) {
@@ -216,8 +216,12 @@ public class ChatLinkSearchFragment extends BaseSearchFragment {
             holder.timeView.setText(LocaleManager.formatChatDate(message.getMsgSendTime() / 1000));
 
             final SGMediaObject media = SGMediaStore.Instance().SGdeserialize(message.mediaConstructor, message.mediaAttribute, false);
-            if (media == null)
+            if (media == null) {
+                holder.titleView.setVisibility(View.GONE);
+                holder.contentView.setText("");
+                holder.itemView.setOnClickListener(null);
                 return;
+            }
 
             if (media instanceof SGMediaObject.Link) {
                 SGMediaObject.Link link = (SGMediaObject.Link) media;
