@@ -45,7 +45,8 @@ public class ChatMemberRecordSearchFragment extends BaseFragment {
     private long dialogId, userId;
     private MemberRecordAdapter adapter;
     /**
-     * The adapter reads this list directly; it only changes when a non-empty result arrives.
+     * The adapter reads this list directly; it is replaced by each non-empty result and
+     * dropped on an empty one.
      */
     private List<LMessage> cachedMessages;
 
@@ -129,11 +130,10 @@ public class ChatMemberRecordSearchFragment extends BaseFragment {
                 .subscribe(new LambdaSubscriber<>(new Consumer<List<LMessage>>() {
                     @Override
                     public void accept(List<LMessage> lMessages) throws Exception {
-                        // An empty or null result shows the empty-list layout; the adapter keeps
-                        // whatever list it already had.
+                        // An empty or null result shows the empty-list layout and drops the
+                        // list the adapter had.
                         if (lMessages == null || lMessages.size() <= 0) {
-                            if (lMessages != null)
-                                lMessages.clear();
+                            cachedMessages = null;
                             if (adapter != null)
                                 adapter.notifyDataSetChanged();
                             empty.setVisibility(View.VISIBLE);
@@ -142,6 +142,7 @@ public class ChatMemberRecordSearchFragment extends BaseFragment {
                             // refreshed.
                             cachedMessages = lMessages;
                             adapter.notifyDataSetChanged();
+                            empty.setVisibility(View.GONE);
                         }
                     }
                 }));
