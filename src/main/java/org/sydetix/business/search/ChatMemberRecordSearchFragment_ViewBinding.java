@@ -12,8 +12,12 @@ import butterknife.internal.Utils;
 import org.sydetix.lite.R;
 
 public class ChatMemberRecordSearchFragment_ViewBinding implements Unbinder {
+    private ChatMemberRecordSearchFragment target;
+
     @UiThread
     public ChatMemberRecordSearchFragment_ViewBinding(ChatMemberRecordSearchFragment target, View source) {
+        this.target = target;
+
         // Both lookups are required: binding throws if R.id.recycler or R.id.empty is missing or
         // is the wrong type.
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
@@ -22,5 +26,11 @@ public class ChatMemberRecordSearchFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        ChatMemberRecordSearchFragment target = this.target;
+        if (target == null) return;
+        this.target = null;
+
+        target.recyclerView = null;
+        target.empty = null;
     }
 }
