@@ -121,11 +121,11 @@ public class ChatRecordSearchFragment extends BaseSearchFragment {
             LMessage msg = messages.get(i);
             String text = msg.getMsgPostContent();
             // Long texts are cut before the match. With keyword "abc" at index 20, the text
-            // becomes "..." plus the text from index 8, leaving 12 characters before the match. A
+            // becomes "..." plus the text from index 5, leaving 15 characters before the match. A
             // match at index 15 or earlier, or none (-1), keeps the full text.
             int pos = text.indexOf(keyword);
             if (pos > 15) {
-                text = ("..." + text.substring(pos - 15 + keyword.length()));
+                text = ("..." + text.substring(pos - 15));
             }
 
             // Unknown senders get an empty avatar URL and show the default icon.
