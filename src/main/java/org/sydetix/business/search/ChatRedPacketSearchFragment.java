@@ -159,7 +159,7 @@ public class ChatRedPacketSearchFragment extends BaseSearchFragment {
                 searchResults.clear();
             }
             if (adapter != null) {
-                adapter.notifyDataSetChanged();
+                adapter.setMessages(new ArrayList<LMessage>());
             }
             return;
         }
@@ -222,6 +222,7 @@ public class ChatRedPacketSearchFragment extends BaseSearchFragment {
 
             // When the media cannot be deserialized, the row still shows avatar, name and time but
             // gets no click listener in this binding.
+            holder.itemView.setOnClickListener(null);
             if (SGMediaStore.Instance().SGdeserialize(message.mediaConstructor, message.mediaAttribute, false) == null) return;
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
