@@ -123,8 +123,8 @@ public class ContactManager {
                 @Override
                 public void run() {
                     try {
-                        if (!resumed) {
-                            synchronized (lock) {
+                        synchronized (lock) {
+                            if (!resumed) {
                                 waiting = true;
                                 // wait() releases lock until onResume() calls notify().
                                 lock.wait();
@@ -245,6 +245,7 @@ public class ContactManager {
     public void unregisterContactObserver() {
         if (contactObserver != null) {
             context.getContentResolver().unregisterContentObserver(contactObserver);
+            contactObserver = null;
         }
     }
 
@@ -350,8 +351,8 @@ public class ContactManager {
      */
     public void onResume() {
         resumed = true;
-        if (waiting) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (waiting) {
                 try {
                     lock.notify();
                 } catch (Exception e) {
