@@ -28,7 +28,7 @@ class ImportCallback implements NetCallback {
 
     @Override
     public void callback(Response responseData) {
-        Log.d("ContactsModel", "import contact resp code: " + responseData.errorCode);
+        Log.d("ContactsModel", "import contact resp code: " + (responseData == null ? null : responseData.errorCode));
         if (responseData != null && responseData.errorCode == 0) {
             SGContactRpc.ImportContactsResp response = (SGContactRpc.ImportContactsResp) responseData.getResp();
             if (response.getUserList() != null) {
