@@ -35,13 +35,15 @@ class SydetixContactsCallback implements NetCallback {
                 // Null users and uids of zero or less are skipped for the cache.
                 if (!(user == null || user.getUid() <= 0)) {
                     this.subscriber.cache.addContact(ContactRpc.fromProto(null, user));
+                    DialogCenter.getInstance().updateUserFromContact(ContactRpc.fromProto(null, user));
                 }
-                DialogCenter.getInstance().updateUserFromContact(ContactRpc.fromProto(null, user));
             }
             // Saved once after the whole list is merged, then emitted as the single result.
             ContactRpc.saveContacts(this.subscriber.cache);
             emitter.onNext(this.subscriber.cache);
             emitter.onComplete();
+        } else {
+            emitter.onError(new RuntimeException("contact fetch failed with error code " + response.errorCode));
         }
     }
 }
