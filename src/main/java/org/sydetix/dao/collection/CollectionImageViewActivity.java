@@ -133,21 +133,24 @@ public class CollectionImageViewActivity extends BaseActivity {
 
         // Runs on a background scheduler and stops delivering results once the activity is
         // destroyed.
+        final Bitmap currentBitmap = captureCurrentBitmap();
+        final String previousResult = scanResult;
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                Bitmap bitmap1 = captureCurrentBitmap();
+                Bitmap bitmap1 = currentBitmap;
+                String result = previousResult;
                 // When no bitmap can be taken from the views, falls back to fetching one through
                 // the image loader.
                 if (bitmap1 == null && imageRequest != null) {
                     bitmap1 = ImageLoader2.getInstance().fetchModuleBitmap(SGApplication.appContext, imageRequest);
                 }
                 if (bitmap1 != null) {
-                    scanResult = QrCodeDecoder.decodeQrCode(bitmap1);
+                    result = QrCodeDecoder.decodeQrCode(bitmap1);
                 }
                 // If no bitmap was obtained, the previously stored scanResult is emitted
                 // unchanged.
-                emitter.onNext(scanResult);
+                emitter.onNext(result);
             }
         }).subscribeOn(Schedulers.computation())
                 .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
@@ -155,6 +158,7 @@ public class CollectionImageViewActivity extends BaseActivity {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
+                        scanResult = s;
                         if (!"".equals(s)) {
                             // With an empty list, the scan entry becomes the only item and the
                             // dialog is shown again. Otherwise it is appended to the open dialog.
@@ -237,8 +241,8 @@ public class CollectionImageViewActivity extends BaseActivity {
     /**
      * Returns the bitmap behind the visible view for QR decoding, or null when there is none. For
      * scaleImageView it cuts a view-sized window centered on the current center, with left and top
-     * clamped at 0. Example: center (1000, 1500) in a 1080x1920 view starts the window at (460,
-     * 540).
+     * clamped so the window stays inside the bitmap. Example: center (1000, 1500) in a 1080x1920
+     * view starts the window at (460, 540).
      */
     private Bitmap captureCurrentBitmap() {
         if (photoView.getVisibility() == View.VISIBLE) {
@@ -250,9 +254,10 @@ public class CollectionImageViewActivity extends BaseActivity {
         } else if (scaleImageView.getVisibility() == View.VISIBLE && bitmap != null && scaleImageView.getCenter() != null) {
             int startX = (int) (scaleImageView.getCenter().x - scaleImageView.getWidth() / 2f);
             int startY = (int) (scaleImageView.getCenter().y - scaleImageView.getHeight() / 2f);
-            return Bitmap.createBitmap(bitmap, Math.max(0, startX), Math.max(0, startY),
-                    Math.min(scaleImageView.getWidth(), bitmap.getWidth()),
-                    Math.min(scaleImageView.getHeight(), bitmap.getHeight()));
+            int width = Math.min(scaleImageView.getWidth(), bitmap.getWidth());
+            int height = Math.min(scaleImageView.getHeight(), bitmap.getHeight());
+            return Bitmap.createBitmap(bitmap, Math.max(0, Math.min(startX, bitmap.getWidth() - width)),
+                    Math.max(0, Math.min(startY, bitmap.getHeight() - height)), width, height);
         }
         return null;
     }
@@ -309,9 +314,9 @@ public class CollectionImageViewActivity extends BaseActivity {
 
         // Images under 3000 px on both sides, with an integer aspect ratio under 4 either way,
         // take the normal path; all others take the large path. Example: 1200x300 gives 4, so it
-        // takes the large path, while 1199x300 gives 3. A width or height of 0 makes the division
-        // throw ArithmeticException.
-        if (image.width < 3000 && image.height < 3000
+        // takes the large path, while 1199x300 gives 3. A width or height of 0 also takes the
+        // large path.
+        if (image.width > 0 && image.height > 0 && image.width < 3000 && image.height < 3000
                 && image.width / image.height < 4 && image.height / image.width < 4) {
             loadNormalImage();
         } else {
@@ -354,6 +359,10 @@ public class CollectionImageViewActivity extends BaseActivity {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         CollectionImageViewActivity.this.bitmap = bitmap;
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
                     }
                 });
     }
