@@ -218,7 +218,10 @@ public class CollectionActions {
 					FileUtils.deleteFile(MediaFileManager.getInstance().getCollectionFilePath(0, image.originalObjectKey));
 				} else if (collection.mediaConstructor == SGMediaObject.File.constructor) {
 					SGMediaObject.File file = (SGMediaObject.File) SGMediaStore.Instance().SGdeserialize(collection.mediaConstructor, collection.mediaAttribute, false);
-					FileUtils.deleteFile(MediaFileManager.getInstance().getCollectionFilePath(4, file.fileKey));
+					FileUtils.deleteFile(MediaFileManager.getInstance().getCollectionFilePath(4, file.title));
+				} else if (collection.mediaConstructor == SGMediaObject.Location.constructor) {
+					SGMediaObject.Location location = (SGMediaObject.Location) SGMediaStore.Instance().SGdeserialize(collection.mediaConstructor, collection.mediaAttribute, false);
+					FileUtils.deleteFile(MediaFileManager.getInstance().getCollectionFilePath(1, location.thumbnailObjectKey));
 				}
 				return collection;
 			}
