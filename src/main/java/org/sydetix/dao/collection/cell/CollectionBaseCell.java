@@ -217,7 +217,7 @@ public abstract class CollectionBaseCell extends FrameLayout implements Collecti
                 // with the marks.
                 SelectionSummary.selectCount++;
             }
-        } else {
+        } else if (collection.moreModeState == MoreMode.SELECTED) {
             collection.moreModeState = MoreMode.NORMAL;
             getMoreView().setImageResource(R.drawable.ic_chat_select);
             SelectionSummary.selectCount--;
