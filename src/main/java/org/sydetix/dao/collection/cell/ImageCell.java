@@ -54,7 +54,7 @@ public class ImageCell extends CollectionBaseCell {
         StorageRouter storageRouter = AliyunManager.getInstance();
         String originalObjectKey = imageMedia.originalObjectKey;
         storageRouter.resolveKey(false, originalObjectKey);
-        // The remote path is the original object key for both still and animated images.
+        // The remote path defaults to the original object key; still images use the thumbnail key.
         cryptoImage.aliyunPath = originalObjectKey;
 
         // Animated images use the original object's local path because a thumbnail would not
@@ -65,6 +65,8 @@ public class ImageCell extends CollectionBaseCell {
         } else {
             // Still images use the thumbnail's local path to keep list loading light.
             String thumbPath = MediaFileManager.getInstance().getFilePath(1, imageMedia.thumbnailObjectKey);
+            storageRouter.resolveKey(false, imageMedia.thumbnailObjectKey);
+            cryptoImage.aliyunPath = imageMedia.thumbnailObjectKey;
             LogUtils.error("mainActivity", "collection " + thumbPath);
             cryptoImage.cryptoPath = thumbPath;
             ImageLoader2.getInstance().loadModuleBitmap(imageView.getContext(), cryptoImage, imageView, R.drawable.icon_default_image_out, new ImageLoader2.LoadCallback() {
