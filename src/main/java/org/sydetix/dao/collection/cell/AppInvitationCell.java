@@ -55,6 +55,9 @@ public class AppInvitationCell extends CollectionBaseCell {
     @Override
     public void bindContent(int position, Collection data) {
         appInvitation = (SGMediaObject.AppInvitation) SGMediaStore.Instance().SGdeserialize(data.mediaConstructor, data.mediaAttribute, false);
+        if (appInvitation == null) {
+            return;
+        }
 
         String cryptoPath = MediaFileManager.getInstance().getFilePath(0, appInvitation.originalImageKey);
         // A non-empty original image key means an encrypted local image opened with encryptKey.

@@ -42,6 +42,12 @@ public class LinkCell extends CollectionBaseCell {
     @Override
     public void bindContent(int position, Collection data) {
         linkMedia = (SGMediaObject.Link) SGMediaStore.Instance().SGdeserialize(data.mediaConstructor, data.mediaAttribute, false);
+        if (linkMedia == null) {
+            urlView.setText(null);
+            titleView.setVisibility(GONE);
+            contentView.setVisibility(GONE);
+            return;
+        }
 
         // The URL is always shown. The title and summary collapse when empty so no blank lines
         // appear.
@@ -63,6 +69,9 @@ public class LinkCell extends CollectionBaseCell {
 
     @Override
     public void openDetail(Context context, int position, Collection data) {
+        if (linkMedia == null) {
+            return;
+        }
         Intent intent = new PackageIntent("org.sydetix.dao.common.WebViewActivity");
         intent.putExtra("title", "网页");// 当前显示的标题
         intent.putExtra("key.page", (byte) 3);
