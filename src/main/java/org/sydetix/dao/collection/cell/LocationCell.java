@@ -58,6 +58,9 @@ public class LocationCell extends CollectionBaseCell {
     public void openDetail(Context context, int position, Collection data) {
         // A locationType of 1 opens the Baidu map with converted coordinates. Any other value
         // opens the Google marker screen without extras.
+        if (locationMedia == null) {
+            return;
+        }
         if (locationMedia.locationType == 1) {
             Intent intent = new Intent(context, BaiduMapActivity.class);
             // The stored lat/lon are passed through gcj02ToBd09. Index 0 is read as latitude and
