@@ -38,7 +38,7 @@ public class TextCell extends CollectionBaseCell {
         // use the message content directly.
         if (data.mediaConstructor == SGMediaObject.ShareText.constructor) {
             SGMediaObject.ShareText shareText = (SGMediaObject.ShareText) SGMediaStore.Instance().SGdeserialize(data.mediaConstructor, data.mediaAttribute, false);
-            text = shareText.text;
+            text = shareText != null ? shareText.text : "";
         } else {
             // The view shows whatever getMsgContent returns.
             text = data.getMsgContent();
