@@ -116,6 +116,9 @@ public class CollectionFragment extends BaseFragment {
                 if (collections.get(i).msgId == deleted.msgId) {
                     collections.remove(i);
                     adapter.notifyItemRemoved(i);
+                    if (collections.size() == count - 1) {
+                        load();
+                    }
                     break;
                 }
             }
