@@ -171,12 +171,12 @@ public class CollectionImageFragment extends CollectionDetailFragment {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                Bitmap bitmap;
+                Bitmap bitmap = null;
                 // The loaded drawable may be either of these two classes, and both give a Bitmap
                 // to decode.
                 if (imageView.getDrawable() instanceof GlideBitmapDrawable) {
                     bitmap = ((GlideBitmapDrawable) imageView.getDrawable()).getBitmap();
-                } else {
+                } else if (imageView.getDrawable() instanceof BitmapDrawable) {
                     bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                 }
                 if (bitmap != null) {
@@ -326,10 +326,13 @@ public class CollectionImageFragment extends CollectionDetailFragment {
             if (DensityUtil.isUrl(result)) {
                 String check_result = result.toLowerCase();
                 String url = escaped;
-                if (!check_result.startsWith("www")) {
+                String scheme = "http://";
+                if (check_result.startsWith("http://") || check_result.startsWith("https://")) {
+                    scheme = "";
+                } else if (!check_result.startsWith("www")) {
                     url = "www." + escaped;
                 }
-                result = content + "<a href=\"" + "http://" + url + "\">" + escaped + "</a></body></html>";
+                result = content + "<a href=\"" + scheme + url + "\">" + escaped + "</a></body></html>";
             } else {
                 result = content + escaped + "</body></html>";
             }
