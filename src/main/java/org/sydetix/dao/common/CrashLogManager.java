@@ -105,25 +105,27 @@ public class CrashLogManager {
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 File logFile = getLogFileFor(type);
                 String data = "";
-                if (logFile.exists()) {
-                    data = FileUtils.readFile(logFile.getAbsolutePath());
+                synchronized (logBuffer) {
+                    if (logFile.exists()) {
+                        data = FileUtils.readFile(logFile.getAbsolutePath());
+                    }
+                    // Buffered entries are moved into data and the buffer is cleared, so they are sent
+                    // only once, even if sending fails.
+                    if (type == 1 && logBuffer.length() > 0) {
+                        data += logBuffer.toString();
+                        logBuffer.setLength(0);
+                    }
+                    // Every entry starts with the separator, so the first piece is empty. sendLog
+                    // skips blank pieces.
+                    String logArray[] = data.split("#################################");
+                    for (String log : logArray) {
+                        sendLog(type, log);
+                    }
+                    LogUtils.error("==== Crash ====", "删除日志文件");
+                    // The file is deleted as soon as the sends are queued, without waiting for
+                    // replies. Failed entries are not retried.
+                    MediaFileManager.getInstance().delete(logFile);
                 }
-                // Buffered entries are moved into data and the buffer is cleared, so they are sent
-                // only once, even if sending fails.
-                if (type == 1 && logBuffer.length() > 0) {
-                    data += logBuffer.toString();
-                    logBuffer.setLength(0);
-                }
-                // Every entry starts with the separator, so the first piece is empty. sendLog
-                // skips blank pieces.
-                String logArray[] = data.split("#################################");
-                for (String log : logArray) {
-                    sendLog(type, log);
-                }
-                LogUtils.error("==== Crash ====", "删除日志文件");
-                // The file is deleted as soon as the sends are queued, without waiting for
-                // replies. Failed entries are not retried.
-                MediaFileManager.getInstance().delete(logFile);
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -191,15 +193,17 @@ public class CrashLogManager {
         String export = "#################################";
         String errorLog = export + JSON.toJSONString(new BaseCrashBean(SGApplication.appContext, keyword, log));
 
-        if (saveNow) {
-            FileUtils.writeFile(getLogFileFor(1).getAbsolutePath(), errorLog, true, 1048576L);
-        } else {
-            logBuffer.append(errorLog);
-            // Flushes to the debug file once the buffer passes 10000 characters. Anything below
-            // that is lost if the process dies first.
-            if (logBuffer.length() > 10000) { //  需要存储
-                FileUtils.writeFile(getLogFileFor(1).getAbsolutePath(), logBuffer.toString(), true, 1048576L);
-                logBuffer.setLength(0);
+        synchronized (logBuffer) {
+            if (saveNow) {
+                FileUtils.writeFile(getLogFileFor(1).getAbsolutePath(), errorLog, true, 1048576L);
+            } else {
+                logBuffer.append(errorLog);
+                // Flushes to the debug file once the buffer passes 10000 characters. Anything below
+                // that is lost if the process dies first.
+                if (logBuffer.length() > 10000) { //  需要存储
+                    FileUtils.writeFile(getLogFileFor(1).getAbsolutePath(), logBuffer.toString(), true, 1048576L);
+                    logBuffer.setLength(0);
+                }
             }
         }
     }
@@ -214,18 +218,20 @@ public class CrashLogManager {
         String errorLog = export + JSON.toJSONString(new CrashInfoBean(SGApplication.appContext)) + "\n" + log;
 
         // Only type 1 can be buffered. Every other type is written at once, whatever saveNow says.
-        if (type == 1) {
-            if (saveNow) {
-                FileUtils.writeFile(getLogFileFor(type).getAbsolutePath(), errorLog, true, 1048576L);
-            } else {
-                logBuffer.append(errorLog);
-                if (logBuffer.length() > 10000) { //  需要存储
-                    FileUtils.writeFile(getLogFileFor(type).getAbsolutePath(), logBuffer.toString(), true, 1048576L);
-                    logBuffer.setLength(0);
+        synchronized (logBuffer) {
+            if (type == 1) {
+                if (saveNow) {
+                    FileUtils.writeFile(getLogFileFor(type).getAbsolutePath(), errorLog, true, 1048576L);
+                } else {
+                    logBuffer.append(errorLog);
+                    if (logBuffer.length() > 10000) { //  需要存储
+                        FileUtils.writeFile(getLogFileFor(type).getAbsolutePath(), logBuffer.toString(), true, 1048576L);
+                        logBuffer.setLength(0);
+                    }
                 }
+            } else {
+                FileUtils.writeFile(getLogFileFor(type).getAbsolutePath(), errorLog, true, 1048576L);
             }
-        } else {
-            FileUtils.writeFile(getLogFileFor(type).getAbsolutePath(), errorLog, true, 1048576L);
         }
     }
 
