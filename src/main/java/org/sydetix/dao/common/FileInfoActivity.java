@@ -95,8 +95,9 @@ public class FileInfoActivity extends BaseActivity implements ValueCallback<Stri
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // A started download is cancelled and filePath handed to cancelAndDelete when the screen
-        // is destroyed.
+        // An unfinished download is cancelled and filePath handed to cancelAndDelete when the
+        // screen is destroyed.
+        progressHandler.removeCallbacksAndMessages(null);
         if (!TextUtils.isEmpty(downloadId)) {
             FileDownloader.getInstance().cancelAndDelete(downloadId, filePath);
         }
@@ -191,8 +192,10 @@ public class FileInfoActivity extends BaseActivity implements ValueCallback<Stri
 
     @OnClick(R.id.iv_fileinfo_cancel)
     public void clickCancelDownload() {
+        stopProgressUpdates();
         if (!TextUtils.isEmpty(downloadId)) {
             FileDownloader.getInstance().cancelAndDelete(downloadId, filePath);
+            downloadId = null;
         }
         mLayoutDownloading.setVisibility(View.GONE);
         mBtnDownload.setVisibility(View.VISIBLE);
@@ -278,6 +281,7 @@ public class FileInfoActivity extends BaseActivity implements ValueCallback<Stri
 
                     @Override
                     public void onComplete() {
+                        downloadId = null;
                         stopProgressUpdates();
 
                         // An IOException during decryption is only printed, and the preview below
