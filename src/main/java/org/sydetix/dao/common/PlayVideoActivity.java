@@ -264,6 +264,8 @@ public class PlayVideoActivity extends BaseActivity {
 
                         @Override
                         public void onComplete() {
+                            downloadTaskId = null;
+                            localFile = true;
                             // playWhenReady is cleared when the message is recalled, so a download
                             // finishing afterwards does not start playback.
                             if (playWhenReady) {
@@ -326,6 +328,13 @@ public class PlayVideoActivity extends BaseActivity {
                         mVideoView.setVideoPath(TextUtils.isEmpty(decryptedPath) ? videoPath : decryptedPath);
                         mVideoView.setMediaController(mMediaController);
                         mVideoView.start();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtils.error("PlayVideoActivity", throwable.toString());
+                        mProgressBar.setVisibility(View.GONE);
+                        Toast.makeText(PlayVideoActivity.this, getString(R.string.video_download_failed), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
