@@ -164,8 +164,8 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
                             return 0;
                         }
 
-                        // Type 0 opens a page, 10 resolves a user, 11 joins a group and 13
-                        // finishes.
+                        // Type 0 opens a page, 10 resolves a user, 11 joins a group, 12 starts a
+                        // web login and 13 finishes.
                         byte linkType = QrCodeDecoder.getLinkType(qrCodeText);
                         if (0 == linkType) {
                             openWebPage(qrCodeText);
@@ -173,6 +173,8 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
                             handleUserQrcode(qrCodeText);
                         } else if (11 == linkType) {
                             joinGroupByQrcode(qrCodeText);
+                        } else if (12 == linkType) {
+                            handleWebLoginQrcode(qrCodeText);
                         } else if (13 == linkType) {
                             finishWithResult(qrCodeText);
                         }
@@ -183,6 +185,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(ScanCodeActivity.this.<Integer>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer flag) throws Exception {
@@ -641,7 +644,7 @@ public class ScanCodeActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     /**
-     * This is reached only from the live scan path, for link type 12.
+     * This is reached from the live scan path and the picked image path, for link type 12.
      */
     private void handleWebLoginQrcode(final String qrcodeString) {
         LoginManager.scanWebQrcode(qrcodeString)
