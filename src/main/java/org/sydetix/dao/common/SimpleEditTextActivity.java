@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -40,6 +41,7 @@ public abstract class SimpleEditTextActivity extends BaseActivity {
     @BindView(R.id.tv_simple_edittext_error)
     protected TextView mTvError;
     protected MenuItem finishMenuItem;
+    private Disposable mFocusDisposable;
 
     private void initToolbar() {
         mToolbar.setNavigationIcon(R.drawable.main_chats_back);
@@ -167,7 +169,7 @@ public abstract class SimpleEditTextActivity extends BaseActivity {
         if (mInputCell != null) {
             // The 500 ms delay postpones focus and keyboard until the resumed screen is ready; the
             // callback runs on the main thread because it touches views.
-            Observable.timer(500, TimeUnit.MILLISECONDS)
+            mFocusDisposable = Observable.timer(500, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
@@ -177,6 +179,15 @@ public abstract class SimpleEditTextActivity extends BaseActivity {
                         }
                     });
         }
+    }
+
+    @Override
+    protected void onPause() {
+        if (mFocusDisposable != null) {
+            mFocusDisposable.dispose();
+            mFocusDisposable = null;
+        }
+        super.onPause();
     }
 
 }
