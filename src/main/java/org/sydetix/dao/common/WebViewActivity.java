@@ -203,6 +203,9 @@ public class WebViewActivity extends BaseActivity {
         if (intent != null) {
             pageType = intent.getByteExtra("key.page", (byte) 2);
         }
+        if (pageType == 1) {
+            mWebView.addJavascriptInterface(new JsBridge(), "IMReport");
+        }
 
         WebSettings settings = mWebView.getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
@@ -472,8 +475,7 @@ public class WebViewActivity extends BaseActivity {
         if (SocketAddressManager.getInstance(this).isDebugEnv()) {
             isAuthPage = url.startsWith("http://203.0.113.14:22266/connect/oauth2/authorize?") && url.endsWith("#messenger_redirect");
         } else {
-            isAuthPage = (url.startsWith("https://open.messenger.example:448/connect/oauth2/authorize?")
-                    || url.startsWith("http://open.messenger.example:448/connect/oauth2/authorize?"))
+            isAuthPage = url.startsWith("https://open.messenger.example:448/connect/oauth2/authorize?")
                     && url.endsWith("#messenger_redirect");
         }
         if (isAuthPage) {
