@@ -72,7 +72,11 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
                 .map(new Function<String, Bitmap>() {
                     @Override
                     public Bitmap apply(String path) throws Exception {
-                        return BitmapFactory.decodeFile(path);
+                        try {
+                            return BitmapFactory.decodeFile(path);
+                        } catch (OutOfMemoryError e) {
+                            throw new Exception(e);
+                        }
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -81,6 +85,11 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         BigImageFragment.this.bitmap = bitmap;
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtils.error("BigImageFragment", throwable.toString());
                     }
                 });
     }
@@ -250,7 +259,7 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
                                     // it is still there.
                                     new File(tempPaht).renameTo(new File(cacheKey));
                                     // The event has no payload, so every registered fragment
-                                    // reloads its own cacheKey when any download completes.
+                                    // whose own cacheKey exists reloads it.
                                     EventBus.getDefault().post(new GetObjectResult());
                                     FileUtils.delete(tempPaht);
                                 }
@@ -311,6 +320,9 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(GetObjectResult event) {
+        if (!FileUtils.exists(cacheKey)) {
+            return;
+        }
         progressBar.setVisibility(View.GONE);
         CryptoImage image = CryptoImageFactory.createWithKey(cacheKey, item.getUrl());
         ImageLoader2.getInstance().downloadModuleFile(getActivity(), image, null, 0, 0, new ImageLoader2.LoadCallback() {
@@ -397,16 +409,18 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
         if (bitmap == null || scaleView.getCenter() == null || bitmap.isRecycled()) {
             return null;
         }
-        // The view's center minus half its size gives the visible window's top-left; negative
-        // offsets are clamped to 0 and the size to the bitmap's bounds.
+        // The view's center minus half its size gives the visible window's top-left; the size
+        // is clamped to the bitmap's bounds and offsets keep the window inside the bitmap.
         int left = (int) (scaleView.getCenter().x - scaleView.getWidth() / 2.0f);
         int top = (int) (scaleView.getCenter().y - scaleView.getHeight() / 2.0f);
+        int width = Math.min(scaleView.getWidth(), bitmap.getWidth());
+        int height = Math.min(scaleView.getHeight(), bitmap.getHeight());
 
         return Bitmap.createBitmap(bitmap,
-                Math.max(0, left),
-                Math.max(0, top),
-                Math.min(scaleView.getWidth(), bitmap.getWidth()),
-                Math.min(scaleView.getHeight(), bitmap.getHeight()));
+                Math.max(0, Math.min(left, bitmap.getWidth() - width)),
+                Math.max(0, Math.min(top, bitmap.getHeight() - height)),
+                width,
+                height);
     }
 
     @Override
