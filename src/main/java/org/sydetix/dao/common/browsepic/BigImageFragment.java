@@ -193,7 +193,7 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
                     scaleView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (item.isSaveEnabled()) {
+                            if (!item.isSaveEnabled()) {
                                 imageView.setVisibility(View.VISIBLE);
                             }
                             previewImageView.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
                 scaleView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (item.isSaveEnabled()) {
+                        if (!item.isSaveEnabled()) {
                             imageView.setVisibility(View.VISIBLE);
                         }
                         previewImageView.setVisibility(View.VISIBLE);

@@ -123,6 +123,9 @@ public class BrowseImageFragment extends BrowsePicBase implements View.OnClickLi
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(GetObjectResult event) {
+        if (isLoaded || !FileUtils.exists(cacheKey)) {
+            return;
+        }
         progressBar.setVisibility(View.GONE);
         CryptoImage cryptModule = CryptoImageFactory.createWithKey(cacheKey, item.getUrl());
         ImageLoader2.getInstance().loadModuleCenterCallback(getActivity(), cryptModule, photoView, 0, 0, new ImageLoader2.LoadCallback() {
