@@ -201,7 +201,7 @@ public class BrowseItem implements Parcelable {
         this.cachePath = in.readString();
         this.loadFailed = in.readInt() != 0;
         this.video = in.readInt() != 0;
-        this.attachment = in.readParcelable(Parcelable.class.getClassLoader());
+        this.attachment = in.readParcelable(BrowseItem.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<BrowseItem> CREATOR = new Parcelable.Creator<BrowseItem>() {
