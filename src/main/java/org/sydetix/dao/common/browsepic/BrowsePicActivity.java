@@ -17,6 +17,7 @@ import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -38,6 +39,7 @@ public abstract class BrowsePicActivity extends BaseActivity {
     protected ArrayList<BrowseItem> imageList;
     protected volatile int currentIndex;
     private ImagePagerAdapter pagerAdapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     protected abstract Fragment createFragment(int index);
 
@@ -90,6 +92,12 @@ public abstract class BrowsePicActivity extends BaseActivity {
         exitWithAnimation();
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
     private void finishWithoutAnimation() {
         finish();
         // Zero resources suppress the system transition, so only the zoom animation is seen.
@@ -134,7 +142,7 @@ public abstract class BrowsePicActivity extends BaseActivity {
     private class TailLoader extends LoadingViewPager.PagerLoadingListener {
         @Override
         public void load() {
-            Flowable.create(new FlowableOnSubscribe<List<BrowseItem>>() {
+            disposables.add(Flowable.create(new FlowableOnSubscribe<List<BrowseItem>>() {
                 @Override
                 public void subscribe(FlowableEmitter<List<BrowseItem>> e) throws Exception {
                     // The shared list is passed in here, while items are only added to it in the
@@ -172,14 +180,19 @@ public abstract class BrowsePicActivity extends BaseActivity {
                             pagerAdapter.notifyDataSetChanged();
                             finishLoading();
                         }
-                    });
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            finishLoading();
+                        }
+                    }));
         }
     }
 
     private class HeaderLoader extends LoadingViewPager.PagerLoadingListener {
         @Override
         public void load() {
-            Flowable.create(new FlowableOnSubscribe<List<BrowseItem>>() {
+            disposables.add(Flowable.create(new FlowableOnSubscribe<List<BrowseItem>>() {
                 @Override
                 public void subscribe(FlowableEmitter<List<BrowseItem>> e) throws Exception {
                     List<BrowseItem> previousList = loadPreviousPages(imageList);
@@ -221,7 +234,12 @@ public abstract class BrowsePicActivity extends BaseActivity {
                             viewPager.setCurrentItem(currentIndex);
                             finishLoading();
                         }
-                    });
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            finishLoading();
+                        }
+                    }));
         }
     }
 
