@@ -95,7 +95,7 @@ public abstract class BrowsePicBase extends PhotoFragment<BrowseItem> {
             @Override
             public void accept(Response resp) throws Exception {
                 // The reply can arrive after the fragment is detached, when getActivity() would be
-                // null. Returning here leaves the loading dialog as it is.
+                // null. onDestroy has dismissed the loading dialog by then.
                 if (!isAdded()) {
                     return;
                 }
@@ -353,6 +353,9 @@ public abstract class BrowsePicBase extends PhotoFragment<BrowseItem> {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         // Cancels the download of sourceUrl under cacheKey plus "temp" and deletes what it wrote.
         // This happens only when a source URL was set.
         if (!TextUtils.isEmpty(sourceUrl)) {
