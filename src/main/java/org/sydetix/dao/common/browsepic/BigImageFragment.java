@@ -236,6 +236,9 @@ public class BigImageFragment extends BrowsePicBase implements View.OnClickListe
                 scaleView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // The download goes to a separate path so FileUtils.exists(cacheKey) only
                         // turns true once the rename has put a complete file in place.
                         final String tempPaht = cacheKey + "temp";

@@ -233,6 +233,9 @@ public class BrowseImageFragment extends BrowsePicBase implements View.OnClickLi
             photoView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Download the original into a temp file, then move it to the cache path
                     String tempPath = cacheKey + "temp";
                     progressBar.setVisibility(View.VISIBLE);

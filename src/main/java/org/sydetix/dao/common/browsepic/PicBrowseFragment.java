@@ -78,6 +78,7 @@ public class PicBrowseFragment extends ImageBaseFragment {
 
     private LMessage message;
     private byte qrCodeType;
+    private boolean destroyed;
 
     /**
      * The "image" argument must be set, because initData reads imageParams without a null check in
@@ -254,11 +255,13 @@ public class PicBrowseFragment extends ImageBaseFragment {
             // scanned text is escaped before it goes into the page
             String text = TextUtils.htmlEncode(url);
             if (DensityUtil.isUrl(url)) {
-                String href = text;
-                if (!url.toLowerCase().startsWith("www")) {
-                    href = "www." + text;
+                String href = "http://" + text;
+                if (url.toLowerCase().matches("(?s)^[a-z][a-z0-9+.\\-]*://.*")) {
+                    href = text;
+                } else if (!url.toLowerCase().startsWith("www")) {
+                    href = "http://www." + text;
                 }
-                url = title + "<a href=\"http://" + href + "\">" + text + "</a></body></html>";
+                url = title + "<a href=\"" + href + "\">" + text + "</a></body></html>";
             } else {
                 url = title + text + "</body></html>";
             }
@@ -286,6 +289,9 @@ public class PicBrowseFragment extends ImageBaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(GetObjectResult event) {
+        if (TextUtils.isEmpty(downloadTaskId) || !FileUtils.exists(filePath)) {
+            return;
+        }
         mProgressBar.setVisibility(View.GONE);
         // This load is from the completed file, so it reuses the same key and URL as the direct
         // load in initData.
@@ -417,6 +423,9 @@ public class PicBrowseFragment extends ImageBaseFragment {
                     photoView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (destroyed) {
+                                return;
+                            }
                             // onDestroy rebuilds this same suffix to cancel the download and
                             // delete the file, so the two must stay in step.
                             String tempFilePath = filePath + "temp";
@@ -496,6 +505,7 @@ public class PicBrowseFragment extends ImageBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Only a started download has an id, so only then is a temp file cancelled and deleted.
         if (!TextUtils.isEmpty(downloadTaskId)) {
             String tempFilePath = filePath + "temp";
