@@ -114,6 +114,7 @@ public class GameImageFragment extends ImageBaseFragment {
 
         ListDialog dialog = new ListDialog(getActivity(), items);
         dialog.setOnItemClickListener(new MenuClickListener());
+        dialog.show();
         if(items.isEmpty()){
         }
     }
