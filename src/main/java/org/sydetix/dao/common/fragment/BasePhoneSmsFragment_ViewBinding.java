@@ -21,10 +21,20 @@ import org.sydetix.lite.R;
  */
 public class BasePhoneSmsFragment_ViewBinding implements Unbinder {
 
+    private BasePhoneSmsFragment target;
+
+    private View viewCode;
+
+    private View viewGetCode;
+
+    private View viewConfirm;
+
     private TextWatcher textWatcher;
 
     @UiThread
     public BasePhoneSmsFragment_ViewBinding(final BasePhoneSmsFragment target, View source) {
+        this.target = target;
+
         target.mTvTopTips = Utils.findRequiredViewAsType(source, R.id.tv_phone_sms_from_tips, "field 'mTvTopTips'", TextView.class);
         target.mTvTips = Utils.findRequiredViewAsType(source, R.id.tv_phone_sms_tips, "field 'mTvTips'", TextView.class);
 
@@ -48,9 +58,11 @@ public class BasePhoneSmsFragment_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(textWatcher);
+        viewCode = view;
 
         view = Utils.findRequiredView(source, R.id.tv_phone_sms_get, "field 'mTvGetCode' and method 'clickGetCode'");
         target.mTvGetCode = Utils.castView(view, R.id.tv_phone_sms_get, "field 'mTvGetCode'", TextView.class);
+        viewGetCode = view;
         // Debounced, so a rapid second tap is dropped instead of requesting the code twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -64,6 +76,7 @@ public class BasePhoneSmsFragment_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.btn_phone_sms_confirm, "field 'mBtnConfirm' and method 'clickConfirm'");
         target.mBtnConfirm = Utils.castView(view, R.id.btn_phone_sms_confirm, "field 'mBtnConfirm'", Button.class);
+        viewConfirm = view;
         // Also debounced, so one quick double tap submits the code only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -74,9 +87,30 @@ public class BasePhoneSmsFragment_ViewBinding implements Unbinder {
     }
 
     /**
-     * Nothing is released here. The text watcher and click listeners stay attached to the views.
+     * Detaches the text watcher and click listeners and clears the bound fields.
      */
     @Override
     public void unbind() {
+        BasePhoneSmsFragment target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+
+        target.mTvTopTips = null;
+        target.mTvTips = null;
+        target.mEtCode = null;
+        target.mTvGetCode = null;
+        target.mTvRegetCodeTime = null;
+        target.mTvErrorTips = null;
+        target.mBtnConfirm = null;
+
+        ((TextView) viewCode).removeTextChangedListener(textWatcher);
+        textWatcher = null;
+        viewCode = null;
+        viewGetCode.setOnClickListener(null);
+        viewGetCode = null;
+        viewConfirm.setOnClickListener(null);
+        viewConfirm = null;
     }
 }
