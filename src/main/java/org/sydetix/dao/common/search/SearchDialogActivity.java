@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 
@@ -57,6 +58,7 @@ public class SearchDialogActivity extends BaseActivity {
 
     private SearchResultCallback localContactFragment;
     private SearchResultCallback groupChatFragment;
+    private Disposable mSearchDisposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -105,6 +107,9 @@ public class SearchDialogActivity extends BaseActivity {
                 updateSearchState(false, false);
                 localContactFragment.reset();
                 groupChatFragment.reset();
+                if (mSearchDisposable != null) {
+                    mSearchDisposable.dispose();
+                }
 
                 if (TextUtils.isEmpty(keyword)) {
                     return;
@@ -114,7 +119,7 @@ public class SearchDialogActivity extends BaseActivity {
                 updateSearchState(true, false);
                 // zip emits only once both searches have emitted. Contacts end up at index 0 and
                 // groups at index 1, and the subscriber reads them back in that order.
-                Observable.zip(SearchHelper.searchDialogsAndUsers(keyword, true),
+                mSearchDisposable = Observable.zip(SearchHelper.searchDialogsAndUsers(keyword, true),
                         SearchHelper.searchGroupsAndDialogs(keyword, true),
                         new BiFunction<ArrayList<SearchItem>, ArrayList<SearchItem>, List>() {
                             @Override
@@ -125,6 +130,7 @@ public class SearchDialogActivity extends BaseActivity {
                                 return result;
                             }
                         })
+                        .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<List>() {
                             @Override
