@@ -101,17 +101,17 @@ public class SelectContactSource {
                         // Sort types 2 and 3 put admins ahead of everyone else. Any other value,
                         // such as the 1 used by the modes here, sorts purely by name.
                         if (2 == sortType) {
-                            if (u1.admin) {
+                            if (u1.admin && !u2.admin) {
                                 return -1;
                             }
-                            if (u2.admin) {
+                            if (u2.admin && !u1.admin) {
                                 return 1;
                             }
                         } else if (3 == sortType) {
-                            if (u1.admin) {
+                            if (u1.admin && !u2.admin) {
                                 return -1;
                             }
-                            if (u2.admin) {
+                            if (u2.admin && !u1.admin) {
                                 return 1;
                             }
                         }
