@@ -133,12 +133,13 @@ public class AddMemberSelectMode extends SelectContactBase {
                             if (!resp.getGroupAuthFlag()) {
                                 SGLocalRPC.LGroupChatDialogDetail detail = (SGLocalRPC.LGroupChatDialogDetail) DialogCenter.getInstance().getDetail(dialogId);
                                 detail.dialogTitle = resp.getGroupTitle();
-                                // The returned members are added to the count and stored by uid. A
-                                // returned uid that is already present replaces the stored entry.
-                                detail.totalMemberNumber += resp.getGroupMemberList().size();
+                                // The returned members are stored by uid and new uids are added to the
+                                // count. A returned uid that is already present replaces the stored entry.
                                 for (SGGroupChatRpc.GroupMember m : resp.getGroupMemberList()) {
                                     GroupMember member = SGRPC.convert(m);
-                                    detail.members.put(member.memberUid, member);
+                                    if (detail.members.put(member.memberUid, member) == null) {
+                                        detail.totalMemberNumber++;
+                                    }
                                 }
 
                                 DialogCenter.getInstance().saveDetail(detail);
