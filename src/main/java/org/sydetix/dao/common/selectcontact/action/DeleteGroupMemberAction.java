@@ -271,8 +271,11 @@ public class DeleteGroupMemberAction extends SelectContactBase {
                         EventBus.getDefault().post(new DialogChangeEvent(dialogId,
                                 10, dialogDetail));
                     }
-                    // Only the transport error code is passed on. The server's own error code only
-                    // gates the cache update above.
+                    // The transport error code is passed on, or the server's own error code when
+                    // the transport succeeded.
+                    if (response.errorCode == 0 && response.resp != null) {
+                        return response.resp.getErrorCode();
+                    }
                     return response.errorCode;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
