@@ -60,7 +60,7 @@ public class ChatViewUtils {
         } else if (extension.equals("rar") || extension.equals("zip") || extension.equals("cab") || extension.equals("arj")
                 || extension.equals("cab") || extension.equals("lzh") || extension.equals("ace") || extension.equals("tar")
                 || extension.equals("7-zip") || extension.equals("gzip") || extension.equals("uue") || extension.equals("bz2")
-                || extension.equals("iso") || extension.equals(".z") || extension.equals("gz")) {
+                || extension.equals("iso") || extension.equals("z") || extension.equals("gz")) {
             return R.drawable.ic_file_rar;
         } else {
             return R.drawable.ic_file_default;
