@@ -440,6 +440,6 @@ public class DensityUtil {
         if (url == null || url.trim().length() == 0) {
             return null;
         }
-        return url.startsWith("http") ? url : "http://" + url;
+        return url.regionMatches(true, 0, "http", 0, 4) ? url : "http://" + url;
     }
 }

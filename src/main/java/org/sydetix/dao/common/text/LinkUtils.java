@@ -248,7 +248,7 @@ public class LinkUtils {
             intent.putExtra("title", "网页");
             intent.putExtra("key.page", (byte) 3);
             String url_str = url;
-            if (!url.startsWith("http")) {
+            if (!url.regionMatches(true, 0, "http", 0, 4)) {
                 url_str = "http" + "://" + url;
             }
             intent.putExtra("showMenu", showMenu);
@@ -330,7 +330,7 @@ public class LinkUtils {
     private static void showContactDialog(final Context context, final String phone) {
         ArrayList<String> items = new ArrayList<String>();
         items.add(LocaleManager.getLocalizedString("create_new_contact", R.string.create_new_contact));
-        items.add(LocaleManager.getLocalizedString("create_new_contact", R.string.add_exist_contact));
+        items.add(LocaleManager.getLocalizedString("add_exist_contact", R.string.add_exist_contact));
         ListDialog dialog = new ListDialog(context, items);
         dialog.setOnItemClickListener(new ListDialog.OnItemClickListener() {
             @Override
@@ -343,7 +343,7 @@ public class LinkUtils {
                     intent.putExtra(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone
                             .TYPE_WORK);
                     context.startActivity(intent);
-                } else if (item.equals(LocaleManager.getLocalizedString("create_new_contact", R.string.add_exist_contact))) {
+                } else if (item.equals(LocaleManager.getLocalizedString("add_exist_contact", R.string.add_exist_contact))) {
                     // INSERT_OR_EDIT lets the user choose an existing contact to receive the
                     // number.
                     Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
