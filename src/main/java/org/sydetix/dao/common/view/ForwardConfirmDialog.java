@@ -116,7 +116,7 @@ public class ForwardConfirmDialog extends Dialog implements View.OnClickListener
             } else if (sgMediaObject instanceof SGMediaObject.Contact) {
                 showContact((SGMediaObject.Contact) sgMediaObject);
             } else if (sgMediaObject instanceof SGMediaObject.GroupInvitation) {
-                showContact((SGMediaObject.Contact) sgMediaObject);
+                showGroupInvitation((SGMediaObject.GroupInvitation) sgMediaObject);
             } else if (sgMediaObject instanceof SGMediaObject.Link) {
                 showLink((SGMediaObject.Link) sgMediaObject);
             } else if (sgMediaObject instanceof SGMediaObject.Video) {
