@@ -19,6 +19,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -56,6 +57,7 @@ public class GroupListActivity extends BaseActivity {
     private ArrayList<GroupContact> groupContacts = new ArrayList<>();
     private GroupListAdapter adapter;
     private LinearLayoutManager layoutManager;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * The next page to request. It advances only after a full page of 15 arrives.
      */
@@ -83,7 +85,6 @@ public class GroupListActivity extends BaseActivity {
             loadState = 2;
         }
 
-        int oldCount = groupContacts.size();
         if (!list.isEmpty()) {
             for (int i = 0; i < nextNum; i++) {
                 GroupContact item = list.get(i);
@@ -94,7 +95,7 @@ public class GroupListActivity extends BaseActivity {
                 }
             }
         }
-        adapter.notifyItemRangeChanged(oldCount, 16);
+        adapter.notifyDataSetChanged();
         updateEmptyText();
         // This only hides the list when it is empty; nothing in this class shows it again.
         if (groupContacts.size() == 0) {
@@ -140,7 +141,7 @@ public class GroupListActivity extends BaseActivity {
     }
 
     private void loadFromDatabase() {
-        Observable.create(new ObservableOnSubscribe<List<GroupContact>>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<List<GroupContact>>() {
             @Override
             public void subscribe(ObservableEmitter<List<GroupContact>> e) throws Exception {
                 // Reads pageNo when subscribed and emits a single list.
@@ -153,14 +154,14 @@ public class GroupListActivity extends BaseActivity {
                     public void accept(List<GroupContact> groupContacts) throws Exception {
                         appendGroups(groupContacts);
                     }
-                });
+                }));
     }
 
     private void loadFromServer() {
         // The page is captured before the asynchronous request, because pageNo may be advanced
         // later by appendGroups.
         final int currentPage = pageNo;
-        Observable.create(new ObservableOnSubscribe<ArrayList<GroupContact>>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<ArrayList<GroupContact>>() {
             @Override
             public void subscribe(final ObservableEmitter<ArrayList<GroupContact>> e) throws Exception {
                 SGContactRpc.GetGroupContactListReq.Builder builder = SGContactRpc.GetGroupContactListReq.newBuilder();
@@ -211,7 +212,7 @@ public class GroupListActivity extends BaseActivity {
                             appendGroups(groups);
                         }
                     }
-                });
+                }));
     }
 
     private void updateEmptyText() {
@@ -230,6 +231,12 @@ public class GroupListActivity extends BaseActivity {
         ButterKnife.bind(this);
         initRecyclerView();
         loadNextPage();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     @Override
