@@ -148,7 +148,7 @@ public class InviteContactActivity extends BaseActivity {
                             String name2 = rhs.getFormattedName();
 
                             if (TextUtils.isEmpty(name1)) {
-                                return 1;
+                                return TextUtils.isEmpty(name2) ? 0 : 1;
                             }
 
                             String py1 = SectionIndexUtils.getSortKey(name1);
@@ -268,23 +268,24 @@ public class InviteContactActivity extends BaseActivity {
     }
 
     /**
-     * Runs off the main thread over contacts. An empty query gives a copy of the whole list.
+     * Runs off the main thread over a copy of contacts. An empty query gives a copy of the whole list.
      * Otherwise the match is a case-insensitive substring of displayName or phone; for example,
      * "13" keeps every contact whose phone contains 13.
      */
     private void filterContacts(final String query) {
+        final ArrayList<PhoneContact> source = new ArrayList<>(contacts);
         Observable.create(new ObservableOnSubscribe<ArrayList<PhoneContact>>() {
             @Override
             public void subscribe(ObservableEmitter<ArrayList<PhoneContact>> emitter) throws Exception {
                 ArrayList<PhoneContact> filtered = new ArrayList<>();
                 if (TextUtils.isEmpty(query)) {
-                    filtered.addAll(contacts);
+                    filtered.addAll(source);
                     emitter.onNext(filtered);
                     return;
                 }
                 String pyQuery = query.toLowerCase();
-                for (int c = 0, size = contacts.size(); c < size; ++c) {
-                    PhoneContact contact = contacts.get(c);
+                for (int c = 0, size = source.size(); c < size; ++c) {
+                    PhoneContact contact = source.get(c);
                     // Expects displayName and phone to be non-null for every contact.
                     if (contact.displayName.toLowerCase().contains(pyQuery)) {
                         filtered.add(contact);
@@ -301,7 +302,7 @@ public class InviteContactActivity extends BaseActivity {
                 .subscribe(new Consumer<ArrayList<PhoneContact>>() {
                     @Override
                     public void accept(ArrayList<PhoneContact> phoneContacts) throws Exception {
-                        if (null != filteredContacts) {
+                        if (null != filteredContacts && searching) {
                             filteredContacts.clear();
                             filteredContacts.addAll(phoneContacts);
                             // From here the adapter shows filteredContacts until the search
