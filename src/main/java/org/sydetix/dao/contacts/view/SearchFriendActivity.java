@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -354,6 +356,7 @@ public class SearchFriendActivity extends BaseActivity {
             mMenuLayout.setVisibility(View.GONE);
             String key = mSearchEdit.getText().toString();
             // The raw text is sent untrimmed, unlike the TextWatcher path.
+            page = 1;
             adapter.search(key);
         } else {
             // Request code 100 must match the check in onActivityResult.
@@ -436,6 +439,7 @@ public class SearchFriendActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adapter.disposables.dispose();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -445,6 +449,9 @@ public class SearchFriendActivity extends BaseActivity {
 
         private List<SearchItem> items = new ArrayList<>();
         private byte viewMode = 1;
+        private final CompositeDisposable disposables = new CompositeDisposable();
+        private Disposable serverDisposable;
+        private boolean serverLoading;
         private Context context;
         private int searchMode;
 
@@ -492,35 +499,37 @@ public class SearchFriendActivity extends BaseActivity {
         }
 
         private void searchRemoteKeyword(String keyword) {
-            SearchHelper.searchDialogsByName(keyword)
+            disposables.add(SearchHelper.searchDialogsByName(keyword)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ArrayList<SearchItem>>() {
                         @Override
                         public void accept(ArrayList<SearchItem> searchItems) throws Exception {
                             showResults(searchItems, false);
                         }
-                    });
+                    }));
         }
 
         private void searchContacts(String keyword, boolean searchCircle) {
-            SearchHelper.searchUsersByName(keyword, searchCircle, searchType)
+            disposables.add(SearchHelper.searchUsersByName(keyword, searchCircle, searchType)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ArrayList<SearchItem>>() {
                         @Override
                         public void accept(ArrayList<SearchItem> searchItems) throws Exception {
                             showResults(searchItems, false);
                         }
-                    });
+                    }));
         }
 
         private void searchServer(String k, final int _p, final int _pz, int type) {
             // The query type sent is 1 for an all-digit key and 2 otherwise. The type argument is
             // not passed through.
-            SearchHelper.searchUsersRemote(k, _p, _pz, k.matches("[0-9]+") ? 1 : 2)
+            serverLoading = true;
+            serverDisposable = SearchHelper.searchUsersRemote(k, _p, _pz, k.matches("[0-9]+") ? 1 : 2)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ArrayList<SearchItem>>() {
                         @Override
                         public void accept(ArrayList<SearchItem> searchItems) throws Exception {
+                            serverLoading = false;
                             // A page shorter than the page size means the end is reached. Example
                             // with size 15: 7 results set GONE, 15 results set HASMORE, and then
                             // the next idle scroll asks for another page.
@@ -544,6 +553,8 @@ public class SearchFriendActivity extends BaseActivity {
                             // On failure, page 1 shows an empty list. Later pages append nothing,
                             // so rows already loaded stay visible.
                             searchState = SearchState.NETERR;
+                            serverLoading = false;
+                            page = _p - 1;
                             if (_p <= 1) {
                                 showResults(searchItems, false);
                             } else {
@@ -551,6 +562,7 @@ public class SearchFriendActivity extends BaseActivity {
                             }
                         }
                     });
+            disposables.add(serverDisposable);
         }
 
         private void showResults(ArrayList<SearchItem> items, boolean isAppend) {
@@ -565,6 +577,7 @@ public class SearchFriendActivity extends BaseActivity {
                 int position = getDataSize();
                 this.items.addAll(position, items);
                 adapter.notifyItemRangeInserted(position, items.size());
+                adapter.notifyItemChanged(getDataSize());
             }
             setLoadingState(false);
         }
@@ -598,6 +611,10 @@ public class SearchFriendActivity extends BaseActivity {
         }
 
         public void clearItems() {
+            if (serverDisposable != null) {
+                serverDisposable.dispose();
+            }
+            serverLoading = false;
             this.items.clear();
             notifyDataSetChanged();
         }
@@ -765,7 +782,7 @@ public class SearchFriendActivity extends BaseActivity {
             }
             // Once a short page has arrived, nothing more is requested until a new query or a mode
             // switch resets paging.
-            if (searchState == SearchState.GONE) {
+            if (searchState == SearchState.GONE || adapter.serverLoading) {
                 return;
             }
             int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
