@@ -53,6 +53,7 @@ public class AttachPanelFragment extends BaseFragment {
         int count = groupFlag ? panelAdapter.groupMenuIconResIds.length : panelAdapter.menuIconResIds.length;
         int pageNumber = panelAdapter.countPages(count, 4);
         panelAdapter.addPageDots(pageNumber, mLayoutDots, getActivity());
+        panelViews = null;
         //添加页面
         for (int i = 0; i < pageNumber; i++) {
             // The list is created only when the loop runs. With zero pages, panelViews is still
