@@ -23,10 +23,9 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     private AudioFocusRequest focusRequest;
 
     public void abandonFocus() {
-        // Focus is released only when focusState equals AUDIOFOCUS_GAIN. A granted request returns
-        // AUDIOFOCUS_REQUEST_GRANTED, which has the same value (1), so that case qualifies. A
-        // delayed grant or a later loss does not.
-        if (audioManager != null && focusState == AudioManager.AUDIOFOCUS_GAIN && !VoiceCallService.isServiceRunning()) {
+        // Focus is released whenever a request has been made, whatever focusState holds now, so a
+        // granted request, a delayed grant and a later loss all give up the request.
+        if (audioManager != null && !VoiceCallService.isServiceRunning()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 audioManager.abandonAudioFocusRequest(focusRequest);
             } else {
