@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.sydetix.foundation.db.greendao.bean.GroupMember;
-import org.sydetix.foundation.event.LogUtils;
 import org.sydetix.foundation.ui.widget.MentionSpan;
 import org.sydetix.lite.R;
 
@@ -131,44 +130,31 @@ public class AtMentionHelper {
     if (mentionedUids == null || mentionedUids.isEmpty()) {
       return;
     }
-    int selectionEnd = editText.getSelectionEnd();
-    if (editable.toString().length() < editText.toString().length()) {
-      String deleted;
-      try {
-        deleted = editText.toString().substring(selectionEnd, deletedTextIndex);
-      } catch (Exception e) {
-        // On a bad range the deletion counts as empty and nothing is pruned.
-        LogUtils.errorWithTrace("SGChatActivity # afterTextChanged", e);
-        deleted = "";
+    // Called after every deletion. A mention whose text was deleted loses its span.
+    Spannable text = editText.getText();
+    // Iterates a copy of the keys because entries are removed from spansByUid inside the loop.
+    // Iterating the live keySet would throw ConcurrentModificationException.
+    Set<Long> uidSetCopy = new HashSet<>();
+    uidSetCopy.addAll(spansByUid.keySet());
+    for (Long uid : uidSetCopy) {
+      List<MentionSpan> spans = spansByUid.get(uid);
+      boolean removedSpan = false;
+      Iterator<MentionSpan> iterator = spans.iterator();
+      while (iterator.hasNext()) {
+        MentionSpan span = iterator.next();
+        int start = text.getSpanStart(span);
+        // -1 means the span is no longer attached to the text.
+        if (start == -1) {
+          iterator.remove();
+          removedSpan = true;
+        }
       }
-
-      if (deleted.length() > 0) {
-        Spannable text = editText.getText();
-        // Iterates a copy of the keys because entries are removed from spansByUid inside the loop.
-        // Iterating the live keySet would throw ConcurrentModificationException.
-        Set<Long> uidSetCopy = new HashSet<>();
-        uidSetCopy.addAll(spansByUid.keySet());
-        for (Long uid : uidSetCopy) {
-          List<MentionSpan> spans = spansByUid.get(uid);
-          boolean removedSpan = false;
-          Iterator<MentionSpan> iterator = spans.iterator();
-          while (iterator.hasNext()) {
-            MentionSpan span = iterator.next();
-            int start = text.getSpanStart(span);
-            // -1 means the span is no longer attached to the text.
-            if (start == -1) {
-              iterator.remove();
-              removedSpan = true;
-            }
-          }
-          if (removedSpan) {
-            if (spans.isEmpty()) {
-              mentionedUids.remove(uid);
-              spansByUid.remove(uid);
-            } else {
-              spansByUid.put(uid, spans);
-            }
-          }
+      if (removedSpan) {
+        if (spans.isEmpty()) {
+          mentionedUids.remove(uid);
+          spansByUid.remove(uid);
+        } else {
+          spansByUid.put(uid, spans);
         }
       }
     }
