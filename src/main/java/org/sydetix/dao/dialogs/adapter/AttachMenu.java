@@ -172,14 +172,14 @@ public class AttachMenu {
     }
 
     /**
-     * Returns 1 + menuCount / itemCount once menuCount exceeds itemCount. For example, 7 items at
+     * Returns menuCount / itemCount rounded up once menuCount exceeds itemCount. For example, 7 items at
      * 4 per page give 2 pages.
      */
     public int countPages(int menuCount, int itemCount) {
         if (menuCount > itemCount) {
             int left = menuCount;
             int pages = 1;
-            while ((left -= itemCount) >= 0) {
+            while ((left -= itemCount) > 0) {
                 pages++;
             }
             return pages;
@@ -311,7 +311,7 @@ public class AttachMenu {
                 Intent intent = new PackageIntent(".dao.collection.CollectionActivity");
                 intent.putExtra("isOnlyForward", true);
                 chatActivity.startActivity(intent);
-            } else if (title.equals(LocaleManager.getString(R.string.File))) {
+            } else if (title.equals(LocaleManager.getLocalizedString("File", R.string.File))) {
                 pickFile();
             }
         }
@@ -376,8 +376,8 @@ public class AttachMenu {
         public void onPageSelected(int arg0) {
             // Dots exist only for more than one page, so with one page nothing is looked up.
             if (pageCount > 1) {
-                ((ImageView) activity.findViewById(activity.getResources().getIdentifier("" + arg0, "id", activity.getPackageName()))).setImageResource(R.drawable.dot_selected);
-                ((ImageView) activity.findViewById(activity.getResources().getIdentifier("" + currentPage, "id", activity.getPackageName()))).setImageResource(R.drawable.dot_normal);
+                ((ImageView) activity.findViewById(currentPage)).setImageResource(R.drawable.dot_normal);
+                ((ImageView) activity.findViewById(arg0)).setImageResource(R.drawable.dot_selected);
                 // Remembers this page so the next selection can reset its dot.
                 currentPage = arg0;
             }
