@@ -134,6 +134,7 @@ public class ChatMessageHelper {
                     emitter.onComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    emitter.onError(e);
                 }
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
@@ -389,9 +390,13 @@ public class ChatMessageHelper {
                 io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<Object>() {
                     @Override
                     public void subscribe(io.reactivex.FlowableEmitter<Object> e) throws Exception {
-                        int size = listenerMap.size();
+                        LongSparseArray<ChatListener> snapshot;
+                        synchronized (listenerMap) {
+                            snapshot = listenerMap.clone();
+                        }
+                        int size = snapshot.size();
                         for (int i = 0; i < size; ++i) {
-                            ChatListener listener = listenerMap.valueAt(i);
+                            ChatListener listener = snapshot.valueAt(i);
                             if (listener != null) {
                                 listener.onChatOpened();
                             }
@@ -419,9 +424,13 @@ public class ChatMessageHelper {
                     io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<Object>() {
                         @Override
                         public void subscribe(io.reactivex.FlowableEmitter<Object> e) throws Exception {
-                            int size = listenerMap.size();
+                            LongSparseArray<ChatListener> snapshot;
+                            synchronized (listenerMap) {
+                                snapshot = listenerMap.clone();
+                            }
+                            int size = snapshot.size();
                             for (int i = 0; i < size; ++i) {
-                                ChatListener listener = listenerMap.valueAt(i);
+                                ChatListener listener = snapshot.valueAt(i);
                                 if (listener != null) {
                                     listener.onChatClosed();
                                 }
@@ -452,7 +461,9 @@ public class ChatMessageHelper {
             chatListeners.put(dialogId, listenerMap);
         }
 
-        listenerMap.put(listenerKey, listener);
+        synchronized (listenerMap) {
+            listenerMap.put(listenerKey, listener);
+        }
     }
 
     /**
@@ -466,7 +477,9 @@ public class ChatMessageHelper {
 
         LongSparseArray<ChatListener> listenerMap = chatListeners.get(dialogId);
         if (listenerMap != null) {
-            listenerMap.remove(listenerKey);
+            synchronized (listenerMap) {
+                listenerMap.remove(listenerKey);
+            }
         }
     }
 
@@ -768,7 +781,7 @@ public class ChatMessageHelper {
      */
     public static SGMediaObject.ChatRecord buildChatRecord(final long currentDialogId, final long fromDialogId, SGMediaObject.ChatRecord chatRecord, final List<SGMediaObject.ChatMsgItem> selectedMessages) {
         SGMediaObject.ChatRecord newChatRecord = new SGMediaObject.ChatRecord();
-        newChatRecord.encryptKey = "";
+        newChatRecord.encryptKey = IsaacCipher.Companion.generateKey();
         newChatRecord.msgDataFileKey = AliyunManager.getInstance().createObjectKey(currentDialogId, CurrentUserManager.getInstance().getUin());
         newChatRecord.msgList = new ArrayList<>();
         newChatRecord.detailMsgList = new ArrayList<>();
@@ -941,7 +954,7 @@ public class ChatMessageHelper {
                 FileUtils.deleteFile(MediaFileManager.getInstance()
                         .getFilePath(file.dialogId,
                                 2,
-                                file.originalKey));
+                                file.smallKey));
                 break;
             case 4:
                 if (!TextUtils.isEmpty(file.getSmallKey())) {
@@ -1154,8 +1167,8 @@ public class ChatMessageHelper {
 
     /**
      * Re-sends screenshot notices queued while offline or after a failed send. One stored dialog
-     * id is sent per tick, requesting one item at a time. When the list runs out, the stored list
-     * is cleared.
+     * id is sent per tick, requesting one item at a time. When the list runs out, the sent ids are
+     * removed from the stored list, keeping any queued again meanwhile.
      */
     public static void flushScreenshotRecords() {
         final String string = SharedPrefs.getString3(SGApplication.appContext, "ScreenshotIds", "");
@@ -1206,7 +1219,14 @@ public class ChatMessageHelper {
 
                     @Override
                     public void onComplete() {
-                        SharedPrefs.putString2(SGApplication.appContext, "ScreenshotIds", "");
+                        String current = SharedPrefs.getString3(SGApplication.appContext, "ScreenshotIds", "");
+                        List<Long> remaining = TextUtils.isEmpty(current) ? null : JSON.parseArray(current, Long.class);
+                        if (remaining != null && remaining.size() > screenshotIds.size()) {
+                            SharedPrefs.putString2(SGApplication.appContext, "ScreenshotIds",
+                                    JSON.toJSONString(new ArrayList<>(remaining.subList(screenshotIds.size(), remaining.size()))));
+                        } else {
+                            SharedPrefs.putString2(SGApplication.appContext, "ScreenshotIds", "");
+                        }
                     }
                 });
     }
@@ -1462,6 +1482,9 @@ public class ChatMessageHelper {
                             // With no matching rows the adapter is left untouched, so no camera
                             // tile is shown.
                             if (cursor == null || cursor.getCount() <= 0) {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                                 return;
                             }
 
