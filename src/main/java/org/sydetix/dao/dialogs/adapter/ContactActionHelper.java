@@ -84,12 +84,13 @@ public class ContactActionHelper {
                 req.setAuthorId(groupInvitation.inviteFromUin);
                 req.setCreateTime(groupInvitation.createTime);
                 req.setParamString(groupInvitation.toJSONString());
-                // Each response from the callback is forwarded to the emitter; nothing completes
-                // or signals an error.
+                // The response from the callback is forwarded to the emitter, which then
+                // completes.
                 NettyEndpoint.getInstance().sendMessage(req.build(), new NetCallback() {
                     @Override
                     public void callback(Response response) {
                         emitter.onNext(response);
+                        emitter.onComplete();
                     }
                 });
             }
@@ -98,6 +99,9 @@ public class ContactActionHelper {
                 .subscribe(new io.reactivex.functions.Consumer<Response>() {
                     @Override
                     public void accept(Response response) throws Exception {
+                        if (activity.isFinishing()) {
+                            return;
+                        }
                         // Loading is hidden before any branch, so every response ends it,
                         // including codes that match no branch and show nothing.
                         activity.dismissProgressOnMainThread();
