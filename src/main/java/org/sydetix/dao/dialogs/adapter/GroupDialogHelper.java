@@ -336,11 +336,11 @@ public class GroupDialogHelper {
                     @Override
                     public Boolean apply(Response response) throws Exception {
                         boolean success;
-                        if (response.errorCode == 0) {
-                            // This method checks only the transport error code. On success it
-                            // reads the body, and the stored msgLifetime comes from the server's
+                        SGGroupChatRpc.UpdateGroupMessageLifetimeFlagResp resp = ((SGGroupChatRpc.UpdateGroupMessageLifetimeFlagResp) response.getResp());
+                        if (response.errorCode == 0 && resp != null && resp.getErrorCode() == 0) {
+                            // This method needs a zero transport error code and a body with a
+                            // zero error code. The stored msgLifetime comes from the server's
                             // reply, not from the caller.
-                            SGGroupChatRpc.UpdateGroupMessageLifetimeFlagResp resp = ((SGGroupChatRpc.UpdateGroupMessageLifetimeFlagResp) response.getResp());
                             SGLocalRPC.LBaseChatDialogDetail detail = DialogCenter.getInstance().getDetail(groupId);
                             if (detail != null) {
                                 ((SGLocalRPC.LGroupChatDialogDetail) detail).msgLifetimeFlag = isSetLifetime;
