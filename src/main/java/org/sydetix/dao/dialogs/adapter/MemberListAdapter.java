@@ -127,9 +127,9 @@ public class MemberListAdapter extends RecyclerView.Adapter {
                     avatarUrl = groupMember.memberSmallAvatarUrl;
                 }
             } else {
-                // Outside a group every member position shows the first item. Any type other than
-                // User or LUser leaves uin at 0.
-                Object obj = items.get(0);
+                // Outside a group each member position shows the item at that position. Any type
+                // other than User or LUser leaves uin at 0.
+                Object obj = items.get(position);
                 if (obj instanceof User) {
                     User user = (User) obj;
                     uin = user.uin;
@@ -214,7 +214,7 @@ public class MemberListAdapter extends RecyclerView.Adapter {
                     if (position == getAddButtonPosition()) {
                         if (groupFlag) {
                             // 判断群人数是否大于等于200的群，特殊处理
-                            if (items.size() >= 200) {
+                            if (items != null && items.size() >= 200) {
                                 activity.startActivity(new PackageIntent("org.sydetix.dao.common.ErrorActivity"));
                                 return;
                             }
@@ -243,7 +243,7 @@ public class MemberListAdapter extends RecyclerView.Adapter {
      */
     private ArrayList<Long> collectMemberUids() {
         ArrayList<Long> result = new ArrayList<>();
-        for (int i = 0, N = items.size(); i < N; i++) {
+        for (int i = 0, N = items == null ? 0 : items.size(); i < N; i++) {
             Object o = items.get(i);
             if (o instanceof GroupMember) {
                 result.add(((GroupMember) o).memberUid);
