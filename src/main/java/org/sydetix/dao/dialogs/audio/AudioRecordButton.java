@@ -45,8 +45,9 @@ public class AudioRecordButton extends AppCompatTextView implements AudioRecorde
     private static final long MIN_RECORD_TIME = 1000;
     private int recordState = 1;
     private int remainingSeconds;
-    private boolean isRecording = false;
-    private long recordDuration = 0;
+    private volatile boolean isRecording = false;
+    private volatile long recordDuration = 0;
+    private volatile Thread timerThread;
     private boolean pressed;
     private RecordDialog recordDialog;
     private AudioFocusManager audioFocusManager;
@@ -60,7 +61,8 @@ public class AudioRecordButton extends AppCompatTextView implements AudioRecorde
         public void run() {
             // Runs on its own thread. recordDuration advances in 100 ms steps starting from 0, and
             // the exact comparisons below depend on that.
-            while (isRecording) {
+            Thread self = Thread.currentThread();
+            while (isRecording && timerThread == self) {
                 try {
                     // At 60000 the count stops growing. The timeout is re-sent every 2 s until a
                     // release clears isRecording.
@@ -98,7 +100,8 @@ public class AudioRecordButton extends AppCompatTextView implements AudioRecorde
                     isRecording = true;
                     // The timer starts only after the recorder reports that recording began, so
                     // recordDuration measures actual recording time.
-                    new Thread(recordTimerTask).start();
+                    timerThread = new Thread(recordTimerTask);
+                    timerThread.start();
                     break;
                 case MSG_RECORD_INFO:
                     // Gives 1..7. For example, an amplitude of 16384 gives 1 + 7*16384/32768 = 4.
