@@ -53,6 +53,7 @@ public class AudioRecorder {
             } catch (Exception e) {
                 e.printStackTrace();
                 discardRecording();
+                return;
             }
             recording = true;
             if (listener != null) {
@@ -67,12 +68,13 @@ public class AudioRecorder {
         if (mediaRecorder != null) {
             try {
                 mediaRecorder.stop();
-                mediaRecorder.release();
-                // Cleared after release, so later calls do nothing until the next
-                // startRecording().
-                mediaRecorder = null;
             } catch (Exception e) {
+                e.printStackTrace();
             }
+            mediaRecorder.release();
+            // Cleared after release, so later calls do nothing until the next
+            // startRecording().
+            mediaRecorder = null;
         }
     }
 
