@@ -203,7 +203,7 @@ public class BaiduMapActivity extends BaseActivity {
                     // above passes the BD-09 values as they are.
                     double[] mine = CoordinateConverter.bd09ToGcj02(myLocationData.latitude, myLocationData.longitude);
                     double[] dest = CoordinateConverter.bd09ToGcj02(latitude, longitude);
-                    Intent intent = Intent.getIntent("androidamap://route?sourceApplication=GasStation&slat=" + mine[0] + "&slon=" + mine[1] + "&sname=我的位置&dlat=" + dest[0] + "&dlon=" + dest[1] + "&dname=" + title + "&dev=" + 0 + "&t=" + 4);
+                    Intent intent = Intent.getIntent("androidamap://route?sourceApplication=GasStation&slat=" + mine[0] + "&slon=" + mine[1] + "&sname=我的位置&dlat=" + dest[0] + "&dlon=" + dest[1] + "&dname=" + Uri.encode(title == null ? "" : title) + "&dev=" + 0 + "&t=" + 4);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -212,10 +212,10 @@ public class BaiduMapActivity extends BaseActivity {
 
             case R.string.text_tencent_map:
                 try {
-                    // Only the destination goes through bd09ToGcj02; fromcoord is taken from
-                    // myLocationData as it is.
+                    // Both the origin and the destination go through bd09ToGcj02.
+                    double[] mine = CoordinateConverter.bd09ToGcj02(myLocationData.latitude, myLocationData.longitude);
                     double[] coordinate = CoordinateConverter.bd09ToGcj02(latitude, longitude);
-                    Intent intent = Intent.getIntent("qqmap://map/routeplan?type=drive" + "&from=我的位置" + "&fromcoord=" + myLocationData.latitude + "," + myLocationData.longitude + "&to=目的地" + "&tocoord=" + coordinate[0] + "," + coordinate[1]);
+                    Intent intent = Intent.getIntent("qqmap://map/routeplan?type=drive" + "&from=我的位置" + "&fromcoord=" + mine[0] + "," + mine[1] + "&to=目的地" + "&tocoord=" + coordinate[0] + "," + coordinate[1]);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -265,7 +265,6 @@ public class BaiduMapActivity extends BaseActivity {
         // passed. The map then only tracks the user's own location, and a point on the equator
         // gets no marker.
         if (latitude == 0) {
-            mapView = new MapView(this, new BaiduMapOptions());
             baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(locationMode, true, null));
             baiduMap.setMyLocationEnabled(true);
             setupMapTouch();
@@ -276,7 +275,7 @@ public class BaiduMapActivity extends BaseActivity {
             LatLng ll2 = new LatLng(latitude, longitude);
             MapStatus.Builder builder = new MapStatus.Builder().target(ll2);
 
-            mapView = new MapView(this, new BaiduMapOptions().mapStatus(builder.build()));
+            baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
             myLocationView.setVisibility(View.GONE);
             mCenterPosition.setVisibility(View.GONE);
 
@@ -391,6 +390,10 @@ public class BaiduMapActivity extends BaseActivity {
         locationManager.stop();
         if (mapView != null) {
             mapView.onDestroy();
+        }
+        if (instance == this) {
+            instance = null;
+            mapView = null;
         }
     }
 
