@@ -34,7 +34,7 @@ public class GoogleMarkerActivity extends Activity implements OnMapReadyCallback
 		// built position, with no completion callback.
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 13));
 
-		float alpha = 245f;
+		float alpha = 245f / 255f;
 		MarkerOptions markerOptions = new MarkerOptions();
 		markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_yourself_lication));
 		markerOptions.position(latlng);
