@@ -374,13 +374,14 @@ public class MapPickerActivity extends BaseActivity implements AdapterView.OnIte
                     selectedPoi = new PoiInfo();
                     selectedPoi.address = result.getAddress();
                     selectedPoi.location = result.getLocation();
-                    // The title uses the first nearby place's name, so the result is expected to
-                    // carry at least one place.
-                    selectedPoi.name = getString(R.string.current_location_title,result.getPoiList().get(0).name);
+                    // The title uses the first nearby place's name, or the address when the result
+                    // carries no place.
+                    String nearName = result.getPoiList() != null && !result.getPoiList().isEmpty() ? result.getPoiList().get(0).name : result.getAddress();
+                    selectedPoi.name = getString(R.string.current_location_title, nearName);
                     poiList.clear();
                     currentLocation.setLatitude(selectedLatLng.latitude);
                     currentLocation.setLongitude(selectedLatLng.longitude);
-                    currentLocation.setTitle(getString(R.string.current_location_title,result.getPoiList().get(0).name));
+                    currentLocation.setTitle(selectedPoi.name);
                     currentLocation.setDesc(result.getAddress());
                     // The synthetic entry goes in before the geocoder's places, which keeps it at
                     // index 0 and makes the reset selection below point at it.
@@ -388,6 +389,7 @@ public class MapPickerActivity extends BaseActivity implements AdapterView.OnIte
                     if (result.getPoiList() != null) {
                         poiList.addAll(result.getPoiList());
                     }
+                    selectedIndex = 0;
                     poiAdapter.setSelectedIndex(0);
                     poiAdapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
