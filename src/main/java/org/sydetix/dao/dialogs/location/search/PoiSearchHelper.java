@@ -23,6 +23,7 @@ public class PoiSearchHelper {
 
     public static PoiSearch poiSearch;
     public static SearchCallback callback;
+    private static int pendingSearches;
 
     public interface SearchCallback {
         void onSearchSucceeded(List<LocationBean> mMapData, PoiResult result);
@@ -39,9 +40,10 @@ public class PoiSearchHelper {
             if (callback != null) {
                 callback.onSearchFailed();
             }
+            releaseIfIdle();
             return;
         }
-        // Created lazily on first use and reused for every later search.
+        // Created lazily and reused while searches are pending; released once none remain.
         if (poiSearch == null) {
             poiSearch = PoiSearch.newInstance();
         }
@@ -50,17 +52,36 @@ public class PoiSearchHelper {
         // arrives, not when the search started.
         poiSearch.setOnGetPoiSearchResultListener(new PoiResultListener());
 
-        poiSearch.searchInCity(
+        boolean started = poiSearch.searchInCity(
                 (new PoiCitySearchOption())
                         .city(city)
                         .keyword(locationKeyword)//关键字
                         .pageNum(pageNum));
+        if (started) {
+            pendingSearches++;
+        } else {
+            releaseIfIdle();
+        }
+    }
+
+    private static void releaseIfIdle() {
+        if (pendingSearches > 0) {
+            return;
+        }
+        callback = null;
+        if (poiSearch != null) {
+            poiSearch.destroy();
+            poiSearch = null;
+        }
     }
 
     public static class PoiResultListener implements OnGetPoiSearchResultListener {
 
         @Override
         public void onGetPoiResult(PoiResult result) {
+            if (pendingSearches > 0) {
+                pendingSearches--;
+            }
             // Only RESULT_NOT_FOUND or a missing POI list counts as failure. Other error codes
             // still take the success path with whatever POIs came back.
             if (result != null && result.error != SearchResult.ERRORNO.RESULT_NOT_FOUND && result.getAllPoi() != null) {
@@ -90,6 +111,7 @@ public class PoiSearchHelper {
                     callback.onSearchFailed();
                 }
             }
+            releaseIfIdle();
         }
 
         @Override
