@@ -47,6 +47,7 @@ public class SelectContactActivity extends BaseActivity {
     private Set<Long> lockedIds;
     private List allItems = new ArrayList();
     private List shownItems = new ArrayList();
+    private String keyword = "";
     private MenuItem confirmItem;
     private TextView emptyView;
     private final BaseAdapter adapter = new ContactAdapter();
@@ -135,6 +136,7 @@ public class SelectContactActivity extends BaseActivity {
     }
 
     private void filter(String keyword) {
+        this.keyword = keyword;
         if (TextUtils.isEmpty(keyword)) {
             show(allItems);
             return;
@@ -144,7 +146,9 @@ public class SelectContactActivity extends BaseActivity {
                 .subscribe(new Consumer<List>() {
                     @Override
                     public void accept(List list) {
-                        show(list);
+                        if (keyword.equals(SelectContactActivity.this.keyword)) {
+                            show(list);
+                        }
                     }
                 });
     }

@@ -149,6 +149,9 @@ public class AllMemberListActivity extends BaseActivity {
                         .subscribe(new LambdaObserver<List>() {
                             @Override
                             public void onNext(List list) {
+                                if (!filterString.equals(mEtSearch.getText().toString().trim())) {
+                                    return;
+                                }
                                 // A null or empty result still swaps in the search adapter, so
                                 // earlier matches disappear under the no-result label.
                                 if (list == null || list.isEmpty()) {
