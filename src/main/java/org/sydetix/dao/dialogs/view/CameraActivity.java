@@ -51,9 +51,12 @@ public class CameraActivity extends BaseActivity {
                 File file = new File(MediaFileManager.getInstance().getMediaDir(10), String.valueOf(System.currentTimeMillis()));
                 try {
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                     // The bitmap is recycled once written, so it must not be used after this
                     // point.
                     if (!bmp.isRecycled()) {
@@ -61,6 +64,8 @@ public class CameraActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    exitCamera();
+                    return;
                 }
                 MessageSender.getInstance().sendImageFromPath(dialogId, file.getPath());
                 exitCamera();
@@ -112,9 +117,9 @@ public class CameraActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only a tracked, uncancelled back press is taken, so exitCamera runs once per press with
-        // the slide-out animation.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking() && !event.isCanceled()) {
+        // Only the first key-down of an uncancelled back press is taken, so exitCamera runs once
+        // per press with the slide-out animation.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && !event.isCanceled()) {
             exitCamera();
             return true;
         }
