@@ -57,7 +57,7 @@ public class LocationCell extends CollectionBaseCell {
     @Override
     public void openDetail(Context context, int position, Collection data) {
         // A locationType of 1 opens the Baidu map with converted coordinates. Any other value
-        // opens the Google marker screen without extras.
+        // opens the Google marker screen at the stored lat/lon.
         if (locationMedia == null) {
             return;
         }
@@ -72,7 +72,10 @@ public class LocationCell extends CollectionBaseCell {
             intent.putExtra("title", locationMedia.title);
             context.startActivity(intent);
         } else {
-            context.startActivity(new Intent(context, GoogleMarkerActivity.class));
+            Intent intent = new Intent(context, GoogleMarkerActivity.class);
+            intent.putExtra("lat", locationMedia.lat);
+            intent.putExtra("lon", locationMedia.lon);
+            context.startActivity(intent);
         }
     }
 }

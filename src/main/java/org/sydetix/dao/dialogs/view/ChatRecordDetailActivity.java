@@ -189,7 +189,7 @@ public class ChatRecordDetailActivity extends BaseActivity {
                     // An image is flagged when a side is 3000 or more, or one side is at least
                     // four times the other. For example, 1000 by 5000 gives a ratio of 5 and is
                     // flagged, while 2000 by 1500 is not. The flag goes through setVideo.
-                    boolean isLongImg = image.width < 3000 && image.height < 3000 && image.width / image.height < 4 && image.height / image.width < 4 ? false : true;
+                    boolean isLongImg = image.width <= 0 || image.height <= 0 || image.width < 3000 && image.height < 3000 && image.width / image.height < 4 && image.height / image.width < 4 ? false : true;
                     browseItem.setVideo(isLongImg);
                     browseItem.setAttachment(item);
                     browseItems.add(browseItem);
@@ -346,9 +346,9 @@ public class ChatRecordDetailActivity extends BaseActivity {
             }
             String thumbnailKey = null;
             String thumbnailPath = null;
-            // Only Image and Video constructors have a thumbnail fetched. For all other items
-            // thumbnailKey stays null and they are skipped.
-            if (item.mediaConstructor == SGMediaObject.Image.constructor) {
+            // Only Image, ShareImage and Video constructors have a thumbnail fetched. For all
+            // other items thumbnailKey stays null and they are skipped.
+            if (item.mediaConstructor == SGMediaObject.Image.constructor || item.mediaConstructor == SGMediaObject.ShareImage.constructor) {
                 SGMediaObject.Image img = (SGMediaObject.Image) m;
                 thumbnailKey = img.thumbnailObjectKey;
                 thumbnailPath = MediaFileManager.getInstance().getLocalPath(dialogId, 1, img.thumbnailObjectKey);
@@ -701,7 +701,7 @@ public class ChatRecordDetailActivity extends BaseActivity {
                         bundle.putLong("dialogId", dialogId);
                         // locationType 1 opens the Baidu map, after converting the coordinates
                         // from GCJ-02 to BD-09. Any other type opens the Google marker screen with
-                        // no location extras.
+                        // the unconverted coordinates.
                         if (location.locationType == 1) {
                             Intent intent = new Intent(ChatRecordDetailActivity.this, BaiduMapActivity.class);
                             double[] coords = CoordinateConverter.gcj02ToBd09(location.lat, location.lon);
@@ -712,6 +712,8 @@ public class ChatRecordDetailActivity extends BaseActivity {
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(ChatRecordDetailActivity.this, GoogleMarkerActivity.class);
+                            intent.putExtra("lat", location.lat);
+                            intent.putExtra("lon", location.lon);
                             startActivity(intent);
                         }
                     }
