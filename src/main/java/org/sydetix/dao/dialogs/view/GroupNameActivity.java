@@ -12,6 +12,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -22,6 +23,7 @@ import org.telegram.sgnet.NetCallback;
 import org.telegram.sgnet.SGGroupChatRpc;
 
 public class GroupNameActivity extends SimpleEditTextActivity {
+    private Disposable mSaveDisposable;
     @Override
     protected void initViews() {
         mTvTips.setText(LocaleManager.getLocalizedString("GroupName", R.string.GroupName));
@@ -51,7 +53,7 @@ public class GroupNameActivity extends SimpleEditTextActivity {
         final long dialogId = intent != null ? intent.getLongExtra("dialogId", 0) : 0;
         // The request is built and sent on the io scheduler. The network callback emits the
         // response, and the consumer handles it on the main thread.
-        Observable.create(new ObservableOnSubscribe<Response<SGGroupChatRpc.EditGroupTitleResp>>() {
+        mSaveDisposable = Observable.create(new ObservableOnSubscribe<Response<SGGroupChatRpc.EditGroupTitleResp>>() {
             @Override
             public void subscribe(final ObservableEmitter<Response<SGGroupChatRpc.EditGroupTitleResp>> emitter) throws Exception {
                 SGGroupChatRpc.EditGroupTitleReq.Builder reqBuilder = SGGroupChatRpc.EditGroupTitleReq.newBuilder();
@@ -96,5 +98,13 @@ public class GroupNameActivity extends SimpleEditTextActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSaveDisposable != null) {
+            mSaveDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
