@@ -24,6 +24,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -63,29 +64,35 @@ public class ChatFileFileFragment extends BaseFragment {
     private List<LMessage> messages;
     private ArrayList<ListItem> items;
 
+    private Disposable loadDisposable;
+
     private void loadMessages() {
         showLoadingProgressDialog("");
 
         // Set to an empty list first so handleEvent and updateEmptyState see a list before loading
         // finishes.
         messages = new ArrayList<>();
-        Observable.create(new ObservableOnSubscribe<Boolean>() {
+        loadDisposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // Runs on the io scheduler and replaces the list built above.
-                messages = MessageStore.getInstance().getMessagesOfUser(dialogId);
-                if (messages.isEmpty()) {
-                    emitter.onNext(false);
-                } else {
-                    emitter.onNext(true);
+                synchronized (ChatFileFileFragment.this) {
+                    messages = MessageStore.getInstance().getMessagesOfUser(dialogId);
+                    if (messages.isEmpty()) {
+                        emitter.onNext(false);
+                    } else {
+                        emitter.onNext(true);
+                    }
                 }
             }
         }).subscribeOn(Schedulers.io())
                 .map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean value) throws Exception {
-                        if (value) {
-                            rebuildItems();
+                        synchronized (ChatFileFileFragment.this) {
+                            if (value) {
+                                rebuildItems();
+                            }
                         }
 
                         return value;
@@ -222,6 +229,9 @@ public class ChatFileFileFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
