@@ -485,8 +485,8 @@ public class ChatFileImgVideoFragment extends BaseFragment {
             int len = files.size();
             for (int i = 0; i < len; i++) {
                 long currMessageId = files.get(i).msgLocalId;
-                selectedItems.remove(currMessageId);
                 if (currMessageId == message.localId) {
+                    selectedItems.remove(currMessageId);
                     // The loop must stop right after the removal: len is stale and later indexes
                     // have shifted.
                     files.remove(i);
@@ -702,6 +702,11 @@ public class ChatFileImgVideoFragment extends BaseFragment {
                                             fileItem.largeImageState = 1;
                                         }
                                     }
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    // The row stays unmeasured and is measured again on a later bind.
                                 }
                             });
                 }
