@@ -17,20 +17,25 @@ import org.sydetix.lite.R;
  * initView. Every id here must exist in that layout.
  */
 public class ChatFileImgVideoFragment_ViewBinding implements Unbinder {
+    private ChatFileImgVideoFragment target;
+    private View forwardView;
+    private View deleteView;
+
     @UiThread
     public ChatFileImgVideoFragment_ViewBinding(final ChatFileImgVideoFragment target, View view) {
+        this.target = target;
         target.mFileList = Utils.findRequiredViewAsType(view, R.id.rv_chat_files, "field 'mFileList'", RecyclerView.class);
         target.mEmptyView = Utils.findRequiredView(view, R.id.tv_chat_files_empty, "field 'mEmptyView'");
         target.mRootview = Utils.findRequiredViewAsType(view, R.id.rootview, "field 'mRootview'", FrameLayout.class);
         target.mOptionPanel = Utils.findRequiredView(view, R.id.layout_chatfile_imgvideo_option, "field 'mOptionPanel'");
         // The quoted field and method names are the fragment members these views are bound to.
-        Utils.findRequiredView(view, R.id.iv_chatfile_imgvideo_forward, "method 'clickForwardBtn'").setOnClickListener(new DebouncingOnClickListener() {
+        (forwardView = Utils.findRequiredView(view, R.id.iv_chatfile_imgvideo_forward, "method 'clickForwardBtn'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.clickForwardBtn();
             }
         });
-        Utils.findRequiredView(view, R.id.iv_chatfile_imgvideo_delete, "method 'clickDeleteBtn'").setOnClickListener(new DebouncingOnClickListener() {
+        (deleteView = Utils.findRequiredView(view, R.id.iv_chatfile_imgvideo_delete, "method 'clickDeleteBtn'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.clickDeleteBtn();
@@ -40,5 +45,18 @@ public class ChatFileImgVideoFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        ChatFileImgVideoFragment target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.mFileList = null;
+        target.mEmptyView = null;
+        target.mRootview = null;
+        target.mOptionPanel = null;
+        forwardView.setOnClickListener(null);
+        forwardView = null;
+        deleteView.setOnClickListener(null);
+        deleteView = null;
     }
 }
