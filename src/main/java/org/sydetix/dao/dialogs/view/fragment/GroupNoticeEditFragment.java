@@ -23,6 +23,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -51,6 +52,8 @@ public class GroupNoticeEditFragment extends BaseFragment {
     private long groupId;
 
     MenuItem publishItem;
+
+    private Disposable publishDisposable;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -191,7 +194,7 @@ public class GroupNoticeEditFragment extends BaseFragment {
         ((BaseActivity) getActivity()).showLoadingProgressDefault();
         // Results are handled on the main thread, and the loading dialog is dismissed for both
         // success and error codes.
-        observable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<SGGroupChatRpc.EditGroupNoticeResp>>() {
+        publishDisposable = observable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<SGGroupChatRpc.EditGroupNoticeResp>>() {
             @Override
             public void accept(Response<SGGroupChatRpc.EditGroupNoticeResp> response) throws Exception {
                 ((BaseActivity) getActivity()).dismissProgressOnMainThread();
@@ -210,7 +213,20 @@ public class GroupNoticeEditFragment extends BaseFragment {
                     MessageUtils.handleTimeoutError(getActivity(), response.errorCode);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                ((BaseActivity) getActivity()).dismissProgressOnMainThread();
+            }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (publishDisposable != null) {
+            publishDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
