@@ -63,8 +63,10 @@ public class MsgDetailMessageFragment extends BaseFragment {
      * 1600.
      */
     private int measureContentHeight() {
-        // Both specs are UNSPECIFIED so the cell reports its natural size without parent limits.
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        // Width is fixed to the screen width so text wraps; height is UNSPECIFIED so the cell
+        // reports its natural height without parent limits.
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(
+                getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         mContentView.measure(widthSpec, heightSpec);
         int contentHeight = mContentView.getMeasuredHeight();
