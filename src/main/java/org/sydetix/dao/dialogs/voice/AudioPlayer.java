@@ -47,12 +47,14 @@ public class AudioPlayer {
                 // MediaPlayer accepts setDataSource only in the Idle state, which reset returns a
                 // reused player to.
                 mediaPlayer.reset();
+                deleteTempFile();
             }
             final String path = item.getFilePath();
             if (path == null) {
                 if (callback != null) {
                     callback.onError(item, PlayError.NullUrl);
                 }
+                return;
             }
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -61,6 +63,7 @@ public class AudioPlayer {
                     // released, and the audio mode is kept only if the callback asks to continue.
                     prepared = false;
                     mp.reset();
+                    deleteTempFile();
                     owner.releaseWakeLock();
                     if (callback != null) {
                         if (!callback.shouldContinue(item)) {
@@ -78,8 +81,11 @@ public class AudioPlayer {
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     prepared = false;
                     mp.reset();
+                    deleteTempFile();
+                    owner.releaseWakeLock();
+                    owner.audioMode = 0;
                     if (callback != null) {
-                        callback.onError(item, PlayError.NullUrl.setMsg("media player error: " + what + " , extra: " + extra));
+                        callback.onError(item, PlayError.MediaError.setMsg("media player error: " + what + " , extra: " + extra));
                         focusManager.abandonFocus();
                     }
                     // Returning true marks the error as handled, so MediaPlayer does not also fire
@@ -90,7 +96,7 @@ public class AudioPlayer {
             // 加密的语音先解密到临时文件再播放
             if (!TextUtils.isEmpty(item.getCipherKey())) {
                 // The decrypted copy sits beside the source with "dt" appended, e.g. "a.amr"
-                // becomes "a.amrdt". stop deletes it.
+                // becomes "a.amrdt". It is deleted on completion, error, the next play or stop.
                 tempFile = new File(path + "dt");
                 IsaacCipher.decrypt(item.getCipherKey(), new File(path), tempFile);
                 mediaPlayer.setDataSource(tempFile.getPath());
@@ -120,6 +126,12 @@ public class AudioPlayer {
             if (callback != null) {
                 callback.onError(item, PlayError.MediaError.setMsg("播放语音异常"));
             }
+        }
+    }
+
+    private void deleteTempFile() {
+        if (tempFile != null && tempFile.exists()) {
+            tempFile.delete();
         }
     }
 
