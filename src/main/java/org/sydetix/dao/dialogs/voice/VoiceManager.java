@@ -222,6 +222,7 @@ public class VoiceManager implements SensorEventListener, CallPlugListener {
      * Stops playback and animation but leaves the sensor registration and current item in place.
      */
     public synchronized void reset() {
+        releaseWakeLock();
         player.stop() ;
         if (chatCell != null) {
             chatCell.stopAnimation();
