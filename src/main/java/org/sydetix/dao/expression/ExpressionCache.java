@@ -128,12 +128,15 @@ public class ExpressionCache {
                 // The emitter completes only after the store has saved the expression. The cache
                 // keeps the object the store hands back.
                 MessageStore.getInstance().saveExpression(expression).observeOn(Schedulers.newThread()).subscribe((Consumer<Expression>) expression1 -> {
-                    List<Expression> list = cacheMap.get(category);
-                    if (list == null) {
-                        list = new ArrayList<>();
-                        cacheMap.put(category, list);
+                    List<Expression> list;
+                    synchronized (cacheMap) {
+                        list = cacheMap.get(category);
+                        if (list == null) {
+                            list = new ArrayList<>();
+                            cacheMap.put(category, list);
+                        }
+                        list.add(expression1);
                     }
-                    list.add(expression1);
                     // Emits the whole category list, including earlier entries, not just the new
                     // one.
                     emitter.onNext(list);
@@ -152,16 +155,21 @@ public class ExpressionCache {
         // Removes through the iterator on the cached list, so anyone holding that list from
         // getExpressions sees the removal.
         return Observable.create((ObservableOnSubscribe<List<Expression>>) emitter -> {
-            List<Expression> list = cacheMap.get(category);
-            Iterator<Expression> itera = list.iterator();
-            while (itera.hasNext()) {
-                Expression e = itera.next();
-                if (e.flag == flag) {
-                    deleteExpression(e);
-                    itera.remove();
+            synchronized (cacheMap) {
+                List<Expression> list = cacheMap.get(category);
+                if (list == null) {
+                    list = new ArrayList<>();
                 }
+                Iterator<Expression> itera = list.iterator();
+                while (itera.hasNext()) {
+                    Expression e = itera.next();
+                    if (e.flag == flag) {
+                        deleteExpression(e);
+                        itera.remove();
+                    }
+                }
+                emitter.onNext(list);
             }
-            emitter.onNext(list);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io());
     }
