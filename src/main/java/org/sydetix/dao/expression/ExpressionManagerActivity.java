@@ -96,6 +96,7 @@ public class ExpressionManagerActivity extends BaseActivity implements View.OnCl
                 // Both entering and leaving edit mode clear every flag. notifyDataSetChanged then
                 // rebinds all cells, so the checkboxes and click handlers follow the new mode.
                 adapter.setAllChecked(false);
+                selectedCount = 0;
                 break;
             case R.id.delete:
                 // selectedCount is raised and lowered by the cell taps, so nothing is sent when no
