@@ -149,7 +149,7 @@ public class GifSearchActivity extends BaseActivity {
     @OnClick
     public void clickSearchImg() {
         String keyWord = searchText.getText().toString();
-        results.clear();
+        if (!TextUtils.isEmpty(keyWord) && !keyWord.equals(lastKeyword)) results.clear();
         searchKeyword(keyWord);
     }
 
@@ -157,7 +157,7 @@ public class GifSearchActivity extends BaseActivity {
     public boolean editAction(TextView textView, int actionId, KeyEvent event) {
         LogUtils.error("rd96", "键盘搜索监听：：：" + textView.getText());
         String keyWord = textView.getText().toString();
-        results.clear();
+        if (!TextUtils.isEmpty(keyWord) && !keyWord.equals(lastKeyword)) results.clear();
         searchKeyword(keyWord);
         // Returning true consumes every editor action, including ones that make no request.
         return true;
