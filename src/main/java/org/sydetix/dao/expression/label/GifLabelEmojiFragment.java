@@ -87,6 +87,10 @@ public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.b.c_2 {
                     protected void handleError(Throwable error, boolean bell) throws Exception {
                         LogUtils.error("rd96", "查询失败了！！！");
                         showLoading(false);
+                        if (page == GifLabelEmojiFragment.this.page) {
+                            GifLabelEmojiFragment.this.page--;
+                        }
+                        loadMoreListener.finishLoading();
                     }
 
                     @Override
@@ -142,6 +146,9 @@ public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.b.c_2 {
      */
     private void initData() {
         gifImages = (List<GifImgBean>) DialogCenter.getInstance().getGifCache().get(label);
+        if (gifImages != null) {
+            gifImages = new ArrayList<>(gifImages);
+        }
         page = 1;
         if (gifImages == null || gifImages.size() <= 0) {
             showLoading(true);
@@ -215,7 +222,7 @@ public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.b.c_2 {
                     thirdImgDialog = new ShowThirdImgDialog(getContext(), gifImg.url);
                     thirdImgDialog.show();
 
-                    return false;
+                    return true;
                 }
             });
 
