@@ -32,13 +32,13 @@ public class CountryRepository {
 
     // 1: 未加载, 2: 加载中或加载失败, 3: 已就绪
     private volatile byte state = 1;
-    private static CountryRepository INSTANCE;
+    private static volatile CountryRepository INSTANCE;
     private static final String TAG = "a";
-    public CaseInsensitiveMap<String, SGLoginRpc.GetCountryListResp.Country> countries = new CaseInsensitiveMap<>();
+    public volatile CaseInsensitiveMap<String, SGLoginRpc.GetCountryListResp.Country> countries = new CaseInsensitiveMap<>();
 
     /**
-     * Seeds one default entry so findCountry has a fallback before any load. Every load clears the
-     * map first, so this entry survives only if the loaded data contains the same English name.
+     * Seeds one default entry so findCountry has a fallback before any load. Every load discards the
+     * current entries, so this entry survives only if the loaded data contains the same English name.
      */
     private CountryRepository() {
         SGLoginRpc.GetCountryListResp.Country.Builder builder = SGLoginRpc.GetCountryListResp.Country.newBuilder();
@@ -96,7 +96,7 @@ public class CountryRepository {
     }
 
     public boolean loadFromAssets() {
-        countries.clear();
+        CaseInsensitiveMap<String, SGLoginRpc.GetCountryListResp.Country> countries = new CaseInsensitiveMap<>();
         // The state stays 2 if nothing is read, so callers see the list as not ready after a
         // failed load.
         setState((byte) 2);
@@ -129,6 +129,7 @@ public class CountryRepository {
         } catch (Exception ex) {
             LogUtils.errorWithTrace(TAG, "getCountryListFromAssertFile error.=", ex);
         }
+        this.countries = countries;
 
         // Success means at least one country was parsed, even if reading ended in an error.
         if (countries.isEmpty()) {
@@ -141,18 +142,20 @@ public class CountryRepository {
     }
 
     public boolean loadFromLocalFile() {
-        countries.clear();
+        CaseInsensitiveMap<String, SGLoginRpc.GetCountryListResp.Country> countries = new CaseInsensitiveMap<>();
         setState((byte) 2);
+        BufferedReader in = null;
         try {
             File filesDir = SGApplication.appContext.getFilesDir();
             File file = new File(filesDir, "country.txt");
             // With no cache file yet, this returns false with the map already emptied and the
             // state at 2.
             if (!file.exists()) {
+                this.countries = countries;
                 return false;
             }
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+            in = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
             String line;
             while ((line = in.readLine()) != null) {
                 String[] strs = line.split(";");
@@ -173,7 +176,15 @@ public class CountryRepository {
             in.close();
         } catch (Exception ex) {
             LogUtils.errorWithTrace(TAG, "getCountryListFromLocalFile error.=", ex);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
+        this.countries = countries;
 
         if (countries.isEmpty()) {
             return false;
@@ -241,9 +252,8 @@ public class CountryRepository {
                             LogUtils.errorWithTrace("CountryModel", ex);
                         }
                     }
-                    // The old map is emptied before the swap, so any holder of the old reference
-                    // sees it empty.
-                    CountryRepository.this.countries.clear();
+                    // The old map is left intact at the swap, so any holder of the old reference
+                    // still sees the previous list.
                     CountryRepository.this.countries = countries;
                     setState((byte) 3);
                     LogUtils.debug(TAG, "getCountryListFromServer success");
