@@ -504,9 +504,6 @@ public class LoginManager {
         // With no logged-in user there is no server session to end, so this goes straight to the
         // local teardown.
         if(!CurrentUserManager.isLoggedIn()){
-            if (callback != null) {
-                callback.onLogoutResult(true);
-            }
             logoutAndRestart(callback, true, true, objects);
             return;
         }
