@@ -55,25 +55,33 @@ public class SmsCountdown {
         if (timer == null) {
             timer = new Timer();
         }
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
+        }
         if (timerTask == null) {
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
                     // The value read at tick time is passed on, and the next value is derived from
-                    // it on the main thread.
-                    Observable.just(remainingMillis).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                    // it here on the timer thread.
+                    final TimerTask task = this;
+                    final long millis = remainingMillis;
+                    remainingMillis = millis - 1000;
+                    Observable.just(millis).observeOn(AndroidSchedulers.mainThread()).subscribe(
                             new Consumer<Long>() {
                                 @Override
                                 public void accept(Long aByte) throws Exception {
                                     if (countdownView != null) {
                                         countdownView.setText(String.format(LocaleManager.getLocalizedString("ReGetSmsCode", R.string.ReGetSmsCode), LocaleManager.getInstance().toSecondsCeil(aByte)));
                                     }
-                                    remainingMillis = aByte - 1000;
                                     // For 60 s the ticks carry 60000 down to 1000 ms, 60 ticks in
                                     // all. Only the task is cancelled, and the timer is kept.
-                                    if (remainingMillis <= 0) {
-                                        timerTask.cancel();
-                                        timerTask = null;
+                                    if (aByte - 1000 <= 0) {
+                                        task.cancel();
+                                        if (timerTask == task) {
+                                            timerTask = null;
+                                        }
                                         if (resendView != null) {
                                             resendView.setVisibility(View.VISIBLE);
                                         }
