@@ -15,15 +15,29 @@ import org.sydetix.lite.R;
  * Connects the SMS fragment's fields and click handlers to the views in source.
  */
 public class BaseLoginRegisterSmsFragment_ViewBinding implements Unbinder {
+    private BaseLoginRegisterSmsFragment target;
+
+    private View viewGetCode;
+
+    private View viewLoginByPwd;
+
+    private View viewTerms;
+
+    private View viewNext;
+
+    private View viewPrivacy;
 
     @UiThread
     public BaseLoginRegisterSmsFragment_ViewBinding(final BaseLoginRegisterSmsFragment target, View source) {
+
+        this.target = target;
 
         View view;
         // findRequiredView fails at bind time if the layout lacks this id, so the ids and the
         // layout must stay in step.
         view = Utils.findRequiredView(source, R.id.tv_login_register_sms_getcode, "field 'mTvGetCode' and method 'clickGetCode'");
         target.mTvGetCode = Utils.castView(view, R.id.tv_login_register_sms_getcode, "field 'mTvGetCode'", TextView.class);
+        viewGetCode = view;
         // The debouncing listener suppresses rapid repeat clicks, so one burst of taps sends one
         // code request.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,6 +53,7 @@ public class BaseLoginRegisterSmsFragment_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.tv_login_register_sms_loginpwd, "field 'mTvLoginByPwd' and method 'clickLoginByPassword'");
         target.mTvLoginByPwd = Utils.castView(view, R.id.tv_login_register_sms_loginpwd, "field 'mTvLoginByPwd'", TextView.class);
+        viewLoginByPwd = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -50,6 +65,7 @@ public class BaseLoginRegisterSmsFragment_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.tv_login_register_sms_terms, "field 'mTvTerms' and method 'clickUserTerms'");
         target.mTvTerms = Utils.castView(view, R.id.tv_login_register_sms_terms, "field 'mTvTerms'", TextView.class);
+        viewTerms = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -59,6 +75,7 @@ public class BaseLoginRegisterSmsFragment_ViewBinding implements Unbinder {
 
         // The next and privacy views only get handlers and are not stored in fields.
         view = Utils.findRequiredView(source, R.id.btn_login_register_sms_next, "method 'clickNext'");
+        viewNext = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -67,6 +84,7 @@ public class BaseLoginRegisterSmsFragment_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.tv_login_register_sms_privacy, "method 'clickPrivacy'");
+        viewPrivacy = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -78,6 +96,25 @@ public class BaseLoginRegisterSmsFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        BaseLoginRegisterSmsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
+        target.mTvGetCode = null;
+        target.mTvRegetCode = null;
+        target.mTvLoginByPwd = null;
+        target.mTvTermsTips = null;
+        target.mTvTerms = null;
+
+        viewGetCode.setOnClickListener(null);
+        viewGetCode = null;
+        viewLoginByPwd.setOnClickListener(null);
+        viewLoginByPwd = null;
+        viewTerms.setOnClickListener(null);
+        viewTerms = null;
+        viewNext.setOnClickListener(null);
+        viewNext = null;
+        viewPrivacy.setOnClickListener(null);
+        viewPrivacy = null;
     }
 }
