@@ -369,7 +369,8 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
                     bundle.putString("USER.KEY_AVATAR", avatarUrl);
                     // The result fragment receives phone, language and the avatar from the code
                     // response.
-                    bundle.putLong("userId", bundle.getLong("userId"));
+                    Bundle args = getArguments();
+                    bundle.putLong("userId", args == null ? 0 : args.getLong("userId"));
                     ForgetPwdResultFragment fragment = new ForgetPwdResultFragment();
                     fragment.setArguments(bundle);
                     ((BaseActivity) ForgetPwdFriendConfirmFragment.this.getActivity()).addFragment(fragment, ForgetPwdResultFragment.class.getSimpleName());
