@@ -12,8 +12,11 @@ import butterknife.internal.Utils;
 import org.sydetix.lite.R;
 
 public class ForgetPwdFriendConfirmFragment_ViewBinding implements Unbinder {
+    private ForgetPwdFriendConfirmFragment target;
+
     @UiThread
     public ForgetPwdFriendConfirmFragment_ViewBinding(ForgetPwdFriendConfirmFragment target, View source) {
+        this.target = target;
         // The findRequired calls throw if a view id is missing from the layout.
         target.mLayoutContent = Utils.findRequiredView(source, R.id.layout_forgetpwd_friendconfirm_content, "field 'mLayoutContent'");
         target.mTvConfirmTips = Utils.findRequiredViewAsType(source, R.id.tv_forgetpwd_friendconfirm_tip, "field 'mTvConfirmTips'", TextView.class);
@@ -25,9 +28,20 @@ public class ForgetPwdFriendConfirmFragment_ViewBinding implements Unbinder {
     }
 
     /**
-     * Leaves the bound fields set; nothing is released here.
+     * Clears the bound fields so the view hierarchy can be released.
      */
     @Override
     public void unbind() {
+        ForgetPwdFriendConfirmFragment target = this.target;
+        if (target == null) return;
+        this.target = null;
+
+        target.mLayoutContent = null;
+        target.mTvConfirmTips = null;
+        target.mTvRefresh = null;
+        target.mTvLeftTime = null;
+        target.mTvStep2Title = null;
+        target.mTvStep2Content = null;
+        target.mListView = null;
     }
 }
