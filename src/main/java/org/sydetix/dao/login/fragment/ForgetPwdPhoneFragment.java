@@ -67,7 +67,7 @@ public class ForgetPwdPhoneFragment extends BaseFragment {
         langCode = CountryRepository.getDefaultLangCode();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_forgetpwd_phone_country)
     public void clickCountry() {
         Intent intent = new Intent(getActivity(), CountryActivity.class);
         // The request code 1 is matched again in onActivityResult.
@@ -244,10 +244,15 @@ public class ForgetPwdPhoneFragment extends BaseFragment {
                             showDialogOnlyConfirm("", LocaleManager.getLocalizedString("NetworkError", R.string.NetworkError), LocaleManager.getLocalizedString("OK", R.string.OK), null);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        hideLoadingProgressDialog();
+                    }
                 });
     }
 
-    @OnClick
+    @OnClick(R.id.btn_forgetpwd_phone_next)
     public void clickBtnNext() {
         ((BaseActivity) getActivity()).hideKeyboard(mIcPhone.getWrapEditText());
         // Next hides the keyboard, then asks for the permission, and only then validates.
