@@ -19,8 +19,16 @@ import org.telegram.ui.Cells.InputCell;
  * fragment.
  */
 public class ForgetPwdPhoneFragment_ViewBinding implements Unbinder {
+  private ForgetPwdPhoneFragment target;
+
+  private View viewCountry;
+
+  private View viewNext;
+
   @UiThread
   public ForgetPwdPhoneFragment_ViewBinding(final ForgetPwdPhoneFragment target, View source) {
+    this.target = target;
+
     View view;
     // A required view that is missing from the layout throws, using this description.
     view = Utils.findRequiredView(source, R.id.tv_forgetpwd_phone_country, "field 'mTvCountry' and method 'clickCountry'");
@@ -32,6 +40,7 @@ public class ForgetPwdPhoneFragment_ViewBinding implements Unbinder {
         target.clickCountry();
       }
     });
+    viewCountry = view;
     target.mIcPhone = Utils.findRequiredViewAsType(source, R.id.ic_forgetpwd_phone_phone, "field 'mIcPhone'", InputCell.class);
     target.mTvError = Utils.findRequiredViewAsType(source, R.id.tv_forgetpwd_phone_error, "field 'mTvError'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_forgetpwd_phone_next, "field 'mBtnNext' and method 'clickBtnNext'");
@@ -42,10 +51,26 @@ public class ForgetPwdPhoneFragment_ViewBinding implements Unbinder {
         target.clickBtnNext();
       }
     });
+    viewNext = view;
   }
 
   @Override
   @CallSuper
   public void unbind() {
+    ForgetPwdPhoneFragment target = this.target;
+    if (target == null) {
+      return;
+    }
+    this.target = null;
+
+    target.mTvCountry = null;
+    target.mIcPhone = null;
+    target.mTvError = null;
+    target.mBtnNext = null;
+
+    viewCountry.setOnClickListener(null);
+    viewCountry = null;
+    viewNext.setOnClickListener(null);
+    viewNext = null;
   }
 }
