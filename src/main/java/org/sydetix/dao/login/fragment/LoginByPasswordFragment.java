@@ -42,7 +42,7 @@ public class LoginByPasswordFragment extends BaseLoginRegisterFragment {
         updateTitle(LocaleManager.getLocalizedString("LoginByPasswordTitle", R.string.LoginByPasswordTitle));
     }
 
-    @OnClick
+    @OnClick(R.id.tv_login_password_forgotpwd)
     public void clickForgotPwd() {
         startActivity(new PackageIntent("org.sydetix.dao.login.ForgetPasswordActivity"));
     }
@@ -51,7 +51,7 @@ public class LoginByPasswordFragment extends BaseLoginRegisterFragment {
      * If LoginBySmsFragment is already on the stack, it pops back to it instead of adding a second
      * copy.
      */
-    @OnClick
+    @OnClick(R.id.tv_login_password_loginsms)
     public void clickLoginBySms() {
         String tag = LoginBySmsFragment.class.getSimpleName();
         if (null == ((BaseActivity) getActivity()).findFragment(tag)) {
@@ -61,7 +61,7 @@ public class LoginByPasswordFragment extends BaseLoginRegisterFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_login_password_next)
     public void clickLogin() {
         // A tap only starts ensurePermissions, and the request itself is made in onSubmit.
         ensurePermissions();
