@@ -177,7 +177,7 @@ public class LoginConfirmByPasswordFragment extends BaseFragment {
                 // The tip shows when either the brand or the model is present. The two are joined
                 // without a separator, for example "X" and "Y" give "XY".
                 if (!TextUtils.isEmpty(brand) || !TextUtils.isEmpty(model)) {
-                    String msg = LocaleManager.getStringWithArgs(R.string.SessionKilledTips, currentUser.phone, brand + model);
+                    String msg = LocaleManager.getStringWithArgs(R.string.SessionKilledTips, currentUser.phone, (brand == null ? "" : brand) + (model == null ? "" : model));
                     ((BaseActivity) getActivity()).showOkDialog(msg);
                 }
             } else if (type == 4) {
