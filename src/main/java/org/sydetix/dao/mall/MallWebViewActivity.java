@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -155,7 +156,9 @@ public class MallWebViewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                loadFailed = true;
+                if (request.isForMainFrame()) {
+                    loadFailed = true;
+                }
             }
 
             @Override
@@ -294,6 +297,8 @@ public class MallWebViewActivity extends BaseActivity {
     }
 
     public class MallJsInterface {
+        private long lastTokenCallTime = -1000L;
+
         @JavascriptInterface
         public void prepareToBuyGoods() {
             MainThread.runOnMainThread(new Runnable() {
@@ -348,6 +353,11 @@ public class MallWebViewActivity extends BaseActivity {
         // Calls the page's callback with the token and, if set, the add state.
         @JavascriptInterface
         public void readyToGetGoodsDetailToken(final String functionName) {
+            long now = SystemClock.elapsedRealtime();
+            if (now - lastTokenCallTime < 1000) {
+                return;
+            }
+            lastTokenCallTime = now;
             Observable.just(functionName).throttleFirst(1000, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new LambdaObserver(new Consumer<String>() {
