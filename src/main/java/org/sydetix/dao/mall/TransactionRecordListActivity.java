@@ -59,6 +59,7 @@ public class TransactionRecordListActivity extends BaseActivity {
 
     private ArrayList<SGOpayNetworkResponse.AccountDetailVO> details = new ArrayList<>();
     private int page = FIRST_PAGE;
+    private long endTime;
     /**
      * Starts true because onCreate sends the first request at once. This blocks scroll-triggered
      * loads until that response arrives.
@@ -122,12 +123,15 @@ public class TransactionRecordListActivity extends BaseActivity {
     }
 
     /**
-     * Requests the current page. endTime is taken fresh from the clock on every call, including
-     * later pages.
+     * Requests the current page. endTime is taken from the clock for the first page and kept
+     * for later pages.
      */
     private void loadDetails() {
         SGOpayNetworkRequest.GetAccountDetailListReq req = new SGOpayNetworkRequest.GetAccountDetailListReq();
-        req.endTime = System.currentTimeMillis();
+        if (page == FIRST_PAGE) {
+            endTime = System.currentTimeMillis();
+        }
+        req.endTime = endTime;
         req.pageNo = page;
         req.pageSize = PAGE_SIZE;
         PayNetworkClient.sendAsync(req, new PayCallback() {
