@@ -320,6 +320,10 @@ public class MallWebViewActivity extends BaseActivity {
                             @Override
                             public void onResponse(MallResponse result) {
                                 dismissProgressOnMainThread();
+                                if (result == null) {
+                                    Toast.makeText(MallWebViewActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 if (result.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                                     MallResponse.ProductDetailResponse r = (MallResponse.ProductDetailResponse)result;
                                     MallResponse.ProductBean bean = new MallResponse.ProductBean();

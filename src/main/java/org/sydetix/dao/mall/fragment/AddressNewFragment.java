@@ -128,7 +128,7 @@ public class AddressNewFragment extends BaseFragment {
 
 
     // Trims the newly inserted text so that the name stays within 40 bytes in GBK.
-    @OnTextChanged
+    @OnTextChanged(R.id.et_address_name)
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Deletions (count 0) never need trimming.
         if (s == null || count <= 0) {
@@ -168,7 +168,7 @@ public class AddressNewFragment extends BaseFragment {
      * Fields are checked top to bottom, and only the first empty one is reported. A field holding
      * only spaces counts as filled.
      */
-    @OnClick
+    @OnClick(R.id.tv_address_btn)
     public void clickBtn() {
         final String name = mName.getText().toString();
         if (TextUtils.isEmpty(name)) {
@@ -214,6 +214,10 @@ public class AddressNewFragment extends BaseFragment {
                 @Override
                 public void onResponse(MallResponse response) {
                     hideLoadingProgressDialog();
+                    if (response == null) {
+                        Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                         Toast.makeText(getActivity(), "新增成功", Toast.LENGTH_SHORT).show();
                         // Posted as a plain String event, so only EventBus subscribers that take a
@@ -231,6 +235,10 @@ public class AddressNewFragment extends BaseFragment {
                 @Override
                 public void onResponse(MallResponse response) {
                     hideLoadingProgressDialog();
+                    if (response == null) {
+                        Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                         // A cached order address is rewritten only when it points at the address
                         // just edited. Other cached orders keep their old details.
