@@ -19,13 +19,18 @@ import org.sydetix.lite.R;
  * fails while binding.
  */
 public class AddressNewFragment_ViewBinding implements Unbinder {
+    private AddressNewFragment target;
+    private View nameView;
+    private View btnView;
     private TextWatcher nameTextWatcher;
 
     @UiThread
     public AddressNewFragment_ViewBinding(final AddressNewFragment target, View source) {
+        this.target = target;
         View view;
         view = Utils.findRequiredView(source, R.id.et_address_name, "field 'mName' and method 'onTextChanged'");
         target.mName = Utils.castView(view, R.id.et_address_name, "field 'mName'", EditText.class);
+        nameView = view;
         // Only onTextChanged is forwarded, because the GBK length trim needs start and count. The
         // other two callbacks are left empty.
         nameTextWatcher = new TextWatcher() {
@@ -51,6 +56,7 @@ public class AddressNewFragment_ViewBinding implements Unbinder {
         target.mAddress = Utils.findRequiredViewAsType(source, R.id.et_address_add, "field 'mAddress'", EditText.class);
         view = Utils.findRequiredView(source, R.id.tv_address_btn, "field 'mBtn' and method 'clickBtn'");
         target.mBtn = Utils.castView(view, R.id.tv_address_btn, "field 'mBtn'", TextView.class);
+        btnView = view;
         // The debouncing listener ignores rapid repeat taps, which keeps a double tap from sending
         // two save requests.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,5 +69,22 @@ public class AddressNewFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        AddressNewFragment target = this.target;
+        if (target == null) return;
+        this.target = null;
+
+        target.mName = null;
+        target.mPhone = null;
+        target.mProvince = null;
+        target.mCity = null;
+        target.mArea = null;
+        target.mAddress = null;
+        target.mBtn = null;
+
+        ((TextView) nameView).removeTextChangedListener(nameTextWatcher);
+        nameTextWatcher = null;
+        nameView = null;
+        btnView.setOnClickListener(null);
+        btnView = null;
     }
 }
