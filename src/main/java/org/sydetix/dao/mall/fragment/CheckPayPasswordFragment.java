@@ -44,12 +44,12 @@ public class CheckPayPasswordFragment extends BaseFragment {
      * Runs before every edit, so any earlier error message disappears as soon as the user types or
      * the field is cleared.
      */
-    @OnTextChanged
+    @OnTextChanged(value = R.id.et_psd, callback = OnTextChanged.Callback.BEFORE_TEXT_CHANGED)
     public void beforeTextChanged() {
         tvError.setText("");
     }
 
-    @OnTextChanged
+    @OnTextChanged(value = R.id.et_psd, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void afterTextChanged(Editable s) {
         // Validation starts only once the input reaches the full password length. Shorter input
         // does nothing.
