@@ -21,8 +21,14 @@ import org.sydetix.lite.R;
  * view has a different type. The quoted field name is used in that error.
  */
 public class MallHomeFragment_ViewBinding implements Unbinder {
+    private MallHomeFragment target;
+
+    private View viewBack;
+
     @UiThread
     public MallHomeFragment_ViewBinding(MallHomeFragment target, View source) {
+        this.target = target;
+
         target.mBanner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'mBanner'", Banner.class);
         target.mImgEat = Utils.findRequiredViewAsType(source, R.id.img_mall_main_eat, "field 'mImgEat'", ImageView.class);
         target.mTvEat = Utils.findRequiredViewAsType(source, R.id.tv_mall_main_eat, "field 'mTvEat'", TextView.class);
@@ -40,6 +46,7 @@ public class MallHomeFragment_ViewBinding implements Unbinder {
         // Routed through DebouncingOnClickListener, which drops a second click that arrives right
         // after the first.
         view = Utils.findRequiredView(source, R.id.img_mall_main_back, "method 'clickBack'");
+        viewBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -49,8 +56,29 @@ public class MallHomeFragment_ViewBinding implements Unbinder {
     }
 
     /**
-     * Empty: the fields and click listeners set above stay in place.
+     * Clears the fields and click listeners set above.
      */
+    @Override
     public void unbind() {
+        MallHomeFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mBanner = null;
+        target.mImgEat = null;
+        target.mTvEat = null;
+        target.mImgDrink = null;
+        target.mTvDrink = null;
+        target.mImgPlay = null;
+        target.mTvPlay = null;
+        target.mImgHappy = null;
+        target.mTvHappy = null;
+        target.mGoodsList = null;
+        target.mEmptyView = null;
+        target.mHeaderView = null;
+        target.mBack = null;
+
+        viewBack.setOnClickListener(null);
+        viewBack = null;
     }
 }
