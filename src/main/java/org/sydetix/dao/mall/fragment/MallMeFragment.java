@@ -57,6 +57,9 @@ public class MallMeFragment extends BaseFragment {
                         boolean isPayPwdSet = ((SGOpayNetworkResponse.IsPayPasswdSetResp) response).isPayPasswdSet;
                         if (isPayPwdSet) {
                             SharedPrefs.putBoolean2(getActivity(), "isPayPwdSet", true);
+                            mLayoutSetPwd.setVisibility(View.GONE);
+                            mLayoutEditPwd.setVisibility(View.VISIBLE);
+                            mLayoutForgetPwd.setVisibility(View.VISIBLE);
                         } else {
                             SharedPrefs.putBoolean2(getActivity(), "isPayPwdSet", false);
                             mLayoutSetPwd.setVisibility(View.VISIBLE);
