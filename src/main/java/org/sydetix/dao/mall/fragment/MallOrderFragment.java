@@ -45,8 +45,8 @@ public class MallOrderFragment extends BaseFragment {
         fragments.add(new OrderAllFragment());
         fragments.add(new OrderPayFragment());
         fragments.add(new OrderRefundFragment());
-        // Uses the activity's fragment manager, not this fragment's child manager.
-        mViewPager.setAdapter(new OrderPagerAdapter(getActivity().getSupportFragmentManager()));
+        // Uses this fragment's child manager, not the activity's fragment manager.
+        mViewPager.setAdapter(new OrderPagerAdapter(getChildFragmentManager()));
         // With three pages, a limit of 2 keeps all of them alive from any position.
         mViewPager.setOffscreenPageLimit(2);
         mTabStrip.setViewPager(mViewPager);
