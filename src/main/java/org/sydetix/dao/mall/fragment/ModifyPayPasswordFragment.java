@@ -130,6 +130,9 @@ public class ModifyPayPasswordFragment extends BaseFragment {
     }
 
     private void clearInput() {
+        if (mPassword1 == null) {
+            return;
+        }
         mPassword1.setText("");
         mPassword2.setText("");
         setPassword2Enabled(false);
