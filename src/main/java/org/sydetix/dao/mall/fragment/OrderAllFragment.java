@@ -98,7 +98,8 @@ public class OrderAllFragment extends BaseFragment {
                 if (response != null && response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                     MallResponse.OrderListResponse resp = (MallResponse.OrderListResponse)response;
                     if (orders.size() > 0) orders.clear();
-                    orders.addAll(resp.items);
+                    if (resp.items != null) orders.addAll(resp.items);
+                    adapter.setFooterState(2);
                     adapter.notifyDataSetChanged();
                 }
                 if (refreshing) {
