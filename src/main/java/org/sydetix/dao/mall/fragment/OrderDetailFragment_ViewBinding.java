@@ -19,8 +19,14 @@ import org.sydetix.lite.R;
  * click.
  */
 public class OrderDetailFragment_ViewBinding implements Unbinder {
+    private OrderDetailFragment target;
+
+    private View copyView;
+
     @UiThread
     public OrderDetailFragment_ViewBinding(OrderDetailFragment target, View source) {
+        this.target = target;
+
         // findRequiredViewAsType throws if an id is missing from the layout or has a different
         // view type, so the layout and the field types must change together.
         target.mState = Utils.findRequiredViewAsType(source, R.id.img_order_detail_state, "field 'mState'", ImageView.class);
@@ -50,6 +56,7 @@ public class OrderDetailFragment_ViewBinding implements Unbinder {
         // The copy handler has no field, so it is found with findRequiredView and bound only to
         // its click.
         View view = Utils.findRequiredView(source, R.id.tv_order_detail_copy, "method 'clickCopy'");
+        copyView = view;
         // DebouncingOnClickListener ignores rapid repeat taps, so one burst of taps copies once
         // and shows one toast.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,9 +68,37 @@ public class OrderDetailFragment_ViewBinding implements Unbinder {
     }
 
     /**
-     * Nothing is released here; the fragment keeps its view references after unbind.
+     * Clears the fragment's view references and the copy click listener.
      */
     @Override
     public void unbind() {
+        OrderDetailFragment target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+
+        target.mState = null;
+        target.mTvState = null;
+        target.mLayoutExpress = null;
+        target.mLayoutAddress = null;
+        target.mExpTime = null;
+        target.mAddressName = null;
+        target.mAddress = null;
+        target.mGoodsIcon = null;
+        target.mGoodsName = null;
+        target.mGoodsPrice = null;
+        target.mGoodsNum = null;
+        target.mGoodsTotal = null;
+        target.mOrderNo = null;
+        target.mPayType = null;
+        target.mOrderTime = null;
+        target.mPayTime = null;
+        target.mCancel = null;
+        target.mPay = null;
+        target.mSell = null;
+
+        copyView.setOnClickListener(null);
+        copyView = null;
     }
 }
