@@ -115,7 +115,10 @@ public class OrderPayFragment extends BaseFragment {
                     if (orders.size() > 0) {
                         orders.clear();
                     }
-                    orders.addAll(orderListResponse.items);
+                    if (orderListResponse.items != null) {
+                        orders.addAll(orderListResponse.items);
+                    }
+                    adapter.setFooterState(2);
                     adapter.notifyDataSetChanged();
                 }
                 // The refresh spinner stops whatever the outcome, which lets the next pull start a
