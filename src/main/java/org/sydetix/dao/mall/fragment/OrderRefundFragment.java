@@ -145,7 +145,10 @@ public class OrderRefundFragment extends BaseFragment {
                     if (orders.size() > 0) {
                         orders.clear();
                     }
-                    orders.addAll(orderListResponse.items);
+                    if (orderListResponse.items != null) {
+                        orders.addAll(orderListResponse.items);
+                    }
+                    orderAdapter.setFooterState(2);
                     orderAdapter.notifyDataSetChanged();
                 }
 
