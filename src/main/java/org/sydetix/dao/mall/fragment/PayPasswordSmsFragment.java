@@ -129,7 +129,7 @@ public class PayPasswordSmsFragment extends BaseFragment {
 
 	@OnTextChanged(value = R.id.et_phone_sms_code, callback = OnTextChanged.Callback.TEXT_CHANGED)
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		showErrorTips("");
+		mTvErrorTips.setVisibility(View.GONE);
 		// Confirm is enabled only when the code contains a non-whitespace character.
 		if (TextUtils.isEmpty(mEtCode.getText().toString().trim())) {
 
