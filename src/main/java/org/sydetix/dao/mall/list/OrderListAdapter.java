@@ -77,7 +77,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         ((BaseActivity)context).dismissProgressOnMainThread();
                         // Only error code 0 counts as success; it opens the detail screen with
                         // paySuccess true.
-                        if (response.errorCode == 0) {
+                        if (response != null && response.errorCode == 0) {
                             Intent intent = new Intent(context, OrderDetailActivity.class);
                             intent.putExtra("paySuccess", true);
                             intent.putExtra("orderNo", orderNo);
