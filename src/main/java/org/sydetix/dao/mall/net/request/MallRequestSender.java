@@ -25,9 +25,13 @@ public class MallRequestSender {
         packet.token = NettyEndpoint.getInstance().getRequestTimeout();
         packet.userId = CurrentUserManager.getInstance().getUin();
         String url = SharedPrefs.getString3(SGApplication.appContext,"plaza.url","");
-        // With no stored "plaza.url" the request is dropped and the callback is never called, so
-        // callers waiting on it get no error.
+        // With no stored "plaza.url" the request is dropped and the callback receives a send error.
         if(TextUtils.isEmpty(url)){
+            MallResponse errorResponse = new MallResponse() {
+            };
+            errorResponse.errorCode  =  ErrorCode.SEND_ERR.getErrorCode();
+            errorResponse.errorMessage  =  "网络异常,请稍后再试";
+            callback.onResponse(errorResponse);
             return;
         }
 
