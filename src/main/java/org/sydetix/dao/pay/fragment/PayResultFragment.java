@@ -86,7 +86,7 @@ public class PayResultFragment extends BaseFragment {
             imageView.setImageResource(R.drawable.pay_success);
             resultTxt.setText("支付成功");
         } else {
-            resultTxt.setText("支付失败：" + errorMsg);
+            resultTxt.setText("支付失败：" + (errorMsg == null ? "" : errorMsg));
         }
 
         // Reads the same payload TradeConfirmFragment used. It must still be set, since orderNo
