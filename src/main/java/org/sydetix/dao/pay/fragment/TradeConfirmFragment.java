@@ -177,6 +177,7 @@ public class TradeConfirmFragment extends BaseFragment {
             } else {
                 // With tries left, the same dialog is shown again with the remaining count. The
                 // null check covers a reply when no dialog exists.
+                payBtn.setEnabled(true);
                 if (payDialog != null) {
                     payDialog.show();
                     payDialog.showError(false, response.leftPasswdTryTimes);
