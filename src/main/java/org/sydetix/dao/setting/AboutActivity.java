@@ -151,6 +151,7 @@ public class AboutActivity extends BaseActivity {
      */
     private void checkNewVersion() {
         showLoadingProgressDefault(LocaleManager.getLocalizedString("CheckingNewVersion", R.string.CheckingNewVersion));
+        if (disposable != null) disposable.dispose();
         disposable = Observable.create(new ObservableOnSubscribe<Response<SGLoginRpc.CheckForNewVersionResp>>() {
             @Override
             public void subscribe(ObservableEmitter<Response<SGLoginRpc.CheckForNewVersionResp>> emitter) throws Exception {
@@ -159,7 +160,7 @@ public class AboutActivity extends BaseActivity {
                 builder.setVersionCode(MainThread.getVersionCode());
                 builder.setVersionName(MainThread.getVersionName());
                 // Each callback emits one item and the stream is never completed, so the
-                // subscription lives until onDestroy disposes it.
+                // subscription lives until the next check or onDestroy disposes it.
                 NettyEndpoint.getInstance().sendMessage(builder.build(), new NetCallback() {
                     @Override
                     public void callback(Response msg) {
