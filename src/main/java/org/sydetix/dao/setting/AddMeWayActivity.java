@@ -365,7 +365,8 @@ public class AddMeWayActivity extends BaseActivity {
     /**
      * The ids are those of the rows, not the switches. Any other id is ignored.
      */
-    @OnClick
+    @OnClick({R.id.lv_addmeway_phone, R.id.lv_addmeway_username, R.id.lv_addmeway_groupchat,
+            R.id.lv_addmeway_qrcode, R.id.lv_addmeway_contactcard})
     public void clickEvent(View view) {
         switch (view.getId()) {
             case R.id.lv_addmeway_phone:
