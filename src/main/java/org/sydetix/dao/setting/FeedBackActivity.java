@@ -110,7 +110,7 @@ public class FeedBackActivity extends BaseActivity {
         @Override
         public void onAddClick() {
             ImagePicker.getInstance().setMultiMode(true);
-            ImagePicker.getInstance().setSelectLimit(3);
+            ImagePicker.getInstance().setSelectLimit(maxPicCount - picList.size());
             ImagePicker.getInstance().setCrop(false);
             // New picks are appended to earlier ones rather than replacing them. The adapter holds
             // picList itself, so notifying it is enough to show them.
@@ -231,7 +231,7 @@ public class FeedBackActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.feedBackSubmit)
     public void feedBackSubmit() {
         // Stays 0 if no tag is selected.
         int type = 0;
@@ -306,6 +306,17 @@ public class FeedBackActivity extends BaseActivity {
                             dismissProgressOnMainThread();
                             Toast.makeText(FeedBackActivity.this, LocaleManager.getLocalizedString("feedbackFailTip", R.string.feedbackFailTip), Toast.LENGTH_SHORT).show();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        dismissProgressOnMainThread();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(FeedBackActivity.this, LocaleManager.getLocalizedString("feedbackFailTip", R.string.feedbackFailTip), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
     }
