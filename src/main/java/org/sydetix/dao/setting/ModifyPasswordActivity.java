@@ -17,6 +17,7 @@ import butterknife.OnFocusChange;
 import butterknife.OnTextChanged;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import app.chat.display.LocaleManager;
@@ -48,6 +49,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     Button tvNext;
 
     private ToastDialog successDialog;
+    private Disposable updateDisposable;
     /**
      * Runs 1.5 s after a successful change. It is removed in onDestroy so it cannot run after the
      * activity is gone.
@@ -104,7 +106,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
         showLoadingProgressDefault(LocaleManager.getLocalizedString("Saving", R.string.Saving));
         // Results are handled on the main thread because they update views and show a dialog.
-        UserSettingRepository.getInstance().updatePassword(oldPassword, newPassword)
+        updateDisposable = UserSettingRepository.getInstance().updatePassword(oldPassword, newPassword)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response>() {
                     @Override
@@ -244,6 +246,9 @@ public class ModifyPasswordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (updateDisposable != null) {
+            updateDisposable.dispose();
+        }
         // Cancels a pending finishRunnable that has not yet run.
         MainThread.removeCallbacks(finishRunnable);
     }
