@@ -223,6 +223,12 @@ public class QrCodeShowActivity extends BaseActivity {
                                                 LocaleManager.getString("Confirm", R.string.Confirm), null);
                                     }
                                 }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    showOkCancelDialog("", LocaleManager.getString("SaveFailTryLater", R.string.SaveFailTryLater),
+                                            LocaleManager.getString("Confirm", R.string.Confirm), null);
+                                }
                             });
                 } else if (getString(R.string.ScanQrCodeTips).equals(itemValue)) {
                     //扫一扫
@@ -258,6 +264,12 @@ public class QrCodeShowActivity extends BaseActivity {
                                         showOkCancelDialog("", LocaleManager.getString("CreateQrCodeFail", R.string.CreateQrCodeFail),
                                                 LocaleManager.getString("Confirm", R.string.Confirm), null);
                                     }
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    showOkCancelDialog("", LocaleManager.getString("CreateQrCodeFail", R.string.CreateQrCodeFail),
+                                            LocaleManager.getString("Confirm", R.string.Confirm), null);
                                 }
                             });
                 }
