@@ -107,7 +107,10 @@ public class AccountCancellationFragment extends BaseFragment {
                                 .subscribe(new Consumer<app.net.endpoint.Response>() {
                                     @Override
                                     public void accept(Response response) throws Exception {
-                                        ((BaseActivity) getActivity()).dismissProgressOnMainThread();
+                                        BaseActivity activity = (BaseActivity) getActivity();
+                                        if (activity != null) {
+                                            activity.dismissProgressOnMainThread();
+                                        }
                                         // Error code 0 means the account was deleted, so the user
                                         // is logged out and the app restarts. A wrong password
                                         // gets its own long toast. Every other code shows the
@@ -115,6 +118,9 @@ public class AccountCancellationFragment extends BaseFragment {
                                         if (response.errorCode == 0) {
                                             LoginManager.logoutAndRestart(null, true, false);
                                         } else {
+                                            if (activity == null) {
+                                                return;
+                                            }
                                             if (ErrorCode.ERR_PASSWORD_NOT_MATCH.getErrorCode() == response.errorCode) {
                                                 Toast.makeText(getActivity(), LocaleManager.getLocalizedString("PasswordError",R.string.PasswordError),
                                                         Toast.LENGTH_LONG).show();
