@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Test;
 import org.sydetix.base.core.SGApplication;
@@ -28,5 +29,11 @@ public class MarketTabTest extends MainScreenTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals("$43125.5", ((TextView) list.getChildAt(0).findViewById(R.id.biPriceTv)).getText().toString());
+
+        // The hot page fills the header: ETH, second of the hot coins, fell by 0.64%.
+        ((ViewPager2) main.findViewById(R.id.view_pager)).setCurrentItem(1);
+        TextView ethRate = main.findViewById(R.id.secondUpDownTv);
+        await(() -> ethRate.getText().toString().endsWith("0.64%"));
+        assertEquals("-0.64%", ethRate.getText().toString());
     }
 }
