@@ -56,14 +56,7 @@ public class ScanCodeImageTest {
 
         String qrcode = CurrentUserManager.getInstance().getUserConfig().qrCodeString;
 
-        BitMatrix matrix = new QRCodeWriter().encode(qrcode, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 300; x++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-            }
-        }
-        ScanCodeActivity activity = scan(bitmap);
+        ScanCodeActivity activity = scan(qr(qrcode));
         AtomicReference<Intent> next = new AtomicReference<>();
         await(() -> {
             Intent i = shadowOf(activity).getNextStartedActivity();
@@ -76,8 +69,20 @@ public class ScanCodeImageTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A 300 by 300 picture of the QR code for the text. */
+    static Bitmap qr(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        return bitmap;
+    }
+
     /** Opens the scanner and hands it the image as the picker would. */
-    private static ScanCodeActivity scan(Bitmap bitmap) throws Exception {
+    static ScanCodeActivity scan(Bitmap bitmap) throws Exception {
         File file = File.createTempFile("scan", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
