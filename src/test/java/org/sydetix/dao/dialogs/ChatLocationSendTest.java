@@ -7,6 +7,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.mapapi.search.core.PoiInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,6 +97,20 @@ public class ChatLocationSendTest extends ChatTestBase {
         assertEquals(GoogleMarkerActivity.class.getName(), marker.getComponent().getClassName());
         assertEquals(48.8584, marker.getDoubleExtra("lat", 0), 1e-9);
         assertEquals(2.2945, marker.getDoubleExtra("lon", 0), 1e-9);
+
+        // a row picked before the map is dragged: the place under the pin, first in the rebuilt list, is sent
+        MapPickerActivity again = Robolectric.buildActivity(MapPickerActivity.class, pick).setup().get();
+        ListView rows2 = again.findViewById(R.id.list);
+        View loading = again.findViewById(R.id.loading);
+        await(() -> rows2.getAdapter().getCount() > 1 && loading.getVisibility() == View.GONE);
+        rows2.performItemClick(null, 1, 1);
+        View map = again.findViewById(R.id.bmapView);
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        await(() -> loading.getVisibility() == View.GONE);
+        shadowOf(again).clickMenuItem(R.id.menu_send);
+        SGMediaObject.Location dragged = JSON.parseObject(decrypt(bobReceives().getMediaAttribute()), SGMediaObject.Location.class);
+        assertEquals(((PoiInfo) rows2.getAdapter().getItem(0)).name, dragged.title);
     }
 
     private static LocationCell locationCell(View view) {
