@@ -17,12 +17,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.search.core.PoiInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.sydetix.dao.dialogs.location.BaiduMapActivity;
 import org.sydetix.dao.dialogs.location.GoogleMarkerActivity;
 import org.sydetix.dao.dialogs.location.MapPickerActivity;
+import org.sydetix.dao.dialogs.view.ChatRecordDetailActivity;
 import org.sydetix.foundation.cryptography.AesUtil;
 import org.sydetix.foundation.cryptography.IsaacCipher;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
@@ -31,6 +35,7 @@ import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGMediaObject;
 import org.telegram.sgnet.SGPrivateChatRpc;
 import org.telegram.sgnet.SGRpcStructure;
+import org.telegram.ui.Cells.chat.ChatRecordCell;
 import org.telegram.ui.Cells.chat.LocationCell;
 
 /**
@@ -111,6 +116,41 @@ public class ChatLocationSendTest extends ChatTestBase {
         shadowOf(again).clickMenuItem(R.id.menu_send);
         SGMediaObject.Location dragged = JSON.parseObject(decrypt(bobReceives().getMediaAttribute()), SGMediaObject.Location.class);
         assertEquals(((PoiInfo) rows2.getAdapter().getItem(0)).name, dragged.title);
+
+        // the same location inside a merged record opens the marker screen at its point too
+        SGMediaObject.ChatMsgItem item = new SGMediaObject.ChatMsgItem();
+        item.srcId = bob.uid;
+        item.senderNickname = "Bob";
+        item.mediaConstructor = SGMediaObject.Location.constructor;
+        item.mediaAttribute = tower.toJSONString();
+        SGMediaObject.ChatRecord record = new SGMediaObject.ChatRecord();
+        record.chatTitle = "Bob's chat";
+        record.msgList = new ArrayList<>();
+        record.msgDataFileKey = "ai_location_rec_" + System.nanoTime();
+        record.encryptKey = IsaacCipher.Companion.generateKey();
+        ChatMediaTest.store(record.msgDataFileKey, JSON.toJSONString(List.of(item)).getBytes(), record.encryptKey);
+        bob.send(CmdId.SendPrivateChatMessageReqCmdId, SGPrivateChatRpc.SendPrivateChatMessageReq.newBuilder().setDestId(me)
+                .setLocalId(System.nanoTime()).setMediaFlag(true).setMediaConstructor(SGMediaObject.ChatRecord.constructor)
+                .setMediaAttribute(AesUtil.encrypt(record.toJSONString(), key[0], key[1])).build());
+        await(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return ChatMediaTest.find(rows, v -> v instanceof ChatRecordCell) != null;
+        });
+        while (shadowOf(chat).getNextStartedActivity() != null) {
+            // earlier screens
+        }
+        ChatMediaTest.container(ChatMediaTest.find(rows, v -> v instanceof ChatRecordCell).findViewById(R.id.tv_chatrecord_title)).performClick();
+        ChatRecordDetailActivity detail = Robolectric.buildActivity(ChatRecordDetailActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        await(() -> shows(detail.findViewById(R.id.rv_chatrecord_detail_list), "Tower"));
+        View row = find(detail.findViewById(R.id.rv_chatrecord_detail_list), "Tower");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent recorded = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GoogleMarkerActivity.class.getName(), recorded.getComponent().getClassName());
+        assertEquals(48.8584, recorded.getDoubleExtra("lat", 0), 1e-9);
+        assertEquals(2.2945, recorded.getDoubleExtra("lon", 0), 1e-9);
     }
 
     private static LocationCell locationCell(View view) {
