@@ -59,6 +59,19 @@ public class GifSearchActivityTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void searchingTheSameKeywordAgainKeepsTheResults() throws Exception {
+        GifSearchActivity activity = Robolectric.buildActivity(GifSearchActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.search_list);
+        ((EditText) activity.findViewById(R.id.et_search_friend)).setText("cat");
+        activity.findViewById(R.id.img_search_icon).performClick();
+        await(() -> list.getAdapter().getItemCount() == 2);
+
+        activity.findViewById(R.id.img_search_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
