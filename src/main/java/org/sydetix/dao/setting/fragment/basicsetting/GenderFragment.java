@@ -69,7 +69,9 @@ public class GenderFragment extends BaseFragment {
         return view;
     }
 
-    @OnClick
+    @OnClick({R.id.tv_lan_setting, R.id.tv_font_setting, R.id.tv_bg_setting, R.id.tv_cache_setting,
+            R.id.layout_general_upgrade, R.id.tv_general_about, R.id.tv_general_logout,
+            R.id.tv_clear_history, R.id.tv_destroy})
     public void onClick(View view) {
         // A second tap inside DensityUtil's fast-click window is dropped, so a page or dialog is
         // not opened twice. This check is on top of the debouncing listener in the binding.
@@ -155,8 +157,8 @@ public class GenderFragment extends BaseFragment {
                 dismissDialog();
                 showLoadingProgressDialog(getString(R.string.DeletingChatHistory));
                 // The result is observed on the main thread because the progress dialog and the
-                // toast are UI calls. Only onNext is handled, and the Boolean is not read, so the
-                // toast shows for either value.
+                // toast are UI calls. The Boolean is not read, so the toast shows for either value.
+                // An error hides the progress dialog and shows the operation-failed text.
                 DialogCenter.getInstance().deleteAllDialogs()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Boolean>() {
@@ -166,6 +168,12 @@ public class GenderFragment extends BaseFragment {
                                 // The application context keeps the toast independent of whether
                                 // the fragment is still attached.
                                 Toast.makeText(SGApplication.getInstance(), "已清空", Toast.LENGTH_SHORT).show();
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                hideLoadingProgressDialog();
+                                Toast.makeText(SGApplication.getInstance(), R.string.OperationFail, Toast.LENGTH_SHORT).show();
                             }
                         });
             }
