@@ -143,7 +143,7 @@ public class LanguageSetFragment extends BaseFragment {
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick({R.id.select_english, R.id.select_rcn, R.id.select_rhk})
     public void onRadioButtonClicked(RadioButton button) {
         // An unrecognised id counts as index 0.
         int index = 0;
