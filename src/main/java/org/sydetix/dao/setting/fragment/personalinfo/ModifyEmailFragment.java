@@ -99,6 +99,14 @@ public class ModifyEmailFragment extends BaseFragment {
                     ((BaseActivity) getActivity()).showToast(getString(R.string.setFail));
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                hideLoadingProgressDialog();
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).showToast(getString(R.string.setFail));
+                }
+            }
         });
     }
 
