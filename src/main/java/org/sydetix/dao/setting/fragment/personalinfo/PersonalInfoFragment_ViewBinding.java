@@ -17,9 +17,13 @@ import org.sydetix.lite.R;
  * one onClick that switches on the view id.
  */
 public class PersonalInfoFragment_ViewBinding implements Unbinder {
+    private PersonalInfoFragment target;
+    private View rootView;
 
     @UiThread
     public PersonalInfoFragment_ViewBinding(PersonalInfoFragment personalInfoFragment, View rootView) {
+        this.target = personalInfoFragment;
+        this.rootView = rootView;
 
         // Each findRequired call throws if the layout lacks the id or the view has a different
         // type.
@@ -117,5 +121,21 @@ public class PersonalInfoFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        PersonalInfoFragment target = this.target;
+        if (target == null) return;
+        this.target = null;
+        target.icon = null;
+        target.nick = null;
+        target.address = null;
+        target.gender = null;
+        target.email = null;
+        target.phoneNum = null;
+        target.userName = null;
+        rootView.findViewById(R.id.tv_user_name).setOnLongClickListener(null);
+        for (int id : new int[] {R.id.lv_personal_icon, R.id.lv_nick, R.id.lv_address, R.id.lv_gender,
+                R.id.lv_email, R.id.lv_qr_code, R.id.lv_phonenumber, R.id.lv_username}) {
+            rootView.findViewById(id).setOnClickListener(null);
+        }
+        rootView = null;
     }
 }
