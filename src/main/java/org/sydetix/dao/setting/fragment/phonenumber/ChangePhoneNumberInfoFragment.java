@@ -51,7 +51,7 @@ public class ChangePhoneNumberInfoFragment extends BaseFragment {
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.btn_changephonenumber_info_change)
     public void clickBtnChange() {
         UserConfig userConfig = CurrentUserManager.getInstance().getUserConfig();
 
