@@ -23,6 +23,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,6 +67,7 @@ public class ChangePhoneNumberSmsFragment extends BaseFragment {
     private String langCode;
     private int extraType;
     private CountDownTimer countDownTimer;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Becomes false once the server reports the number is already taken. After that, typing no
@@ -125,11 +127,13 @@ public class ChangePhoneNumberSmsFragment extends BaseFragment {
     }
 
     /**
-     * The timer is built only on the first call, so its length is fixed by that first time value.
-     * Later calls restart the same timer from its original length.
+     * Each call cancels any running timer and builds a new one from the given time value.
      */
     private void startCountDown(int time) {
-        if (countDownTimer == null) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        {
             // Seconds are converted to milliseconds with one tick per second, e.g. 60 gives 60000
             // ms and about 60 ticks.
             countDownTimer = new CountDownTimer(time * 1000, 1000) {
@@ -158,11 +162,13 @@ public class ChangePhoneNumberSmsFragment extends BaseFragment {
     @OnClick(R.id.btn_paypassword_sms_get)
     public void clickBtnGetCode() {
         showLoadingProgressDialog("");
-        UserSettingRepository.getInstance().sendCode(langCode, phoneNumber)
+        disposables.add(UserSettingRepository.getInstance().sendCode(langCode, phoneNumber)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response>() {
                     @Override
                     public void accept(Response response) throws Exception {
+                        if (getActivity() == null)
+                            return;
                         hideLoadingProgressDialog();
                         // Only errorCode 0 is treated as success. The response payload is then
                         // cast to SendCodeWithSignInStatusResp to read its timeout.
@@ -174,26 +180,28 @@ public class ChangePhoneNumberSmsFragment extends BaseFragment {
                             Toast.makeText(getActivity(), R.string.network_req_fail, Toast.LENGTH_SHORT).show();
                         }
                     }
-                });
+                }));
     }
 
     @OnClick(R.id.btn_paypassword_sms_confirm)
     public void clickBtnChange() {
         ((BaseActivity) getActivity()).hideKeyboard(etCode);
         showLoadingProgressDialog("");
-        // Turns the callback-style sendMessage into an Observable. Only onNext is emitted, once
-        // per callback.
-        Observable.create(new ObservableOnSubscribe<Response>() {
+        // Turns the callback-style sendMessage into an Observable that emits the response once and
+        // completes.
+        final String passcode = etCode.getText().toString();
+        disposables.add(Observable.create(new ObservableOnSubscribe<Response>() {
             @Override
             public void subscribe(final ObservableEmitter<Response> emitter) throws Exception {
                 SGUserRpc.UpdateUserPhoneNumReq.Builder req = SGUserRpc.UpdateUserPhoneNumReq.newBuilder();
                 req.setLangCode(langCode);
                 req.setPhoneNum(phoneNumber);
-                req.setPasscode(etCode.getText().toString());
+                req.setPasscode(passcode);
                 NettyEndpoint.getInstance().sendMessage(req.build(), new NetCallback() {
                     @Override
                     public void callback(Response response) {
                         emitter.onNext(response);
+                        emitter.onComplete();
                     }
                 });
             }
@@ -239,12 +247,13 @@ public class ChangePhoneNumberSmsFragment extends BaseFragment {
                             }
                         }
                     }
-                });
+                }));
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        disposables.clear();
         // Stops ticks from touching these views after they are destroyed.
         if (countDownTimer != null) {
             countDownTimer.cancel();
