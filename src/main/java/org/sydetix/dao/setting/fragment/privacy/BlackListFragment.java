@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -47,6 +48,8 @@ public class BlackListFragment extends BaseFragment {
 
     private BlackListAdapter adapter;
 
+    private Disposable loadDisposable;
+
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHideHeaderView(true);
@@ -60,7 +63,7 @@ public class BlackListFragment extends BaseFragment {
     private void loadBlockedUsers() {
         showLoadingProgressDialog("");
         // The Boolean result is ignored. Any emission just ends loading and reloads the adapter.
-        DialogSync.loadBlockedUsers()
+        loadDisposable = DialogSync.loadBlockedUsers()
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
@@ -72,6 +75,11 @@ public class BlackListFragment extends BaseFragment {
                         }
                         if (adapter != null)
                             adapter.reload();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        hideLoadingProgressDialog();
                     }
                 });
 
@@ -104,6 +112,9 @@ public class BlackListFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         super.onDestroyView();
 
     }
