@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -74,6 +75,8 @@ public class FriendConfirmChooseFragment extends BaseFragment {
      */
     private boolean loaded = false;
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
     @Override
     public void initData() {
         setupHeaderView(LocaleManager.getLocalizedString("ChooseFriendConfirmFriend", R.string.ChooseFriendConfirmFriend));
@@ -125,13 +128,19 @@ public class FriendConfirmChooseFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
     /**
      * Asks the server which friends can help, then either shows the empty view or sorts the list.
      * The sort's callback hides the loading dialog.
      */
     private void loadFriendList() {
         showLoadingProgressDialog("");
-        Observable.create(new ObservableOnSubscribe<Response<SGUserRpc.GetLostPasswordFriendListResp>>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<Response<SGUserRpc.GetLostPasswordFriendListResp>>() {
             @Override
             public void subscribe(ObservableEmitter<Response<SGUserRpc.GetLostPasswordFriendListResp>> e) throws Exception {
                 SGUserRpc.GetLostPasswordFriendListReq.Builder builder = SGUserRpc.GetLostPasswordFriendListReq.newBuilder();
@@ -170,7 +179,7 @@ public class FriendConfirmChooseFragment extends BaseFragment {
                     showContentOrEmpty(true);
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -178,11 +187,12 @@ public class FriendConfirmChooseFragment extends BaseFragment {
      * friends with equal keys keep the order the server sent.
      */
     private void sortFriendsByName() {
-        Observable
+        final List<Long> sortedIds = new ArrayList<>(friendUserIds);
+        disposables.add(Observable
                 .create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                        Collections.sort(friendUserIds, new Comparator<Long>() {
+                        Collections.sort(sortedIds, new Comparator<Long>() {
                             @Override
                             public int compare(Long o1, Long o2) {
                                 User user1 = ContactManager.getInstance().getUserByUin(o1);
@@ -221,9 +231,11 @@ public class FriendConfirmChooseFragment extends BaseFragment {
                             return;
                         }
                         hideLoadingProgressDialog();
+                        friendUserIds.clear();
+                        friendUserIds.addAll(sortedIds);
                         showContentOrEmpty(false);
                     }
-                });
+                }));
     }
 
     /**
