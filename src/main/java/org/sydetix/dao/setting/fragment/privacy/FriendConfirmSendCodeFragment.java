@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -64,6 +65,7 @@ public class FriendConfirmSendCodeFragment extends BaseFragment {
      */
     private long friendUserId;
     private boolean errorShown = false;
+    private Disposable sendDisposable;
 
     @Override
     public void initData() {
@@ -126,6 +128,14 @@ public class FriendConfirmSendCodeFragment extends BaseFragment {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    public void onDestroy() {
+        if (sendDisposable != null) {
+            sendDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Only rejects an empty code. The length and digit rules come from the input filters.
      */
@@ -168,7 +178,7 @@ public class FriendConfirmSendCodeFragment extends BaseFragment {
         }
 
         showLoadingProgressDialog("");
-        Observable.create(new ObservableOnSubscribe<Response<SGUserRpc.HelpFriendRecoverPasswordResp>> () {
+        sendDisposable = Observable.create(new ObservableOnSubscribe<Response<SGUserRpc.HelpFriendRecoverPasswordResp>> () {
             @Override
             public void subscribe(ObservableEmitter<Response<SGUserRpc.HelpFriendRecoverPasswordResp>> e) throws Exception {
                 SGUserRpc.HelpFriendRecoverPasswordReq.Builder builder = SGUserRpc.HelpFriendRecoverPasswordReq.newBuilder();
