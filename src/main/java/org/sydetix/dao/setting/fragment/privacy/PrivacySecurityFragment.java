@@ -242,7 +242,8 @@ public class PrivacySecurityFragment extends BaseFragment {
         super.onResume();
         // Re-read on every resume, so a password set on another screen is picked up when this one
         // comes back.
-        setLoginPwdState(CurrentUserManager.getInstance().getUserConfig().loginPwd);
+        UserConfig config = CurrentUserManager.getInstance().getUserConfig();
+        setLoginPwdState(config != null && config.loginPwd);
         refreshSafePasswordState();
 
         refreshReceiptState();
