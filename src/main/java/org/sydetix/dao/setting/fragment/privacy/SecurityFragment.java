@@ -182,10 +182,12 @@ public class SecurityFragment extends BaseFragment {
                     @Override
                     public void callback(Response response) {
                         emitter.onNext(response);
+                        emitter.onComplete();
                     }
                 });
             }
         })
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.FragmentEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<SGUserRpc.UpdateFindMeByPhoneNumberConfigResp>>() {
