@@ -84,8 +84,9 @@ public class WeChatShare {
         }
 
 
-        // Re-encodes at quality 100, 95, 90 and so on until the output is below 32768 bytes.
-        while (output.toByteArray().length / 1024 >= 32) {
+        // Re-encodes at quality 100, 95, 90 and so on until the output is below 32768 bytes or
+        // quality 0 has been tried.
+        while (output.toByteArray().length / 1024 >= 32 && options >= 0) {
             output.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, output);
             options -= 5;
