@@ -2,6 +2,7 @@ package org.sydetix.dao.user;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -213,8 +214,8 @@ public class AssistantInfoActivity extends BaseActivity {
                                 return;
                             }
                             // Nothing to update when the dialog's avatar and title already match.
-                            if (dialog.smallAvatarUrl.equals(user.smallAvatarUrl)) {
-                                if (dialog.getDialogTitle().equals(user.nickName))
+                            if (TextUtils.equals(dialog.smallAvatarUrl, user.smallAvatarUrl)) {
+                                if (TextUtils.equals(dialog.getDialogTitle(), user.nickName))
                                     return;
                             }
                             dialog.dialogTitle = user.getNickName();
@@ -281,7 +282,7 @@ public class AssistantInfoActivity extends BaseActivity {
             String msgAssistant = LocaleManager.getLocalizedString("MsgAssistant", R.string.MsgAssistant);
             tvNickName.setText(name + "：" + msgAssistant);
             mType.setText(LocaleManager.getLocalizedString("MsgAssistant", R.string.MsgAssistant));
-            mDesc.setText(LocaleManager.getLocalizedString("MsgAssistant", R.string.MsgFunctionDescContent));
+            mDesc.setText(LocaleManager.getLocalizedString("MsgFunctionDescContent", R.string.MsgFunctionDescContent));
             User walletUser = ContactManager.getInstance().getUserByUin(8000000003L);
             if (walletUser != null) {
                 MessageUtils.loadImageInto(ivAvatar, walletUser.smallAvatarUrl, R.drawable.ic_chat_msg_helper);
