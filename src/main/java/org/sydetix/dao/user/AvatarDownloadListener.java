@@ -46,6 +46,9 @@ class AvatarDownloadListener implements OSSCompletedCallback<GetObjectRequest, G
             outputStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (outputStream != null) {
+                new File(this.loader.activity.imagePath).delete();
+            }
         } finally {
             try {
                 if (outputStream != null) {
