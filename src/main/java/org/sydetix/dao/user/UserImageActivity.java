@@ -33,6 +33,7 @@ public class UserImageActivity extends BaseActivity {
     String imagePath;
     OSSAsyncTask downloadTask;
     boolean imageLoaded;
+    Runnable avatarLoader;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -64,7 +65,8 @@ public class UserImageActivity extends BaseActivity {
                 loadImageUrl(smallAvatarUrl);
                 // Posted on the view, so the fetch starts on the main thread 300 ms after the
                 // small-avatar request.
-                photoView.postDelayed(new DelayedAvatarLoader(this, originalAvatarKey, smallAvatarUrl), 300);
+                avatarLoader = new DelayedAvatarLoader(this, originalAvatarKey, smallAvatarUrl);
+                photoView.postDelayed(avatarLoader, 300);
             }
         }
     }
@@ -89,6 +91,7 @@ public class UserImageActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        photoView.removeCallbacks(avatarLoader);
         super.onDestroy();
         // downloadTask stays null unless the original had to be downloaded.
         if (downloadTask != null && !downloadTask.isCanceled()) {
