@@ -208,7 +208,7 @@ public class UserRequestActivity extends BaseActivity {
 
     /**
      * A friend request shows the request layout with fixed cell texts. Every other source fills
-     * the cells from fromWhere and may fetch the profile.
+     * the cells from fromWhere. Every source shows the name and avatar and may fetch the profile.
      */
     private void setupRequestLayout() {
         if (fromDefault) {
@@ -217,6 +217,7 @@ public class UserRequestActivity extends BaseActivity {
 
             cellFirst.setItemWithValue("What's up", "Best yourself", false, true);
             cellFrom.setItemWithValue("From", "Friend Request", false, false);
+            refreshView(true);
         } else {
             refreshView(true);
         }
@@ -277,7 +278,7 @@ public class UserRequestActivity extends BaseActivity {
         MessageUtils.loadImageInto(this.ivAvatar, avatarUrlCopy, R.drawable.default_user_icon);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_user_profile_add)
     protected void clickAddBtn() {
         showLoadingProgressDefault();
 
@@ -316,7 +317,7 @@ public class UserRequestActivity extends BaseActivity {
                         });
     }
 
-    @OnClick
+    @OnClick(R.id.iv_user_profile_icon)
     public void clickAvatar() {
         // The viewer opens only when the avatar has a local file. Otherwise the tap does nothing.
         if (TextUtils.isEmpty(avatarUrl)) {
