@@ -176,6 +176,7 @@ public class CallRingtonePlayer implements CallPlugListener {
             // Clearing this lets startAlarm run again, since it returns early while an
             // AudioManager is held.
             mAudioManager = null;
+            audioFocusMode = -1;
         }
     }
 
@@ -198,6 +199,7 @@ public class CallRingtonePlayer implements CallPlugListener {
             mPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             AssetFileDescriptor afd = context.getResources().openRawResourceFd(R.raw.voicechat_ringtone);
             mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mPlayer.setLooping(true);
             mPlayer.prepare();
             mPlayer.start();
@@ -221,7 +223,7 @@ public class CallRingtonePlayer implements CallPlugListener {
 
     /**
      * Requests transient focus on the voice-call stream. It sets plugged to true when a headset or
-     * Bluetooth is found but never clears it.
+     * Bluetooth is found and clears it otherwise.
      */
     public void requestAudioFocus(Context context) {
         if (mAudioManager == null) {
@@ -253,6 +255,7 @@ public class CallRingtonePlayer implements CallPlugListener {
         LogUtils.error("rd96", "audioFocusMode = " + audioFocusMode);
 
         LogUtils.error("rd96", "audioRoute = " + mAudioRoute);
+        plugged = false;
         if (CallManager.getInstance().isBluetoothHeadsetConnected()) {
             plugged = true;
             if (ringOn) {
