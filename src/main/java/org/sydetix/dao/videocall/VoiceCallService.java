@@ -438,22 +438,24 @@ public class VoiceCallService extends Service implements SensorEventListener, Ac
                 handlePhoneCall(incoming);
                 return super.onStartCommand(intent, flags, startId);
             }
-            IntentFilter phoneFilter = new IntentFilter();
-            phoneFilter.addAction("android.intent.action.PHONE_STATE");
-            phoneStateReceiver = new PhoneStateReceiver(this, telephonyManager);
-            registerReceiver(phoneStateReceiver, phoneFilter);
-            IntentFilter ringerFilter = new IntentFilter();
-            ringerFilter.addAction("android.media.RINGER_MODE_CHANGED");
-            ringerModeReceiver = new RingerModeReceiver(this);
-            registerReceiver(ringerModeReceiver, ringerFilter);
-            IntentFilter headsetFilter = new IntentFilter();
-            headsetFilter.addAction("android.intent.action.HEADSET_PLUG");
-            headsetReceiver = new HeadsetReceiver();
-            registerReceiver(headsetReceiver, headsetFilter);
+            if (phoneStateReceiver == null) {
+                IntentFilter phoneFilter = new IntentFilter();
+                phoneFilter.addAction("android.intent.action.PHONE_STATE");
+                phoneStateReceiver = new PhoneStateReceiver(this, telephonyManager);
+                registerReceiver(phoneStateReceiver, phoneFilter);
+                IntentFilter ringerFilter = new IntentFilter();
+                ringerFilter.addAction("android.media.RINGER_MODE_CHANGED");
+                ringerModeReceiver = new RingerModeReceiver(this);
+                registerReceiver(ringerModeReceiver, ringerFilter);
+                IntentFilter headsetFilter = new IntentFilter();
+                headsetFilter.addAction("android.intent.action.HEADSET_PLUG");
+                headsetReceiver = new HeadsetReceiver();
+                registerReceiver(headsetReceiver, headsetFilter);
+            }
             if (intent.getBooleanExtra("key_show_voiceCallActivity", false)) {
                 startCallActivity();
                 // check shortly afterwards whether the call screen actually came to the front
-                Observable.timer(500L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
+                Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long delay) throws Exception {
                         Activity activity = ActivityTracker.getInstance().getCurrentActivity();
@@ -664,10 +666,11 @@ public class VoiceCallService extends Service implements SensorEventListener, Ac
     }
 
     /**
-     * The receiving side rejects and the calling side cancels. Both then stop the service.
+     * The receiving side of an unanswered call rejects; otherwise the call is cancelled. Both then
+     * stop the service.
      */
     public void handlePhoneCall(boolean isIncoming) {
-        if (isIncoming) {
+        if (isIncoming && !callAnswered) {
             stopCallUi();
             onRejectCall();
         } else {
