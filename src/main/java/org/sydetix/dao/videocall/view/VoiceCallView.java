@@ -131,7 +131,7 @@ public class VoiceCallView extends LinearLayout {
             default:
                 break;
         }
-        return false;
+        return true;
     }
 
     public void setClickListener(ClickListener clickListener) {
