@@ -42,7 +42,7 @@ public class DatabaseMigrationTest {
         com.tencent.wcdb.database.SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
 
         Cursor rows = db.rawQuery("SELECT LOCAL_ID FROM LMESSAGE", null);
-        assertEquals(1, rows.getCount());
+        assertEquals(2, rows.getCount());
         rows.close();
         String[][] added = {{"USER_CONFIG", "ADD_ME_BY_GROUP_FLAG"}, {"GROUP_INFO", "FORBID_VISIT_GROUP_MEMBER"},
                 {"USER", "USER_NAME"}, {"LDIALOG", "GETTING_GROUP_MSG_SEQ_OFFSET"}, {"LMESSAGE", "STATUS_DETAIL_JSON"},

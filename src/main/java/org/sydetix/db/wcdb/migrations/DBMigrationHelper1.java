@@ -12,9 +12,9 @@ public class DBMigrationHelper1 extends BaseDatabaseMigration {
 
     @Override
     public void onUpgrade(SQLiteDatabase db) {
-        // Deletes every row whose LOCAL_ID is shared, including the first copy, so that the unique
+        // Keeps the first row for each shared LOCAL_ID and deletes the other copies, so that the unique
         // index below can be created.
-        db.execSQL("DELETE from LMESSAGE where LOCAL_ID in ( select LOCAL_ID from LMESSAGE group by LOCAL_ID HAVING count(*)>1 )");
+        db.execSQL("DELETE from LMESSAGE where LOCAL_ID is not null and rowid not in ( select min(rowid) from LMESSAGE group by LOCAL_ID )");
         String sql = "CREATE UNIQUE INDEX LOCAL_ID on LMESSAGE (LOCAL_ID)";
         db.execSQL(sql);
     }
