@@ -122,6 +122,7 @@ public class AwsManager extends StorageRouter {
         if (file.exists()) {
             if (fileKey.contains(encryptedMarker)) {//解密加密文件，先比较文件头与标记
                 inputStream = decryptedStream(file);
+                fileSize = ((ByteArrayInputStream) inputStream).available();
             } else {
                 try {
                     inputStream = new FileInputStream(file);
