@@ -40,7 +40,7 @@ public class DatabaseManager {
 
     }
 
-    public void reopen(Context context, long v, DatabaseHelper.Callback callback) {
+    public synchronized void reopen(Context context, long v, DatabaseHelper.Callback callback) {
         if (this.version != v) {
             this.version = v;
             this.context = context;
