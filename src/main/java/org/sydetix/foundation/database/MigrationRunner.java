@@ -30,6 +30,7 @@ public class MigrationRunner {
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException("Migration from schema " + i + " failed", e);
             }
         }
 
