@@ -41,6 +41,7 @@ public class GreenDaoManager {
     private static final GreenDaoManager INSTANCE = new GreenDaoManager();
 
     private DaoSession daoSession;
+    private OpenHelper openHelper;
 
     public static GreenDaoManager getInstance() {
         return INSTANCE;
@@ -48,7 +49,11 @@ public class GreenDaoManager {
 
     @SuppressWarnings("unchecked")
     public synchronized void open(Context context, long version) {
-        Database db = new OpenHelper(context, DatabaseNames.getDbFileName(version)).getWritableDb();
+        if (openHelper != null) {
+            openHelper.close();
+        }
+        openHelper = new OpenHelper(context, DatabaseNames.getDbFileName(version));
+        Database db = openHelper.getWritableDb();
         Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> configs = new HashMap<>();
         for (Class<?> dao : DAOS) {
             configs.put((Class<? extends AbstractDao<?, ?>>) dao, new DaoConfig(db, (Class<? extends AbstractDao<?, ?>>) dao));
@@ -89,7 +94,7 @@ public class GreenDaoManager {
                     ((AbstractGreenMigrationHelper) constructor.newInstance(db)).onUpgrade(db);
                 } catch (ReflectiveOperationException | ClassCastException e) {
                     LogUtils.error("GreenDaoManager", "Could not migrate schema from " + i + " to " + (i + 1));
-                    break;
+                    throw new IllegalStateException("Could not migrate schema from " + i + " to " + (i + 1), e);
                 }
             }
         }
