@@ -250,6 +250,7 @@ public class Expression implements Parcelable {
         dest.writeByte(this.isRecordEncrypt ? (byte) 1 : (byte) 0);
         dest.writeInt(this.flag);
         dest.writeInt(this.resouceId);
+        dest.writeValue(this.id);
     }
 
     public Expression() {
@@ -271,6 +272,7 @@ public class Expression implements Parcelable {
         this.isRecordEncrypt = in.readByte() != 0;
         this.flag = in.readInt();
         this.resouceId = in.readInt();
+        this.id = (Long) in.readValue(Long.class.getClassLoader());
     }
 
 }
