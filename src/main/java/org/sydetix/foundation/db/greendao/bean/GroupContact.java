@@ -96,6 +96,11 @@ public class GroupContact {
         return b;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (groupId ^ (groupId >>> 32));
+    }
+
     public long getGroupId() {
         return groupId;
     }
