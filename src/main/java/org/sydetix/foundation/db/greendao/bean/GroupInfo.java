@@ -77,8 +77,8 @@ public class GroupInfo {
     }
 
     /**
-     * This constructor fills members and adminIdList from the two JSON columns. The one below only
-     * stores the strings and leaves both collections at their empty initial values.
+     * This constructor fills members and adminIdList from the two JSON columns, as does the one
+     * below.
      */
     public GroupInfo(Long id, long groupId, String notice, long noticePostTime,
                      long noticePostUin, String noticePostUserAvatar, int totalMemberNumber,
@@ -133,9 +133,10 @@ public class GroupInfo {
         this.msgLifetime = msgLifetime;
         this.lastClearTime = lastClearTime;
         this.memberFlag = memberFlag;
-        // Unlike the constructor above, this one does not call the parse methods, so callers that
-        // need members or adminIdList must parse separately.
+        // Like the constructor above, this one parses the JSON strings into members and adminIdList.
         this.forbidVisitGroupMember = forbidVisitGroupMember;
+        parseMemberInfoFromDBJson(membersJson);
+        parseAdminIdListFromDBJson(adminIdListJson);
     }
 
     public Long getId() {
@@ -342,8 +343,11 @@ public class GroupInfo {
         try {
             // On a parse error the assignment never happens, so members keeps whatever map it held
             // before.
-            members = JSON.parseObject(json, new TypeReference<LinkedHashMap<Long, GroupMember>>() {
+            LinkedHashMap<Long, GroupMember> parsed = JSON.parseObject(json, new TypeReference<LinkedHashMap<Long, GroupMember>>() {
             });
+            if (parsed != null) {
+                members = parsed;
+            }
         } catch (Exception e) {
             Log.e("GroupInfo", "LGroupChatDialogDetail - parseMemberInfoFromDBJson error=", e);
         }
@@ -353,8 +357,11 @@ public class GroupInfo {
         try {
             // As with members, a failed parse keeps the previous adminIdList, initially an empty
             // list.
-            adminIdList = JSON.parseObject(json, new TypeReference<List<Long>>() {
+            List<Long> parsed = JSON.parseObject(json, new TypeReference<List<Long>>() {
             });
+            if (parsed != null) {
+                adminIdList = parsed;
+            }
         } catch (Exception e) {
             Log.e("GroupInfo", "LGroupChatDialogDetail - parseMemberInfoFromDBJson error=", e);
         }
