@@ -118,8 +118,8 @@ public class LDialog {
                 ", chatFlag=" + chatFlag +
                 ", kickFlag=" + kickFlag +
                 ", dialogKeyVersion=" + dialogKeyVersion +
-                ", aesKey='" + aesKey + '\'' +
-                ", aesIV='" + aesIV + '\'' +
+                ", aesKey='" + (aesKey == null ? null : "***") + '\'' +
+                ", aesIV='" + (aesIV == null ? null : "***") + '\'' +
                 ", qrCodeUrl='" + qrCodeUrl + '\'' +
                 ", originalAvatarUrl='" + originalAvatarUrl + '\'' +
                 ", inputTip='" + inputTip + '\'' +
@@ -136,6 +136,11 @@ public class LDialog {
             return tg.dialogId == dialogId;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (dialogId ^ (dialogId >>> 32));
     }
 
     /**
