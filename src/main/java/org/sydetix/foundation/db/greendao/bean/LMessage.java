@@ -168,6 +168,12 @@ public class LMessage implements Parcelable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        int result = (int) (dialogId ^ (dialogId >>> 32));
+        return 31 * result + (int) (localId ^ (localId >>> 32));
+    }
+
     /**
      * Reads fields in exactly the order writeToParcel writes them. Adding, removing or reordering
      * a field on one side without the other shifts every later read.
