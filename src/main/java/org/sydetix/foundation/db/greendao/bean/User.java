@@ -95,6 +95,11 @@ public class User implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (uin ^ (uin >>> 32));
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -157,7 +162,7 @@ public class User implements Parcelable {
      */
     public String getSortPinyinName() {
         String name = TextUtils.isEmpty(alias) ? nickName : alias;
-        name = (TextUtils.isEmpty(name) ? name : PinyinConverter.toPinyin(name)).trim();
+        name = (TextUtils.isEmpty(name) ? "" : PinyinConverter.toPinyin(name)).trim();
         return name;
     }
 
