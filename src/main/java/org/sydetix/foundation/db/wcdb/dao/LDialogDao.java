@@ -157,6 +157,7 @@ public class LDialogDao {
             entity.setGettingGroupMsgSeqOffset(cursor.getLong(cursor.getColumnIndex("GETTING_GROUP_MSG_SEQ_OFFSET")));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return entity;
     }
