@@ -108,6 +108,7 @@ public class UserDao {
                 entity.userName = cursor.getString(cursor.getColumnIndex("USER_NAME"));
             } catch (Exception e){
                 e.printStackTrace();
+                entity = null;
             }
         }
         return entity;
