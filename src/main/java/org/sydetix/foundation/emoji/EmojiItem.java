@@ -38,6 +38,11 @@ public class EmojiItem implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
