@@ -34,6 +34,7 @@ final public class RecentEmojiStore {
         RecentExpressionCache.getInstance(context).getRecentExpressions(0)
                 .delaySubscription(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<EmojiItem>>() {
                     @Override
                     public void accept(List<EmojiItem> emojiItems) throws Exception {
