@@ -80,7 +80,7 @@ public class FileProviderUtil {
             return uri.getPath();
         }
         FileInfo info = getFileInfo(context, uri);
-        String name = info == null || info.name == null ? String.valueOf(uri.hashCode()) : info.name;
+        String name = info == null || info.name == null ? String.valueOf(uri.hashCode()) : new File(info.name).getName();
         File dest = new File(new File(context.getCacheDir(), "share"), name);
         if (dest.exists() && !overwrite) {
             return dest.getAbsolutePath();
