@@ -108,6 +108,7 @@ public class LambdaObserver<T> extends AtomicReference<Disposable> implements Ob
             } catch (Throwable t1) {
                 Exceptions.throwIfFatal(t1);
                 // A failing onNext callback ends the stream through the normal error path.
+                get().dispose();
                 onError(t1);
             }
         }
