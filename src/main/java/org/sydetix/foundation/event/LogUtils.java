@@ -27,7 +27,7 @@ public class LogUtils {
     private static boolean enabled;
     private static List<String> allowedTags = new ArrayList<>();
 
-    public static String formatMessage(String msg) {
+    public static synchronized String formatMessage(String msg) {
         // The Throwable must be created exactly one frame below the public logging method. Adding
         // another helper layer in between would make captureCaller record the wrong frame.
         captureCaller(new Throwable().getStackTrace());
@@ -48,10 +48,14 @@ public class LogUtils {
             return "";
         }
 
-        String formatted = formatMessage(sb);
-        // callerFile is a static field set by formatMessage just above, so it must be read right
-        // after that call.
-        final String tag = callerFile;
+        String formatted;
+        final String tag;
+        synchronized (LogUtils.class) {
+            formatted = formatMessage(sb);
+            // callerFile is a static field set by formatMessage just above, so it must be read right
+            // after that call.
+            tag = callerFile;
+        }
         if (isTagAllowed(tag)) {
             // Logger receives the plain text, while the platform log receives the caller-prefixed
             // text.
@@ -70,8 +74,10 @@ public class LogUtils {
 
         String formatted = null;
         if (tag == null) {
-            formatted = formatMessage(sb);
-            tag = callerFile;
+            synchronized (LogUtils.class) {
+                formatted = formatMessage(sb);
+                tag = callerFile;
+            }
         }
         if (isTagAllowed(tag)) {
             Logger.debug(tag, sb);
@@ -106,8 +112,10 @@ public class LogUtils {
 
         String formatted = null;
         if (tag == null) {
-            formatted = formatMessage(sb);
-            tag = callerFile;
+            synchronized (LogUtils.class) {
+                formatted = formatMessage(sb);
+                tag = callerFile;
+            }
         }
         if (isTagAllowed(tag)) {
             Logger.debugWithError(tag, sb, t);
@@ -122,8 +130,12 @@ public class LogUtils {
             return "";
         }
 
-        String formatted = formatMessage(sb);
-        final String tag = callerFile;
+        String formatted;
+        final String tag;
+        synchronized (LogUtils.class) {
+            formatted = formatMessage(sb);
+            tag = callerFile;
+        }
         if (isTagAllowed(tag)) {
             Logger.error(tag, formatted);
         } else if (isDebugEnabled()) {
@@ -140,8 +152,10 @@ public class LogUtils {
 
         String formatted = null;
         if (tag == null) {
-            formatted = formatMessage(sb);
-            tag = callerFile;
+            synchronized (LogUtils.class) {
+                formatted = formatMessage(sb);
+                tag = callerFile;
+            }
         }
         if (isTagAllowed(tag)) {
             Logger.error(tag, formatted == null ? sb : formatted);
@@ -162,8 +176,10 @@ public class LogUtils {
 
         String formatted = null;
         if (tag == null) {
-            formatted = formatMessage(msg);
-            tag = callerFile;
+            synchronized (LogUtils.class) {
+                formatted = formatMessage(msg);
+                tag = callerFile;
+            }
         }
         if (isTagAllowed(tag)) {
             final String finalStr = formatted == null ? msg : formatted;
@@ -200,8 +216,12 @@ public class LogUtils {
             return "";
         }
 
-        String formatted = formatMessage(sb);
-        final String tag = callerFile;
+        String formatted;
+        final String tag;
+        synchronized (LogUtils.class) {
+            formatted = formatMessage(sb);
+            tag = callerFile;
+        }
         Logger.error(tag, formatted);
         return formatted;
 
@@ -214,8 +234,10 @@ public class LogUtils {
 
         String formatted = null;
         if (tag == null) {
-            formatted = formatMessage(sb);
-            tag = callerFile;
+            synchronized (LogUtils.class) {
+                formatted = formatMessage(sb);
+                tag = callerFile;
+            }
         }
         Logger.error(tag, formatted == null ? sb : formatted);
 
@@ -229,8 +251,10 @@ public class LogUtils {
         sb = sb + "\n" + Log.getStackTraceString(t);
         String formatted = null;
         if (tag == null) {
-            formatted = formatMessage(sb);
-            tag = callerFile;
+            synchronized (LogUtils.class) {
+                formatted = formatMessage(sb);
+                tag = callerFile;
+            }
         }
         Logger.error(tag, formatted == null ? sb : formatted);
         return formatted == null ? sb : formatted;
@@ -250,8 +274,10 @@ public class LogUtils {
 
         String formatted = null;
         if (tag == null) {
-            formatted = formatMessage(msg);
-            tag = callerFile;
+            synchronized (LogUtils.class) {
+                formatted = formatMessage(msg);
+                tag = callerFile;
+            }
         }
         if (isTagAllowed(tag)) {
             Logger.info(tag, msg);
@@ -268,8 +294,12 @@ public class LogUtils {
             return;
         }
 
-        String formatted = formatMessage(sb);
-        final String tag = callerFile;
+        String formatted;
+        final String tag;
+        synchronized (LogUtils.class) {
+            formatted = formatMessage(sb);
+            tag = callerFile;
+        }
         if (isTagAllowed(tag)) {
             Logger.info(tag, sb);
         } else if (isDebugEnabled()) {
@@ -283,8 +313,10 @@ public class LogUtils {
     public static String info2(String tag, String sb) {
         String formatted = null;
         if (tag == null) {
-            formatted = formatMessage(sb);
-            tag = callerFile;
+            synchronized (LogUtils.class) {
+                formatted = formatMessage(sb);
+                tag = callerFile;
+            }
         }
         Logger.info(tag, sb);
 
@@ -312,8 +344,10 @@ public class LogUtils {
 
         String formatted = null;
         if (tag == null) {
-            formatted = formatMessage(msg);
-            tag = callerFile;
+            synchronized (LogUtils.class) {
+                formatted = formatMessage(msg);
+                tag = callerFile;
+            }
         }
         if (isTagAllowed(tag)) {
             Logger.warn(tag, msg);
