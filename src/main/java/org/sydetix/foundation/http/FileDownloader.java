@@ -130,6 +130,9 @@ public class FileDownloader {
                 response.close();
                 return contentLength != 0 ? contentLength : -1;
             }
+            if (null != response) {
+                response.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,7 +170,7 @@ public class FileDownloader {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
                     try {
-                        Response execute = call.execute();
+                        Response execute = call.clone().execute();
                         result.put("response", execute);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -195,6 +198,9 @@ public class FileDownloader {
                 event.setContentLength(contentLength);
                 event.setObjectContent(inputStream);
                 return event;
+            }
+            if (null != response) {
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -328,6 +334,7 @@ public class FileDownloader {
                 // Any status other than exactly 200, including other 2xx codes, is reported as an
                 // error and the partial file is removed.
                 if (!response.isSuccessful() || response.code() != 200) {
+                    response.close();
                     runningCalls.remove(downloadUrl);
                     completionFlags.remove(downloadUrl);
                     FileUtils.deleteFile(info.getPath());
