@@ -105,7 +105,7 @@ public class HttpEventListener extends EventListener {
 
     @Override
     public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol, IOException ioe) {
-        recordEventInternal("connectFailed", (ioe != null) ? (ioe.getMessage() + " " + Log.getStackTraceString(ioe)) : "", true);
+        recordEventInternal("connectFailed", (ioe != null) ? (ioe.getMessage() + " " + Log.getStackTraceString(ioe)) : "", false);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class HttpEventListener extends EventListener {
         String content = LogUtils.error("httpListener" + callId, " " + name + "  " + timeMs + "ms " + detail);
         LogCache.getInstance().appendToItem("httpListener" + callId, content);
 
-        // Any failure event closes the span, just as callEnd does, and fills in the end time and
+        // A callFailed event closes the span, just as callEnd does, and fills in the end time and
         // the elapsed time.
         if (isFailed || name.equals("callEnd")) {
             monitorSpan.setEnd();
