@@ -246,8 +246,8 @@ public class ImageLoader2 {
         }
         request.into(new GlideDrawableImageViewTarget(view) {
             @Override
-            public void onLoadStarted(Drawable placeholder) {
-                super.onLoadStarted(placeholder);
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
+                super.onResourceReady(resource, animation);
                 if (callback != null) {
                     callback.onLoaded(image.cryptoPath, view, null);
                 }
