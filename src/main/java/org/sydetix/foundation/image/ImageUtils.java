@@ -21,8 +21,8 @@ import org.sydetix.foundation.cryptography.IsaacCipher;
 
 public class ImageUtils {
     /**
-     * The output is always the source's height × width in ARGB_8888. For example, a 400×300 input
-     * gives a 300×400 output.
+     * The output is the source's height × width in ARGB_8888, or width × height for 180 degrees.
+     * For example, a 400×300 input rotated by 90 degrees gives a 300×400 output.
      */
     public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
         Matrix matrix = new Matrix();
@@ -32,6 +32,12 @@ public class ImageUtils {
         if(degrees == 90){
             translateX = (float)bitmap.getHeight();
             translateY = 0;
+        }else if(degrees == 270){
+            translateX = 0;
+            translateY = (float)bitmap.getWidth();
+        }else if(degrees == 180){
+            translateX = (float)bitmap.getWidth();
+            translateY = (float)bitmap.getHeight();
         }else{
             translateX = (float)bitmap.getHeight();
             translateY = (float)bitmap.getWidth();
@@ -44,7 +50,9 @@ public class ImageUtils {
         // top-left corner to (translateX, translateY); for 90 degrees that is (height, 0), the
         // output's top-right corner.
         matrix.postTranslate(translateX-x1, translateY-y1);
-        Bitmap drawBitmap = Bitmap.createBitmap(bitmap.getHeight(), bitmap.getWidth(), Bitmap.Config.ARGB_8888);
+        Bitmap drawBitmap = degrees == 180
+                ? Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888)
+                : Bitmap.createBitmap(bitmap.getHeight(), bitmap.getWidth(), Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         Canvas canvas = new Canvas(drawBitmap);
         canvas.drawBitmap(bitmap, matrix, paint);
