@@ -75,13 +75,14 @@ public class CryptoImageFetcher implements DataFetcher<InputStream> {
     private InputStream loadStream(CryptoImage model) {
 
         String tmpPath = "";
+        InputStream inputStream = null;
+        FileOutputStream fos = null;
         try {
             // Downloads only when the local file is missing and a remote path is set; otherwise it
             // goes straight to reading the local file.
             if (!FileUtils.exists(model.cryptoPath) && !TextUtils.isEmpty(model.aliyunPath)) {
 
                 if (model.listener != null) model.listener.onStart();
-                final InputStream inputStream;
                 if (!model.isAvatar) {
                     inputStream = AliyunManager.getInstance().openChatStream(model.aliyunPath);
                 } else {
@@ -90,7 +91,7 @@ public class CryptoImageFetcher implements DataFetcher<InputStream> {
                 // Data is written to a ".temp" sibling and renamed into place only after a full
                 // read, so a failed download never leaves a partial file at cryptoPath.
                 tmpPath = model.cryptoPath + ".temp";
-                FileOutputStream fos = new FileOutputStream(tmpPath, false);
+                fos = new FileOutputStream(tmpPath, false);
                 int len;
                 byte[] buff = new byte[1024 * 4];
                 // Stays true if the remote stream yields no bytes; such an empty download is
@@ -134,6 +135,8 @@ public class CryptoImageFetcher implements DataFetcher<InputStream> {
             // Errors are reported to the log and listener but not rethrown; execution continues to
             // the local read below.
             e.printStackTrace();
+            if (fos != null) FileUtils.closeQuietly(fos);
+            if (inputStream != null) FileUtils.closeQuietly(inputStream);
             FileUtils.deleteFile(tmpPath);
             LogUtils.error("下载：" + model.aliyunPath + " 异常 \n" + e.getMessage() + "\n" + Log.getStackTraceString(e));
             if (model.listener != null) {
