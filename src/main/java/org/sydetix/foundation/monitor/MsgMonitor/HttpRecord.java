@@ -46,6 +46,7 @@ public class HttpRecord extends AbstractRecord {
         elapsedTime = 0;
         isFailed = false;
         url = "";
+        log = null;
         method = "";
     }
 
