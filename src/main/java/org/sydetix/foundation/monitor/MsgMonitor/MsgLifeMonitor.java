@@ -61,12 +61,15 @@ public abstract class MsgLifeMonitor<T extends Record> {
     }
 
     public T getRecord(String key) {
-        T record = map.get(key);
-        if (record == null) {
-            record = getRecordFromCache(key);
-            // Stored under getOnlyKey(), which can differ from key.
-            map.put(record.getOnlyKey(), record);
+        T record = getRecordFromCache(key);
+        // Stored under getOnlyKey(), which can differ from key.
+        T existing = map.get(record.getOnlyKey());
+        if (existing != null) {
+            record.recycle();
+            getRecordCache.offer(record);
+            return existing;
         }
+        map.put(record.getOnlyKey(), record);
         return record;
     }
 
