@@ -78,8 +78,7 @@ public class RsaRequestBodyConverter<T> implements Converter<T, RequestBody> {
             builder.add("protocolVersion", String.valueOf(66));
             return builder.build();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
-        return null;
     }
 }
