@@ -43,6 +43,8 @@ public class TypedResponseConverter<T> implements Converter<ResponseBody, T> {
                 } else if (typeObject instanceof JSONObject) {
                     JSONObject dataObj = new JSONObject(content);
                     jsonObject.put("data", dataObj);
+                } else {
+                    jsonObject.put("data", typeObject);
                 }
             }
         } catch (JSONException e) {
