@@ -6,6 +6,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -23,7 +24,7 @@ public abstract class ObserverWrapper<T> implements Observer<T> {
         }
         try {
             // 判断e是否是连接异常
-            if (e instanceof ConnectException || e instanceof TimeoutException
+            if (e instanceof ConnectException || e instanceof TimeoutException || e instanceof SocketTimeoutException
                     || e instanceof NetworkErrorException || e instanceof UnknownHostException) {
                 handleError(e, true);
                 return;
