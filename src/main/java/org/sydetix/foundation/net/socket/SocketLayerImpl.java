@@ -410,7 +410,7 @@ public class SocketLayerImpl extends AbstractLayer implements SocketLayer, Chann
                 if (!isConnected()) {
                     long now = System.currentTimeMillis();
                     long costTime = now - connectState.lastConnectTime;
-                    if (costTime >= CONNECT_TIMEOUT)
+                    if (costTime >= TimeUnit.SECONDS.toMillis(CONNECT_TIMEOUT))
                         shutdown = true;
                 }
             }
