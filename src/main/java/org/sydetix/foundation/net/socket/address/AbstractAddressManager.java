@@ -79,7 +79,8 @@ public abstract class AbstractAddressManager implements AddressManager, AddressS
         Collections.sort(curServerList, new Comparator<SocketAddress>() {
             @Override
             public int compare(SocketAddress o1, SocketAddress o2) {
-                return o1.getTestConnectElapsed() > o2.getTestConnectElapsed() ? 1 : -1;
+                return o1.getTestConnectElapsed() > o2.getTestConnectElapsed() ? 1
+                        : (o1.getTestConnectElapsed() < o2.getTestConnectElapsed() ? -1 : 0);
             }
         });
         Log.e(TAG, curServerList.toString());
@@ -148,14 +149,16 @@ public abstract class AbstractAddressManager implements AddressManager, AddressS
 
     @Override
     public void onTestResult(List<SocketAddress> addressList, int type) {
-        if (type == 0) {
-            servers.clear();
-            servers.addAll(addressList);
-            saveSocketAddressToLocal(mContext);
-        } else if (type == 1) {
-            foreignIpList.clear();
-            foreignIpList.addAll(addressList);
-            saveForeignIpListToLocal(mContext);
+        synchronized (this) {
+            if (type == 0) {
+                servers.clear();
+                servers.addAll(addressList);
+                saveSocketAddressToLocal(mContext);
+            } else if (type == 1) {
+                foreignIpList.clear();
+                foreignIpList.addAll(addressList);
+                saveForeignIpListToLocal(mContext);
+            }
         }
         synchronized (this) {
             // curServerList is only re-sorted, not rebuilt. This still reflects the new timings
@@ -163,7 +166,8 @@ public abstract class AbstractAddressManager implements AddressManager, AddressS
             Collections.sort(curServerList, new Comparator<SocketAddress>() {
                 @Override
                 public int compare(SocketAddress o1, SocketAddress o2) {
-                    return o1.getTestConnectElapsed() > o2.getTestConnectElapsed() ? 1 : -1;
+                    return o1.getTestConnectElapsed() > o2.getTestConnectElapsed() ? 1
+                            : (o1.getTestConnectElapsed() < o2.getTestConnectElapsed() ? -1 : 0);
                 }
             });
             LogUtils.error2(TAG, " onTestResult ---> " + "flag:" + type + "  " + JSON.toJSONString(curServerList));
@@ -184,7 +188,7 @@ public abstract class AbstractAddressManager implements AddressManager, AddressS
                         curServerList.addLast(curConnectAddress);
                     }
                     Log.e(TAG, "开始切换地址，排序后：" + JSON.toJSONString(curServerList));
-                } else {
+                } else if (connected) {
                     for (SocketAddress addr : curServerList) {
                         addr.clearContConnFailTimes();
                     }
