@@ -145,14 +145,16 @@ public class SocketDispatcherImpl implements SocketDispatcher {
     public ScheduledFuture<?> submitRunOnceTask(RunOnceTask runnable, long delay, TimeUnit unit) {
         // Futures are grouped by task key; a null key fails because ConcurrentHashMap rejects null
         // keys.
-        Queue<ScheduledFuture> futures = runOnceTaskMap.get(runnable.getKey());
-        if (futures == null) {
-            futures = new ConcurrentLinkedQueue<>();
-            runOnceTaskMap.put(runnable.getKey(), futures);
+        synchronized (runOnceTaskMap) {
+            Queue<ScheduledFuture> futures = runOnceTaskMap.get(runnable.getKey());
+            if (futures == null) {
+                futures = new ConcurrentLinkedQueue<>();
+                runOnceTaskMap.put(runnable.getKey(), futures);
+            }
+            ScheduledFuture<?> future = monitorTaskService.schedule(SafetyRunnable.wrapper(new RunOnceTaskWrapper(runnable)), delay, unit);
+            futures.add(future);
+            return future;
         }
-        ScheduledFuture<?> future = monitorTaskService.schedule(SafetyRunnable.wrapper(new RunOnceTaskWrapper(runnable)), delay, unit);
-        futures.add(future);
-        return future;
     }
 
     @Override
@@ -176,12 +178,14 @@ public class SocketDispatcherImpl implements SocketDispatcher {
         public void run() {
             // The first submission of a key to fire cancels every other pending one with that key
             // and clears the group, so three posts within the delay run the task once.
-            Queue<ScheduledFuture> futures = runOnceTaskMap.get(getKey());
+            Queue<ScheduledFuture> futures;
+            synchronized (runOnceTaskMap) {
+                futures = runOnceTaskMap.remove(getKey());
+            }
             if (futures != null) {
                 for (ScheduledFuture scheduledFuture : futures) {
                     scheduledFuture.cancel(false);
                 }
-                runOnceTaskMap.remove(getKey());
             }
             task.run();
         }
