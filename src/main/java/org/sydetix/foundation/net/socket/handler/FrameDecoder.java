@@ -31,9 +31,18 @@ public class FrameDecoder extends io.netty.handler.codec.ByteToMessageDecoder {
 
             // Bytes before the 0x53 0xFF pair are logged as unknown and skipped.
             while (!(preByte == (byte) 0X53 && curByte == (byte) 0xFF)) {
+                if (!buf.isReadable()) {
+                    buf.resetReaderIndex();
+                    return;
+                }
                 Log.w(TAG, "ignore unknown byte:" + XLUtil.byteToHexStringWith0xPrefix(preByte));
                 preByte = curByte;
                 curByte = buf.readByte();
+            }
+
+            if (buf.readableBytes() < 4) {
+                buf.resetReaderIndex();
+                return;
             }
 
             // The length field counts the whole frame; minus the 6 bytes already read it is what
