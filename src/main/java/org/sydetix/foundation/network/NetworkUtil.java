@@ -60,6 +60,9 @@ public class NetworkUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 // A non-success response or a missing body leaves the stored position unchanged.
                 if (!response.isSuccessful() || response.body() == null) {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     return;
                 }
                 try {
