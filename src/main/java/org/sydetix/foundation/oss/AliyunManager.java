@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.sydetix.foundation.event.FileUtils;
@@ -46,13 +47,13 @@ public class AliyunManager extends StorageRouter {
      * ConcurrentHashMap gives no iteration order.
      */
     private static volatile Map<String, Map<String, String>> configs = new ConcurrentHashMap<>();
-    private static AliyunManager instance;
+    private static volatile AliyunManager instance;
     private Context context;
     /**
      * Filled by initClient on the executor thread that init starts. A source has no client until
      * that task has run, so lookups before then return null.
      */
-    private Map<String, OSS> clients = new HashMap<>();
+    private Map<String, OSS> clients = new ConcurrentHashMap<>();
 
     private AliyunManager() {
     }
@@ -228,12 +229,14 @@ public class AliyunManager extends StorageRouter {
         String source = (String) config.get("source");
         configs.put(source, config);
         applyConfig(source);
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 initClient(source);
             }
         });
+        executor.shutdown();
     }
 
     @Override
@@ -431,9 +434,8 @@ public class AliyunManager extends StorageRouter {
 
                     DownloadTask task = new DownloadTask(objectKey, path);
                     task.setTotal(totalSize);
-                    // Int counter: past 2,147,483,647 bytes it wraps to negative values, while
-                    // totalSize is a long.
-                    int readTotalSize = 0;
+                    // Long counter, matching totalSize.
+                    long readTotalSize = 0;
                     int readLengthThisTime;
                     while ((readLengthThisTime = is.read(buffer)) != -1) {
                         os.write(buffer, 0, readLengthThisTime);
