@@ -194,6 +194,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
                     cam.startPreview();
                     return;
                 }
+                cam.startPreview();
                 Matrix rotate = new Matrix();
                 rotate.postRotate(backCameraOrientation());
                 Bitmap upright = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotate, true);
