@@ -60,6 +60,7 @@ public class CropImageView extends AppCompatImageView {
 
     public void setCropShape(CropShape cropShape) {
         this.cropShape = cropShape;
+        resetMatrix();
         invalidate();
     }
 
@@ -67,6 +68,8 @@ public class CropImageView extends AppCompatImageView {
         this.focusWidth = width;
         this.focusHeight = height;
         requestLayout();
+        resetMatrix();
+        invalidate();
     }
 
     @Override
@@ -135,6 +138,11 @@ public class CropImageView extends AppCompatImageView {
                 }
                 lastX = event.getX();
                 lastY = event.getY();
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
                 break;
             default:
                 break;
