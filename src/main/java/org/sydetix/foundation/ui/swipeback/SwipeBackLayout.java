@@ -21,6 +21,7 @@ public class SwipeBackLayout extends FrameLayout {
     private View content;
     private boolean enableGesture = true;
     private int edgeFlags = ViewDragHelper.EDGE_LEFT;
+    private int trackingEdge = ViewDragHelper.EDGE_LEFT;
 
     public SwipeBackLayout(Context context) {
         super(context);
@@ -86,7 +87,12 @@ public class SwipeBackLayout extends FrameLayout {
 
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
-            return enableGesture && child == content && dragHelper.isEdgeTouched(edgeFlags, pointerId);
+            boolean capture = enableGesture && child == content && dragHelper.isEdgeTouched(edgeFlags, pointerId);
+            if (capture) {
+                trackingEdge = dragHelper.isEdgeTouched(edgeFlags & ViewDragHelper.EDGE_RIGHT, pointerId)
+                        ? ViewDragHelper.EDGE_RIGHT : ViewDragHelper.EDGE_LEFT;
+            }
+            return capture;
         }
 
         @Override
@@ -96,12 +102,15 @@ public class SwipeBackLayout extends FrameLayout {
 
         @Override
         public int clampViewPositionHorizontal(View child, int left, int dx) {
+            if (trackingEdge == ViewDragHelper.EDGE_RIGHT) {
+                return Math.min(0, Math.max(left, -getWidth()));
+            }
             return Math.max(0, Math.min(left, getWidth()));
         }
 
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
-            if (left >= getWidth() && activity != null && !activity.isFinishing()) {
+            if (Math.abs(left) >= getWidth() && activity != null && !activity.isFinishing()) {
                 activity.finish();
                 activity.overridePendingTransition(0, 0);
             }
@@ -109,6 +118,12 @@ public class SwipeBackLayout extends FrameLayout {
 
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
+            if (trackingEdge == ViewDragHelper.EDGE_RIGHT) {
+                boolean leave = xvel < -dragHelper.getMinVelocity() || releasedChild.getLeft() < -getWidth() / 3;
+                dragHelper.settleCapturedViewAt(leave ? -getWidth() : 0, 0);
+                invalidate();
+                return;
+            }
             boolean leave = xvel > dragHelper.getMinVelocity() || releasedChild.getLeft() > getWidth() / 3;
             dragHelper.settleCapturedViewAt(leave ? getWidth() : 0, 0);
             invalidate();
