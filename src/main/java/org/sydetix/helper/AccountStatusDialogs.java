@@ -47,7 +47,7 @@ public class AccountStatusDialogs {
             activity.showOkDialog(LocaleManager.getFormattedString("Account_Locked",
                     R.string.Account_Locked, requestLimits + ""));
         } else {
-            activity.showOkDialog(LocaleManager.getFormattedString("Account_Locked",
+            activity.showOkDialog(LocaleManager.getFormattedString("Locked_No_appealTimes",
                     R.string.Locked_No_appealTimes));
         }
     }
