@@ -60,11 +60,13 @@ public class QrCodeDecoder {
                 ex.printStackTrace();
             }
         }
+        if (compressionBitmap != bitmap) {
+            compressionBitmap.recycle();
+        }
         // Returns "" when neither attempt decodes.
         if (result != null) {
             return result.getText();
         }
-        compressionBitmap.recycle();
         return "";
     }
     /**
@@ -77,6 +79,8 @@ public class QrCodeDecoder {
         String path = url;
         if (url.startsWith("http://")) {
             path = url.substring(7, url.length());
+        } else if (url.startsWith("https://")) {
+            path = url.substring(8, url.length());
         }
         if (url.startsWith("0x") && url.length() == 42) {
             isNumberUrl = true;
