@@ -35,7 +35,7 @@ public class ShareMediaBuilder {
             // The extension includes the dot: "a.pdf" gives ".pdf".
             int index = fileInfo.name.lastIndexOf(".");
             if (index < 0) {
-                index = fileInfo.name.length() - 1;
+                index = fileInfo.name.length();
             }
             fileMedia.extension = fileInfo.name.substring(index);
         } else {
