@@ -261,7 +261,7 @@ public class StartupConfig {
 
     public static boolean isRecentlyDone(String sharedPrefsKey, long throttleInterval) {
         long lastTimestamp = SharedPrefs.getLong2(SGApplication.appContext, sharedPrefsKey, 0);
-        return lastTimestamp - System.currentTimeMillis() <= throttleInterval;
+        return System.currentTimeMillis() - lastTimestamp <= throttleInterval;
     }
 
     public static boolean isRecordMissing(String sharedPrefsKey) {
@@ -774,7 +774,11 @@ public class StartupConfig {
                                         resp.getAddMeByGroupFlag(), resp.getAddMeByQrcodeFlag(), resp.getAddMeByContactCardFlag());
 
                             }
-                            emitter.onNext(response.errorCode);
+                            if (response != null) {
+                                emitter.onNext(response.errorCode);
+                            } else {
+                                emitter.onComplete();
+                            }
                         }
                     });
                 } else {
@@ -809,7 +813,11 @@ public class StartupConfig {
                                     }
                                 }
                             }
-                            emitter.onNext(response.errorCode);
+                            if (response != null) {
+                                emitter.onNext(response.errorCode);
+                            } else {
+                                emitter.onComplete();
+                            }
                         }
                     });
                 } else {
