@@ -110,6 +110,9 @@ public class GameJoinPartyActivity extends BaseActivity {
         // readIntent has to run first, because setupToolbar and bindGameInfo both read
         // gameInvitation.
         readIntent();
+        if (gameInvitation == null) {
+            return;
+        }
         setupToolbar();
         bindGameInfo();
     }
