@@ -83,8 +83,9 @@ public class GameUtils {
                     return;
                 }
                 UserConfig userConfig = CurrentUserManager.getInstance().getUserConfig();
-                // Without a user config, nothing is emitted and no error is raised.
+                // Without a user config, an error is emitted.
                 if (userConfig == null) {
+                    emitter.onError(new AndroidException("获取openid error"));
                     return;
                 }
                 String uin = String.valueOf(userConfig.getUin());
