@@ -114,7 +114,7 @@ public class EditCollectionActivity extends BaseActivity implements EditCollecti
             Intent intent = getIntent();
             if (intent != null) {
                 dataList = (List<MarketWalletResponse.DataBean>) intent.getSerializableExtra("collect");
-                originalList = (List<MarketWalletResponse.DataBean>) intent.getSerializableExtra("collect");
+                originalList = dataList == null ? null : new ArrayList<>(dataList);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,7 +131,7 @@ public class EditCollectionActivity extends BaseActivity implements EditCollecti
      */
     @OnClick
     public void clickSave() {
-        if (!isListUnchanged()) {
+        if (isListUnchanged()) {
             finish();
             return;
         }
