@@ -200,6 +200,7 @@ public class MediaFileUtils {
     public static void saveBitmapAsJpeg(byte[] bytes, String fullname, String encrypt) {
         try {
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            if (bitmap == null) return;
             File file = new File(fullname);
             FileOutputStream jpegStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, jpegStream);
@@ -281,6 +282,7 @@ public class MediaFileUtils {
             if (originalFilePath.startsWith("content:")) {
                 InputStream is = SGApplication.appContext.getContentResolver().openInputStream(Uri.parse(originalFilePath));
                 BitmapFactory.decodeStream(is, null, options);
+                if (is != null) is.close();
             } else {
                 BitmapFactory.decodeFile(originalFilePath, options);
             }
@@ -297,9 +299,11 @@ public class MediaFileUtils {
             if (originalFilePath.startsWith("content:")) {
                 InputStream is = SGApplication.appContext.getContentResolver().openInputStream(Uri.parse(originalFilePath));
                 bitmap = BitmapFactory.decodeStream(is, null, options);
+                if (is != null) is.close();
             } else {
                 bitmap = BitmapFactory.decodeFile(originalFilePath, options);
             }
+            if (bitmap == null) return;
             int rotation = ImageUtils.getExifRotation(originalFilePath);
             // The bitmap is turned by the EXIF angle so the stored JPEG is upright. The unrotated
             // bitmap is recycled once the rotated copy exists.
@@ -346,6 +350,7 @@ public class MediaFileUtils {
     public static void saveVideoThumbnail(String videoFile, long accountId, String smallKey, String encryptKey) {
         try {
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFile, MediaStore.Video.Thumbnails.MINI_KIND);
+            if (bitmap == null) return;
             String path = MediaFileManager.getInstance().getCachePath(accountId, 1);
             File destFile = new File(path, hashFileName(smallKey));
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(destFile));
