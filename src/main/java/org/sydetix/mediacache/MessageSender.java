@@ -21,6 +21,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -81,8 +82,6 @@ import org.telegram.sgnet.SGMediaStore;
 import org.telegram.sgnet.SGPrivateChatRpc;
 
 public class MessageSender {
-    private FlowableEmitter<LMessage> emitter;
-
     public static MessageSender getInstance() {
         return SingletonHolder.instance;
     }
@@ -98,8 +97,8 @@ public class MessageSender {
         Flowable.create(new FlowableOnSubscribe<LMessage>() {
             @Override
             public void subscribe(FlowableEmitter<LMessage> e) throws Exception {
-                emitter = e;
-                emitter.onNext(message);
+                e.onNext(message);
+                e.onComplete();
             }
         }, BackpressureStrategy.BUFFER).map(new MediaPreparer())
                 .subscribeOn(Schedulers.newThread())
@@ -281,10 +280,11 @@ public class MessageSender {
                 // arrives.
                 LogUtils.error("====== 消息发送  ======= ", "消息已发送 执行下一条数据");
             } catch (Exception e) {
-                // Errors while building or sending the request are only logged, and the message
-                // keeps its current state.
+                // Errors while building or sending the request are logged, and the message is
+                // marked failed.
                 LogUtils.error(" 消息发送失败!!! \n" + e.getMessage() + "\n" + Log.getStackTraceString(e));
                 LogCache.getInstance().logException("SendMsg", e);
+                markSendFailed(msg);
             }
             s.request(1);
         }
@@ -303,8 +303,7 @@ public class MessageSender {
     /**
      * Runs before the RPC and puts each media object where the receiver can fetch it. Every
      * failure path calls markSendFailed and returns the message, so SendSubscriber skips it. An
-     * exception thrown here is only logged. The message then keeps its current state and still
-     * reaches the send step.
+     * exception thrown here is logged and the message is marked failed as well.
      */
     private class MediaPreparer implements Function<LMessage, LMessage> {
         @Override
@@ -375,7 +374,9 @@ public class MessageSender {
                         MediaFileUtils.copyToDirectory(originFilePath, msg.dialogId, newOriginKey, "");
                     } else if (msg.mediaConstructor == SGMediaObject.File.constructor) {
                         SGMediaObject.File f = (SGMediaObject.File) SGMediaStore.Instance().SGdeserialize(msg.mediaConstructor, msg.mediaAttribute, false);
-                        originFilePath = MediaFileManager.getInstance().getMediaFilePath(msg.associateDialogId, 4, originKey);
+                        if (msg.isFromCollection) originFilePath = MediaFileManager.getInstance().getCollectionFilePath(4, originKey);
+                        else
+                            originFilePath = MediaFileManager.getInstance().getMediaFilePath(msg.associateDialogId, 4, originKey);
                         String suffix = f.extension;
                         // A missing leading dot is added, so extension "pdf" gives a key of the
                         // generated key plus ".pdf". The extension must not be null here.
@@ -762,6 +763,7 @@ public class MessageSender {
             } catch (Exception e) {
                 LogUtils.error(" 消息发送失败!!! \n" + e.getMessage() + "\n" + Log.getStackTraceString(e));
                 LogCache.getInstance().logException("SendMsg", e);
+                markSendFailed(msg);
             }
             return msg;
         }
@@ -788,15 +790,18 @@ public class MessageSender {
         LogUtils.error("======= 从云端拉取位置地图图片 =======", "开始拉取 url=" + url);
         String filePath = MediaFileManager.getInstance().getDialogMediaDir(dialogId, 1) + MediaFileManager.keyToFileName(objectKey);
         boolean download = true;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL file_url = new URL(url);
-            HttpURLConnection conn =
+            conn =
                     (HttpURLConnection) file_url.openConnection();
             conn.setConnectTimeout(2000);
             conn.setReadTimeout(2000);
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             Bitmap bm = BitmapFactory.decodeStream(is);
-            FileOutputStream fos =
+            fos =
                     new FileOutputStream(filePath);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             is.close();
@@ -805,6 +810,9 @@ public class MessageSender {
             conn.disconnect();
         } catch (Exception e) {
             download = false;
+            closeQuietly(is);
+            closeQuietly(fos);
+            if (conn != null) conn.disconnect();
             LogUtils.error("======= 从云端拉取位置地图图片 =======", "拉取失败 url=" + url);
             MediaFileManager.getInstance().deleteFile(new File(filePath));
         }
@@ -824,6 +832,14 @@ public class MessageSender {
             }
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 
     public void shareLink(long dialogId, SGMediaObject.Link msgObj) {
