@@ -165,6 +165,7 @@ public class NotificationHelper {
             PendingIntent pIntent = PendingIntent.getBroadcast(
                     SGApplication.appContext,
                     notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                            | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0)
             );
             builder.setContentIntent(pIntent);
 
