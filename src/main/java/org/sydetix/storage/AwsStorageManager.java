@@ -194,6 +194,7 @@ public class AwsStorageManager extends AwsManager {
             );
         } catch (Exception e) {
             e.printStackTrace();
+            return successful;
         }
         try {
             barrier.await();
