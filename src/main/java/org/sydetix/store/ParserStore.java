@@ -483,12 +483,13 @@ public class ParserStore {
 
     public String describeCmd(int cmdId) {
         String result = "";
-        // cmdId must be registered: for an unknown number get() returns null and getClass() throws
-        // NullPointerException. The name printed is that of the parser object's class, not the
+        // For an unknown number get() returns null and the name is printed as "null". The name
+        // printed is that of the parser object's class, not the
         // message class. Integer.toHexString writes lowercase digits without padding, so 4097
         // prints as "4097(0x1001)". A negative number prints as its 32-bit two's complement, so -1
         // shows "0xffffffff".
-        result += ("\ncmdId: " + cmdId + "(0x" + Integer.toHexString(cmdId) + ")\ncmdName: " + parsers.get(cmdId).getClass().getName() + "\n");
+        Parser parser = parsers.get(cmdId);
+        result += ("\ncmdId: " + cmdId + "(0x" + Integer.toHexString(cmdId) + ")\ncmdName: " + (parser == null ? "null" : parser.getClass().getName()) + "\n");
         return result;
     }
 }
