@@ -37,7 +37,7 @@ public class FilePreviewerActivity extends BaseActivity implements TbsReaderView
     private String filePath;
     private String fileTitle;
     /**
-     * Used as a directory under the cache dir and also passed to the reader as tempPath.
+     * Used as a directory under the cache dir; that directory's full path is passed to the reader as tempPath.
      */
     private String tempDirName = "/tbs_temp/";
 
@@ -96,7 +96,7 @@ public class FilePreviewerActivity extends BaseActivity implements TbsReaderView
 
         Bundle bundle = new Bundle();
         bundle.putString("filePath", tempFile.getAbsolutePath());
-        bundle.putString("tempPath", tempDirName);
+        bundle.putString("tempPath", tempFile.getParent());
         // openFile runs only when preOpen accepts the extension. Otherwise the view stays empty
         // and no message is shown.
         boolean b = reader.preOpen(getFileExtension(localPath), false);
