@@ -146,16 +146,29 @@ public class TestMsgSendActivity extends BaseActivity {
     }
 
     /**
-     * Integer.valueOf throws NumberFormatException on empty or non-numeric text in any of the four
-     * number fields.
+     * Empty or non-numeric text in any of the four number fields leaves the task unchanged and the
+     * screen open.
      */
     private void applySettings() {
         if (msgTask == null) {
             return;
         }
 
-        msgTask.intervalMs = Integer.valueOf(sendIntervalText.getText().toString());
-        msgTask.remainingRounds = Integer.valueOf(sendTimesText.getText().toString());
+        Integer interval;
+        Integer rounds;
+        Integer start;
+        Integer end;
+        try {
+            interval = Integer.valueOf(sendIntervalText.getText().toString());
+            rounds = Integer.valueOf(sendTimesText.getText().toString());
+            start = Integer.valueOf(textStartNumEText.getText().toString());
+            end = Integer.valueOf(textEndNumEText.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
+
+        msgTask.intervalMs = interval;
+        msgTask.remainingRounds = rounds;
 
         if (textCBox.isChecked()) {
             msgTask.config.sendNumbers = true;
@@ -170,8 +183,8 @@ public class TestMsgSendActivity extends BaseActivity {
             msgTask.config.sequential = false;
         }
 
-        msgTask.config.start = Integer.valueOf(textStartNumEText.getText().toString());
-        msgTask.config.end = Integer.valueOf(textEndNumEText.getText().toString());
+        msgTask.config.start = start;
+        msgTask.config.end = end;
 
         // running is set before the sending thread starts. finish() then leaves the service and
         // the thread running.
