@@ -80,13 +80,24 @@ public class TestNetworkActivity extends BaseActivity {
 
     private void startConnections(String addr) {
         String[] s = addr.split(":");
-        final SocketAddress address = new SmartAddress(s[0], Integer.valueOf(s[1]));
+        final SocketAddress address;
+        try {
+            address = new SmartAddress(s[0], Integer.valueOf(s[1]));
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            appendLog("地址格式错误：" + addr + "\n");
+            return;
+        }
 
         String strTimes = connTimes.getText().toString();
         // Falls back to 5 attempts when the field is empty.
         int times = 5;
         if (!TextUtils.isEmpty(strTimes)) {
-            times = Integer.valueOf(strTimes);
+            try {
+                times = Integer.valueOf(strTimes);
+            } catch (NumberFormatException e) {
+                appendLog("连接次数格式错误：" + strTimes + "\n");
+                return;
+            }
         }
         // One thread per attempt, all started at once, so measured times can overlap and affect
         // each other.
@@ -113,13 +124,17 @@ public class TestNetworkActivity extends BaseActivity {
         // The Socket constructor blocks until the connection is made or fails, so this runs only
         // on the worker thread.
         Socket connection = new Socket(address.getIp(), address.getPort());
-        // LogUtils.error returns the logged text, and that text is reused for the on-screen line.
-        String msg = LogUtils.error("TEST_MSG_KEY", "connected:  " + connection.isConnected() + " " + connection.getLocalSocketAddress().toString());
+        try {
+            // LogUtils.error returns the logged text, and that text is reused for the on-screen line.
+            String msg = LogUtils.error("TEST_MSG_KEY", "connected:  " + connection.isConnected() + " " + connection.getLocalSocketAddress().toString());
 
-        // The measured time includes socket creation and the log call, not only the TCP handshake.
-        long t = System.currentTimeMillis() - conTime;
-        t = (int) t;
-        appendLog(msg + " 耗时：" + t + " MS\n");
+            // The measured time includes socket creation and the log call, not only the TCP handshake.
+            long t = System.currentTimeMillis() - conTime;
+            t = (int) t;
+            appendLog(msg + " 耗时：" + t + " MS\n");
+        } finally {
+            connection.close();
+        }
     }
 
     /**
