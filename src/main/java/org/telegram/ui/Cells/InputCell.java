@@ -101,8 +101,9 @@ public class InputCell extends LinearLayout {
                                     // limit, the loop ends with that text.
                                     if (end <= 0) {
                                         needBreak = true;
+                                    } else {
+                                        end--;
                                     }
-                                    end--;
                                 } else {
                                     needBreak = true;
                                 }
@@ -112,7 +113,7 @@ public class InputCell extends LinearLayout {
                                         // the insertion. When that text fits, the nested pass
                                         // changes nothing.
                                         editText.setText(subString);
-                                        editText.setSelection(start + end);
+                                        editText.setSelection(Math.min(start + end, editText.length()));
                                     }
                                     break;
                                 }
