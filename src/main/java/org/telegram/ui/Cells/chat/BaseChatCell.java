@@ -158,7 +158,7 @@ public abstract class BaseChatCell extends org.telegram.ui.Cells.chat.messagecel
         if (groupChat) {
             SGLocalRPC.LGroupChatDialogDetail detail = (SGLocalRPC.LGroupChatDialogDetail) DialogCenter.getInstance().getDetail(message.dialogId);
             // When the group forbids visiting members, avatar taps do nothing.
-            if (detail.forbidVisitGroupMember) {
+            if (detail != null && detail.forbidVisitGroupMember) {
                 return;
             }
         }
