@@ -58,8 +58,8 @@ public class BurnAfterReadTipCell extends NotificationBaseCellImpl {
         openTextView = new TextView(context);
         openTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         openTextView.setTextColor(0xff007ee5);
-        // setFlags replaces the paint's whole flag set, so only the underline flag stays set.
-        openTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Adds the underline flag and keeps the paint's existing flags.
+        openTextView.getPaint().setFlags(openTextView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         openTextView.setText(LocaleManager.getLocalizedString("Open", R.string.Open));
         tipLayout.addView(openTextView, LayoutParamsFactory.createLinear(WRAP_CONTENT, WRAP_CONTENT));
 
