@@ -126,6 +126,7 @@ public class ChatAudioCell extends BaseChatCell {
             pendingRead = true;
             playingMessage = message;
         } else {
+            pendingRead = false;
             playingMessage = null;
         }
 
