@@ -256,7 +256,7 @@ public class ChatImageCell extends BaseChatCell {
 
                     @Override
                     public void onFailed(String url, ImageView imageView) {
-                        FileUtils.delete(mediaPath);
+                        FileUtils.delete(url);
                         message.receiveState = 2;
                         setMessageState(2);
                         MessageStore.getInstance().updateSendState(message.localId, 2);
@@ -281,7 +281,7 @@ public class ChatImageCell extends BaseChatCell {
 
                     @Override
                     public void onFailed(String url, ImageView imageView) {
-                        FileUtils.delete(mediaPath);
+                        FileUtils.delete(url);
                         message.receiveState = 2;
                         setMessageState(2);
                         MessageStore.getInstance().updateSendState(message.localId, 2);
