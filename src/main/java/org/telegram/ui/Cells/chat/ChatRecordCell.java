@@ -154,6 +154,7 @@ public class ChatRecordCell extends BaseChatCell {
         // The data file is fetched only when a path is known. The outcome writes both states, as
         // in the other media cells.
         if (!FileUtils.isEmpty(dataFilePath)) {
+            final SGMediaObject.ChatRecord boundRecord = chatRecord;
             AliyunManager.getInstance().downloadToFile(chatRecord.msgDataFileKey,
                     (byte) 2, dataFilePath, new AliyunManager.DownloadCallback() {
 
@@ -161,7 +162,9 @@ public class ChatRecordCell extends BaseChatCell {
                         public void onComplete() {
                             message.receiveState = 1;
                             message.sendState = 1;
-                            setMessageState(1);
+                            if (chatRecord == boundRecord) {
+                                setMessageState(1);
+                            }
                             MessageStore.getInstance().updateFileState(message.localId, 1);
                         }
 
@@ -169,7 +172,9 @@ public class ChatRecordCell extends BaseChatCell {
                         public void onError(Throwable error) {
                             message.receiveState = 2;
                             message.sendState = 2;
-                            setMessageState(2);
+                            if (chatRecord == boundRecord) {
+                                setMessageState(2);
+                            }
                             MessageStore.getInstance().updateFileState(message.localId, 2);
 
 
