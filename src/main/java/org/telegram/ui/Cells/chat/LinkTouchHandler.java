@@ -81,6 +81,9 @@ public class LinkTouchHandler implements View.OnTouchListener {
                 // The touch is reported as handled only when consumeEvents is false.
                 return !this.consumeEvents;
             }
+            if (action == MotionEvent.ACTION_UP) {
+                widget.removeCallbacks(this.longPressTask);
+            }
         } else if (action == MotionEvent.ACTION_CANCEL) {
             widget.removeCallbacks(this.longPressTask);
         }
