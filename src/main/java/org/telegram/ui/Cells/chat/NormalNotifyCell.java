@@ -85,7 +85,7 @@ public class NormalNotifyCell extends NotificationBaseCellImpl {
                     }
                 }));
             } else {
-                content = notification.getText();
+                content = notification != null ? notification.getText() : "";
                 textView.setText(content);
             }
         }
