@@ -73,6 +73,7 @@ public class OrderNotificationCell extends NotificationBaseCellImpl {
         if (0 == notification.time) {
             timeView.setVisibility(View.GONE);
         } else {
+            timeView.setVisibility(View.VISIBLE);
             timeView.setText(LocaleManager.formatFullDateTime(notification.time));
         }
         topTipView.setText(notification.amountDesc);
@@ -87,11 +88,10 @@ public class OrderNotificationCell extends NotificationBaseCellImpl {
         // Content is a JSON array of one-key objects, each shown as a label/value row from its
         // first key. On an exception, rows already added stay and binding continues.
         try {
+            // Rows are cleared before parsing, so empty content shows no rows.
+            contentLayout.removeAllViews();
             if (!TextUtils.isEmpty(notification.content)) {
                 JSONArray jsonArray = new JSONArray(notification.content);
-                // Rows are cleared only when content is non-empty, so empty content keeps earlier
-                // rows.
-                contentLayout.removeAllViews();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     View view = LayoutInflater.from(context7).inflate(R.layout.item_order_temp_notify, contentLayout, false);
