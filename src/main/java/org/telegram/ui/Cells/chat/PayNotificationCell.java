@@ -75,6 +75,7 @@ public class PayNotificationCell extends NotificationBaseCellImpl {
         if (0 == notification.time) {
             timeView.setVisibility(View.GONE);
         } else {
+            timeView.setVisibility(View.VISIBLE);
             timeView.setText(LocaleManager.formatFullDateTime(notification.time));
         }
         topTipView.setText(notification.amountDesc);
@@ -84,11 +85,10 @@ public class PayNotificationCell extends NotificationBaseCellImpl {
         // gives label "Order" and value "123". On an exception, rows already added stay and the
         // rest of bindData still runs.
         try {
+            // Rows are cleared on every bind, so empty content shows no rows.
+            contentLayout.removeAllViews();
             if (!TextUtils.isEmpty(notification.content)) {
                 JSONArray jsonArray = new JSONArray(notification.content);
-                // Rows are cleared only when content is non-empty, so empty content keeps earlier
-                // rows.
-                contentLayout.removeAllViews();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     View view = LayoutInflater.from(context6).inflate(R.layout.item_order_temp_notify, contentLayout, false);
