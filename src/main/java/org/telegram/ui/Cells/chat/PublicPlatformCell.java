@@ -226,6 +226,8 @@ public class PublicPlatformCell extends NotificationBaseCellImpl {
                 // The last visible row loses its divider line.
                 if (i == articleSize - 1) {
                     itemContainter.findViewById(R.id.v_line).setVisibility(View.GONE);
+                } else {
+                    itemContainter.findViewById(R.id.v_line).setVisibility(View.VISIBLE);
                 }
             }
         }
