@@ -42,13 +42,17 @@ public class ReplyLocationCell extends BaseSpanCell {
     }
 
     /**
-     * Loads the quoted location's thumbnail. The quoted media must decode to a Location, because
-     * its fields are read directly.
+     * Loads the quoted location's thumbnail. When the quoted media does not decode, the placeholder
+     * is shown instead.
      */
     private void setupReplyPhoto(LMessage msg) {
         SGMediaStore store = SGMediaStore.Instance();
         ReferenceDialogMessage reference = msg.referenceMsg;
         SGMediaObject.Location mediaObject = (SGMediaObject.Location) store.SGdeserialize(reference.mediaConstructor, reference.mediaAttribute, false);
+        if (mediaObject == null) {
+            photoView.setImageResource(R.drawable.nophotos);
+            return;
+        }
 
         // The local thumbnail path comes from the dialog id and the thumbnail object key. It is
         // then paired with the media's encryptKey in a CryptoImage.
