@@ -98,14 +98,20 @@ public class ShareLinkCell extends BaseChatCell {
             ImageLoader2.getInstance().loadModuleRounded(imageView.getContext(), cryptoImage, imageView, R.drawable.icon_default, 5);
         } else if (!TextUtils.isEmpty(shareLink.imageUrl)) {
             ImageLoader2.getInstance().loadUrlRounded(imageView.getContext(), shareLink.imageUrl, imageView, R.drawable.icon_default, 5);
+        } else {
+            imageView.setImageResource(R.drawable.icon_default);
         }
 
-        // The app name and icon are set only when present; otherwise those views are not touched.
+        // The app name and icon are set only when present; otherwise those views are cleared.
         if (!TextUtils.isEmpty(shareLink.gameName)) {
             appNameView.setText(shareLink.gameName);
+        } else {
+            appNameView.setText("");
         }
         if (!TextUtils.isEmpty(shareLink.iconUrl)) {
             ImageLoader2.getInstance().loadUrlRounded(appIconView.getContext(), shareLink.iconUrl, appIconView, R.drawable.icon_default, 5);
+        } else {
+            appIconView.setImageDrawable(null);
         }
 
         if (message.isOut) {
