@@ -67,11 +67,11 @@ public class ShareTextCell extends BaseChatCell {
         // background is still set.
         if (message.mediaConstructor == SGMediaObject.ShareText.constructor) {
             SGMediaObject.ShareText shareText = (SGMediaObject.ShareText) SGMediaStore.Instance().SGdeserialize(message.mediaConstructor, message.mediaAttribute, false);
-            String text = shareText.text;
+            String text = shareText != null ? shareText.text : null;
             textView.setText(text);
 
             // An empty title is hidden so it takes no space.
-            if (!TextUtils.isEmpty(shareText.title)) {
+            if (shareText != null && !TextUtils.isEmpty(shareText.title)) {
                 titleView.setText(shareText.title);
                 titleView.setVisibility(VISIBLE);
             } else {
