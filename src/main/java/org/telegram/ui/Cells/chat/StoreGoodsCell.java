@@ -52,6 +52,9 @@ public class StoreGoodsCell extends BaseChatCell {
     @Override
     public void onContentClick(Context context, int position, LMessage message) {
         super.onContentClick(context, position, message);
+        if (goods == null) {
+            return;
+        }
 
         // With displayType 1 the goods page opens as a web page. Any other value opens the native
         // detail screen.
