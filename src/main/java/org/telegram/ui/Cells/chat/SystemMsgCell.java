@@ -90,6 +90,11 @@ public class SystemMsgCell extends NotificationBaseCellImpl {
             } else {
                 checkDetailLayout.setVisibility(View.GONE);
             }
+        } else {
+            titleView.setText(null);
+            timeView.setText(null);
+            contentView.setText(null);
+            checkDetailLayout.setVisibility(View.GONE);
         }
     }
 }
