@@ -80,7 +80,11 @@ public class TextChatCell extends BaseSpanCell {
                     DialogCenter.getInstance().deleteMessage(message);
                 } else if (text.equals(LocaleManager.getLocalizedString("Copy", R.string.Copy))) {
                     ClipboardManager clipboard = (ClipboardManager) context3.getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText("label", message.msgPostContent);
+                    String copyText = message.msgPostContent;
+                    if (message.mediaConstructor == SGMediaObject.ShareText.constructor) {
+                        copyText = ((SGMediaObject.ShareText) SGMediaStore.Instance().SGdeserialize(message.mediaConstructor, message.mediaAttribute, false)).text;
+                    }
+                    ClipData clip = ClipData.newPlainText("label", copyText);
                     clipboard.setPrimaryClip(clip);
                 } else if (text.equals(LocaleManager.getLocalizedString("Forward", R.string.Forward))) {
 
