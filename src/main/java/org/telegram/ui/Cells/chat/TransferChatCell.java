@@ -56,8 +56,10 @@ public class TransferChatCell extends BaseChatCell {
         setContentBackgroundColor(ContextCompat.getColor(context4, R.color.transparent));
 
         transfer = (SGMediaObject.Transfer) SGMediaStore.Instance().SGdeserialize(message.mediaConstructor, message.mediaAttribute, false);
-        // On a null parse the amount and tip keep the previous bind's text.
+        // On a null parse the amount and tip are cleared.
         if (transfer == null) {
+            amountView.setText("");
+            tipView.setText("");
             return;
         }
 
