@@ -71,7 +71,7 @@ public class WalletNotifyCell extends NotificationBaseCellImpl {
         // The uin is turned into a decimal string for that comparison.
         if ("TRANSFER".equals(walletResponse.getSrc())) {
             String myUin = "" + CurrentUserManager.getInstance().getUserConfig().getUin();
-            if (walletResponse.getFromId().equals(myUin)) {
+            if (myUin.equals(walletResponse.getFromId())) {
                 title = LocaleManager.getLocalizedString("walletOut", R.string.walletOut);
                 title2 = LocaleManager.getLocalizedString("amountPaid", R.string.amountPaid);
                 accountTitle = LocaleManager.getLocalizedString("paymentAccount", R.string.paymentAccount);
@@ -135,10 +135,10 @@ public class WalletNotifyCell extends NotificationBaseCellImpl {
     /**
      * Blank input gives "****". Otherwise it keeps the first 5 characters, adds "****", then the 5
      * characters ending one before the last. For example, "ABCDEFGHIJKL" becomes "ABCDE****GHIJK".
-     * Non-blank input needs at least 6 characters, or substring throws.
+     * Input shorter than 6 characters also gives "****".
      */
     private String maskAccount(String account) {
-        if (StringUtils.isBlank(account) || account.length() < 0) {
+        if (StringUtils.isBlank(account) || account.length() < 6) {
             return "****";
         }
         return account.substring(0, 5) + "****" + account.substring(account.length() - 6, account.length() - 1);
