@@ -161,7 +161,7 @@ public class ClearableEditText extends AppCompatEditText implements TextWatcher,
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 touchX = (int) event.getX();
                 int eventX = touchX;
-                if (getWidth() - eventX <= this.getCompoundPaddingRight() && !TextUtils.isEmpty(getText().toString())) {
+                if (getCompoundDrawables()[2] != null && getWidth() - eventX <= this.getCompoundPaddingRight() && !TextUtils.isEmpty(getText().toString())) {
                     setText("");
                 }
             }
