@@ -20,13 +20,13 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
     /**
      * This always measures the view at adapter position 0, so sizes assume every item matches it.
-     * It only runs when position is below the item count of this class's own layoutState, not the
-     * State passed to onMeasure. If nothing is measured or an exception is swallowed, itemSize
+     * It only runs when position is below the layout manager's item count. If nothing is measured
+     * or an exception is swallowed, itemSize
      * keeps its previous values.
      */
     private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] itemSize) {
         try {
-            if (position < layoutState.getItemCount()) {
+            if (position < getItemCount()) {
                 View view = recycler.getViewForPosition(0);
                 if (view != null) {
                     RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
