@@ -22,10 +22,14 @@ public class ImFlexboxLayout extends RelativeLayout {
     private View slaveView;
     private RelativeLayout.LayoutParams slaveParams;
     private int mainWidth, mainHeight, slaveWidth, slaveHeight;
+    private int mainViewId, slaveViewId;
 
     public ImFlexboxLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         styleAttrs = context.obtainStyledAttributes(attrs, R.styleable.ImFlexboxLayout, 0, 0);
+        mainViewId = styleAttrs.getResourceId(0, -1);
+        slaveViewId = styleAttrs.getResourceId(1, -1);
+        styleAttrs.recycle();
     }
 
     @Override
@@ -35,8 +39,8 @@ public class ImFlexboxLayout extends RelativeLayout {
             // Styleable index 0 names the main TextView and index 1 the trailing view. They are
             // looked up on attach, when the children exist. Until both are found, measure and
             // layout fall back to RelativeLayout.
-            mainView = (TextView) findViewById(styleAttrs.getResourceId(0, -1));
-            slaveView = findViewById(styleAttrs.getResourceId(1, -1));
+            mainView = (TextView) findViewById(mainViewId);
+            slaveView = findViewById(slaveViewId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,7 +116,7 @@ public class ImFlexboxLayout extends RelativeLayout {
             resultHeight = resultHeight + mainHeight + slaveHeight;
         } else {
             //如果TextView不是多行，并且不需要另起一行
-            resultWidth = resultWidth + (mainWidth + slaveWidth);
+            resultWidth = resultWidth + Math.min(mainWidth + slaveWidth, drawWidth);
             resultHeight = resultHeight + mainHeight;
         }
 
