@@ -31,9 +31,9 @@ public class IndexSwipeRefreshLayout extends SwipeRefreshLayout {
                 if (!isHorizontalDrag) {
                     float totalDiffY = ev.getY() - downY;
                     float totalDiffX = ev.getX() - downX;
-                    // A tie counts as horizontal, so a move with no displacement from the down
-                    // point already sets the flag.
-                    if (Math.abs(totalDiffX) >= Math.abs(totalDiffY)) {
+                    // A tie does not count as horizontal, so a move with no displacement from the
+                    // down point leaves the flag unset.
+                    if (Math.abs(totalDiffX) > Math.abs(totalDiffY)) {
                         isHorizontalDrag = true;
                         return false;
                     }
