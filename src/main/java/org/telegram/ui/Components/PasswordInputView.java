@@ -35,6 +35,7 @@ public class PasswordInputView extends AppCompatEditText {
 
     public void setPasswordLength(int passwordLength) {
         this.passwordLength = passwordLength;
+        setFilters(new InputFilter[]{new InputFilter.LengthFilter(passwordLength)});
         invalidate();
     }
 
