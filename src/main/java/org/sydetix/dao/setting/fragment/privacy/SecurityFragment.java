@@ -99,7 +99,8 @@ public class SecurityFragment extends BaseFragment {
 
     @OnClick
     public void enableLoginBySms() {
-        if (CurrentUserManager.getInstance().getUserConfig().loginPwd) {//已经设置登录密码
+        UserConfig config = CurrentUserManager.getInstance().getUserConfig();
+        if (config != null && config.loginPwd) {//已经设置登录密码
             updateSmsLogin(!smsCodeSwitch.isChecked());//改变switch
         } else {
             showDialog("", LocaleManager.getLocalizedString("ForbidLoginBySmsSetPwdFirst", R.string.ForbidLoginBySmsSetPwdFirst), LocaleManager.getLocalizedString("GoSetting", R.string.GoSetting), LocaleManager.getLocalizedString("Cancel", R.string.Cancel), null, new ConfirmDialog.ConfirmCallback() {
@@ -167,7 +168,8 @@ public class SecurityFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setHasPassword(CurrentUserManager.getInstance().getUserConfig().loginPwd);
+        UserConfig config = CurrentUserManager.getInstance().getUserConfig();
+        setHasPassword(config != null && config.loginPwd);
         refreshSafePsdState();
     }
 
