@@ -112,7 +112,8 @@ public class PrivacySecurityFragment extends BaseFragment {
     public void enableLoginBySms() {
         // Restricting SMS-code login requires a login password. Without one, a dialog offers to
         // open the set-password screen and no request is sent.
-        if (CurrentUserManager.getInstance().getUserConfig().loginPwd == true) {
+        UserConfig config = CurrentUserManager.getInstance().getUserConfig();
+        if (config != null && config.loginPwd) {
             updateSmsLoginRestriction(!smsCodeSwitch.isChecked());
         } else {
             showDialog("", LocaleManager.getLocalizedString("ForbidLoginBySmsSetPwdFirst", R.string.ForbidLoginBySmsSetPwdFirst),
