@@ -31,6 +31,8 @@ import app.net.endpoint.Response;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.sydetix.account.CurrentUserManager;
@@ -71,7 +73,10 @@ public class SettingAccountJobsTest extends SettingTestBase {
         blockedUserIsListedAndOpens(bob.uid);
         webLoginIsShownAndEnded();
         newVersionIsOffered();
+        ActivityController<GeneralActivity> security = Robolectric.buildActivity(GeneralActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GeneralActivity.class).putExtra("GeneralActivity", 4)).setup();
         accountIsDeletedOnlyWithItsPassword();
+        securityScreenComesBackWithoutAUser(security);
     }
 
     private static <T> T done(io.reactivex.Observable<T> request) throws Exception {
@@ -227,6 +232,13 @@ public class SettingAccountJobsTest extends SettingTestBase {
                 && "-Faster\n-Safer".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText()));
         confirmDialog();
         assertEquals("https://download.messenger-app.example/app.apk", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** The security screen left open behind the deletion resumes with no user and shows no password set. */
+    private static void securityScreenComesBackWithoutAUser(ActivityController<GeneralActivity> security) {
+        security.pause().resume();
+        idle();
+        assertEquals(View.VISIBLE, security.get().findViewById(R.id.iv_notify).getVisibility());
     }
 
     private void accountIsDeletedOnlyWithItsPassword() throws Exception {
