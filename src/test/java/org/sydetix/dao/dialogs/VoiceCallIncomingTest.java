@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -24,7 +27,7 @@ import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGPrivateChatRpc;
 import org.telegram.xlnet.XLNotificationObject;
 
-/** Job M2: the friend's call rings with a notification and the answer screen; one call is rejected, the next answered until the friend hangs up. */
+/** Job M2: the friend's call rings with a notification and the answer screen; one call is rejected, the next answered until the friend hangs up, and an answered one that a phone call interrupts is cancelled. */
 public class VoiceCallIncomingTest extends VoiceCallTestBase {
 
     @Test
@@ -58,6 +61,20 @@ public class VoiceCallIncomingTest extends VoiceCallTestBase {
         SGChatActivity chat = openChat();
         await(() -> recordShows(chat, LocaleManager.getString(R.string.AlreadyReject)));
         await(() -> recordShows(chat, LocaleManager.getString(R.string.ChatLength)));
+        endService();
+
+        // an answered call that a phone call interrupts ends as a cancel, not as a reject
+        SGPrivateChatRpc.StartPrivateAudioCallResp third = bobCalls();
+        VoiceCallService service = runService();
+        screen = callScreen();
+        RtcEngine.create(RuntimeEnvironment.getApplication(), "bob", new IRtcEngineEventHandler() {
+        }).joinChannel(third.getChannelKey(), third.getChannelName(), "", 0);
+        screen.findViewById(R.id.img_answer).performClick();
+        await(VoiceCallService::isCallAnswered);
+        shadowOf((TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        service.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(third.getChannelName(), bobGets(XLNotificationObject.CancelPrivateAudioCallNotification.constructor).get("channelName").getAsString());
     }
 
     private SGPrivateChatRpc.StartPrivateAudioCallResp bobCalls() throws Exception {
