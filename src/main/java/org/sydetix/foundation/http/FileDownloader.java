@@ -190,12 +190,10 @@ public class FileDownloader {
             // or stored nothing.
             Response response = (Response) result.get("response");
             if (null != response && response.isSuccessful()) {
-                // This length is measured before the marker is stripped, so it counts the raw body
-                // bytes.
-                long contentLength = response.body().contentLength();
                 InputStream inputStream = stripHeaderAndDecrypt(response.body().bytes());
                 GetObjectResult event = new GetObjectResult();
-                event.setContentLength(contentLength);
+                // The length of the stream handed on, after the marker is stripped.
+                event.setContentLength(inputStream == null ? 0 : inputStream.available());
                 event.setObjectContent(inputStream);
                 return event;
             }
