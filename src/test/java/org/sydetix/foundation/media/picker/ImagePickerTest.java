@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.GridView;
 
 import java.io.File;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.sydetix.dao.dialogs.ChatMediaTest;
 import org.sydetix.foundation.media.model.MediaItem;
+import org.sydetix.foundation.ui.imagepicker.view.CropImageView;
 import org.sydetix.lite.R;
 import standin.StandInTests;
 
@@ -69,5 +71,52 @@ public class ImagePickerTest {
         assertTrue(cropped.length() > 0 && !cropped.equals(ChatMediaTest.galleryImage));
         assertEquals(120, got.get(0).width);
         assertEquals(cropped.length(), got.get(0).size);
+    }
+
+    @Test
+    public void liftingOneOfTwoFingersLeavesTheCropPictureWhereItWas() throws Exception {
+        File image = File.createTempFile("crop", ".png");
+        ImageIO.write(new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
+        ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class,
+                new Intent().putExtra(ImageCropActivity.KEY_PATH, image.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CropImageView view = cropper.findViewById(R.id.cv_crop_image);
+        float before = translateX(view);
+        // two fingers down, the first one lifts, the other moves 5 px to the right
+        view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
+        view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 200, 200));
+        view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 100, 200, 200, 200));
+        view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, Float.NaN, 0, 205, 200));
+        assertEquals(before + 5, translateX(view), 0.5f);
+    }
+
+    private static float translateX(CropImageView view) {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values[android.graphics.Matrix.MTRANS_X];
+    }
+
+    /** Pointer 0 at (x0, y0) unless x0 is NaN, pointer 1 at (x1, y1) if given. */
+    private static MotionEvent touch(int action, float x0, float y0, float... xy1) {
+        List<MotionEvent.PointerProperties> props = new ArrayList<>();
+        List<MotionEvent.PointerCoords> coords = new ArrayList<>();
+        for (int id = 0; id < 2; id++) {
+            float x = id == 0 ? x0 : xy1.length > 0 ? xy1[0] : Float.NaN;
+            if (Float.isNaN(x)) {
+                continue;
+            }
+            MotionEvent.PointerProperties p = new MotionEvent.PointerProperties();
+            p.id = id;
+            p.toolType = MotionEvent.TOOL_TYPE_FINGER;
+            MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
+            c.x = x;
+            c.y = id == 0 ? y0 : xy1[1];
+            c.pressure = 1;
+            c.size = 1;
+            props.add(p);
+            coords.add(c);
+        }
+        return MotionEvent.obtain(0, 0, action, props.size(), props.toArray(new MotionEvent.PointerProperties[0]),
+                coords.toArray(new MotionEvent.PointerCoords[0]), 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }
