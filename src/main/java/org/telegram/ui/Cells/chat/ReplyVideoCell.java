@@ -40,12 +40,17 @@ public class ReplyVideoCell extends BaseSpanCell {
     }
 
     /**
-     * Needs a non-null referenceMsg whose media deserializes to a Video. Any other media type
-     * makes the cast throw ClassCastException. The thumbnail path uses type 1 under this message's
-     * dialog and is decrypted with the video's encryptKey. nophotos is passed as the placeholder.
+     * Needs a non-null referenceMsg. Media that does not deserialize shows the placeholder, and any
+     * other media type makes the cast throw ClassCastException. The thumbnail path uses type 1
+     * under this message's dialog and is decrypted with the video's encryptKey. nophotos is passed
+     * as the placeholder.
      */
     private void setupReplyPhoto(LMessage message) {
         SGMediaObject.Video media = (SGMediaObject.Video) SGMediaStore.Instance().SGdeserialize(message.referenceMsg.mediaConstructor, message.referenceMsg.mediaAttribute, false);
+        if (media == null) {
+            photoView.setImageResource(R.drawable.nophotos);
+            return;
+        }
         CryptoImage cryptoImage = CryptoImageFactory.createFull(MediaFileManager.getInstance().getFilePath(message.dialogId, 1, media.thumbnailObjectKey), media.encryptKey, media.thumbnailObjectKey, false);
         ImageLoader2.getInstance().loadModuleSimple(photoView.getContext(), cryptoImage, photoView, R.drawable.nophotos);
     }
