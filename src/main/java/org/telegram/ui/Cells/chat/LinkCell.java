@@ -99,7 +99,7 @@ public class LinkCell extends BaseChatCell {
         urlView = (TextView) view.findViewById(R.id.tv_chat_link_url);
         titleView = (TextView) view.findViewById(R.id.tv_chat_link_title);
         contentView = (TextView) view.findViewById(R.id.tv_chat_link_content);
-        urlView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//下划线
+        urlView.getPaint().setFlags(urlView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);//下划线
         stateView = (ImageView) view.findViewById(R.id.img_msg_state);
         titleLayout = view.findViewById(R.id.layout_link_title);
         return view;
