@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -129,7 +130,7 @@ public class PushService extends Service {
 
         // The request code changes with each notification, so FLAG_UPDATE_CURRENT never overwrites
         // the dialogId extra of an earlier notification's intent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), notificationId, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), notificationId, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         builder.setContentIntent(pendingIntent);
         LogUtils.error("Push", "PushService 发布一条notification");
         // A fresh id per post keeps earlier notifications on screen instead of replacing them.
