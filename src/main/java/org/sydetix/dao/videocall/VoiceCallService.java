@@ -531,7 +531,7 @@ public class VoiceCallService extends Service implements SensorEventListener, Ac
 
     private void updateOngoingNotification() {
         String string;
-        PendingIntent activity = PendingIntent.getActivity(this, 0, buildCallIntent(), 134217728);
+        PendingIntent activity = PendingIntent.getActivity(this, 0, buildCallIntent(), 134217728 | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         // The duration is appended only after the first tick.
         if (connectedSeconds > 0) {
             string = LocaleManager.getString(R.string.on_call) + " " + getCallDurationText();
@@ -547,7 +547,7 @@ public class VoiceCallService extends Service implements SensorEventListener, Ac
      * has no display name.
      */
     private void showIncomingNotification() {
-        PendingIntent activity = PendingIntent.getActivity(this, 0, buildCallIntent(), 134217728);
+        PendingIntent activity = PendingIntent.getActivity(this, 0, buildCallIntent(), 134217728 | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         String resolveDisplayName = DialogCenter.getInstance().resolveDisplayName(0L, userId, false);
         if (!TextUtils.isEmpty(resolveDisplayName)) {
             // The builder is shared, so auto-cancel and non-ongoing also carry into later
