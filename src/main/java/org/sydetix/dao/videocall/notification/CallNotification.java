@@ -3,6 +3,7 @@ package org.sydetix.dao.videocall.notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Build;
 
 import org.sydetix.base.core.SGApplication;
 import org.sydetix.dao.common.PackageIntent;
@@ -62,7 +63,7 @@ public class CallNotification {
         // The fixed request code 1024 with FLAG_UPDATE_CURRENT makes repeated calls share one
         // PendingIntent and overwrite its extras.
         pendingIntent = PendingIntent.getBroadcast(SGApplication.appContext,
-                1024, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                1024, i, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
     }
 
     public void sendPendingIntent() {
