@@ -174,6 +174,7 @@ public class AwsManager extends StorageRouter {
 
         } catch (Exception e1) {
             e1.printStackTrace();
+            return false;
         }
         try {
             barrier.await();
