@@ -44,6 +44,15 @@ public class TestNetworkActivityTest {
         }
     }
 
+    @Test
+    public void anAddressWithoutPortIsReportedInsteadOfCrashing() {
+        TestNetworkActivity activity = Robolectric.buildActivity(TestNetworkActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.addr_txt)).setText("127.0.0.1:");
+        activity.findViewById(R.id.start_net).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) activity.findViewById(R.id.net_display)).getText().toString().contains("127.0.0.1:"));
+    }
+
     private static int count(String text, String word) {
         return text.split(word, -1).length - 1;
     }
