@@ -1,6 +1,7 @@
 package org.sydetix.dao.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,10 @@ public class TesterBulkSendTest extends ChatTestBase {
         TestMsgServer server = Robolectric.buildService(TestMsgServer.class, intent).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TestMsgServer.class), server.onBind(intent));
         TestMsgSendActivity tester = Robolectric.buildActivity(TestMsgSendActivity.class, new Intent().putExtra("dialogId", bob.uid)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // empty number fields leave the screen open instead of crashing it
+        tester.findViewById(R.id.btn_setup).performClick();
+        assertFalse(tester.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
 
         ((EditText) tester.findViewById(R.id.et_send_interval)).setText("0");
