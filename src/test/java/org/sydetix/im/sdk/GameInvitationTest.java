@@ -32,6 +32,8 @@ public class GameInvitationTest {
     @Test
     public void invitationDownloadsAMissingGameAndJoinsAnInstalledOne() throws Exception {
         SESSION.login();
+        // opened without an invitation, the screen closes instead of crashing
+        assertTrue(Robolectric.buildActivity(GameJoinPartyActivity.class, new Intent()).setup().get().isFinishing());
         SGMediaObject.AppInvitation invitation = new SGMediaObject.AppInvitation();
         invitation.gameId = 1;
         invitation.appId = "demo-game";
