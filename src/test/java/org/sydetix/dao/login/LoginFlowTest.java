@@ -35,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.sydetix.dao.login.countrydata.LoginManager;
+import org.sydetix.foundation.net.socket.DispatcherCommand;
+import org.sydetix.foundation.net.socket.dispatcher.SocketDispatcherImpl;
+import org.sydetix.foundation.net.socket.dispatcher.TaskId;
 import org.sydetix.lite.R;
 
 import standin.StandInClient;
@@ -47,6 +50,7 @@ import standin.StandInTests;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LoginFlowTest {
     static final Path DIR;
+    private static boolean earlierTest;
 
     static {
         DIR = StandInTests.start("standin");
@@ -55,6 +59,15 @@ public class LoginFlowTest {
     @Before
     public void setUp() throws Exception {
         connect();
+        if (earlierTest) {
+            // The socket outlives the earlier test's application; this one's send queue hears of a connection
+            // only when one is made, so the test makes one and waits for its handshake.
+            String key = HandshakeLayer.getInstance().getAuthKey();
+            DispatcherCommand.postDispatcherReconnect(SocketDispatcherImpl.getInstance(), 0, true, TaskId.Socket, "next test");
+            await(() -> !key.equals(HandshakeLayer.getInstance().getAuthKey()) && NettyEndpoint.getInstance().isConnected()
+                    && !HandshakeLayer.getInstance().needsHandshake());
+        }
+        earlierTest = true;
     }
 
     static void connect() throws Exception {
