@@ -468,8 +468,9 @@ public class LoginManager {
             BadgeUtil.setBadgeCount(SGApplication.appContext, 0);
             if (isRebuildConnection) {
                 // The dispatcher reconnects only when asked to. Every call in this class passes
-                // true.
-                DispatcherCommand.postDispatcherReconnect(SocketDispatcherImpl.getInstance(), 1, true, TaskId.Logout, "退出登录，重连");
+                // true. It is posted with no delay, so it runs before the login screen can send
+                // anything: a later one would drop the replies to what that screen had sent.
+                DispatcherCommand.postDispatcherReconnect(SocketDispatcherImpl.getInstance(), 0, true, TaskId.Logout, "退出登录，重连");
             }
             PackageIntent intent = new PackageIntent("org.sydetix.dao.login.LoginActivity");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
