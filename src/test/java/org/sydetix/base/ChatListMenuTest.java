@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.lite.R;
 
-/** Job B2: a dialog is pinned, muted and deleted from its long-press menu, here and on the server. */
+/** A dialog is pinned, muted and deleted from its long-press menu, here and on the server. */
 public class ChatListMenuTest extends MainScreenTestBase {
 
     @Test

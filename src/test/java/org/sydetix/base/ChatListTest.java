@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.sydetix.lite.R;
 
-/** Job B1: after login the main screen opens on the chat list with the server's dialogs, its tab titled in full. */
+/** After login the main screen opens on the chat list with the server's dialogs, its tab titled in full. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatListTest extends MainScreenTestBase {
 

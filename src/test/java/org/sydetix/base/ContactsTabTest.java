@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.sydetix.lite.R;
 
-/** Job B3: the contacts tab lists the user's friends from the server. */
+/** The contacts tab lists the user's friends from the server. */
 public class ContactsTabTest extends MainScreenTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.sydetix.lite.R;
 import org.sydetix.market.activity.EditCollectionActivity;
 import org.sydetix.market.adapter.EditCollectionAdapter;
 
-/** Job B6: the favourites are reordered in the edit screen and the new order is saved on the server. */
+/** The favourites are reordered in the edit screen and the new order is saved on the server. */
 public class EditFavouritesTest extends MainScreenTestBase {
 
     @Override

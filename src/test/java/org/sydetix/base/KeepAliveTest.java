@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.sydetix.base.service.PushReviveService;
 
-/** Job N6: the main screen starts the revive service, which keeps one persisted periodic job however often it starts. */
+/** The main screen starts the revive service, which keeps one persisted periodic job however often it starts. */
 public class KeepAliveTest extends MainScreenTestBase {
 
     @Test

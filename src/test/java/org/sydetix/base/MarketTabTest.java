@@ -13,7 +13,7 @@ import org.sydetix.base.core.SGApplication;
 import org.sydetix.foundation.event.SharedPrefs;
 import org.sydetix.lite.R;
 
-/** Job B5: with web3 on, the market tab lists the user's favourite coins with their prices. */
+/** With web3 on, the market tab lists the user's favourite coins with their prices. */
 public class MarketTabTest extends MainScreenTestBase {
 
     @Override

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.sydetix.lite.R;
 
-/** Job B4: the me tab shows the user's profile header and its rows open their screens. */
+/** The me tab shows the user's profile header and its rows open their screens. */
 public class MeTabTest extends MainScreenTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.sydetix.foundation.event.SharedPrefs;
 import org.sydetix.foundation.oss.AliyunManager;
 import org.sydetix.helper.StartupConfig;
 
-/** Job N8: after login the startup requests store the user's config and the media storage credentials, which then work. */
+/** After login the startup requests store the user's config and the media storage credentials, which then work. */
 public class StartupConfigTest extends MainScreenTestBase {
 
     @Test

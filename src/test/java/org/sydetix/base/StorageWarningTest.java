@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.sydetix.foundation.event.SharedPrefs;
 import org.sydetix.lite.R;
 
-/** Job R2: with storage nearly full the main screen warns once a day and offers the storage settings. */
+/** With storage nearly full the main screen warns once a day and offers the storage settings. */
 public class StorageWarningTest extends MainScreenTestBase {
 
     @Override

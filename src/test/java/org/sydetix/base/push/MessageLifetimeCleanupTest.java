@@ -25,7 +25,7 @@ import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.foundation.event.FileUtils;
 import standin.StandInTests;
 
-/** N7: the message-lifetime cleanup removes a dialog's messages older than its lifetime and keeps the rest. */
+/** The message-lifetime cleanup removes a dialog's messages older than its lifetime and keeps the rest. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @LazyApplication(LazyApplication.LazyLoad.ON)

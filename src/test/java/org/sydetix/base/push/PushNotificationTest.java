@@ -27,7 +27,7 @@ import org.sydetix.dao.shareauth.StandInSession;
 import org.telegram.sgnet.SGPrivateChatRpc;
 import org.telegram.sgnet.SGRpcStructure;
 
-/** N4, N5: token upload, a new-message push shown while the app is in the background, and taps that open the chat. */
+/** Token upload, a new-message push shown while the app is in the background, and taps that open the chat. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -39,14 +39,14 @@ public class PushNotificationTest {
         SESSION.login();
         Application app = RuntimeEnvironment.getApplication();
 
-        // N5: the push service issues a token; the app uploads it (UpdateApnsTokenReq).
+        // The push service issues a token; the app uploads it (UpdateApnsTokenReq).
         PushUtil.enablePush(app);
         Intent tokenIntent = shadowOf(app).getNextStartedService();
         String token = tokenIntent.getStringExtra("token");
         Robolectric.buildService(GooglePushService.class, tokenIntent).create().startCommand(0, 1);
         await(() -> SESSION.store().contains(token));
 
-        // N4: a new message while the app is in the background shows a notification; its tap opens the chat.
+        // A new message while the app is in the background shows a notification; its tap opens the chat.
         shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setProcesses(Collections.emptyList());
         long sender = 777001L;
         new PushMessageHandler(SGPrivateChatRpc.NewMessagePushResp.newBuilder().putMsg(String.valueOf(sender),
@@ -63,7 +63,7 @@ public class PushNotificationTest {
                 || LaunchActivity.class.getName().equals(chat.getComponent().getClassName()));
         assertEquals(sender, chat.getLongExtra("dialogId", 0));
 
-        // N5: an FCM data push while the app is not running posts a notification that opens that dialog.
+        // An FCM data push while the app is not running posts a notification that opens that dialog.
         Intent data = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("srcUin", "777002").putExtra("body", "hi");
         Robolectric.buildService(GooglePushService.class, data).create().startCommand(0, 2);
         Intent notify = shadowOf(app).getNextStartedService();

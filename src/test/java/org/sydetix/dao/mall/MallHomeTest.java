@@ -15,7 +15,7 @@ import org.sydetix.base.core.SGApplication;
 import org.sydetix.foundation.event.SharedPrefs;
 import org.sydetix.lite.R;
 
-/** J1, J2: the mall home lists the gateway's products and categories (at the URL the server's config gives), and a category opens its product list. */
+/** The mall home lists the gateway's products and categories (at the URL the server's config gives), and a category opens its product list. */
 public class MallHomeTest extends MainScreenTestBase {
 
     @Test

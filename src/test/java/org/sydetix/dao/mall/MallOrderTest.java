@@ -22,7 +22,7 @@ import org.sydetix.lite.R;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * J3, J6, J5, J4, J7: a product from the mall home opens its photo and is ordered to a new address,
+ * A product from the mall home opens its photo and is ordered to a new address,
  * paid with the pay password, and then shows as paid in the orders, in the balance and in the
  * transaction records and their detail.
  */

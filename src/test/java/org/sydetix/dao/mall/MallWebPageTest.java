@@ -19,7 +19,7 @@ import org.sydetix.dao.mall.list.GoodsListAdapter;
 import org.sydetix.dao.mall.net.request.MallResponse;
 import org.sydetix.lite.R;
 
-/** J3: a product whose status is not 0 opens its web page, which gets the product's token and orders it. */
+/** A product whose status is not 0 opens its web page, which gets the product's token and orders it. */
 public class MallWebPageTest extends MallTestBase {
 
     @Test

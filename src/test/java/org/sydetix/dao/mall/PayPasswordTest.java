@@ -14,7 +14,7 @@ import org.sydetix.foundation.cryptography.CryptUtils;
 import org.sydetix.lite.R;
 
 /**
- * J9: the pay password is changed after the old one is checked (a wrong one says how many tries
+ * The pay password is changed after the old one is checked (a wrong one says how many tries
  * are left), and a forgotten one is reset with an SMS code, which locks the wallet for a while.
  */
 public class PayPasswordTest extends MallTestBase {

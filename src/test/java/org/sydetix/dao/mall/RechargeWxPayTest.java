@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.sydetix.lite.R;
 import org.sydetix.wxapi.WXPayEntryActivity;
 
-/** J8: a WeChat Pay top-up that WeChat (its stand-in here) answers as unpaid says so and leaves the balance as it was. */
+/** A WeChat Pay top-up that WeChat (its stand-in here) answers as unpaid says so and leaves the balance as it was. */
 public class RechargeWxPayTest extends MallTestBase {
 
     @Test

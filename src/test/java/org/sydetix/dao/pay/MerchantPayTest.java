@@ -17,7 +17,7 @@ import org.sydetix.lite.R;
 import org.telegram.sgnet.ErrorCode;
 
 /**
- * J10, J9: a merchant's SDK pay intent is paid with the pay password and its result goes back to
+ * A merchant's SDK pay intent is paid with the pay password and its result goes back to
  * the merchant app, as does the refusal of the same order paid twice; on another order, wrong
  * passwords count down the tries and then lock the wallet.
  */
