@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.sydetix.account.MessageStore;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 
-/** N7: opening a chat removes its read burn-after-reading messages whose time is up, and keeps the rest. */
+/** Opening a chat removes its read burn-after-reading messages whose time is up, and keeps the rest. */
 public class BurnAfterReadingCleanupTest extends ChatTestBase {
 
     @Test

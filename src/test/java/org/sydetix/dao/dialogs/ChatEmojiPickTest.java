@@ -14,7 +14,7 @@ import org.sydetix.foundation.recentexpression.RecentExpressionCache;
 import org.sydetix.lite.R;
 
 /**
- * Jobs H1 and C8: an emoji picked from the chat's emoji panel goes into the message, shows in the
+ * An emoji picked from the chat's emoji panel goes into the message, shows in the
  * recent tab and is sent.
  */
 public class ChatEmojiPickTest extends ChatTestBase {

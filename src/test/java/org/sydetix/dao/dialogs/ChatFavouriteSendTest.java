@@ -18,7 +18,7 @@ import org.sydetix.dao.collection.CollectionActivity;
 import org.sydetix.lite.R;
 
 /**
- * Jobs G3 and C7: a received message is saved to favourites from its menu, and that favourite,
+ * A received message is saved to favourites from its menu, and that favourite,
  * picked from the favourites screen the attach menu opens, is sent into the chat.
  */
 public class ChatFavouriteSendTest extends ChatTestBase {

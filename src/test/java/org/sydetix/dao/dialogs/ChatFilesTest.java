@@ -16,7 +16,7 @@ import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGMediaObject;
 import org.telegram.sgnet.SGPrivateChatRpc;
 
-/** C18: a file received in a chat is listed on the chat's files screen. */
+/** A file received in a chat is listed on the chat's files screen. */
 public class ChatFilesTest extends ChatTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import org.telegram.sgnet.SGRpcStructure;
 
 import standin.StandInClient;
 
-/** C9 typing and read receipts both ways, C5 contact card, C12 forwarding one by one and merged, in one app session. */
+/** Typing and read receipts both ways, a contact card, forwarding one by one and merged, in one app session. */
 public class ChatForwardReceiptsTest extends ChatTestBase {
     static final int READ_ACK = 1610678285;
 

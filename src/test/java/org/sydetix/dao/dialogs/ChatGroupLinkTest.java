@@ -21,7 +21,7 @@ import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGGroupChatRpc;
 import org.telegram.sgnet.SGUserRpc;
 
-/** N3 group event (added to a group, the row says by whom), C14 message detail in a small group, C17 a link opening the in-app browser. */
+/** A group event (added to a group, the row says by whom), message detail in a small group, a link opening the in-app browser. */
 public class ChatGroupLinkTest extends ChatTestBase {
 
     @Test

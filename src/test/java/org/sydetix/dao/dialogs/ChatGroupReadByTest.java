@@ -17,7 +17,7 @@ import org.sydetix.lite.R;
 import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGGroupChatRpc;
 
-/** Job C14 in a group: once a member reads the message, its detail lists the member as a reader. */
+/** In a group, once a member reads the message, its detail lists the member as a reader. */
 public class ChatGroupReadByTest extends ChatTestBase {
 
     @Test

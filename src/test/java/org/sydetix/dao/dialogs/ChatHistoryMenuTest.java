@@ -25,7 +25,7 @@ import org.telegram.sgnet.SGContactRpc;
 import org.telegram.sgnet.SGPrivateChatRpc;
 import org.telegram.sgnet.SGUserRpc;
 
-/** C1 history paging, C10 copy / delete / multi-select delete, C11 and N3 recall both ways (the row tells who recalled), C13 resend, in one app session. */
+/** History paging, copy / delete / multi-select delete, recall both ways (the row tells who recalled), resend, in one app session. */
 public class ChatHistoryMenuTest extends ChatTestBase {
 
     @Test

@@ -39,7 +39,7 @@ import org.telegram.ui.Cells.chat.ChatRecordCell;
 import org.telegram.ui.Cells.chat.LocationCell;
 
 /**
- * Issue 19 (C6, O1): the position picked in the map picker arrives at the other user as a location
+ * The position picked in the map picker arrives at the other user as a location
  * message, and the sent message opens on the map screen; a received location of type 0 opens the
  * marker screen at its point.
  */

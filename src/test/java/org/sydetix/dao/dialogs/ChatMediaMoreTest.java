@@ -55,9 +55,9 @@ import org.telegram.ui.Cells.chat.FileChatCell;
 import app.chat.display.MediaFileManager;
 
 /**
- * C17 (the other user's file downloads and is stored decrypted), C12 (a merged record opens and lists
- * its messages), C15 (a GIF plays in its viewer), C16 (the other user's video opens the player) and C4
- * (a picked video reaches Bob), in one app session.
+ * The other user's file downloads and is stored decrypted, a merged record opens and lists
+ * its messages, a GIF plays in its viewer, the other user's video opens the player and
+ * a picked video reaches Bob, in one app session.
  */
 public class ChatMediaMoreTest extends ChatTestBase {
 
@@ -87,7 +87,7 @@ public class ChatMediaMoreTest extends ChatTestBase {
         File local = new File(MediaFileManager.getInstance().getDialogFilePath(bob.uid, 4, "minutes.txt"));
         assertArrayEquals(text, Files.readAllBytes(local.toPath()));
 
-        // C12: a merged chat record from Bob opens and lists its messages
+        // A merged chat record from Bob opens and lists its messages
         ArrayList<SGMediaObject.ChatMsgItem> items = new ArrayList<>();
         for (String said : new String[]{"first merged line", "second merged line"}) {
             SGMediaObject.ChatMsgItem item = new SGMediaObject.ChatMsgItem();
@@ -111,7 +111,7 @@ public class ChatMediaMoreTest extends ChatTestBase {
         await(() -> shows(detail.findViewById(R.id.rv_chatrecord_detail_list), "second merged line"));
         assertTrue(shows(detail.findViewById(R.id.rv_chatrecord_detail_list), "first merged line"));
 
-        // C15: Bob's GIF is fetched and, tapped, plays in the GIF viewer
+        // Bob's GIF is fetched and, tapped, plays in the GIF viewer
         SGMediaObject.GifImage gif = new SGMediaObject.GifImage();
         gif.encryptKey = IsaacCipher.Companion.generateKey();
         gif.thumbnailObjectKey = gif.originalObjectKey = "ai_chat_gif_" + System.nanoTime();
@@ -131,7 +131,7 @@ public class ChatMediaMoreTest extends ChatTestBase {
         ImageGifActivity viewer = Robolectric.buildActivity(ImageGifActivity.class, view).setup().get();
         await(() -> ((ImageView) viewer.findViewById(R.id.img_gif)).getDrawable() instanceof GifDrawable);
 
-        // C16: Bob's video, tapped, opens the player
+        // Bob's video, tapped, opens the player
         SGMediaObject.Video bobsVideo = new SGMediaObject.Video();
         bobsVideo.encryptKey = IsaacCipher.Companion.generateKey();
         bobsVideo.videoObjectKey = "ai_chat_video_" + System.nanoTime();
@@ -150,7 +150,7 @@ public class ChatMediaMoreTest extends ChatTestBase {
         Intent play = shadowOf(chat).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), chat.getPackageManager().resolveActivity(play, 0).activityInfo.name);
 
-        // C4: a video chosen in the picker goes out with its thumbnail and reaches Bob
+        // A video chosen in the picker goes out with its thumbnail and reaches Bob
         byte[] movie = "ftyp movie frames".getBytes();
         clip = File.createTempFile("clip", ".mp4");
         Files.write(clip.toPath(), movie);

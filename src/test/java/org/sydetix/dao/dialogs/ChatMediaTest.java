@@ -62,9 +62,9 @@ import org.telegram.ui.Cells.chat.ChatImageCell;
 import app.chat.display.MediaFileManager;
 
 /**
- * C4 (a gallery photo through the picker and a voice note reach the other user through the media
- * store), issue 18 (the other user's uploaded image is downloaded and shown), C15 (full screen and
- * save) and C16 (a voice note plays), in one app session.
+ * A gallery photo through the picker and a voice note reach the other user through the media
+ * store, the other user's uploaded image is downloaded and shown, opened full screen and
+ * saved, and a voice note plays, in one app session.
  */
 public class ChatMediaTest extends ChatTestBase {
     public static File galleryImage;
@@ -136,7 +136,7 @@ public class ChatMediaTest extends ChatTestBase {
             }
         });
 
-        // Issue 18: Bob's uploaded picture is downloaded, decrypted and shown in the chat
+        // Bob's uploaded picture is downloaded, decrypted and shown in the chat
         byte[] bobsPng = png(0xFFD62A2A);
         SGMediaObject.Image image = new SGMediaObject.Image();
         image.encryptKey = IsaacCipher.Companion.generateKey();
@@ -166,7 +166,7 @@ public class ChatMediaTest extends ChatTestBase {
         IsaacCipher.decrypt(image.encryptKey, new File(MediaFileManager.getInstance().getMediaPath(bob.uid, 1, image.thumbnailObjectKey)), thumb);
         assertArrayEquals(bobsPng, Files.readAllBytes(thumb.toPath()));
 
-        // C15: the picture opens full screen, the original is fetched and saved, decrypted
+        // The picture opens full screen, the original is fetched and saved, decrypted
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         container(bobsCell.findViewById(R.id.iv_chat_image_image)).performClick();
         Intent view = shadowOf(chat).getNextStartedActivity();
@@ -182,7 +182,7 @@ public class ChatMediaTest extends ChatTestBase {
         assertEquals(1, saved.length);
         assertArrayEquals(bobsPng, Files.readAllBytes(saved[0].toPath()));
 
-        // C4: the attach menu's Photo opens the picker; the chosen picture, sent as original, reaches Bob
+        // The attach menu's Photo opens the picker; the chosen picture, sent as original, reaches Bob
         chat.findViewById(R.id.plus_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         find(chat.findViewById(R.id.frame_layout), v -> "Photo".equals(v.getTag())).performClick();
@@ -199,7 +199,7 @@ public class ChatMediaTest extends ChatTestBase {
         assertArrayEquals(png, fetch(sent.originalObjectKey, sent.encryptKey));
         await(() -> find(chat.findViewById(R.id.chat_list), v -> v instanceof ChatImageCell && messageOf(v).isOut) != null);
 
-        // C4: a voice note held for over a second reaches Bob, with its length
+        // A voice note held for over a second reaches Bob, with its length
         chat.findViewById(R.id.voice_text_switch_iv).performClick();
         View press = chat.findViewById(R.id.send_voice_btn);
         press.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
@@ -220,7 +220,7 @@ public class ChatMediaTest extends ChatTestBase {
         assertArrayEquals(voice, fetch(audio.audioObjectKey, audio.encryptKey));
         assertTrue(audio.length >= 1000);
 
-        // C16: tapping the voice note plays it, decrypted
+        // Tapping the voice note plays it, decrypted
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         await(() -> find(chat.findViewById(R.id.chat_list), v -> v instanceof ChatAudioCell) != null);
         View voiceCell = find(chat.findViewById(R.id.chat_list), v -> v instanceof ChatAudioCell);
@@ -228,7 +228,7 @@ public class ChatMediaTest extends ChatTestBase {
         container(voiceCell.findViewById(R.id.layout_audio)).performClick();
         await(() -> VoiceManager.getInstance().isPlaying(bob.uid));
 
-        // C4: a file picked from the attach menu's File reaches Bob
+        // A file picked from the attach menu's File reaches Bob
         chat.findViewById(R.id.plus_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         find(chat.findViewById(R.id.frame_layout), v -> "File".equals(v.getTag())).performClick();

@@ -35,7 +35,7 @@ import org.telegram.sgnet.SGRpcStructure;
 import org.telegram.sgnet.SGUserRpc;
 
 /**
- * C2 (with an @mention in a group), N2, C9 (typing), C3 and the blank-input rule of the chat screen,
+ * Text both ways (with an @mention in a group), typing, a reply and the blank-input rule of the chat screen,
  * in one app session (a Robolectric app restarted for a further test does not get its socket
  * session back).
  */
@@ -81,7 +81,7 @@ public class ChatSendReceiveTest extends ChatTestBase {
         assertEquals(bobMsgId, got.getMsgIdReferenced());
         assertEquals("a reply", decrypt(got.getMsgPostContent()));
 
-        // C2 in a group: "@" opens the member picker; the picked member is mentioned in the text and in the mention list
+        // In a group, "@" opens the member picker; the picked member is mentioned in the text and in the mention list
         bob.send(CmdId.UpdateUserNickNameReqCmdId, SGUserRpc.UpdateUserNickNameReq.newBuilder().setUserNickName("Bob").build());
         long group = SGGroupChatRpc.CreateGroupChatDialogResp.parseFrom(bob.send(CmdId.CreateGroupChatDialogReqCmdId,
                 SGGroupChatRpc.CreateGroupChatDialogReq.newBuilder().addMemberUid(me).build())).getGroupId();

@@ -25,7 +25,7 @@ import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGPrivateChatRpc;
 import org.telegram.sgnet.SGUserRpc;
 
-/** C20 mute, pin, report and clear history, and C19 burn-after-reading and screenshot notice (Bob's screenshot shows as a row), from the chat's settings screen. */
+/** Mute, pin, report and clear history, and burn-after-reading and screenshot notice (Bob's screenshot shows as a row), from the chat's settings screen. */
 public class ChatSettingsTest extends ChatTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import org.sydetix.lite.R;
 import org.telegram.sgnet.SGMediaObject;
 
 /**
- * Jobs H2, C8 and G3 for an image: an image is saved as a sticker from its message menu and sent
+ * An image is saved as a sticker from its message menu and sent
  * from the sticker tab of the chat's emoji panel, then saved to favourites from the same menu and
  * found under the Photo category.
  */

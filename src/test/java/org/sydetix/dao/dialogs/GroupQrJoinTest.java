@@ -25,7 +25,7 @@ import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGGroupChatRpc;
 import org.telegram.sgnet.SGUserRpc;
 
-/** L1: a scanned group QR code shows the group and its inviter, and joining opens the group chat, whose row says whose code it was. */
+/** A scanned group QR code shows the group and its inviter, and joining opens the group chat, whose row says whose code it was. */
 public class GroupQrJoinTest extends ChatTestBase {
 
     @Test

@@ -39,7 +39,7 @@ import org.sydetix.lite.R;
 import app.chat.display.MediaFileManager;
 import standin.StandInTests;
 
-/** Rules of C4 and C15: voice notes under a second or slid off are not sent; burn-after-reading pictures are not saved. */
+/** Voice notes under a second or slid off are not sent; burn-after-reading pictures are not saved. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -32,7 +32,7 @@ import org.telegram.sgnet.SGMediaObject;
 import org.telegram.sgnet.SGRpcStructure;
 
 /**
- * K1, K2, K4: text, a link and an image shared by another app, and an SDK link card, reach the
+ * Text, a link and an image shared by another app, and an SDK link card, reach the
  * chat picked in the forward list; a deep link opens its page in the web view.
  */
 public class ShareIntoChatTest extends ChatTestBase {

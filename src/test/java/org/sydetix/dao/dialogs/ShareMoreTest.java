@@ -27,7 +27,7 @@ import org.sydetix.foundation.event.SharedPrefs;
 import org.telegram.sgnet.SGMediaObject;
 import org.telegram.sgnet.SGRpcStructure;
 
-/** K1 a file shared by another app (a file Uri, and a content Uri copied in, apk named zip), K2 SDK shares of text, an image and an app invitation, reach the picked chat as their message types. */
+/** A file shared by another app (a file Uri, and a content Uri copied in, apk named zip) and SDK shares of text, an image and an app invitation, reach the picked chat as their message types. */
 public class ShareMoreTest extends ChatTestBase {
 
     @Test

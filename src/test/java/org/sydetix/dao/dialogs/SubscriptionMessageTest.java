@@ -14,7 +14,7 @@ import org.sydetix.lite.R;
 
 import standin.StandInClient;
 
-/** Job D9: a message the Assistant subscription account sends shows in the subscription accounts' message list. */
+/** A message the Assistant subscription account sends shows in the subscription accounts' message list. */
 public class SubscriptionMessageTest extends ChatTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGPrivateChatRpc;
 import org.telegram.sgnet.SGRpcStructure;
 
-/** Job Q1: the tester screen sends numbered test messages to a dialog in a background round. */
+/** The tester screen sends numbered test messages to a dialog in a background round. */
 public class TesterBulkSendTest extends ChatTestBase {
 
     @Test

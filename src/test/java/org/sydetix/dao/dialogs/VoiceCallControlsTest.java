@@ -25,7 +25,7 @@ import org.sydetix.dao.videocall.VoiceCallService;
 import org.sydetix.lite.R;
 import org.telegram.xlnet.XLNotificationObject;
 
-/** Job M3: once the friend joins, the timer runs, mute and speaker toggle, and hanging up leaves a call record. */
+/** Once the friend joins, the timer runs, mute and speaker toggle, and hanging up leaves a call record. */
 public class VoiceCallControlsTest extends VoiceCallTestBase {
 
     @Test

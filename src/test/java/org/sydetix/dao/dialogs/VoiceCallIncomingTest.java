@@ -27,7 +27,7 @@ import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGPrivateChatRpc;
 import org.telegram.xlnet.XLNotificationObject;
 
-/** Job M2: the friend's call rings with a notification and the answer screen; one call is rejected, the next answered until the friend hangs up, and an answered one that a phone call interrupts is cancelled. */
+/** The friend's call rings with a notification and the answer screen; one call is rejected, the next answered until the friend hangs up, and an answered one that a phone call interrupts is cancelled. */
 public class VoiceCallIncomingTest extends VoiceCallTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import org.sydetix.dao.videocall.fragment.OnCallFragment;
 import org.sydetix.lite.R;
 import org.telegram.xlnet.XLNotificationObject;
 
-/** Job M1, and M3's unanswered call: the chat's Call item rings a friend only; unanswered, the call times out, and a next call rings again. */
+/** The chat's Call item rings a friend only; unanswered, the call times out, and a next call rings again. */
 public class VoiceCallStartTest extends VoiceCallTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.sydetix.lite.R;
 import standin.StandInTests;
 
 /**
- * Job O1: a received location (as LocationCell starts the map screen) opens with its marker at
+ * A received location (as LocationCell starts the map screen) opens with its marker at
  * that point.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import standin.StandInTests;
 
 /**
- * Job C6: with the position a run sets, the picker lists the current location first and sending
+ * With the position a run sets, the picker lists the current location first and sending
  * it closes the screen (MessageSender then sends the location message); without the location
  * permission the screen shows the app's own message.
  */
