@@ -119,7 +119,7 @@ public abstract class ContactsTestBase {
         return peer;
     }
 
-    /** Creates a group of "Me" and the friends by picking them in the contact picker (job E1); returns its id. */
+    /** Creates a group of "Me" and the friends by picking them in the contact picker; returns its id. */
     protected static long createGroup(ContactPeer... friends) throws Exception {
         SelectContactActivity picker = pick(1, 0, friends);
         await(picker::isFinishing);

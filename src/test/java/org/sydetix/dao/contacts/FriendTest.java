@@ -29,7 +29,7 @@ import org.telegram.sgnet.SGPrivateChatRpc;
 import standin.ContactPeer;
 
 /**
- * Jobs D2, D4 and D7: a friend request the other user accepts makes both users friends, and the app
+ * A friend request the other user accepts makes both users friends, and the app
  * learns of it; the friend's card sent from the profile reaches another friend; blocking the friend
  * stops their messages.
  */

@@ -14,7 +14,7 @@ import org.telegram.xlnet.XLNotificationObject;
 
 import standin.ContactPeer;
 
-/** Job E1: picking two friends creates a group of three; they are told, my chat's row says whom I invited, and the group's settings list three members. */
+/** Picking two friends creates a group of three; they are told, my chat's row says whom I invited, and the group's settings list three members. */
 public class GroupCreateTest extends ContactsTestBase {
 
     @Test

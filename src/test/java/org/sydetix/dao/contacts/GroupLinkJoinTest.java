@@ -14,7 +14,7 @@ import org.telegram.sgnet.SGMediaObject;
 
 import standin.ContactPeer;
 
-/** Job E8: an invitation link joins the group and opens its chat; a link from someone who left says so. */
+/** An invitation link joins the group and opens its chat; a link from someone who left says so. */
 public class GroupLinkJoinTest extends ContactsTestBase {
 
     @Test

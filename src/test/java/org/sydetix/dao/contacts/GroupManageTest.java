@@ -27,7 +27,7 @@ import org.telegram.xlnet.XLNotificationObject;
 
 import standin.ContactPeer;
 
-/** Job E9: a member is made admin; with join approval on, a join by link waits until an admin agrees; the chat's rows say both. */
+/** A member is made admin; with join approval on, a join by link waits until an admin agrees; the chat's rows say both. */
 public class GroupManageTest extends ContactsTestBase {
 
     @Test

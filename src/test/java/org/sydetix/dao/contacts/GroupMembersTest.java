@@ -20,7 +20,7 @@ import org.telegram.xlnet.XLNotificationObject;
 
 import standin.ContactPeer;
 
-/** Jobs E3 and E4: a friend is added to the group and a member removed, as the chat's rows say; the member list shows who is left and finds one by name. */
+/** A friend is added to the group and a member removed, as the chat's rows say; the member list shows who is left and finds one by name. */
 public class GroupMembersTest extends ContactsTestBase {
 
     @Test

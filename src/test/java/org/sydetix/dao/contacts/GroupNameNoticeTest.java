@@ -33,7 +33,7 @@ import org.telegram.xlnet.XLNotificationObject;
 
 import standin.ContactPeer;
 
-/** Jobs E5 and E6: the group is renamed, by me and by Bob, and the chat's rows tell who renamed it to what; I set my alias in it; the notice is published, told (my chat's row says so) and shown. N3: a rename by another member retitles the open chat. */
+/** The group is renamed, by me and by Bob, and the chat's rows tell who renamed it to what; I set my alias in it; the notice is published, told (my chat's row says so) and shown. A rename by another member retitles the open chat. */
 public class GroupNameNoticeTest extends ContactsTestBase {
 
     @Test

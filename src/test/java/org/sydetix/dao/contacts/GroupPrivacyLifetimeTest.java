@@ -14,7 +14,7 @@ import org.telegram.xlnet.XLNotificationObject;
 
 import standin.ContactPeer;
 
-/** Job E9: the owner hides member details and turns the group message lifetime on; members are told of the lifetime, and my chat's row says I turned it on. */
+/** The owner hides member details and turns the group message lifetime on; members are told of the lifetime, and my chat's row says I turned it on. */
 public class GroupPrivacyLifetimeTest extends ContactsTestBase {
 
     @Test

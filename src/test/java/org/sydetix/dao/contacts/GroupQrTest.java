@@ -11,7 +11,7 @@ import org.sydetix.dao.setting.QrCodeShowActivity;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.SGMediaObject;
 
-/** Job E7: the group's QR code names the group and me as inviter; inviting forwards an invitation to the group. */
+/** The group's QR code names the group and me as inviter; inviting forwards an invitation to the group. */
 public class GroupQrTest extends ContactsTestBase {
 
     @Test

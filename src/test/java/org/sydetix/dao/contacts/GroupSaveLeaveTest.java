@@ -23,7 +23,7 @@ import org.telegram.xlnet.XLNotificationObject;
 
 import standin.ContactPeer;
 
-/** Jobs E2 and E10: a group saved to contacts is listed among saved groups; deleting and leaving it tells the others. */
+/** A group saved to contacts is listed among saved groups; deleting and leaving it tells the others. */
 public class GroupSaveLeaveTest extends ContactsTestBase {
 
     @Test

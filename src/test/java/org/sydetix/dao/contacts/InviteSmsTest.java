@@ -12,7 +12,7 @@ import org.sydetix.lite.R;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job D6: picking a phone contact and tapping invite opens the SMS app with the number and the invite text. */
+/** Picking a phone contact and tapping invite opens the SMS app with the number and the invite text. */
 public class InviteSmsTest extends ContactsTestBase {
 
     @Test

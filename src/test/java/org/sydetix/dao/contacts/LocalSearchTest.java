@@ -13,7 +13,7 @@ import org.sydetix.lite.R;
 
 import standin.ContactPeer;
 
-/** Job D3: a friend who accepted the app's request is found among local contacts (mode 1) and among chats (mode 6) by part of the name. */
+/** A friend who accepted the app's request is found among local contacts (mode 1) and among chats (mode 6) by part of the name. */
 public class LocalSearchTest extends ContactsTestBase {
 
     @Test

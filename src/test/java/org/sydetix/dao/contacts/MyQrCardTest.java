@@ -13,7 +13,7 @@ import org.sydetix.account.CurrentUserManager;
 import org.sydetix.dao.contacts.view.AddFriendActivity;
 import org.sydetix.lite.R;
 
-/** Job D1: the add-friend hub shows my card with my name and a QR code of my own code. */
+/** The add-friend hub shows my card with my name and a QR code of my own code. */
 public class MyQrCardTest extends ContactsTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.telegram.xlnet.XLNotificationObject;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import standin.ContactPeer;
 
-/** Job D5: a user in the phone book is matched, listed, and asked to be a friend from the request screen. */
+/** A user in the phone book is matched, listed, and asked to be a friend from the request screen. */
 public class PhoneMatchTest extends ContactsTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.telegram.ui.Cells.InputCell;
 import standin.ContactPeer;
 
 /**
- * Job D8: a remark (name, phone, description) typed for a friend who accepted the app's request is sent to the server
+ * A remark (name, phone, description) typed for a friend who accepted the app's request is sent to the server
  * and shown on the friend's profile, also once the profile has come from the server.
  */
 public class RemarkTest extends ContactsTestBase {

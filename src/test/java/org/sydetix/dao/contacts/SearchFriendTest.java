@@ -16,7 +16,7 @@ import org.sydetix.lite.R;
 
 import standin.ContactPeer;
 
-/** Job D2: searching by phone number finds a user; an unknown number says so. */
+/** Searching by phone number finds a user; an unknown number says so. */
 public class SearchFriendTest extends ContactsTestBase {
 
     @Test

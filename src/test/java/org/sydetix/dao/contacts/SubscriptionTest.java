@@ -17,7 +17,7 @@ import org.sydetix.lite.R;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job D9: following a subscription account lists it among my subscriptions, also after the contacts are reloaded; unfollowing takes it off. */
+/** Following a subscription account lists it among my subscriptions, also after the contacts are reloaded; unfollowing takes it off. */
 public class SubscriptionTest extends ContactsTestBase {
     private static final long ASSISTANT = 8_000_001_000L;
 
