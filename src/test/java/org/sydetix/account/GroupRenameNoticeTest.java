@@ -10,7 +10,7 @@ import org.robolectric.annotation.LooperMode;
 import org.sydetix.foundation.db.greendao.bean.LDialog;
 import org.telegram.xlnet.XLNotificationObject;
 
-/** N3: a group rename notice renames the dialog even when an earlier notice left the group's detail cached. */
+/** A group rename notice renames the dialog even when an earlier notice left the group's detail cached. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class GroupRenameNoticeTest {

@@ -19,7 +19,7 @@ import org.sydetix.lite.R;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job Q2: the tester connects to host:port the given number of times and logs each connect.
+ * The tester connects to host:port the given number of times and logs each connect.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -21,7 +21,7 @@ import org.sydetix.lite.R;
 import org.sydetix.tribe.activity.CreateTribeActivity;
 
 /**
- * Job P1: managers are picked in the contact picker (action 34) and shown as avatars.
+ * Managers are picked in the contact picker (action 34) and shown as avatars.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTribeActivityTest {

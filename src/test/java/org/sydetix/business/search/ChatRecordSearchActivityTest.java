@@ -29,7 +29,7 @@ import org.sydetix.lite.R;
 import org.telegram.sgnet.SGMediaObject;
 
 /**
- * Job I2: a chat's history search finds a word inside a message, says so when nothing matches,
+ * A chat's history search finds a word inside a message, says so when nothing matches,
  * and its file entry lists the chat's files.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.lite.R;
 
 /**
- * Jobs G1, G3 and G4: a saved message shows in the favourites list and leaves it when deleted.
+ * A saved message shows in the favourites list and leaves it when deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

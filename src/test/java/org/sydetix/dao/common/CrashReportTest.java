@@ -30,7 +30,7 @@ import org.sydetix.foundation.event.FileUtils;
 import standin.StandInTests;
 
 /**
- * Job R1: an uncaught exception is written to the crash log file; the next start queues it for upload,
+ * An uncaught exception is written to the crash log file; the next start queues it for upload,
  * and it reaches the server once the user has logged in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.telegram.sgnet.SGMediaObject;
 import app.chat.display.MediaFileManager;
 import standin.StandInTests;
 
-/** C16: a received video plays from its decrypted copy; a received file opens. */
+/** A received video plays from its decrypted copy; a received file opens. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -25,7 +25,7 @@ import org.sydetix.lite.R;
 
 import standin.StandInTests;
 
-/** Job H3: a GIF search lists the stand-in host's matching images; a search with no match says so. */
+/** A GIF search lists the stand-in host's matching images; a search with no match says so. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Application.class)

@@ -52,9 +52,9 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import standin.ContactPeer;
 
 /**
- * Jobs F1 (profile reloaded), F5 (my QR code), F6 (change phone number), F14 (help a friend recover),
- * F17 (clear history and a chat's cache), F10 (block list), F21 (web login), F18 (new version) and
- * F19 (delete my account, last: it ends the login) on the stand-in server.
+ * Profile reloaded, my QR code, change phone number, help a friend recover,
+ * clear history and a chat's cache, block list, web login, new version and
+ * delete my account (last: it ends the login) on the stand-in server.
  */
 public class SettingAccountJobsTest extends SettingTestBase {
 

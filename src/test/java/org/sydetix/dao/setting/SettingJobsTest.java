@@ -35,7 +35,7 @@ import org.telegram.sgnet.SGUserRpc;
 
 import standin.StandInClient;
 
-/** Jobs F2 (avatar), F3 (nickname), F4 (gender, region), F7 (notification switches), F8 (privacy), F9 (ways to add me), F11 (SMS-code login) and F12 (password) on the stand-in server. */
+/** Avatar, nickname, gender, region, notification switches, privacy, ways to add me, SMS-code login and password on the stand-in server. */
 public class SettingJobsTest extends SettingTestBase {
 
     private static void save(GeneralActivity activity, String tag) {

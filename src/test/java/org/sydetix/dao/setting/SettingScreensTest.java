@@ -22,8 +22,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.sydetix.lite.R;
 
 /**
- * The settings screens written for jobs F7 (notification sound), F12 (set a first password) and
- * F20 (feedback pictures).
+ * The settings screens for the notification sound, setting a first password and
+ * feedback pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

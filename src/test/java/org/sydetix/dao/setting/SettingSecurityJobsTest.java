@@ -29,7 +29,7 @@ import org.telegram.ui.Components.ScaleSeekBar;
 import org.telegram.ui.Components.Switch;
 
 /**
- * Jobs F13 (safe PIN), F16 (chat background, text size, language) and F15 (recover the password while signed
+ * Safe PIN, chat background, text size, language and recovering the password while signed
  * in, which logs out); then a login with the new password shows again a switch kept by the stand-in.
  */
 public class SettingSecurityJobsTest extends SettingTestBase {

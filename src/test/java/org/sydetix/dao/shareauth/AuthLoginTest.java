@@ -18,7 +18,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.sydetix.lite.R;
 
-/** K3: another app's SDK auth request shows that app, and approving it returns an auth code to the caller. */
+/** Another app's SDK auth request shows that app, and approving it returns an auth code to the caller. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -37,7 +37,7 @@ import org.sydetix.foundation.media.model.MediaItem;
 import org.sydetix.foundation.media.picker.ImagePicker;
 import org.sydetix.lite.R;
 
-/** L1: a picked image is decoded by the scanner and routed (user QR code to the profile; no code says so). */
+/** A picked image is decoded by the scanner and routed (user QR code to the profile; no code says so). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

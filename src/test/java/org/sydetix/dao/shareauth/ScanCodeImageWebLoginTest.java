@@ -16,7 +16,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.sydetix.dao.common.ScanCodeActivity;
 
-/** L1: a picked image with a web-login QR code leads to the confirm screen, as from the camera. */
+/** A picked image with a web-login QR code leads to the confirm screen, as from the camera. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

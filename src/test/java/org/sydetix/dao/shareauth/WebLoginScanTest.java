@@ -24,7 +24,7 @@ import org.sydetix.dao.common.ScanCodeActivity;
 import org.sydetix.dao.login.WebLoginActivity;
 import org.sydetix.lite.R;
 
-/** L1, L2: a web-login QR code from the camera leads to the confirm screen, and confirming logs the web session in. */
+/** A web-login QR code from the camera leads to the confirm screen, and confirming logs the web session in. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job M3: the call's RTC events and the speaker control, as VoiceCallService receives them. */
+/** The call's RTC events and the speaker control, as VoiceCallService receives them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AgoraRtcManagerTest {

@@ -22,7 +22,7 @@ import org.sydetix.dao.shareauth.StandInSession;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.SGMediaObject;
 
-/** K5: a game invitation offers the download while the game is missing, and joins the installed game with the user's openId from the game server. */
+/** A game invitation offers the download while the game is missing, and joins the installed game with the user's openId from the game server. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @LazyApplication(LazyApplication.LazyLoad.ON)

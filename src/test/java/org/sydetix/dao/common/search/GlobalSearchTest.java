@@ -13,7 +13,7 @@ import org.sydetix.foundation.db.greendao.bean.GroupContact;
 import org.sydetix.lite.R;
 
 /**
- * Job I1: the global search finds a friend among the contacts and a saved group among the group
+ * The global search finds a friend among the contacts and a saved group among the group
  * chats, and says so when nothing matches.
  */
 public class GlobalSearchTest extends ContactsTestBase {
