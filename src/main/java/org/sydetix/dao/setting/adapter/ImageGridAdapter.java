@@ -1,4 +1,4 @@
-package org.sydetix.dao.setting.a;
+package org.sydetix.dao.setting.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
