@@ -41,7 +41,7 @@ import org.sydetix.base.core.BaseActivity;
 import org.sydetix.base.core.SGApplication;
 import org.sydetix.dao.common.view.UpgradeDialog;
 import org.sydetix.dao.dialogs.adapter.DialogSync;
-import org.sydetix.dao.setting.b.UserSettingRepository;
+import org.sydetix.dao.setting.rpc.UserSettingRepository;
 import org.sydetix.foundation.db.greendao.bean.UserConfig;
 import org.sydetix.foundation.event.DensityUtil;
 import org.sydetix.foundation.event.LambdaObserver;

@@ -26,7 +26,7 @@ import app.chat.display.TimeoutErrors;
 import app.net.endpoint.Response;
 
 import org.sydetix.base.core.BaseActivity;
-import org.sydetix.dao.setting.b.UserSettingRepository;
+import org.sydetix.dao.setting.rpc.UserSettingRepository;
 import org.sydetix.dao.setting.util.ToastDialog;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.ErrorCode;

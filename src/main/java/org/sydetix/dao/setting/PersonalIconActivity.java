@@ -24,7 +24,7 @@ import app.chat.display.MessageUtils;
 
 import org.sydetix.account.CurrentUserManager;
 import org.sydetix.base.core.BaseActivity;
-import org.sydetix.dao.setting.b.UserSettingRepository;
+import org.sydetix.dao.setting.rpc.UserSettingRepository;
 import org.sydetix.foundation.media.model.MediaItem;
 import org.sydetix.foundation.media.picker.ImagePicker;
 import org.sydetix.foundation.permission.PermissionCallback;

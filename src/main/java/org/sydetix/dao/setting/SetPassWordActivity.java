@@ -21,7 +21,7 @@ import app.net.endpoint.Response;
 
 import org.sydetix.account.CurrentUserManager;
 import org.sydetix.base.core.BaseActivity;
-import org.sydetix.dao.setting.b.UserSettingRepository;
+import org.sydetix.dao.setting.rpc.UserSettingRepository;
 import org.sydetix.dao.setting.util.ToastDialog;
 import org.sydetix.lite.R;
 

@@ -39,7 +39,7 @@ import org.sydetix.account.CurrentUserManager;
 import org.sydetix.account.MessageStore;
 import org.sydetix.contacts.ContactManager;
 import org.sydetix.dao.login.countrydata.LoginManager;
-import org.sydetix.dao.setting.b.UserSettingRepository;
+import org.sydetix.dao.setting.rpc.UserSettingRepository;
 import org.sydetix.dao.user.rpc.UserRpc;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.SGCmd.CmdId;

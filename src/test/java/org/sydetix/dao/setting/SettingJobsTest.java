@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.sydetix.account.CurrentUserManager;
 import org.sydetix.base.core.BaseFragment;
-import org.sydetix.dao.setting.b.UserSettingRepository;
+import org.sydetix.dao.setting.rpc.UserSettingRepository;
 import org.sydetix.foundation.event.SharedPrefs;
 import org.sydetix.helper.StartupConfig;
 import org.sydetix.lite.R;

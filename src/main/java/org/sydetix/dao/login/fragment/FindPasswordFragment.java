@@ -18,7 +18,7 @@ import org.sydetix.bean.CountHolder;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.dao.common.fragment.BasePhoneSmsFragment;
 import org.sydetix.dao.login.countrydata.LoginManager;
-import org.sydetix.dao.setting.b.UserSettingRepository;
+import org.sydetix.dao.setting.rpc.UserSettingRepository;
 import app.chat.display.LocaleManager;
 import app.chat.display.MainThread;
 import app.chat.display.MessageUtils;

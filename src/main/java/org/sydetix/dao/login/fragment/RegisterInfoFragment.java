@@ -44,7 +44,7 @@ import org.sydetix.account.CurrentUserManager;
 import org.sydetix.dao.common.PackageIntent;
 import org.sydetix.dao.dialogs.adapter.DialogSync;
 import org.sydetix.dao.login.countrydata.LoginManager;
-import org.sydetix.dao.setting.b.UserSettingRepository;
+import org.sydetix.dao.setting.rpc.UserSettingRepository;
 import org.sydetix.foundation.db.greendao.bean.LDialog;
 import org.sydetix.foundation.db.greendao.bean.User;
 import org.sydetix.foundation.event.DensityUtil;

@@ -29,7 +29,7 @@ import app.chat.display.MediaFileManager;
 
 import org.sydetix.account.DialogCenter;
 import org.sydetix.base.core.BaseFragment;
-import org.sydetix.dao.setting.b.UserSettingRepository;
+import org.sydetix.dao.setting.rpc.UserSettingRepository;
 import org.sydetix.foundation.db.greendao.bean.LDialog;
 import org.sydetix.lite.R;
 import org.telegram.ui.Cells.CacheDialogCell;

@@ -30,7 +30,7 @@ import org.sydetix.account.DialogCenter;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.base.core.BaseFragment;
 import org.sydetix.dao.setting.GeneralActivity;
-import org.sydetix.dao.setting.b.UserSettingRepository;
+import org.sydetix.dao.setting.rpc.UserSettingRepository;
 import org.sydetix.lite.R;
 
 /**

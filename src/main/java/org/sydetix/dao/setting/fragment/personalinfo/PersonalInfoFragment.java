@@ -36,7 +36,7 @@ import org.sydetix.base.core.BaseActivity;
 import org.sydetix.base.core.BaseFragment;
 import org.sydetix.contact.sync.ContactRpc;
 import org.sydetix.dao.common.PackageIntent;
-import org.sydetix.dao.setting.b.UserSettingRepository;
+import org.sydetix.dao.setting.rpc.UserSettingRepository;
 import org.sydetix.foundation.db.greendao.bean.User;
 import org.sydetix.foundation.db.greendao.bean.UserConfig;
 import org.sydetix.foundation.event.DensityUtil;

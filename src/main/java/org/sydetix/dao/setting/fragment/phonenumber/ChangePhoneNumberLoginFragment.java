@@ -26,7 +26,7 @@ import app.net.endpoint.Response;
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.base.core.BaseFragment;
 import org.sydetix.dao.common.text.ChatViewUtils;
-import org.sydetix.dao.setting.b.UserSettingRepository;
+import org.sydetix.dao.setting.rpc.UserSettingRepository;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.ErrorCode;
 import org.telegram.ui.Cells.InputCell;

@@ -36,7 +36,7 @@ import org.sydetix.base.core.BaseFragment;
 import org.sydetix.account.CurrentUserManager;
 import org.sydetix.dao.common.text.ChatViewUtils;
 import org.sydetix.dao.login.CountryActivity;
-import org.sydetix.dao.setting.b.UserSettingRepository;
+import org.sydetix.dao.setting.rpc.UserSettingRepository;
 import org.sydetix.foundation.db.greendao.bean.UserConfig;
 import org.sydetix.foundation.event.DensityUtil;
 import org.sydetix.lite.R;

@@ -36,7 +36,7 @@ import org.sydetix.base.core.BaseActivity;
 import org.sydetix.base.core.BaseFragment;
 import org.sydetix.dao.common.PackageIntent;
 import org.sydetix.dao.common.text.ChatViewUtils;
-import org.sydetix.dao.setting.b.UserSettingRepository;
+import org.sydetix.dao.setting.rpc.UserSettingRepository;
 import org.sydetix.lite.R;
 import org.sydetix.account.CurrentUserManager;
 import org.telegram.sgnet.ErrorCode;

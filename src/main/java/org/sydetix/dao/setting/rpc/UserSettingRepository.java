@@ -1,4 +1,4 @@
-package org.sydetix.dao.setting.b;
+package org.sydetix.dao.setting.rpc;
 
 import com.google.protobuf.Message;
 
