@@ -1,4 +1,4 @@
-package org.sydetix.dao.dialogs.location.d;
+package org.sydetix.dao.dialogs.location.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
