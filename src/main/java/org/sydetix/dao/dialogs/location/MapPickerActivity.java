@@ -59,7 +59,7 @@ import org.sydetix.mediacache.MessageSender;
 import org.sydetix.helper.StartupConfig;
 import org.sydetix.dao.dialogs.location.adapter.LocationAdapter;
 import org.sydetix.dao.dialogs.location.adapter.PoiAdapter;
-import org.sydetix.dao.dialogs.location.e.LocationBean;
+import org.sydetix.dao.dialogs.location.bean.LocationBean;
 import org.sydetix.dao.dialogs.location.search.PoiSearchHelper;
 import org.sydetix.dao.dialogs.location.f.LocationHelper;
 import org.sydetix.foundation.cryptography.IsaacCipher;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import org.sydetix.dao.dialogs.location.e.LocationBean;
+import org.sydetix.dao.dialogs.location.bean.LocationBean;
 
 import java.util.List;
 

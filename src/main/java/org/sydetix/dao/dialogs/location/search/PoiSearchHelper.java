@@ -13,7 +13,7 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.sydetix.dao.dialogs.location.e.LocationBean;
+import org.sydetix.dao.dialogs.location.bean.LocationBean;
 
 /**
  * Keeps one shared PoiSearch and one static callback, so results always go to whichever listener

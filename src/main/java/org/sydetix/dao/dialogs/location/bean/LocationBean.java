@@ -1,4 +1,4 @@
-package org.sydetix.dao.dialogs.location.e;
+package org.sydetix.dao.dialogs.location.bean;
 
 /**
  * A place shown in the map picker: a search result or the picked current location.
