@@ -32,7 +32,7 @@ import org.sydetix.dao.common.ForwardActivity;
 import org.sydetix.dao.common.PackageIntent;
 import org.sydetix.dao.common.browsepic.ImageActivity;
 import org.sydetix.dao.dialogs.SGChatActivity;
-import org.sydetix.dao.dialogs.location.f.LocationHelper;
+import org.sydetix.dao.dialogs.location.helper.LocationHelper;
 import org.sydetix.dao.dialogs.voice.VoiceManager;
 import org.sydetix.dao.pay.PaymentActivity;
 import org.sydetix.dao.setting.PersonalIconActivity;

@@ -41,7 +41,7 @@ import java.util.List;
 
 import org.sydetix.base.core.BaseActivity;
 import org.sydetix.base.core.SGApplication;
-import org.sydetix.dao.dialogs.location.f.LocationHelper;
+import org.sydetix.dao.dialogs.location.helper.LocationHelper;
 import org.sydetix.foundation.ui.widget.ConfirmDialog;
 import org.sydetix.lite.R;
 

@@ -61,7 +61,7 @@ import org.sydetix.dao.dialogs.location.adapter.LocationAdapter;
 import org.sydetix.dao.dialogs.location.adapter.PoiAdapter;
 import org.sydetix.dao.dialogs.location.bean.LocationBean;
 import org.sydetix.dao.dialogs.location.search.PoiSearchHelper;
-import org.sydetix.dao.dialogs.location.f.LocationHelper;
+import org.sydetix.dao.dialogs.location.helper.LocationHelper;
 import org.sydetix.foundation.cryptography.IsaacCipher;
 import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.foundation.oss.AliyunManager;

@@ -1,4 +1,4 @@
-package org.sydetix.dao.dialogs.location.f;
+package org.sydetix.dao.dialogs.location.helper;
 
 import android.content.Context;
 
