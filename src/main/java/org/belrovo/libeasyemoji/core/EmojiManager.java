@@ -6,21 +6,21 @@ import android.text.Spannable;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 
-import org.belrovo.libeasyemoji.b.h.a;
-import org.belrovo.libeasyemoji.b.h.e_2;
+import org.belrovo.libeasyemoji.provider.EmojiCodeParser;
+import org.belrovo.libeasyemoji.provider.ParsedEmoji;
 
 /**
  * Holds the app's emoji parser and turns the emoji codes in a text into image spans.
  */
 public class EmojiManager {
     private static final EmojiManager instance = new EmojiManager();
-    private a parser;
+    private EmojiCodeParser parser;
 
     public static EmojiManager getInstance() {
         return instance;
     }
 
-    public void setParser(a parser) {
+    public void setParser(EmojiCodeParser parser) {
         this.parser = parser;
     }
 
@@ -32,7 +32,7 @@ public class EmojiManager {
             text.removeSpan(span);
         }
         for (int i = 0; i < text.length(); i++) {
-            e_2 emoji = parser.a(text, i);
+            ParsedEmoji emoji = parser.a(text, i);
             if (emoji != null) {
                 Drawable drawable = context.getDrawable(emoji.getIcon());
                 drawable.setBounds(0, 0, size, size);

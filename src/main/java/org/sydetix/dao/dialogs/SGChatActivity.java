@@ -512,7 +512,7 @@ public class SGChatActivity extends BaseActivity {
         }
         hideSoftKeyboard();
         if (emojiPanel == null) {
-            org.belrovo.libeasyemoji.a.g.a panel = new org.belrovo.libeasyemoji.a.g.a(this, mETInputMsg);
+            org.belrovo.libeasyemoji.ui.EmojiPanel panel = new org.belrovo.libeasyemoji.ui.EmojiPanel(this, mETInputMsg);
             panel.addCategory(new RecentEmojiTab(this, panel)).addCategory(new EmojiProvider()).addCategory(new GifCategory());
             emojiPanel = panel;
         }

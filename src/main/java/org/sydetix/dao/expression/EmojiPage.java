@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.belrovo.libeasyemoji.b.h.d_2;
+import org.belrovo.libeasyemoji.provider.PageData;
 import org.sydetix.foundation.db.greendao.bean.Expression;
 
 /**
  * Fixed grid of 4 columns by 2 rows, so G() gives 8 items per page.
  */
-public class EmojiPage<T extends Expression> implements d_2<T> {
+public class EmojiPage<T extends Expression> implements PageData<T> {
 
     private List<T> items;
 

@@ -6,14 +6,14 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.belrovo.libeasyemoji.b.h.d_2;
+import org.belrovo.libeasyemoji.provider.PageData;
 import org.sydetix.foundation.db.greendao.bean.Expression;
 import org.sydetix.lite.R;
 
 /**
  * Gif表情的分类，也用于显示第一个表情图标
  */
-public class GifCategory implements org.belrovo.libeasyemoji.b.h.b<Expression> {
+public class GifCategory implements org.belrovo.libeasyemoji.provider.EmojiCategory<Expression> {
 
     List<Expression> items;
 
@@ -51,17 +51,17 @@ public class GifCategory implements org.belrovo.libeasyemoji.b.h.b<Expression> {
     }
 
     @Override
-    public org.belrovo.libeasyemoji.b.h.a e() {
+    public org.belrovo.libeasyemoji.provider.EmojiCodeParser e() {
         return null;
     }
 
     @Override
-    public org.belrovo.libeasyemoji.b.c_2 f(int position) {
+    public org.belrovo.libeasyemoji.ui.BaseEmojiPageFragment f(int position) {
         return GifEmojiFragment.newInstance();
     }
 
     @Override
-    public d_2 b(int position) {
+    public PageData b(int position) {
         return new EmojiPage<Expression>();
     }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import org.belrovo.libeasyemoji.b.h.d_2;
+import org.belrovo.libeasyemoji.provider.PageData;
 import org.greenrobot.eventbus.EventBus;
 import org.sydetix.foundation.db.greendao.bean.Expression;
 import org.sydetix.foundation.event.DensityUtil;
@@ -29,7 +29,7 @@ import org.sydetix.lite.R;
 /**
  * One page of the emoji panel, showing the Expression list of the EmojiPage handed to l(...).
  */
-public class GifEmojiFragment<T extends Expression> extends org.belrovo.libeasyemoji.b.c_2 {
+public class GifEmojiFragment<T extends Expression> extends org.belrovo.libeasyemoji.ui.BaseEmojiPageFragment {
     @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
     private EmojiPage provider;
@@ -47,7 +47,7 @@ public class GifEmojiFragment<T extends Expression> extends org.belrovo.libeasye
     }
 
     @Override
-    public void l(d_2 provider) {
+    public void l(PageData provider) {
         // The cast fails unless the provider is an EmojiPage.
         this.provider = (EmojiPage) provider;
     }

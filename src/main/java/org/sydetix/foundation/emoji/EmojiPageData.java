@@ -10,7 +10,7 @@ import java.util.List;
  * One page is a 7 by 4 grid of 28 cells. Deleting is on by default, which leaves 27 cells for
  * emoji.
  */
-public class EmojiPageData<T extends EmojiItem> implements org.belrovo.libeasyemoji.b.h.d_2<T> {
+public class EmojiPageData<T extends EmojiItem> implements org.belrovo.libeasyemoji.provider.PageData<T> {
     private List<T> items = new ArrayList<>();
     private boolean deleteEnabled = true;
 

@@ -17,7 +17,7 @@ import org.sydetix.foundation.emoji.ui.RecentEmojiStore;
  * Shows one page of emoji in a grid. l() must set dataSource before onCreateView, because
  * setupRecyclerView reads the column count from it.
  */
-public class EmojiPageFragment<T extends EmojiItem> extends org.belrovo.libeasyemoji.b.c_2 {
+public class EmojiPageFragment<T extends EmojiItem> extends org.belrovo.libeasyemoji.ui.BaseEmojiPageFragment {
     private RecyclerView recyclerView;
     private EmojiPageFragment<T>.EmojiAdapter adapter;
     private EmojiPageData<T> dataSource;
@@ -33,7 +33,7 @@ public class EmojiPageFragment<T extends EmojiItem> extends org.belrovo.libeasye
     }
 
     @Override
-    public void l(org.belrovo.libeasyemoji.b.h.d_2 pageData) {
+    public void l(org.belrovo.libeasyemoji.provider.PageData pageData) {
         // Unchecked cast: pageData must be an EmojiPageData, or this throws ClassCastException.
         this.dataSource = (EmojiPageData<T>) pageData;
     }

@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 /**
  * Looks for a "[name]" token starting at offset i and maps it to an icon through EmojiMap.
  */
-public class EmojiParser implements org.belrovo.libeasyemoji.b.h.a {
+public class EmojiParser implements org.belrovo.libeasyemoji.provider.EmojiCodeParser {
     // Matches a bracketed name of one to four word or CJK characters at the start, e.g. "[smile]"
     private static Pattern emojiPattern = Pattern.compile("^(\\[(\\w|[\\u4e00-\\u9fa5]){1,4}\\])");
     /**
@@ -19,7 +19,7 @@ public class EmojiParser implements org.belrovo.libeasyemoji.b.h.a {
     private static Matcher matcher = emojiPattern.matcher("");
     @Nullable
     @Override
-    public org.belrovo.libeasyemoji.b.h.e_2 a(Spannable spannable, int i) {
+    public org.belrovo.libeasyemoji.provider.ParsedEmoji a(Spannable spannable, int i) {
         // Only offsets that start with '[' are tried; any other offset returns null at once.
         if (spannable.charAt(i) == '[') {
             matcher.reset(spannable.subSequence(i, spannable.length()));
@@ -35,7 +35,7 @@ public class EmojiParser implements org.belrovo.libeasyemoji.b.h.a {
         return null;
     }
 
-    public static class EmojiSpan implements org.belrovo.libeasyemoji.b.h.e_2 {
+    public static class EmojiSpan implements org.belrovo.libeasyemoji.provider.ParsedEmoji {
         int icon;
         String name;
 

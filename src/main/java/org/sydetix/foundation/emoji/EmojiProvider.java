@@ -13,7 +13,7 @@ import org.sydetix.foundation.R;
  * Every page index gets a new, empty fragment and a new, empty page data. d() hands over
  * EmojiMap's list, and e() returns a new parser on each call.
  */
-public class EmojiProvider implements org.belrovo.libeasyemoji.b.h.b {
+public class EmojiProvider implements org.belrovo.libeasyemoji.provider.EmojiCategory {
     EmojiMap emojis = new EmojiMap();
 
     @Override
@@ -22,7 +22,7 @@ public class EmojiProvider implements org.belrovo.libeasyemoji.b.h.b {
     }
 
     @Override
-    public org.belrovo.libeasyemoji.b.c_2 f(int i) {
+    public org.belrovo.libeasyemoji.ui.BaseEmojiPageFragment f(int i) {
         return new EmojiPageFragment<>();
     }
 
@@ -43,12 +43,12 @@ public class EmojiProvider implements org.belrovo.libeasyemoji.b.h.b {
     }
 
     @Override
-    public org.belrovo.libeasyemoji.b.h.d_2 b(int i) {
+    public org.belrovo.libeasyemoji.provider.PageData b(int i) {
         return new EmojiPageData<>();
     }
 
     @Override
-    public org.belrovo.libeasyemoji.b.h.a e() {
+    public org.belrovo.libeasyemoji.provider.EmojiCodeParser e() {
         return new EmojiParser();
     }
 }

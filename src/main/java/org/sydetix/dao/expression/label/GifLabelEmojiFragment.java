@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.belrovo.libeasyemoji.b.h.d_2;
+import org.belrovo.libeasyemoji.provider.PageData;
 import org.sydetix.account.DialogCenter;
 import org.sydetix.dao.expression.gifsearch.GifSearchRequest;
 import org.sydetix.decoration.GridSpacingItemDecoration;
@@ -42,7 +42,7 @@ import org.sydetix.lite.R;
 /**
  * GIF表情
  */
-public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.b.c_2 {
+public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.ui.BaseEmojiPageFragment {
 
     @BindView(R.id.recycler)
     LoadingRecyclerView mRecyclerView;
@@ -158,7 +158,7 @@ public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.b.c_2 {
     }
 
     @Override
-    public void l(d_2 iEmojiPage) {
+    public void l(PageData iEmojiPage) {
         this.emojiPage = (LabelEmojiPage) iEmojiPage;
     }
 

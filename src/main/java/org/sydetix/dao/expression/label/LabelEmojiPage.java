@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.belrovo.libeasyemoji.b.h.d_2;
+import org.belrovo.libeasyemoji.provider.PageData;
 import org.sydetix.foundation.db.greendao.bean.Expression;
 
 /**
  * 每行4列，行数上限10000
  */
-public class LabelEmojiPage<T extends Expression> implements d_2<T> {
+public class LabelEmojiPage<T extends Expression> implements PageData<T> {
 
     private List<T> items;
 

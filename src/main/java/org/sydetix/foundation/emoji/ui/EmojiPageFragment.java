@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.belrovo.libeasyemoji.b.c_2;
-import org.belrovo.libeasyemoji.b.h.d_2;
+import org.belrovo.libeasyemoji.ui.BaseEmojiPageFragment;
+import org.belrovo.libeasyemoji.provider.PageData;
 import org.belrovo.libeasyemoji.emojicon.EmojiconTextView;
 import org.sydetix.foundation.R;
 import org.sydetix.foundation.emoji.EmojiItem;
@@ -21,7 +21,7 @@ import org.sydetix.foundation.emoji.EmojiPageData;
  * One page of the emoji grid. pageData must be set through l() before onCreateView runs, because
  * setupRecyclerView reads its column count.
  */
-public class EmojiPageFragment<T extends EmojiItem> extends c_2 {
+public class EmojiPageFragment<T extends EmojiItem> extends BaseEmojiPageFragment {
     private EmojiPageData<T> pageData;
 
     private RecyclerView recyclerView;
@@ -34,8 +34,8 @@ public class EmojiPageFragment<T extends EmojiItem> extends c_2 {
     }
 
     @Override
-    public void l(d_2 pageData) {
-        // Unchecked cast: any d_2 that is not an EmojiPageData fails here with a
+    public void l(PageData pageData) {
+        // Unchecked cast: any PageData that is not an EmojiPageData fails here with a
         // ClassCastException.
         this.pageData = (EmojiPageData<T>) pageData;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.List;
 
-import org.belrovo.libeasyemoji.b.h.d_2;
+import org.belrovo.libeasyemoji.provider.PageData;
 import org.sydetix.foundation.R;
 import org.sydetix.foundation.emoji.EmojiPageData;
 import org.sydetix.foundation.emoji.EmojiParser;
@@ -14,11 +14,11 @@ import org.sydetix.foundation.emoji.EmojiParser;
  * The store keeps a single listener, so building a tab replaces whatever listener was registered
  * before.
  */
-public class RecentEmojiTab implements org.belrovo.libeasyemoji.b.h.b, RecentEmojiStore.OnUpdateListener {
-    org.belrovo.libeasyemoji.a.g.a emojiManager;
+public class RecentEmojiTab implements org.belrovo.libeasyemoji.provider.EmojiCategory, RecentEmojiStore.OnUpdateListener {
+    org.belrovo.libeasyemoji.ui.EmojiPanel emojiManager;
     RecentEmojiStore recentStore;
 
-    public RecentEmojiTab(Context context, org.belrovo.libeasyemoji.a.g.a manager) {
+    public RecentEmojiTab(Context context, org.belrovo.libeasyemoji.ui.EmojiPanel manager) {
         emojiManager = manager;
         recentStore = RecentEmojiStore.getInstance(context);
         recentStore.setListener(this);
@@ -35,12 +35,12 @@ public class RecentEmojiTab implements org.belrovo.libeasyemoji.b.h.b, RecentEmo
     }
 
     @Override
-    public d_2 b(int position) {
+    public PageData b(int position) {
         return new EmojiPageData();
     }
 
     @Override
-    public org.belrovo.libeasyemoji.b.c_2 f(int position) {
+    public org.belrovo.libeasyemoji.ui.BaseEmojiPageFragment f(int position) {
         return new EmojiPageFragment();
     }
 
@@ -52,7 +52,7 @@ public class RecentEmojiTab implements org.belrovo.libeasyemoji.b.h.b, RecentEmo
     }
 
     @Override
-    public org.belrovo.libeasyemoji.b.h.a e() {
+    public org.belrovo.libeasyemoji.provider.EmojiCodeParser e() {
         return new EmojiParser();
     }
 

@@ -1,22 +1,22 @@
-package org.belrovo.libeasyemoji.b;
+package org.belrovo.libeasyemoji.ui;
 
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import org.belrovo.libeasyemoji.b.h.d_2;
+import org.belrovo.libeasyemoji.provider.PageData;
 
 /**
  * One page of the emoji panel. The panel hands it its page data in the arguments and sets the
  * listener that types the picked emoji.
  */
-public abstract class c_2 extends Fragment {
+public abstract class BaseEmojiPageFragment extends Fragment {
     public static final String PAGE = "page";
-    protected a a_4;
+    protected OnEmojiPickListener a_4;
 
-    public abstract void l(d_2 pageData);
+    public abstract void l(PageData pageData);
 
-    public void setListener(a listener) {
+    public void setListener(OnEmojiPickListener listener) {
         a_4 = listener;
     }
 
@@ -24,14 +24,14 @@ public abstract class c_2 extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null && getArguments().containsKey(PAGE)) {
-            l((d_2) getArguments().getParcelable(PAGE));
+            l((PageData) getArguments().getParcelable(PAGE));
         }
     }
 
     /**
      * Receives what the user picks on a page.
      */
-    public interface a {
+    public interface OnEmojiPickListener {
         void e(String emoji);
 
         void f();

@@ -1,4 +1,4 @@
-package org.belrovo.libeasyemoji.b.h;
+package org.belrovo.libeasyemoji.provider;
 
 import android.os.Parcelable;
 
@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The items of one page of a category; G() is how many fit on a page.
  */
-public interface d_2<T> extends Parcelable {
+public interface PageData<T> extends Parcelable {
     int G();
 
     void t(List<T> list);

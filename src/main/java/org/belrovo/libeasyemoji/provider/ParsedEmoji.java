@@ -1,9 +1,9 @@
-package org.belrovo.libeasyemoji.b.h;
+package org.belrovo.libeasyemoji.provider;
 
 /**
  * One emoji code found in a text: its drawable and its code.
  */
-public interface e_2 {
+public interface ParsedEmoji {
     int getIcon();
 
     String a();

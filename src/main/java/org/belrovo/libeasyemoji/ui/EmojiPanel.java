@@ -1,4 +1,4 @@
-package org.belrovo.libeasyemoji.a.g;
+package org.belrovo.libeasyemoji.ui;
 
 import android.os.Bundle;
 import android.view.View;
@@ -15,23 +15,22 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.belrovo.libeasyemoji.b.c_2;
-import org.belrovo.libeasyemoji.b.h.b;
-import org.belrovo.libeasyemoji.b.h.d_2;
+import org.belrovo.libeasyemoji.provider.EmojiCategory;
+import org.belrovo.libeasyemoji.provider.PageData;
 import org.belrovo.libeasyemoji.emojicon.util.EditTextUtils;
 
 /**
  * The emoji panel: pages of each category's items above a row of category tabs; what is picked
  * is typed into the input.
  */
-public class a extends LinearLayout {
-    private final List<b> categories = new ArrayList<>();
+public class EmojiPanel extends LinearLayout {
+    private final List<EmojiCategory> categories = new ArrayList<>();
     private final ViewPager pager;
     private final LinearLayout tabs;
     private final Pages pages;
     private final EditText input;
 
-    public a(FragmentActivity activity, EditText input) {
+    public EmojiPanel(FragmentActivity activity, EditText input) {
         super(activity);
         this.input = input;
         setOrientation(VERTICAL);
@@ -50,7 +49,7 @@ public class a extends LinearLayout {
         });
     }
 
-    public a addCategory(b category) {
+    public EmojiPanel addCategory(EmojiCategory category) {
         final int index = categories.size();
         categories.add(category);
         View tab = category.c(getContext());
@@ -80,7 +79,7 @@ public class a extends LinearLayout {
     /**
      * The pages of all categories, one after the other.
      */
-    public class Pages extends FragmentStatePagerAdapter implements c_2.a {
+    public class Pages extends FragmentStatePagerAdapter implements BaseEmojiPageFragment.OnEmojiPickListener {
         Pages(FragmentActivity activity) {
             super(activity.getSupportFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
@@ -88,7 +87,7 @@ public class a extends LinearLayout {
         /**
          * Shows the current items of the category again, on the main thread.
          */
-        public void e(b category) {
+        public void e(EmojiCategory category) {
             post(this::notifyDataSetChanged);
         }
 
@@ -126,21 +125,21 @@ public class a extends LinearLayout {
         public Fragment getItem(int position) {
             int index = categoryAt(position);
             int page = position - firstPage(index);
-            b category = categories.get(index);
+            EmojiCategory category = categories.get(index);
             List items = category.d();
             int size = pageSize(index);
-            d_2 data = category.b(page);
+            PageData data = category.b(page);
             data.t(new ArrayList(items.subList(Math.min(items.size(), page * size), Math.min(items.size(), (page + 1) * size))));
-            c_2 fragment = category.f(page);
+            BaseEmojiPageFragment fragment = category.f(page);
             Bundle args = fragment.getArguments() == null ? new Bundle() : fragment.getArguments();
-            args.putParcelable(c_2.PAGE, data);
+            args.putParcelable(BaseEmojiPageFragment.PAGE, data);
             fragment.setArguments(args);
             return fragment;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            c_2 fragment = (c_2) super.instantiateItem(container, position);
+            BaseEmojiPageFragment fragment = (BaseEmojiPageFragment) super.instantiateItem(container, position);
             fragment.setListener(this);
             return fragment;
         }

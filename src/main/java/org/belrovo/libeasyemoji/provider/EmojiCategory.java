@@ -1,28 +1,28 @@
-package org.belrovo.libeasyemoji.b.h;
+package org.belrovo.libeasyemoji.provider;
 
 import android.content.Context;
 import android.view.View;
 
 import java.util.List;
 
-import org.belrovo.libeasyemoji.b.c_2;
+import org.belrovo.libeasyemoji.ui.BaseEmojiPageFragment;
 
 /**
  * One category (tab) of the emoji panel: its items, icon, parser and the page fragment and page
  * data for each page.
  */
-public interface b<T> {
+public interface EmojiCategory<T> {
     String a();
 
-    d_2 b(int position);
+    PageData b(int position);
 
     View c(Context context);
 
     List<T> d();
 
-    a e();
+    EmojiCodeParser e();
 
-    c_2 f(int position);
+    BaseEmojiPageFragment f(int position);
 
     int g();
 }

@@ -1,0 +1,10 @@
+package org.belrovo.libeasyemoji.provider;
+
+import android.text.Spannable;
+
+/**
+ * Emoji parser: finds the emoji code that starts at an offset of the text.
+ */
+public interface EmojiCodeParser {
+    ParsedEmoji a(Spannable spannable, int i);
+}
