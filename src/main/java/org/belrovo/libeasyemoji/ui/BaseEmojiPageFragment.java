@@ -12,19 +12,19 @@ import org.belrovo.libeasyemoji.provider.PageData;
  */
 public abstract class BaseEmojiPageFragment extends Fragment {
     public static final String PAGE = "page";
-    protected OnEmojiPickListener a_4;
+    protected OnEmojiPickListener listener;
 
-    public abstract void l(PageData pageData);
+    public abstract void setPageData(PageData pageData);
 
     public void setListener(OnEmojiPickListener listener) {
-        a_4 = listener;
+        this.listener = listener;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null && getArguments().containsKey(PAGE)) {
-            l((PageData) getArguments().getParcelable(PAGE));
+            setPageData((PageData) getArguments().getParcelable(PAGE));
         }
     }
 
@@ -32,8 +32,8 @@ public abstract class BaseEmojiPageFragment extends Fragment {
      * Receives what the user picks on a page.
      */
     public interface OnEmojiPickListener {
-        void e(String emoji);
+        void onEmojiPicked(String emoji);
 
-        void f();
+        void onBackspace();
     }
 }

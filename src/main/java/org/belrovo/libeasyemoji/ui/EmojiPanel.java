@@ -150,12 +150,12 @@ public class EmojiPanel extends LinearLayout {
         }
 
         @Override
-        public void e(String emoji) {
+        public void onEmojiPicked(String emoji) {
             EditTextUtils.insertText(input, emoji);
         }
 
         @Override
-        public void f() {
+        public void onBackspace() {
             EditTextUtils.deleteBackward(input);
         }
     }

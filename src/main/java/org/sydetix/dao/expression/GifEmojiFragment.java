@@ -27,7 +27,8 @@ import org.sydetix.foundation.image.module.CryptoImageFactory;
 import org.sydetix.lite.R;
 
 /**
- * One page of the emoji panel, showing the Expression list of the EmojiPage handed to l(...).
+ * One page of the emoji panel, showing the Expression list of the EmojiPage handed to
+ * setPageData(...).
  */
 public class GifEmojiFragment<T extends Expression> extends org.belrovo.libeasyemoji.ui.BaseEmojiPageFragment {
     @BindView(R.id.recycler)
@@ -36,7 +37,7 @@ public class GifEmojiFragment<T extends Expression> extends org.belrovo.libeasye
 
 
     private void setupRecyclerView() {
-        // The column count comes from the page, so l(...) must run before onCreateView.
+        // The column count comes from the page, so setPageData(...) must run before onCreateView.
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), provider.getColumns()));
         mRecyclerView.setAdapter(new EmojiAdapter());
     }
@@ -47,7 +48,7 @@ public class GifEmojiFragment<T extends Expression> extends org.belrovo.libeasye
     }
 
     @Override
-    public void l(PageData provider) {
+    public void setPageData(PageData provider) {
         // The cast fails unless the provider is an EmojiPage.
         this.provider = (EmojiPage) provider;
     }

@@ -14,7 +14,7 @@ import org.sydetix.foundation.R;
 import org.sydetix.foundation.emoji.ui.RecentEmojiStore;
 
 /**
- * Shows one page of emoji in a grid. l() must set dataSource before onCreateView, because
+ * Shows one page of emoji in a grid. setPageData() must set dataSource before onCreateView, because
  * setupRecyclerView reads the column count from it.
  */
 public class EmojiPageFragment<T extends EmojiItem> extends org.belrovo.libeasyemoji.ui.BaseEmojiPageFragment {
@@ -33,7 +33,7 @@ public class EmojiPageFragment<T extends EmojiItem> extends org.belrovo.libeasye
     }
 
     @Override
-    public void l(org.belrovo.libeasyemoji.provider.PageData pageData) {
+    public void setPageData(org.belrovo.libeasyemoji.provider.PageData pageData) {
         // Unchecked cast: pageData must be an EmojiPageData, or this throws ClassCastException.
         this.dataSource = (EmojiPageData<T>) pageData;
     }
@@ -81,14 +81,14 @@ public class EmojiPageFragment<T extends EmojiItem> extends org.belrovo.libeasye
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Clicks do nothing while a_4 is null.
-                    if (a_4 != null) {
-                        // The last position calls f(). Every other position passes the item's name
-                        // to e() and adds the item to the recent store.
+                    // Clicks do nothing while listener is null.
+                    if (listener != null) {
+                        // The last position calls onBackspace(). Every other position passes the
+                        // item's name to onEmojiPicked() and adds the item to the recent store.
                         if (position == getItemCount() - 1) {
-                            a_4.f();
+                            listener.onBackspace();
                         } else {
-                            a_4.e(dataSource.getItems().get(position).name);
+                            listener.onEmojiPicked(dataSource.getItems().get(position).name);
                             RecentEmojiStore.getInstance(getActivity()).addRecent(getActivity(), dataSource.getItems().get(position));
                         }
                     }

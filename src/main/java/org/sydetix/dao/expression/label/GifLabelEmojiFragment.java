@@ -63,7 +63,7 @@ public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.ui.BaseEmoji
     private int page = 0;
 
     /**
-     * emojiPage must already be set through l(), because the column count comes from it.
+     * emojiPage must already be set through setPageData(), because the column count comes from it.
      */
     private void initViews() {
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), emojiPage.getColumns()));
@@ -158,7 +158,7 @@ public class GifLabelEmojiFragment extends org.belrovo.libeasyemoji.ui.BaseEmoji
     }
 
     @Override
-    public void l(PageData iEmojiPage) {
+    public void setPageData(PageData iEmojiPage) {
         this.emojiPage = (LabelEmojiPage) iEmojiPage;
     }
 

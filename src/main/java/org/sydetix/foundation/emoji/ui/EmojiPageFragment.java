@@ -18,8 +18,8 @@ import org.sydetix.foundation.emoji.EmojiItem;
 import org.sydetix.foundation.emoji.EmojiPageData;
 
 /**
- * One page of the emoji grid. pageData must be set through l() before onCreateView runs, because
- * setupRecyclerView reads its column count.
+ * One page of the emoji grid. pageData must be set through setPageData() before onCreateView runs,
+ * because setupRecyclerView reads its column count.
  */
 public class EmojiPageFragment<T extends EmojiItem> extends BaseEmojiPageFragment {
     private EmojiPageData<T> pageData;
@@ -34,7 +34,7 @@ public class EmojiPageFragment<T extends EmojiItem> extends BaseEmojiPageFragmen
     }
 
     @Override
-    public void l(PageData pageData) {
+    public void setPageData(PageData pageData) {
         // Unchecked cast: any PageData that is not an EmojiPageData fails here with a
         // ClassCastException.
         this.pageData = (EmojiPageData<T>) pageData;
@@ -85,16 +85,16 @@ public class EmojiPageFragment<T extends EmojiItem> extends BaseEmojiPageFragmen
                 holder.icon.setText(item.getName());
             }
 
-            // Clicks do nothing while a_4 is null. The last cell calls f() when delete is enabled,
-            // and any other cell passes its item's name to e().
+            // Clicks do nothing while listener is null. The last cell calls onBackspace() when
+            // delete is enabled, and any other cell passes its item's name to onEmojiPicked().
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (a_4 != null) {
+                    if (listener != null) {
                         if (pageData.isDeleteEnabled() && position == getItemCount() - 1) {
-                            a_4.f();
+                            listener.onBackspace();
                         } else {
-                            a_4.e(pageData.getItems().get(position).name);
+                            listener.onEmojiPicked(pageData.getItems().get(position).name);
                         }
                     }
                 }
