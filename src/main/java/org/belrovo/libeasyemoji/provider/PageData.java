@@ -5,10 +5,10 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * The items of one page of a category; G() is how many fit on a page.
+ * The items of one page of a category; getPageSize() is how many fit on a page.
  */
 public interface PageData<T> extends Parcelable {
-    int G();
+    int getPageSize();
 
-    void t(List<T> list);
+    void setItems(List<T> list);
 }

@@ -92,7 +92,7 @@ public class EmojiPanel extends LinearLayout {
         }
 
         private int pageSize(int category) {
-            return categories.get(category).b(0).G();
+            return categories.get(category).b(0).getPageSize();
         }
 
         private int pageCount(int category) {
@@ -129,7 +129,7 @@ public class EmojiPanel extends LinearLayout {
             List items = category.d();
             int size = pageSize(index);
             PageData data = category.b(page);
-            data.t(new ArrayList(items.subList(Math.min(items.size(), page * size), Math.min(items.size(), (page + 1) * size))));
+            data.setItems(new ArrayList(items.subList(Math.min(items.size(), page * size), Math.min(items.size(), (page + 1) * size))));
             BaseEmojiPageFragment fragment = category.f(page);
             Bundle args = fragment.getArguments() == null ? new Bundle() : fragment.getArguments();
             args.putParcelable(BaseEmojiPageFragment.PAGE, data);

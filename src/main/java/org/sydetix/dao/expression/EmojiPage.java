@@ -10,14 +10,14 @@ import org.belrovo.libeasyemoji.provider.PageData;
 import org.sydetix.foundation.db.greendao.bean.Expression;
 
 /**
- * Fixed grid of 4 columns by 2 rows, so G() gives 8 items per page.
+ * Fixed grid of 4 columns by 2 rows, so getPageSize() gives 8 items per page.
  */
 public class EmojiPage<T extends Expression> implements PageData<T> {
 
     private List<T> items;
 
     @Override
-    public int G() {
+    public int getPageSize() {
         return getColumns() * getRows();
     }
 
@@ -26,7 +26,7 @@ public class EmojiPage<T extends Expression> implements PageData<T> {
     }
 
     @Override
-    public void t(List<T> list) {
+    public void setItems(List<T> list) {
         this.items = list;
     }
 

@@ -19,7 +19,7 @@ public class EmojiPageData<T extends EmojiItem> implements org.belrovo.libeasyem
 
     // Emoji cells per page; one cell is reserved for the delete key when enabled
     @Override
-    public int G() {
+    public int getPageSize() {
         // With deleting enabled, 7 * 4 - 1 = 27; without it, 28.
         return deleteEnabled ? getColumnCount() * getRowCount() - 1 : getColumnCount() * getRowCount();
     }
@@ -43,7 +43,7 @@ public class EmojiPageData<T extends EmojiItem> implements org.belrovo.libeasyem
     }
 
     @Override
-    public void t(List<T> list) {
+    public void setItems(List<T> list) {
         // Keeps the given list itself, so later changes to that list show on this page.
         this.items = list;
     }

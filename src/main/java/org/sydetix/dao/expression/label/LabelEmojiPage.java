@@ -17,15 +17,15 @@ public class LabelEmojiPage<T extends Expression> implements PageData<T> {
     private List<T> items;
 
     /**
-     * G() returns 4 × 10000 = 40,000, so one page can hold up to 40,000 items.
+     * getPageSize() returns 4 × 10000 = 40,000, so one page can hold up to 40,000 items.
      */
     @Override
-    public int G() {
+    public int getPageSize() {
         return getColumns() * getMaxCount();
     }
 
     @Override
-    public void t(List<T> list) {
+    public void setItems(List<T> list) {
         this.items = list;
     }
 
