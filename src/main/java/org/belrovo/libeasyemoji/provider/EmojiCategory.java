@@ -12,17 +12,17 @@ import org.belrovo.libeasyemoji.ui.BaseEmojiPageFragment;
  * data for each page.
  */
 public interface EmojiCategory<T> {
-    String a();
+    String getName();
 
-    PageData b(int position);
+    PageData getPageData(int position);
 
-    View c(Context context);
+    View getTabView(Context context);
 
-    List<T> d();
+    List<T> getItems();
 
-    EmojiCodeParser e();
+    EmojiCodeParser getParser();
 
-    BaseEmojiPageFragment f(int position);
+    BaseEmojiPageFragment getPageFragment(int position);
 
-    int g();
+    int getIconRes();
 }

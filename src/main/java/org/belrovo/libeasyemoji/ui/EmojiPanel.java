@@ -52,11 +52,11 @@ public class EmojiPanel extends LinearLayout {
     public EmojiPanel addCategory(EmojiCategory category) {
         final int index = categories.size();
         categories.add(category);
-        View tab = category.c(getContext());
+        View tab = category.getTabView(getContext());
         if (tab == null) {
             ImageView icon = new ImageView(getContext());
-            icon.setImageResource(category.g());
-            icon.setContentDescription(category.a());
+            icon.setImageResource(category.getIconRes());
+            icon.setContentDescription(category.getName());
             tab = icon;
         }
         tab.setOnClickListener(v -> pager.setCurrentItem(pages.firstPage(index)));
@@ -92,11 +92,11 @@ public class EmojiPanel extends LinearLayout {
         }
 
         private int pageSize(int category) {
-            return categories.get(category).b(0).getPageSize();
+            return categories.get(category).getPageData(0).getPageSize();
         }
 
         private int pageCount(int category) {
-            int size = categories.get(category).d().size();
+            int size = categories.get(category).getItems().size();
             return Math.max(1, (size + pageSize(category) - 1) / pageSize(category));
         }
 
@@ -126,11 +126,11 @@ public class EmojiPanel extends LinearLayout {
             int index = categoryAt(position);
             int page = position - firstPage(index);
             EmojiCategory category = categories.get(index);
-            List items = category.d();
+            List items = category.getItems();
             int size = pageSize(index);
-            PageData data = category.b(page);
+            PageData data = category.getPageData(page);
             data.setItems(new ArrayList(items.subList(Math.min(items.size(), page * size), Math.min(items.size(), (page + 1) * size))));
-            BaseEmojiPageFragment fragment = category.f(page);
+            BaseEmojiPageFragment fragment = category.getPageFragment(page);
             Bundle args = fragment.getArguments() == null ? new Bundle() : fragment.getArguments();
             args.putParcelable(BaseEmojiPageFragment.PAGE, data);
             fragment.setArguments(args);

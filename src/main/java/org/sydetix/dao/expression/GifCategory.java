@@ -36,37 +36,37 @@ public class GifCategory implements org.belrovo.libeasyemoji.provider.EmojiCateg
     }
 
     @Override
-    public String a() {
+    public String getName() {
         return "gif";
     }
 
     @Override
-    public View c(Context context) {
+    public View getTabView(Context context) {
         return null;
     }
 
     @Override
-    public List<Expression> d() {
+    public List<Expression> getItems() {
         return items;
     }
 
     @Override
-    public org.belrovo.libeasyemoji.provider.EmojiCodeParser e() {
+    public org.belrovo.libeasyemoji.provider.EmojiCodeParser getParser() {
         return null;
     }
 
     @Override
-    public org.belrovo.libeasyemoji.ui.BaseEmojiPageFragment f(int position) {
+    public org.belrovo.libeasyemoji.ui.BaseEmojiPageFragment getPageFragment(int position) {
         return GifEmojiFragment.newInstance();
     }
 
     @Override
-    public PageData b(int position) {
+    public PageData getPageData(int position) {
         return new EmojiPage<Expression>();
     }
 
     @Override
-    public int g() {
+    public int getIconRes() {
         return R.drawable.ic_emoji_sticker;
     }
 }

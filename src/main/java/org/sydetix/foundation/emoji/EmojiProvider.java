@@ -10,45 +10,45 @@ import java.util.List;
 import org.sydetix.foundation.R;
 
 /**
- * Every page index gets a new, empty fragment and a new, empty page data. d() hands over
- * EmojiMap's list, and e() returns a new parser on each call.
+ * Every page index gets a new, empty fragment and a new, empty page data. getItems() hands over
+ * EmojiMap's list, and getParser() returns a new parser on each call.
  */
 public class EmojiProvider implements org.belrovo.libeasyemoji.provider.EmojiCategory {
     EmojiMap emojis = new EmojiMap();
 
     @Override
-    public List d() {
+    public List getItems() {
         return emojis.getEmojiList();
     }
 
     @Override
-    public org.belrovo.libeasyemoji.ui.BaseEmojiPageFragment f(int i) {
+    public org.belrovo.libeasyemoji.ui.BaseEmojiPageFragment getPageFragment(int position) {
         return new EmojiPageFragment<>();
     }
 
     @Override
-    public String a() {
+    public String getName() {
         return "loved";
     }
 
     @Override
-    public int g() {
+    public int getIconRes() {
         return R.drawable.ic_emoji_smile;
     }
 
     @Nullable
     @Override
-    public View c(Context context) {
+    public View getTabView(Context context) {
         return null;
     }
 
     @Override
-    public org.belrovo.libeasyemoji.provider.PageData b(int i) {
+    public org.belrovo.libeasyemoji.provider.PageData getPageData(int position) {
         return new EmojiPageData<>();
     }
 
     @Override
-    public org.belrovo.libeasyemoji.provider.EmojiCodeParser e() {
+    public org.belrovo.libeasyemoji.provider.EmojiCodeParser getParser() {
         return new EmojiParser();
     }
 }

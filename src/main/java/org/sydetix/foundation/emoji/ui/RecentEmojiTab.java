@@ -25,39 +25,39 @@ public class RecentEmojiTab implements org.belrovo.libeasyemoji.provider.EmojiCa
     }
 
     @Override
-    public String a() {
+    public String getName() {
         return "recent";
     }
 
     @Override
-    public int g() {
+    public int getIconRes() {
         return R.drawable.ic_emoji_recent_tab;
     }
 
     @Override
-    public PageData b(int position) {
+    public PageData getPageData(int position) {
         return new EmojiPageData();
     }
 
     @Override
-    public org.belrovo.libeasyemoji.ui.BaseEmojiPageFragment f(int position) {
+    public org.belrovo.libeasyemoji.ui.BaseEmojiPageFragment getPageFragment(int position) {
         return new EmojiPageFragment();
     }
 
     @Override
-    public List d() {
+    public List getItems() {
         // Returns the store's shared static list itself, not a copy, so later addRecent changes
         // are visible through it.
         return recentStore.recentEmojis;
     }
 
     @Override
-    public org.belrovo.libeasyemoji.provider.EmojiCodeParser e() {
+    public org.belrovo.libeasyemoji.provider.EmojiCodeParser getParser() {
         return new EmojiParser();
     }
 
     @Override
-    public View c(Context context) {
+    public View getTabView(Context context) {
         return null;
     }
 
