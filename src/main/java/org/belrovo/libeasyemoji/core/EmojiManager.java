@@ -32,7 +32,7 @@ public class EmojiManager {
             text.removeSpan(span);
         }
         for (int i = 0; i < text.length(); i++) {
-            ParsedEmoji emoji = parser.a(text, i);
+            ParsedEmoji emoji = parser.parse(text, i);
             if (emoji != null) {
                 Drawable drawable = context.getDrawable(emoji.getIcon());
                 drawable.setBounds(0, 0, size, size);

@@ -6,5 +6,5 @@ import android.text.Spannable;
  * Emoji parser: finds the emoji code that starts at an offset of the text.
  */
 public interface EmojiCodeParser {
-    ParsedEmoji a(Spannable spannable, int i);
+    ParsedEmoji parse(Spannable spannable, int offset);
 }

@@ -8,7 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Looks for a "[name]" token starting at offset i and maps it to an icon through EmojiMap.
+ * Looks for a "[name]" token starting at offset and maps it to an icon through EmojiMap.
  */
 public class EmojiParser implements org.belrovo.libeasyemoji.provider.EmojiCodeParser {
     // Matches a bracketed name of one to four word or CJK characters at the start, e.g. "[smile]"
@@ -19,10 +19,10 @@ public class EmojiParser implements org.belrovo.libeasyemoji.provider.EmojiCodeP
     private static Matcher matcher = emojiPattern.matcher("");
     @Nullable
     @Override
-    public org.belrovo.libeasyemoji.provider.ParsedEmoji a(Spannable spannable, int i) {
+    public org.belrovo.libeasyemoji.provider.ParsedEmoji parse(Spannable spannable, int offset) {
         // Only offsets that start with '[' are tried; any other offset returns null at once.
-        if (spannable.charAt(i) == '[') {
-            matcher.reset(spannable.subSequence(i, spannable.length()));
+        if (spannable.charAt(offset) == '[') {
+            matcher.reset(spannable.subSequence(offset, spannable.length()));
             if (matcher.find()) {
                 // group() includes the brackets, so EmojiMap keys must too, e.g. "[smile]". A name
                 // not in the map returns null.
