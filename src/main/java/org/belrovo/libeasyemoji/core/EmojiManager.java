@@ -36,8 +36,8 @@ public class EmojiManager {
             if (emoji != null) {
                 Drawable drawable = context.getDrawable(emoji.getIcon());
                 drawable.setBounds(0, 0, size, size);
-                text.setSpan(new EmojiSpan(drawable), i, i + emoji.a().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                i += emoji.a().length() - 1;
+                text.setSpan(new EmojiSpan(drawable), i, i + emoji.getName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                i += emoji.getName().length() - 1;
             }
         }
     }

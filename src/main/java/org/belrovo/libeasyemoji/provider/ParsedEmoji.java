@@ -6,5 +6,5 @@ package org.belrovo.libeasyemoji.provider;
 public interface ParsedEmoji {
     int getIcon();
 
-    String a();
+    String getName();
 }

@@ -50,7 +50,7 @@ public class EmojiParser implements org.belrovo.libeasyemoji.provider.EmojiCodeP
         }
 
         @Override
-        public String a() {
+        public String getName() {
             return name;
         }
     }
