@@ -66,7 +66,7 @@ public class EmojiPanel extends LinearLayout {
         return this;
     }
 
-    public Pages h() {
+    public Pages getPages() {
         return pages;
     }
 
@@ -87,7 +87,7 @@ public class EmojiPanel extends LinearLayout {
         /**
          * Shows the current items of the category again, on the main thread.
          */
-        public void e(EmojiCategory category) {
+        public void refresh(EmojiCategory category) {
             post(this::notifyDataSetChanged);
         }
 

@@ -63,6 +63,6 @@ public class RecentEmojiTab implements org.belrovo.libeasyemoji.provider.EmojiCa
 
     @Override
     public void onUpdate() {
-        emojiManager.h().e(this);
+        emojiManager.getPages().refresh(this);
     }
 }
