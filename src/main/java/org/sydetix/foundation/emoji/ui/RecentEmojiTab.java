@@ -15,11 +15,11 @@ import org.sydetix.foundation.emoji.EmojiParser;
  * before.
  */
 public class RecentEmojiTab implements org.belrovo.libeasyemoji.provider.EmojiCategory, RecentEmojiStore.OnUpdateListener {
-    org.belrovo.libeasyemoji.ui.EmojiPanel emojiManager;
+    org.belrovo.libeasyemoji.ui.EmojiPanel emojiPanel;
     RecentEmojiStore recentStore;
 
-    public RecentEmojiTab(Context context, org.belrovo.libeasyemoji.ui.EmojiPanel manager) {
-        emojiManager = manager;
+    public RecentEmojiTab(Context context, org.belrovo.libeasyemoji.ui.EmojiPanel panel) {
+        emojiPanel = panel;
         recentStore = RecentEmojiStore.getInstance(context);
         recentStore.setListener(this);
     }
@@ -63,6 +63,6 @@ public class RecentEmojiTab implements org.belrovo.libeasyemoji.provider.EmojiCa
 
     @Override
     public void onUpdate() {
-        emojiManager.getPages().refresh(this);
+        emojiPanel.getPages().refresh(this);
     }
 }
