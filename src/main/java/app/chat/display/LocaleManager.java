@@ -192,7 +192,7 @@ public class LocaleManager {
                 return getInstance().yearFormatter.formatDate(new Date(millis));
             }
             // 跟当前年同年， 1、昨天： 小于8小时，显示时间
-            int distOne = (int) (date - dateDay);
+            int distOne = date - dateDay;
             // Yesterday's entries less than 28800 seconds (8 hours) old still show only the time.
             // For example, at 02:00 an entry from 22:00 the day before is 14400 seconds old, so it
             // gets timeFormatter. Day-of-year differences are only compared once the years match.
@@ -257,7 +257,7 @@ public class LocaleManager {
             } else if (date + 1 == dateDay && curYear == currentYear) {
                 return getLocalizedString("Yesterday", R.string.Yesterday) + " " + getInstance().timeFormatter.formatMillis(millis);
             } else {
-                int distDays = (int) (dateDay - date);
+                int distDays = dateDay - date;
                 // Entries 2 to 6 days back show the weekday name. Older entries, entries from
                 // another year and future timestamps (negative distDays) all use
                 // shortDateFormatter.

@@ -130,8 +130,8 @@ public class GetGroupShareMsgRunnable implements ArgsRunnable {
                             record.getNewMsgOffset = msgOffset;
                             record.getNewMsgSeq = header.msgSeq;
                             record.startReqTime = state.lastRequestTime;
-                            record.serverOffset = ((SGGroupChatRpc.GetNewSharingGroupMessageResp) netResponse).getEndOffset();
-                            record.serverSeqNo = ((SGGroupChatRpc.GetNewSharingGroupMessageResp) netResponse).getSeqno();
+                            record.serverOffset = netResponse.getEndOffset();
+                            record.serverSeqNo = netResponse.getSeqno();
                             record.isSharingMsg = true;
                             record.respTime = System.currentTimeMillis();
                             HashMap<Long, List<SGRpcStructure.DialogMessage>> map = new HashMap<Long, List<SGRpcStructure.DialogMessage>>(1);

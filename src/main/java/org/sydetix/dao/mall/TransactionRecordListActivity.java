@@ -286,7 +286,7 @@ public class TransactionRecordListActivity extends BaseActivity {
                 holder.time = convertView.findViewById(R.id.tv_cell_money_record_detail_item_time);
                 holder.price = convertView.findViewById(R.id.tv_cell_money_record_detail_item_price);
                 holder.leftPrice = convertView.findViewById(R.id.tv_cell_money_record_detail_item_leftprice);
-                holder.line = (View) convertView.findViewById(R.id.line_cell_money_record_detail_item);
+                holder.line = convertView.findViewById(R.id.line_cell_money_record_detail_item);
                 holder.line.setVisibility(View.GONE);
                 convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MainThread.dp(69)));
                 convertView.setTag(holder);

@@ -279,7 +279,7 @@ public class RegisterInfoFragment extends BaseFragment {
                         // Success needs both a transport errorCode of 0 and a response body whose
                         // own error code is 0.
                         if (resp.errorCode == 0 && resp.resp != null &&
-                                ((SGUserRpc.UpdateUserNickNameResp) resp.resp).getErrorCode() == 0) {
+                                resp.resp.getErrorCode() == 0) {
                             //启动下载对话列表
 
                             nickNameUpdated = true;

@@ -153,7 +153,7 @@ public class PublicPlatformCell extends NotificationBaseCellImpl {
 
         String msgPreContent = message.msgPreContent;
         int mediaConstructor = message.mediaConstructor;
-        notification = (XLNotificationObject) XLNotificationStore.Instance().SGdeserialize(mediaConstructor, msgPreContent);
+        notification = XLNotificationStore.Instance().SGdeserialize(mediaConstructor, msgPreContent);
         // Anything other than an article push leaves the views as the previous bind left them.
         if (!(notification instanceof XLNotificationObject.ArticlePushNotification))
             return;

@@ -347,7 +347,7 @@ public class ChatFileImgVideoFragment extends BaseFragment {
                 previewItem.setUrl(lFile.encryptKey);
                 previewItem.setSaveEnabled(lFile.burnAfterReadingFlag);
 
-                FileItem fileItem = (FileItem) items.get(position);
+                FileItem fileItem = items.get(position);
                 // Rows measured as oversized (state 1) are passed on with setVideo(true).
                 // Unmeasured (-1) and normal (0) rows get false.
                 if (fileItem.largeImageState == 1) {

@@ -92,7 +92,7 @@ public abstract class AbstractAddressManager implements AddressManager, AddressS
             // seek is in 0..255 and is then reduced modulo min(size, 3). For example, 200 with
             // five entries gives 2, so the third address moves to the front. 0 leaves the order
             // unchanged.
-            int seek = (int) ((new Random(System.currentTimeMillis()).nextInt()) & 0XFF);
+            int seek = (new Random(System.currentTimeMillis()).nextInt()) & 0XFF;
             seek = seek % (curServerList.size() <= 3 ? curServerList.size() : 3);
             if (seek > 0) {
                 curServerList.addFirst(curServerList.remove(seek));

@@ -47,7 +47,7 @@ public class ReleaseAddressManager extends AbstractAddressManager {
         if (socketAddressList != null && socketAddressList.size() > 0) {
             Iterator<SmartAddress> addressIterator = socketAddressList.iterator();
             while (addressIterator.hasNext()) {
-                SmartAddress addr = (SmartAddress) addressIterator.next();
+                SmartAddress addr = addressIterator.next();
                 // Entries with an empty IP or port 0 are dropped. If none remain, the target list
                 // keeps its current contents.
                 if (TextUtils.isEmpty(addr.getIp()) || addr.getPort() == 0) { // 本地返回的IP 如果非法， 丢弃
