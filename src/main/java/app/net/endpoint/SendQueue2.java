@@ -339,12 +339,11 @@ public class SendQueue2<T extends PendingMessage> implements Runnable, SendQueue
 
     @Override
     public String toString() {
-        String msg = " waitTaskQueue size: "
+        return " waitTaskQueue size: "
                 + waitTaskQueue.size() + " pendingTaskQueue size: "
                 + pendingTaskQueue.size() + " processTaskQueue size: "
                 + processTaskQueue.size()
                 ;
-        return msg;
     }
 
     private class LoginListener implements ArgsRunnable {

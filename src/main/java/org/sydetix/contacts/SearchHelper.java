@@ -233,8 +233,7 @@ public class SearchHelper {
         String title = TextUtils.isEmpty(groupTitle) ? "" : groupTitle.toLowerCase();
         if (!TextUtils.isEmpty(title) && title.contains(key)) {
             // 找到群名，直接返回
-            SearchItem item = new SearchItem(dataSource, (byte) 1, keyWord, groupTitle);
-            return item;
+            return new SearchItem(dataSource, (byte) 1, keyWord, groupTitle);
         }
 
         SGLocalRPC.LGroupChatDialogDetail detail = (SGLocalRPC.LGroupChatDialogDetail) DialogCenter.getInstance().getDetail(groupId);
@@ -320,8 +319,7 @@ public class SearchHelper {
                     name = name + "(" + member.memberName + ")";
                 }
 
-                SearchItem item = new SearchItem(dataSource, (byte) 6, keyWord, name);
-                return item;
+                return new SearchItem(dataSource, (byte) 6, keyWord, name);
 
             }
 
@@ -331,8 +329,7 @@ public class SearchHelper {
                     name = name + "(" + member.memberAlias + ")";
                 }
 
-                SearchItem item = new SearchItem(dataSource, (byte) 6, keyWord, name);
-                return item;
+                return new SearchItem(dataSource, (byte) 6, keyWord, name);
             }
         }
         return null;
@@ -388,8 +385,7 @@ public class SearchHelper {
                 if (!TextUtils.isEmpty(member.memberAlias)) {
                     String alias = member.memberAlias;
                     if (alias.toLowerCase().toLowerCase().contains(key)) {
-                        SearchItem item = new SearchItem(user, (byte) 6, key, member.memberAlias);
-                        return item;
+                        return new SearchItem(user, (byte) 6, key, member.memberAlias);
                     }
                 }
             }
@@ -398,8 +394,7 @@ public class SearchHelper {
             if (!TextUtils.isEmpty(user.nickName)) {
                 String nickName = user.nickName.toLowerCase();
                 if (!TextUtils.isEmpty(nickName) && nickName.toLowerCase().contains(key)) {
-                    SearchItem item = new SearchItem(user, (byte) 2, key, user.nickName);
-                    return item;
+                    return new SearchItem(user, (byte) 2, key, user.nickName);
                 }
             }
 
@@ -410,8 +405,7 @@ public class SearchHelper {
                 if (mobilLists != null && !mobilLists.isEmpty()) {
                     for (String mobile: mobilLists) {
                         if (mobile.toLowerCase().contains(key)) {
-                            SearchItem item = new SearchItem(user, (byte) 7, key, mobile);
-                            return item;
+                            return new SearchItem(user, (byte) 7, key, mobile);
                         }
                     }
                 }
@@ -421,8 +415,7 @@ public class SearchHelper {
             if (!TextUtils.isEmpty(user.aliasDesp)) {
                 String desp = user.aliasDesp.toLowerCase();
                 if (desp.contains(key)) {
-                    SearchItem item = new SearchItem(user, (byte) 8, key, user.aliasDesp);
-                    return item;
+                    return new SearchItem(user, (byte) 8, key, user.aliasDesp);
                 }
             }
         }

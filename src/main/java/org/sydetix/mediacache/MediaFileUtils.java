@@ -399,8 +399,7 @@ public class MediaFileUtils {
     }
 
     public static String encryptContent(String original, String key, String iv) {
-        String encrypt = AesUtil.encrypt(original, key, iv);
-        return encrypt;
+        return AesUtil.encrypt(original, key, iv);
     }
 
     /**

@@ -152,8 +152,7 @@ public class ChatMemberRecordSearchFragment extends BaseFragment {
         @Override
         public MemberRecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = getActivity().getLayoutInflater().inflate(R.layout.item_search_member_record, parent, false);
-            MemberRecordViewHolder vh = new MemberRecordViewHolder(v);
-            return vh;
+            return new MemberRecordViewHolder(v);
         }
 
         @Override

@@ -71,8 +71,7 @@ public class ChatRecordSearchFragment extends BaseSearchFragment {
         LogUtils.error(" onSearch: " + query);
         // Blank or whitespace-only input skips the store and returns a new empty list.
         if (!TextUtils.isEmpty(keyword)) {
-            List<LMessage> result = MessageStore.getInstance().searchMessages(id, query);
-            return result;
+            return MessageStore.getInstance().searchMessages(id, query);
         }
         return new ArrayList<>();
     }

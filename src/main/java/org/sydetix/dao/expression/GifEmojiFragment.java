@@ -43,8 +43,7 @@ public class GifEmojiFragment<T extends Expression> extends org.belrovo.libeasye
     }
 
     public static GifEmojiFragment newInstance() {
-        GifEmojiFragment fragment = new GifEmojiFragment();
-        return fragment;
+        return new GifEmojiFragment();
     }
 
     @Override

@@ -389,9 +389,8 @@ public class MallWebViewActivity extends BaseActivity {
                         @Override
                         public ProductPage apply(String s) throws Exception {
                             LogUtils.error("rd96", "---------------s:::" + s);
-                            ProductPage productPage = JSON.parseObject(s, new TypeReference<ProductPage>() {
+                            return JSON.parseObject(s, new TypeReference<ProductPage>() {
                             });
-                            return productPage;
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())

@@ -63,8 +63,7 @@ public class SGOpayResponseRegistry {
     public SGOpayNetworkResponse parseResponse(int cmdId, String jsonString, boolean isUnSerialized) {
         Class<? extends SGOpayNetworkResponse> clazz = responseClasses.get(cmdId);
         if (clazz != null) {
-            SGOpayNetworkResponse resp = JSON.parseObject(jsonString, clazz);
-            return resp;
+            return JSON.parseObject(jsonString, clazz);
 
         } else {
             System.err.println("fail to deserialize SGOpayNetworkResponse: unknown cmdId=" + cmdId);

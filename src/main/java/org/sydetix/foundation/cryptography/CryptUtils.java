@@ -80,8 +80,7 @@ public class CryptUtils {
             }
             sb.append(hv);
         }
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     //传入文件路径，MD5加密（大文件）

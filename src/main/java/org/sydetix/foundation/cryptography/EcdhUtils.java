@@ -80,14 +80,12 @@ public class EcdhUtils {
     }
 
     public static byte[] encodePrivateKey(PrivateKey privateKey) throws Exception {
-        byte[] dataPrv = privateKey.getEncoded();
-        return dataPrv;
+        return privateKey.getEncoded();
     }
 
     public static byte[] encodePublicKey(PublicKey publicKey) throws Exception {
         ECPublicKey ecPublicKey = (ECPublicKey) publicKey;
-        byte[] dataPub = ecPublicKey.getQ().getEncoded(false);
-        return dataPub;
+        return ecPublicKey.getQ().getEncoded(false);
     }
 
     public static PrivateKey decodePrivateKey(byte[] dataPrv) throws Exception {

@@ -402,8 +402,7 @@ public class FileDownloader {
                 System.arraycopy(sources, marker.length, finalBytes, 0, sources.length - marker.length);
                 //解密用key
                 String key = "YOUR_ISAAC_KEY";
-                InputStream decryptedInputStream = IsaacCipher.decryptBytesToInputStream(key, finalBytes);
-                return decryptedInputStream;
+                return IsaacCipher.decryptBytesToInputStream(key, finalBytes);
             }
             //非加密文件直接返回
             return new ByteArrayInputStream(sources);

@@ -110,8 +110,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             return msg.displayType;
         }
 
-        int displayType = MessageUtils.computeDisplayType(msg);
-        return displayType;
+        return MessageUtils.computeDisplayType(msg);
     }
 
     /**

@@ -528,8 +528,7 @@ public class ForgetPwdFriendConfirmFragment extends BaseFragment {
 
         @Override
         public int getItemCount() {
-            int itemCount = helpers.size();
-            return itemCount;
+            return helpers.size();
         }
 
         @Override

@@ -41,8 +41,7 @@ public class OnCallFragment extends BaseFragment {
         // The cast assumes the host is always a VoiceCallActivity.
         VoiceCallActivity hostActivity = (VoiceCallActivity) getActivity();
         if (hostActivity != null) {
-            VoiceCallService service = hostActivity.getService();
-            return service;
+            return hostActivity.getService();
         }
         return null;
     }

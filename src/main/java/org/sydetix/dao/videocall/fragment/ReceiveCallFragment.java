@@ -24,8 +24,7 @@ public class ReceiveCallFragment extends BaseFragment {
     private VoiceCallService getCallService() {
         VoiceCallActivity hostActivity = (VoiceCallActivity) getActivity();
         if (hostActivity != null) {
-            VoiceCallService service = hostActivity.getService();
-            return service;
+            return hostActivity.getService();
         }
         return null;
     }

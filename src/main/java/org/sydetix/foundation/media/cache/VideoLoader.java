@@ -49,10 +49,9 @@ public class VideoLoader implements LoaderManager.LoaderCallbacks<Cursor> {
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (id == 2) {
-            CursorLoader cursorLoader = new CursorLoader(activity,
+            return new CursorLoader(activity,
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     PROJECTION, null, null, PROJECTION[2] + " DESC");
-            return cursorLoader;
         }
         return null;
     }

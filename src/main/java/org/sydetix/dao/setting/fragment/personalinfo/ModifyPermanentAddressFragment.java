@@ -125,8 +125,7 @@ public class ModifyPermanentAddressFragment extends BaseFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = getActivity().getLayoutInflater().inflate(R.layout.cell_perment_address, parent, false);
-            ZoneViewHolder zoneViewHolder = new ZoneViewHolder(v);
-            return zoneViewHolder;
+            return new ZoneViewHolder(v);
         }
 
         @Override
