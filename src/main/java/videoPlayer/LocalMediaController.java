@@ -1,6 +1,7 @@
 package videoPlayer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -54,7 +55,7 @@ public class LocalMediaController extends FrameLayout {
         bar.setGravity(Gravity.CENTER_VERTICAL);
         bar.setBackgroundColor(0x99000000);
         playButton = new ImageButton(context);
-        playButton.setBackgroundColor(0);
+        playButton.setBackgroundColor(Color.TRANSPARENT);
         playButton.setImageResource(android.R.drawable.ic_media_play);
         playButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -97,7 +97,7 @@ public class LaunchActivity extends AppCompatActivity {
                 // Clearing the highlight colour keeps the tapped span from drawing a selection
                 // background.
                 if (widget instanceof TextView) {
-                    ((TextView) widget).setHighlightColor(0);
+                    ((TextView) widget).setHighlightColor(Color.TRANSPARENT);
                 }
                 String url = "https://about.messenger.example/html/IM_H5/agreement.html";
                 if (ChannelManager.getInstance().isAliChannel()) {
@@ -117,7 +117,7 @@ public class LaunchActivity extends AppCompatActivity {
             @Override
             public void onClick(View widget) {
                 if (widget instanceof TextView) {
-                    ((TextView) widget).setHighlightColor(0);
+                    ((TextView) widget).setHighlightColor(Color.TRANSPARENT);
                 }
                 String url = "https://about.messenger.example/policy";
                 if (ChannelManager.getInstance().isAliChannel()) {

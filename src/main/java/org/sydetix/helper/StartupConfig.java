@@ -485,7 +485,7 @@ public class StartupConfig {
 
         // If that attempt failed or the device is older, the app details page is tried on API 23
         // and above.
-        if (!result && Build.VERSION.SDK_INT > 22) {
+        if (!result && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 Intent intent = new Intent();
                 // NEW_TASK lets the settings page open in its own task.

@@ -1,5 +1,7 @@
 package org.sydetix.dao.user;
 
+import android.view.View;
+
 class CachedPathApplyTask implements Runnable {
     final AvatarDownloadListener listener;
 
@@ -12,6 +14,6 @@ class CachedPathApplyTask implements Runnable {
         // Posted from a(): imagePath switches from the local file path to the small avatar URL.
         listener.loader.activity.imagePath = listener.loader.smallAvatarUrl;
         listener.loader.activity.imageLoaded = true;
-        listener.loader.activity.progressBar.setVisibility(8);
+        listener.loader.activity.progressBar.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,7 @@
 package org.sydetix.dao.user;
 
+import android.view.View;
+
 import org.sydetix.foundation.oss.AliyunManager;
 
 class DelayedAvatarLoader implements Runnable {
@@ -16,7 +18,7 @@ class DelayedAvatarLoader implements Runnable {
     @Override
     public void run() {
         // The spinner stays visible until FullImageLoadTask or CachedPathApplyTask hides it.
-        activity.progressBar.setVisibility(0);
+        activity.progressBar.setVisibility(View.VISIBLE);
         // The handle is kept on the activity so onDestroy can reach it.
         activity.downloadTask = AliyunManager.getInstance().asyncGetObject(originalKey, new AvatarDownloadListener(this));
     }

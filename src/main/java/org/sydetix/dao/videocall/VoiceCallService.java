@@ -1,6 +1,7 @@
 package org.sydetix.dao.videocall;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -9,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -22,6 +24,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -277,7 +280,7 @@ public class VoiceCallService extends Service implements SensorEventListener, Ac
      */
     private void acquireWakeLock() {
         if (wakeLock == null) {
-            wakeLock = powerManager.newWakeLock(32, "VoiceManager");
+            wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "VoiceManager");
         }
         wakeLock.acquire();
     }
@@ -295,12 +298,12 @@ public class VoiceCallService extends Service implements SensorEventListener, Ac
     private void createNotificationChannel() {
         // Notification channels exist only on API 26 and later. Older versions use the builder
         // without one.
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel notificationChannel = new NotificationChannel(notificationChannelId, "语音通话", 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(notificationChannelId, "语音通话", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
-            notificationChannel.setLightColor(-65536);
+            notificationChannel.setLightColor(Color.RED);
             notificationChannel.setShowBadge(true);
-            notificationChannel.setLockscreenVisibility(1);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             notificationManager.createNotificationChannel(notificationChannel);
         }
     }
@@ -323,9 +326,9 @@ public class VoiceCallService extends Service implements SensorEventListener, Ac
         callUiController = new CallRingtonePlayer();
         callManager = new AgoraRtcManager(this);
         sensorManager = (SensorManager) SGApplication.appContext.getSystemService(Context.SENSOR_SERVICE);
-        proximitySensor = sensorManager.getDefaultSensor(8);
+        proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         powerManager = (PowerManager) SGApplication.appContext.getSystemService(Context.POWER_SERVICE);
-        sensorManager.registerListener(this, proximitySensor, 3);
+        sensorManager.registerListener(this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
         callTimer = new CallTimer(this);
         ActivityTracker.getInstance().addListener(this);
     }
@@ -521,7 +524,7 @@ public class VoiceCallService extends Service implements SensorEventListener, Ac
 
     private Intent buildCallIntent() {
         Intent intent = new Intent(this, VoiceCallActivity.class);
-        intent.setFlags(805306368);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("userId", userId);
         // Answered calls and outgoing calls open the in-call layout; an unanswered incoming call
         // opens the answer layout.
@@ -531,7 +534,7 @@ public class VoiceCallService extends Service implements SensorEventListener, Ac
 
     private void updateOngoingNotification() {
         String string;
-        PendingIntent activity = PendingIntent.getActivity(this, 0, buildCallIntent(), 134217728 | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
+        PendingIntent activity = PendingIntent.getActivity(this, 0, buildCallIntent(), PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         // The duration is appended only after the first tick.
         if (connectedSeconds > 0) {
             string = LocaleManager.getString(R.string.on_call) + " " + getCallDurationText();
@@ -547,7 +550,7 @@ public class VoiceCallService extends Service implements SensorEventListener, Ac
      * has no display name.
      */
     private void showIncomingNotification() {
-        PendingIntent activity = PendingIntent.getActivity(this, 0, buildCallIntent(), 134217728 | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
+        PendingIntent activity = PendingIntent.getActivity(this, 0, buildCallIntent(), PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         String resolveDisplayName = DialogCenter.getInstance().resolveDisplayName(0L, userId, false);
         if (!TextUtils.isEmpty(resolveDisplayName)) {
             // The builder is shared, so auto-cancel and non-ongoing also carry into later
@@ -558,8 +561,8 @@ public class VoiceCallService extends Service implements SensorEventListener, Ac
     }
 
     public void showToast(String text) {
-        Toast makeText = Toast.makeText(SGApplication.getInstance(), text, 0);
-        makeText.setGravity(17, 0, 100);
+        Toast makeText = Toast.makeText(SGApplication.getInstance(), text, Toast.LENGTH_SHORT);
+        makeText.setGravity(Gravity.CENTER, 0, 100);
         makeText.show();
     }
 
@@ -745,21 +748,21 @@ public class VoiceCallService extends Service implements SensorEventListener, Ac
         // Any call event, even type 1, moves the state to 2. This stops onActivityResumed from
         // reopening the call screen.
         serviceState = 2;
-        if (callEvent.getType() == 1) {
+        if (callEvent.getType() == CallEvent.NETWORK_QUALITY) {
             return;
         }
-        if (callEvent.getType() == 2) {
+        if (callEvent.getType() == CallEvent.LOCAL_JOIN) {
             startRinging();
-        } else if (callEvent.getType() == 3) {
+        } else if (callEvent.getType() == CallEvent.LEAVE_CHANNEL) {
             stopCallUi();
             finishService();
-        } else if (callEvent.getType() == 4) {
+        } else if (callEvent.getType() == CallEvent.REMOTE_JOIN) {
             stopCallUi();
             onCallAnswered();
-        } else if (callEvent.getType() == 5) {
+        } else if (callEvent.getType() == CallEvent.REMOTE_OFFLINE) {
             onOtherEndedCall();
-        } else if (callEvent.getType() != 6) {
-            if (callEvent.getType() == 7) {
+        } else if (callEvent.getType() != CallEvent.DEV_ERROR) {
+            if (callEvent.getType() == CallEvent.AUDIO_ROUTE_CHANGE) {
                 if (callUiController != null) {
                     // Type 7 data must be an Integer audio route.
                     callUiController.setAudioRoute(((Integer) callEvent.getData()).intValue());

@@ -137,7 +137,7 @@ public class LocaleUtil {
         Configuration config = new Configuration(resources.getConfiguration());
         Locale locale = resolveLocale(context);
         config.locale = locale;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             LocaleList list = new LocaleList(locale);
             LocaleList.setDefault(list);
             config.setLocales(list);
@@ -158,7 +158,7 @@ public class LocaleUtil {
         Configuration config = resources.getConfiguration();
         Locale locale = toLocale(language);
         config.locale = locale;
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             LocaleList list = new LocaleList(locale);
             LocaleList.setDefault(list);
             config.setLocales(list);
@@ -196,7 +196,7 @@ public class LocaleUtil {
             res.updateConfiguration(configuration, res.getDisplayMetrics());
         }
         // From API 24 the process default LocaleList becomes the single chosen locale.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             LocaleList list = new LocaleList(locale);
             LocaleList.setDefault(list);
             configuration.setLocales(list);

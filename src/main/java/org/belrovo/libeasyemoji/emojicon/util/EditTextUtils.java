@@ -14,7 +14,7 @@ public class EditTextUtils {
     public static void deleteBackward(EditText emoji_edittext) {
         // Sends a soft-keyboard DEL key event so the field deletes one character through its
         // normal key handling.
-        emoji_edittext.dispatchKeyEvent(new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
+        emoji_edittext.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
                 KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
     }
 

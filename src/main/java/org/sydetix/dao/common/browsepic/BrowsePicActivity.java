@@ -1,5 +1,6 @@
 package org.sydetix.dao.common.browsepic;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public abstract class BrowsePicActivity extends BaseActivity {
     @Override
     protected void applyOrientationFix() {
         // The base orientation fix is applied only below API 26.
-        if(Build.VERSION.SDK_INT < 26){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             super.applyOrientationFix();
         }
     }
@@ -77,7 +78,7 @@ public abstract class BrowsePicActivity extends BaseActivity {
             return;
         } else {
             ImageBaseFragment primaryFragment = pagerAdapter.getPrimaryFragment();
-            primaryFragment.setBackgroundColor(0);
+            primaryFragment.setBackgroundColor(Color.TRANSPARENT);
             primaryFragment.startExitAnimation(new SmoothImageView.TransformListener() {
                 @Override
                 public void onTransformComplete(SmoothImageView.TransformInfo info) {

@@ -43,7 +43,7 @@ public class AudioRecordButton extends AppCompatTextView implements AudioRecorde
      * In milliseconds. Shorter clips are discarded and the dialog reports them as too short.
      */
     private static final long MIN_RECORD_TIME = 1000;
-    private int recordState = 1;
+    private int recordState = STATE_NORMAL;
     private int remainingSeconds;
     private volatile boolean isRecording = false;
     private volatile long recordDuration = 0;

@@ -725,9 +725,9 @@ public class MapPickerActivity extends BaseActivity implements AdapterView.OnIte
         View v = getCurrentFocus();
         if (v != null) {
             InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            // Flag 1 is HIDE_IMPLICIT_ONLY, so a keyboard the user opened explicitly may stay up;
+            // With HIDE_IMPLICIT_ONLY, a keyboard the user opened explicitly may stay up;
             // setting SOFT_INPUT_STATE_HIDDEN above also covers the next time focus returns.
-            manager.hideSoftInputFromWindow(v.getWindowToken(), 1);
+            manager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 

@@ -278,8 +278,7 @@ public class AllMemberListActivity extends BaseActivity {
                 iv.setScaleType(ImageView.ScaleType.FIT_START);
                 v = iv;
             }
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            v.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            v.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new MemberViewHolder(v);
         }
 

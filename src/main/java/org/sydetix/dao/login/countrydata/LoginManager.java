@@ -453,7 +453,7 @@ public class LoginManager {
         }
         if (isLogoutSuccess) {
             // The call event is posted before any session state is cleared.
-            CallEvent callEvent = new CallEvent(3);
+            CallEvent callEvent = new CallEvent(CallEvent.LEAVE_CHANNEL);
             EventBus.getDefault().post(callEvent);
             PushUtil.initPush(SGApplication.appContext);
             SharedPrefs.remove2(SGApplication.appContext, "mallAddress");

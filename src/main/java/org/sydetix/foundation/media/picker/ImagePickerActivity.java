@@ -80,7 +80,7 @@ public class ImagePickerActivity extends AppCompatActivity implements ImageDataS
             }
         });
         doneView.setVisibility(picker.isMultiMode() ? View.VISIBLE : View.GONE);
-        String[] permissions = Build.VERSION.SDK_INT >= 33
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}
                 : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
@@ -225,7 +225,7 @@ public class ImagePickerActivity extends AppCompatActivity implements ImageDataS
                 duration.setText(String.format(Locale.US, "%02d:%02d", s / 60, s % 60));
                 duration.setTextColor(Color.WHITE);
                 duration.setShadowLayer(2, 0, 0, Color.BLACK);
-                cell.addView(duration, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.RIGHT));
+                cell.addView(duration, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
             }
             int index = selected.indexOf(item);
             if (index >= 0) {

@@ -89,7 +89,7 @@ public class SystemTextCell extends BaseSpanCell {
                     String msgContent = MessageUtils.getTemplateText(message);
                     // Below API 11 only the text ClipboardManager exists; newer versions use
                     // ClipData.
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         ClipboardManager cmb = (ClipboardManager) SGApplication.appContext
                                 .getSystemService(Context.CLIPBOARD_SERVICE);
                         cmb.setText(msgContent);
