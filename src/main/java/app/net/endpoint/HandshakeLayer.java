@@ -53,7 +53,7 @@ public class HandshakeLayer extends AbstractLayer {
     private volatile boolean pingPending = false;
     //user get innerGate timer
     private volatile long lastGateTime = SharedPrefs
-            .getLong2(SGApplication.appContext, "GETGATETIME", System.currentTimeMillis());
+            .getLong(SGApplication.appContext, "GETGATETIME", System.currentTimeMillis());
     private volatile AtomicBoolean gateRequested = new AtomicBoolean(false);
 
     static class SingletonHolder {
@@ -150,7 +150,7 @@ public class HandshakeLayer extends AbstractLayer {
         clearGateRequested();
         LogUtils.info(TAG, "[updateDCSettings] <============ ipList:" + ipListRsp);
         lastGateTime = System.currentTimeMillis();
-        SharedPrefs.putLong2(SGApplication.appContext, "GETGATETIME", lastGateTime);
+        SharedPrefs.putLong(SGApplication.appContext, "GETGATETIME", lastGateTime);
         if (ipListRsp == null || ipListRsp.getErrorCode() != 0) {
             return;
         }

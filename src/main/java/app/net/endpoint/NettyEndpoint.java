@@ -105,7 +105,7 @@ public class NettyEndpoint implements ChannelCallback {
      * default of 0 makes the first check true.
      */
     private boolean shouldClearMsgLife() {
-        long lastClearMsgLifeTime = SharedPrefs.getLong2(SGApplication.appContext, "lastClearMsgLifeTime", 0L);
+        long lastClearMsgLifeTime = SharedPrefs.getLong(SGApplication.appContext, "lastClearMsgLifeTime", 0L);
         long day1 = LocaleManager.getDayNumber(lastClearMsgLifeTime);
         long day2 = LocaleManager.getDayNumber(getServerTimeMillis());
         return ((getServerTimeMillis() - lastClearMsgLifeTime) >= 3600000 || day1 != day2);
@@ -173,7 +173,7 @@ public class NettyEndpoint implements ChannelCallback {
      * observable exists, so a null observable never leaves the guard stuck.
      */
     public void requestRemoteGateway(final int index) {
-        String successUrl = SharedPrefs.getString3(SGApplication.appContext, "OtherConfig.KEY_GET_GATEWAY_API", "");
+        String successUrl = SharedPrefs.getString(SGApplication.appContext, "OtherConfig.KEY_GET_GATEWAY_API", "");
         Log.d("NettyEndpoint", "网关服务器请求缓存地址 : " + successUrl);
         if (TextUtils.isEmpty(successUrl)) {
             successUrl = SocketAddressManager.getInstance(SGApplication.appContext).getPowerfulAddress();
@@ -371,7 +371,7 @@ public class NettyEndpoint implements ChannelCallback {
                     postDelayed(new GroupCleanupScheduler(), 3, TimeUnit.SECONDS);
                     // The timestamp is saved when cleanup is scheduled, not when it finishes, so a
                     // failed cleanup waits for the next hour or day.
-                    SharedPrefs.putLong2(SGApplication.appContext, "lastClearMsgLifeTime",
+                    SharedPrefs.putLong(SGApplication.appContext, "lastClearMsgLifeTime",
                             getServerTimeMillis());
                 }
             } catch (Exception e) {
@@ -671,7 +671,7 @@ public class NettyEndpoint implements ChannelCallback {
      * 向网关服务器查询新的网关地址，成功后保存并更新地址列表，失败时改为请求远程域名。
      */
     public void requestGateway(boolean forceRefresh) {
-        String successUrl = SharedPrefs.getString3(SGApplication.appContext, "OtherConfig.KEY_GET_GATEWAY_API", "");
+        String successUrl = SharedPrefs.getString(SGApplication.appContext, "OtherConfig.KEY_GET_GATEWAY_API", "");
         Log.d("NettyEndpoint", "网关服务器请求缓存地址 : " + successUrl);
         if (TextUtils.isEmpty(successUrl)) {
             successUrl = SocketAddressManager.getInstance(SGApplication.appContext).getPowerfulAddress();
@@ -710,8 +710,8 @@ public class NettyEndpoint implements ChannelCallback {
      */
     private void applyGatewayBean(GatewayBean result, String urlApi) {
         if (result != null) {
-            SharedPrefs.putString2(SGApplication.appContext, "OtherConfig.KEY_GET_GATEWAY_TIME", StartupConfig.currentDateString());
-            SharedPrefs.putString2(SGApplication.appContext, "OtherConfig.KEY_GET_GATEWAY_API", urlApi);
+            SharedPrefs.putString(SGApplication.appContext, "OtherConfig.KEY_GET_GATEWAY_TIME", StartupConfig.currentDateString());
+            SharedPrefs.putString(SGApplication.appContext, "OtherConfig.KEY_GET_GATEWAY_API", urlApi);
 
             List<String> normalIps = result.normalIpGroup;
             if (normalIps != null && normalIps.size() > 0) {

@@ -157,7 +157,7 @@ public class LaunchActivity extends AppCompatActivity {
 
                         // Agreement is stored before continuing, so the dialog is not shown on the
                         // next start.
-                        SharedPrefs.putBoolean2(LaunchActivity.this, "privacyDialog", true);
+                        SharedPrefs.putBoolean(LaunchActivity.this, "privacyDialog", true);
                         checkPermissionsAndStart();
                     }
                 });
@@ -418,7 +418,7 @@ public class LaunchActivity extends AppCompatActivity {
                     @Override
                     public void accept(Object o) throws Exception {
                         // The crash flag is reset at each logged-in launch.
-                        SharedPrefs.putBoolean2(SGApplication.appContext, "hadCrash", false);
+                        SharedPrefs.putBoolean(SGApplication.appContext, "hadCrash", false);
                         MessageStore.getInstance().initialize(SGApplication.appContext, CurrentUserManager.getInstance().getUin());
                         // without a user config the current user is cleared and nothing else is loaded
                         if (CurrentUserManager.getInstance().getUserConfig() == null) {
@@ -482,7 +482,7 @@ public class LaunchActivity extends AppCompatActivity {
         super.onStart();
         // onStart runs on every start, so the dialog keeps appearing until the user agrees; after
         // that the launch flow runs on each start.
-        if (!SharedPrefs.getBoolean2(this, "privacyDialog", false)) {
+        if (!SharedPrefs.getBoolean(this, "privacyDialog", false)) {
             showPrivacyDialog();
         } else {
             checkPermissionsAndStart();

@@ -150,14 +150,14 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkStorageCapacity() {
-        long ts = SharedPrefs.getLong2(this, "checkStorageCapacity", 0);
+        long ts = SharedPrefs.getLong(this, "checkStorageCapacity", 0);
         if (System.currentTimeMillis() - ts < 24 * 60 * 60 * 1000L) {
             return;
         }
         EventDispatcher.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                SharedPrefs.putLong2(MainActivity.this, "checkStorageCapacity", System.currentTimeMillis());
+                SharedPrefs.putLong(MainActivity.this, "checkStorageCapacity", System.currentTimeMillis());
                 int result = FileUtils.checkStorageState();
                 if (result == 1 || result == 2) {
                     showOkCancelDialog("", getString(R.string.storageEmpty), getString(R.string.to_set), new ConfirmDialog.ConfirmCallback() {
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity {
     }
     
     private boolean isWeb3ProEnabled() {
-        String web3ProSwitch = SharedPrefs.getString3(SGApplication.appContext, "web3.pro.switch", "");
+        String web3ProSwitch = SharedPrefs.getString(SGApplication.appContext, "web3.pro.switch", "");
         return !TextUtils.isEmpty(web3ProSwitch) && !web3ProSwitch.equals("false");
     }
 

@@ -129,12 +129,12 @@ public class StartupConfig {
      */
     private static void saveUserConfigItems(Response<SGUserRpc.GetUserConfigResp> response) {
         if (response.errorCode == 0) {
-            SharedPrefs.putString2(SGApplication.appContext, "OtherConfig.KEY_GET_USER_CONFIG_TIEM", currentDateString());
+            SharedPrefs.putString(SGApplication.appContext, "OtherConfig.KEY_GET_USER_CONFIG_TIEM", currentDateString());
             SGUserRpc.GetUserConfigResp resp = response.getResp();
             if (resp.getConfigItemListList() != null && !resp.getConfigItemListList().isEmpty()) {
                 for (int i = 0, len = resp.getConfigItemListList().size(); i < len; i++) {
                     SGRpcStructure.ConfigItem configItem = resp.getConfigItemListList().get(i);
-                    SharedPrefs.putString2(SGApplication.appContext, configItem.getKey(), configItem.getValue());
+                    SharedPrefs.putString(SGApplication.appContext, configItem.getKey(), configItem.getValue());
                 }
             }
         }
@@ -199,7 +199,7 @@ public class StartupConfig {
     private static void handlePasswordSetResult(Response response) {
         // The date is recorded only on success, so a failed check is retried the same day.
         if (response.errorCode == 0) {
-            SharedPrefs.putString2(SGApplication.appContext, "OtherConfig.KEY_IS_PASSWD_SET_TIME", currentDateString());
+            SharedPrefs.putString(SGApplication.appContext, "OtherConfig.KEY_IS_PASSWD_SET_TIME", currentDateString());
             boolean passwdSet = ((SGUserRpc.IsPasswdSetResp) response.resp).getPasswdSetFlag();
             if (passwdSet) {
                 CurrentUserManager.getInstance().setLoginPwd(true);
@@ -219,7 +219,7 @@ public class StartupConfig {
                     // The day is marked only when the fetch reports true. A false result leaves
                     // the check due.
                     if (result) {
-                        SharedPrefs.putString2(SGApplication.appContext, "OtherConfig.KEY_GET_BLOCK_TIME", currentDateString());
+                        SharedPrefs.putString(SGApplication.appContext, "OtherConfig.KEY_GET_BLOCK_TIME", currentDateString());
                     }
                 }
             });
@@ -234,7 +234,7 @@ public class StartupConfig {
                     // The day is marked only when loading reports true. A false result leaves it
                     // due.
                     if (result) {
-                        SharedPrefs.putString2(SGApplication.appContext, "OtherConfig.KEY_GET_GROUP_CONTACT_LIST_TIME", currentDateString());
+                        SharedPrefs.putString(SGApplication.appContext, "OtherConfig.KEY_GET_GROUP_CONTACT_LIST_TIME", currentDateString());
                     }
                 }
             });
@@ -253,19 +253,19 @@ public class StartupConfig {
     }
 
     public static boolean isDailyCheckDue(String sharedPrefsKey) {
-        String lastCheckedDate = SharedPrefs.getString3(SGApplication.appContext, sharedPrefsKey, "");
+        String lastCheckedDate = SharedPrefs.getString(SGApplication.appContext, sharedPrefsKey, "");
         // A key that was never written reads back as the default and counts as due. The check
         // compares calendar days, not 24-hour spans.
         return !currentDateString().equals(lastCheckedDate);
     }
 
     public static boolean isRecentlyDone(String sharedPrefsKey, long throttleInterval) {
-        long lastTimestamp = SharedPrefs.getLong2(SGApplication.appContext, sharedPrefsKey, 0);
+        long lastTimestamp = SharedPrefs.getLong(SGApplication.appContext, sharedPrefsKey, 0);
         return System.currentTimeMillis() - lastTimestamp <= throttleInterval;
     }
 
     public static boolean isRecordMissing(String sharedPrefsKey) {
-        String timeStr = SharedPrefs.getString3(SGApplication.appContext, sharedPrefsKey, "");
+        String timeStr = SharedPrefs.getString(SGApplication.appContext, sharedPrefsKey, "");
         // This is true when the key is absent or holds an empty string. It is used for prompts
         // that should appear only once.
         return TextUtils.isEmpty(timeStr);
@@ -278,7 +278,7 @@ public class StartupConfig {
     public static void refreshUserConfig() {
         // Removing the date makes the next fetchUserConfig request the config regardless of
         // today's marker.
-        SharedPrefs.remove2(SGApplication.appContext, "OtherConfig.KEY_GET_USER_CONFIG_TIEM");
+        SharedPrefs.remove(SGApplication.appContext, "OtherConfig.KEY_GET_USER_CONFIG_TIEM");
         fetchUserConfig();
     }
 
@@ -287,15 +287,15 @@ public class StartupConfig {
      * separately by clearUserConfigTime.
      */
     public static void clearFetchTimes() {
-        SharedPrefs.remove2(SGApplication.appContext, "OtherConfig.KEY_IS_PASSWD_SET_TIME");
-        SharedPrefs.remove2(SGApplication.appContext, "OtherConfig.KEY_GET_BLOCK_TIME");
-        SharedPrefs.remove2(SGApplication.appContext, "OtherConfig.KEY_GET_GROUP_CONTACT_LIST_TIME");
-        SharedPrefs.remove2(SGApplication.appContext, "OtherConfig.KEY_GET_FIND_ME_BY_PHONENUMBER_CONFIG");
+        SharedPrefs.remove(SGApplication.appContext, "OtherConfig.KEY_IS_PASSWD_SET_TIME");
+        SharedPrefs.remove(SGApplication.appContext, "OtherConfig.KEY_GET_BLOCK_TIME");
+        SharedPrefs.remove(SGApplication.appContext, "OtherConfig.KEY_GET_GROUP_CONTACT_LIST_TIME");
+        SharedPrefs.remove(SGApplication.appContext, "OtherConfig.KEY_GET_FIND_ME_BY_PHONENUMBER_CONFIG");
     }
 
     // Clears the user config fetch time
     public static void clearUserConfigTime() {
-        SharedPrefs.remove2(SGApplication.appContext, "OtherConfig.KEY_GET_USER_CONFIG_TIEM");
+        SharedPrefs.remove(SGApplication.appContext, "OtherConfig.KEY_GET_USER_CONFIG_TIEM");
     }
 
     // -------------------------------------------------------------------------
@@ -320,7 +320,7 @@ public class StartupConfig {
                                 // its dialog again on every call that day. Every other successful
                                 // type marks the day as done.
                                 if (resp.getUpdateType() != 9) {
-                                    SharedPrefs.putString2(SGApplication.appContext, "CheckVersion_Time", currentDateString());
+                                    SharedPrefs.putString(SGApplication.appContext, "CheckVersion_Time", currentDateString());
                                 }
 
                                 emitter.onNext(resp);
@@ -352,7 +352,7 @@ public class StartupConfig {
         // date is recorded.
         if (updateType == 3 || updateType == 9) {
             showUpgradeDialog(activity, updateType, newVersionUrl, newVersionionName, newVersionFeatures);
-            SharedPrefs.putBoolean2(SGApplication.appContext, "Has_Upgrade", true);
+            SharedPrefs.putBoolean(SGApplication.appContext, "Has_Upgrade", true);
             org.greenrobot.eventbus.EventBus.getDefault().post(new TypedData(2, true));
         }
     }
@@ -409,7 +409,7 @@ public class StartupConfig {
         // This prompt is shown at most once ever. The marker is written before the dialog opens,
         // so dismissing it without a choice also counts.
         if (isRecordMissing("OtherConfig.KEY_SYSTEM_AUTO_START_TIME")) {
-            SharedPrefs.putString2(SGApplication.appContext, "OtherConfig.KEY_SYSTEM_AUTO_START_TIME", currentDateString());
+            SharedPrefs.putString(SGApplication.appContext, "OtherConfig.KEY_SYSTEM_AUTO_START_TIME", currentDateString());
             String title = LocaleManager.getString2(R.string.disable_system_auto_start_tip);
             String hint = LocaleManager.getString2(R.string.to_set);
             String ignoreHit = LocaleManager.getString2(R.string.nomore_alert);
@@ -419,7 +419,7 @@ public class StartupConfig {
                     activity.dismissLocationDialog();
                     // Cancel sets the same flag that showNotificationTip reads, so it also
                     // silences the notification tip.
-                    SharedPrefs.putBoolean2(SGApplication.appContext, "OtherConfig.KEY_DISABLE_SYSTEM_NOTIFICATION_NOTIFY", true);
+                    SharedPrefs.putBoolean(SGApplication.appContext, "OtherConfig.KEY_DISABLE_SYSTEM_NOTIFICATION_NOTIFY", true);
                 }
             }, new ConfirmCallback() {
                 @Override
@@ -437,7 +437,7 @@ public class StartupConfig {
             return;
         }
         // Once the user picks the "no more" option, the tip is never shown again.
-        boolean disable = SharedPrefs.getBoolean2(SGApplication.appContext, "OtherConfig.KEY_DISABLE_SYSTEM_NOTIFICATION_NOTIFY", false);
+        boolean disable = SharedPrefs.getBoolean(SGApplication.appContext, "OtherConfig.KEY_DISABLE_SYSTEM_NOTIFICATION_NOTIFY", false);
         if (disable) {
             return;
         }
@@ -446,7 +446,7 @@ public class StartupConfig {
         if (isDue) {
             // The date is written before the dialog opens, so the tip appears at most once a day
             // whatever the user chooses.
-            SharedPrefs.putString2(SGApplication.appContext, "OtherConfig.KEY_NOTIFY_SYSTEM_NOTIFICATION_SWITCH_TIME", currentDateString());
+            SharedPrefs.putString(SGApplication.appContext, "OtherConfig.KEY_NOTIFY_SYSTEM_NOTIFICATION_SWITCH_TIME", currentDateString());
             String title = LocaleManager.getString2(R.string.disable_system_notification_tip);
             String hint = LocaleManager.getString2(R.string.to_set);
             String ignoreHit = LocaleManager.getString2(R.string.nomore_alert);
@@ -454,7 +454,7 @@ public class StartupConfig {
                 @Override
                 public void onCancel() {
                     activity.dismissLocationDialog();
-                    SharedPrefs.putBoolean2(SGApplication.appContext, "OtherConfig.KEY_DISABLE_SYSTEM_NOTIFICATION_NOTIFY", true);
+                    SharedPrefs.putBoolean(SGApplication.appContext, "OtherConfig.KEY_DISABLE_SYSTEM_NOTIFICATION_NOTIFY", true);
                 }
             }, new ConfirmCallback() {
                 @Override
@@ -519,7 +519,7 @@ public class StartupConfig {
         try {
             // The timestamp is saved before startActivity, so an attempt that throws still counts
             // as asked.
-            SharedPrefs.putLong2(SGApplication.appContext, key, System.currentTimeMillis());
+            SharedPrefs.putLong(SGApplication.appContext, key, System.currentTimeMillis());
             Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
             intent.setData(Uri.parse("package:" + context.getPackageName()));
             context.startActivity(intent);
@@ -548,7 +548,7 @@ public class StartupConfig {
      */
     public static void restoreOssConfigs() {
         try {
-            String oss = SharedPrefs.getString3(SGApplication.appContext, "oss.source", null);
+            String oss = SharedPrefs.getString(SGApplication.appContext, "oss.source", null);
             if (oss != null) {
                 // String.split drops trailing empty pieces, so "ai,as," gives two entries. The
                 // isEmpty check skips empty middle pieces such as those in "ai,,as".
@@ -600,7 +600,7 @@ public class StartupConfig {
                         }
                         // This is written only when the list is non-empty, so an empty list keeps
                         // the previously cached sources.
-                        SharedPrefs.putString2(SGApplication.appContext, "oss.source", oss);
+                        SharedPrefs.putString(SGApplication.appContext, "oss.source", oss);
                     }
                 } else {
                     // On failure or a null response, the configs cached by earlier successful
@@ -619,7 +619,7 @@ public class StartupConfig {
     public static void loadOssConfig(Map<String, String> map, String source) {
         String ossConfigString = null;
         if (map == null) {
-            ossConfigString = SharedPrefs.getString3(SGApplication.appContext, source + ".oss.config", null);
+            ossConfigString = SharedPrefs.getString(SGApplication.appContext, source + ".oss.config", null);
             if (TextUtils.isEmpty(ossConfigString)) {
                 return;
             }
@@ -637,7 +637,7 @@ public class StartupConfig {
     public static void applyOssConfig(String source, Map<String, String> item) {
         if (item != null && item.size() > 0) {
             // Only a non-empty map is cached. The restore path writes back the same JSON it read.
-            SharedPrefs.putString2(SGApplication.appContext, source + ".oss.config", JSON.toJSONString(item));
+            SharedPrefs.putString(SGApplication.appContext, source + ".oss.config", JSON.toJSONString(item));
         }
         // Any source name containing "ai" goes to AliyunManager, and only the exact name "as" goes
         // to AwsStorageManager. Other sources are cached but start no client.
@@ -665,7 +665,7 @@ public class StartupConfig {
                             if ("agora".equals(config.getCode()) && !TextUtils.isEmpty(config.getValue())) {
                                 com.google.gson.JsonObject map = new com.google.gson.Gson().fromJson(config.getValue(), com.google.gson.JsonObject.class);
                                 String key = map.get("key").getAsString();
-                                SharedPrefs.putString2(SGApplication.appContext, "oss.agora", key);
+                                SharedPrefs.putString(SGApplication.appContext, "oss.agora", key);
                                 break;
                             }
                         }
@@ -722,7 +722,7 @@ public class StartupConfig {
                             // caller receives the code.
                             if (response.errorCode == 0) {
                                 //成功的时候才标记请求时间为当前时间
-                                SharedPrefs.putString2(SGApplication.appContext, "OtherConfig.KEY_GET_PRIVACY_SECURITY_CONFIG_TIME", currentDateString());
+                                SharedPrefs.putString(SGApplication.appContext, "OtherConfig.KEY_GET_PRIVACY_SECURITY_CONFIG_TIME", currentDateString());
 
                             }
                             emitter.onNext(response);
@@ -762,7 +762,7 @@ public class StartupConfig {
                     // The date is written before the request is sent, so a failed or null response
                     // still marks the day as done. fetchPrivacySecurityConfig is different and
                     // marks the day only on success.
-                    SharedPrefs.putString2(SGApplication.appContext, "OtherConfig.KEY_GET_FIND_ME_BY_PHONENUMBER_CONFIG", currentDateString());
+                    SharedPrefs.putString(SGApplication.appContext, "OtherConfig.KEY_GET_FIND_ME_BY_PHONENUMBER_CONFIG", currentDateString());
 
                     SGUserRpc.GetFindMeByPhoneNumberConfigReq.Builder builder = SGUserRpc.GetFindMeByPhoneNumberConfigReq.newBuilder();
                     NettyEndpoint.getInstance().sendMessage(builder.build(), new NetCallback() {
@@ -794,7 +794,7 @@ public class StartupConfig {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 if (isDailyCheckDue("OtherConfig.KEY_GET_FIND_ME_BY_USERSETTING_CONFIG")) {
-                    SharedPrefs.putString2(SGApplication.appContext, "OtherConfig.KEY_GET_FIND_ME_BY_USERSETTING_CONFIG", currentDateString());
+                    SharedPrefs.putString(SGApplication.appContext, "OtherConfig.KEY_GET_FIND_ME_BY_USERSETTING_CONFIG", currentDateString());
 
                     SGUserRpc.GetUserSettingReq.Builder builder = SGUserRpc.GetUserSettingReq.newBuilder();
                     NettyEndpoint.getInstance().sendMessage(builder.build(), new NetCallback() {

@@ -70,7 +70,7 @@ public class AwsStorageManager extends AwsManager {
                         // The context may be null. In that case only the in-memory flag is set and
                         // nothing is persisted.
                         if (context != null) {
-                            SharedPrefs.putString2(context, "aws.oss.auth", "true");
+                            SharedPrefs.putString(context, "aws.oss.auth", "true");
                         }
                         break;
                     default:
@@ -87,7 +87,7 @@ public class AwsStorageManager extends AwsManager {
                 if (exception != null && "There is already a user signed in.".equals(exception.getMessage())) {
                     signedIn = true;
                     if (context != null) {
-                        SharedPrefs.putString2(context, "aws.oss.auth", "true");
+                        SharedPrefs.putString(context, "aws.oss.auth", "true");
                     }
                 }
             }
@@ -114,7 +114,7 @@ public class AwsStorageManager extends AwsManager {
 
         // The persisted flag survives restarts, so a cached "true" skips sign-in. In that case the
         // in-memory flag stays false, and init runs fully on every call.
-        boolean signedInCache = "true".equals(SharedPrefs.getString3(context, "aws.oss.auth", null));
+        boolean signedInCache = "true".equals(SharedPrefs.getString(context, "aws.oss.auth", null));
         if (!signedInCache) {
             signIn(context);
         }

@@ -22,7 +22,7 @@ public class EditFavouritesTest extends MainScreenTestBase {
 
     @Override
     void beforeMain() {
-        SharedPrefs.putString2(SGApplication.appContext, "web3.pro.switch", "true");
+        SharedPrefs.putString(SGApplication.appContext, "web3.pro.switch", "true");
     }
 
     @Test

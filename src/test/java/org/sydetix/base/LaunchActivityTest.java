@@ -62,7 +62,7 @@ public class LaunchActivityTest {
         dialog.findViewById(R.id.btn_confirm).performClick();
 
         assertFalse(dialog.isShowing());
-        assertTrue(SharedPrefs.getBoolean2(activity, "privacyDialog", false));
+        assertTrue(SharedPrefs.getBoolean(activity, "privacyDialog", false));
         Intent next = null;
         for (int i = 0; i < 150 && next == null; i++) {
             Thread.sleep(100);

@@ -18,7 +18,7 @@ public class MarketTabTest extends MainScreenTestBase {
 
     @Override
     void beforeMain() {
-        SharedPrefs.putString2(SGApplication.appContext, "web3.pro.switch", "true");
+        SharedPrefs.putString(SGApplication.appContext, "web3.pro.switch", "true");
     }
 
     @Test

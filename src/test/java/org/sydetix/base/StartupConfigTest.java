@@ -26,10 +26,10 @@ public class StartupConfigTest extends MainScreenTestBase {
     public void startupStoresConfigAndWorkingStorageCredentials() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         JsonObject standIn = JsonParser.parseString(Files.readString(DIR.resolve("standin.json"))).getAsJsonObject();
-        await(() -> (standIn.get("http").getAsString() + "/").equals(SharedPrefs.getString3(app, "config.url", null)));
-        assertEquals(StartupConfig.currentDateString(), SharedPrefs.getString3(app, "OtherConfig.KEY_GET_USER_CONFIG_TIEM", null));
-        await(() -> "ai,".equals(SharedPrefs.getString3(app, "oss.source", null)));
-        assertTrue(SharedPrefs.getString3(app, "ai.oss.config", "").contains("\"accessKey\":\"standin\""));
+        await(() -> (standIn.get("http").getAsString() + "/").equals(SharedPrefs.getString(app, "config.url", null)));
+        assertEquals(StartupConfig.currentDateString(), SharedPrefs.getString(app, "OtherConfig.KEY_GET_USER_CONFIG_TIEM", null));
+        await(() -> "ai,".equals(SharedPrefs.getString(app, "oss.source", null)));
+        assertTrue(SharedPrefs.getString(app, "ai.oss.config", "").contains("\"accessKey\":\"standin\""));
 
         File image = File.createTempFile("img", ".png");
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 4, 5, 6};

@@ -39,7 +39,7 @@ public class StorageWarningTest extends MainScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(warning, ShadowDialog.getLatestDialog());
 
-        SharedPrefs.putLong2(main, "checkStorageCapacity", System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
+        SharedPrefs.putLong(main, "checkStorageCapacity", System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
         Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
         await(() -> ShadowDialog.getLatestDialog() != warning);
     }

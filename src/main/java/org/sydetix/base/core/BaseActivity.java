@@ -81,7 +81,7 @@ public class BaseActivity extends RxAppCompatActivity {
             public void accept(Object o) throws Exception {
                 // Cleared first, so later activities' onCreate skip this restore until the flag is
                 // set again.
-                SharedPrefs.putBoolean2(SGApplication.appContext, "hadCrash", false);
+                SharedPrefs.putBoolean(SGApplication.appContext, "hadCrash", false);
                 MessageStore.getInstance().initialize(SGApplication.appContext, CurrentUserManager.getInstance().getUin());
                 // Without a user config the session can't be rebuilt. The user is cleared and the
                 // rest of the setup is skipped, though MessageStore was already initialized above.
@@ -434,7 +434,7 @@ public class BaseActivity extends RxAppCompatActivity {
         swipeBackHelper.init();
         getSwipeBackLayout().setEdgeTrackingEnabled(1);
 
-        if(SharedPrefs.getBoolean2(this, "hadCrash", false)) {
+        if(SharedPrefs.getBoolean(this, "hadCrash", false)) {
             initSession();
         }
     }

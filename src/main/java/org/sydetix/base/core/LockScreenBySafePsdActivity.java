@@ -183,17 +183,17 @@ public class LockScreenBySafePsdActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         LogUtils.error("rd96", "锁屏activity onResume ");
-        long lastPauseTime = SharedPrefs.getLong2(SGApplication.getInstance(), "last_pause",0);
+        long lastPauseTime = SharedPrefs.getLong(SGApplication.getInstance(), "last_pause",0);
         if(System.currentTimeMillis()-lastPauseTime<2*60*1000){
-            failCount = SharedPrefs.getInt2(SGApplication.getInstance(), "input_error_times",0);
+            failCount = SharedPrefs.getInt(SGApplication.getInstance(), "input_error_times",0);
             LogUtils.error("rd96", "dialog onStart  failTimes:::" + failCount);
         }
 
     }
 
     public void saveFailState(){
-        SharedPrefs.putLong2(SGApplication.getInstance(),"last_pause",System.currentTimeMillis());
-        SharedPrefs.putInt2(SGApplication.getInstance(), "input_error_times", failCount);
+        SharedPrefs.putLong(SGApplication.getInstance(),"last_pause",System.currentTimeMillis());
+        SharedPrefs.putInt(SGApplication.getInstance(), "input_error_times", failCount);
     }
 
     @OnTextChanged(value = R.id.edit_safe_psd, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)

@@ -65,7 +65,7 @@ public class MineFragment extends BaseFragment {
 
         // Only the exact strings "true" and "false" set the switch. Any other stored value,
         // including the default, hides the whole web3 row.
-        String s = SharedPrefs.getString3(SGApplication.appContext, "web3.pro.switch", "");
+        String s = SharedPrefs.getString(SGApplication.appContext, "web3.pro.switch", "");
         if("true".equals(s)){
             web3Pro.setChecked(true);
         }else if("false".equals(s)){
@@ -157,7 +157,7 @@ public class MineFragment extends BaseFragment {
                 // The switch has already toggled when the click arrives, so !old is the new state.
                 // It is stored as "true" or "false", the strings initData expects, and the app
                 // restarts to apply it.
-                SharedPrefs.putString2(SGApplication.appContext, "web3.pro.switch", "" + !old);
+                SharedPrefs.putString(SGApplication.appContext, "web3.pro.switch", "" + !old);
                 restartApp();
                 break;
             default:

@@ -48,12 +48,12 @@ public class PushUtil {
      * Called after logout: the token of the old account is forgotten.
      */
     public static void initPush(Context context) {
-        SharedPrefs.remove2(context, "push.token");
+        SharedPrefs.remove(context, "push.token");
     }
 
     public static void updatePushToken(String token) {
         LogUtils.error("PushUtil", "updatePushToken " + token);
-        SharedPrefs.putString2(SGApplication.appContext, "push.token", token);
+        SharedPrefs.putString(SGApplication.appContext, "push.token", token);
         NettyEndpoint.getInstance().sendMessage(SGUserRpc.UpdateApnsTokenReq.newBuilder().setToken(token == null ? "" : token).build(), new NetCallback() {
             @Override
             public void callback(Response response) {

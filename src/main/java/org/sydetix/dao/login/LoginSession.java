@@ -17,15 +17,15 @@ public class LoginSession {
     private static String countryName;
 
     public static void login(long uin) {
-        SharedPrefs.putLong2(SGApplication.appContext, "login.uin", uin);
+        SharedPrefs.putLong(SGApplication.appContext, "login.uin", uin);
     }
 
     public static void logout() {
-        SharedPrefs.remove2(SGApplication.appContext, "login.uin");
+        SharedPrefs.remove(SGApplication.appContext, "login.uin");
     }
 
     public static long getUin() {
-        return SharedPrefs.getLong2(SGApplication.appContext, "login.uin", 0);
+        return SharedPrefs.getLong(SGApplication.appContext, "login.uin", 0);
     }
 
     public static boolean isLoggedIn() {
@@ -33,12 +33,12 @@ public class LoginSession {
     }
 
     public static User getUser() {
-        String json = SharedPrefs.getString3(SGApplication.appContext, "login.user", null);
+        String json = SharedPrefs.getString(SGApplication.appContext, "login.user", null);
         return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, User.class);
     }
 
     public static void setUser(User user) {
-        SharedPrefs.putString2(SGApplication.appContext, "login.user", new Gson().toJson(user));
+        SharedPrefs.putString(SGApplication.appContext, "login.user", new Gson().toJson(user));
     }
 
     public static String getCountryName() {

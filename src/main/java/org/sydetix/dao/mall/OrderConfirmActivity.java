@@ -50,7 +50,7 @@ public class OrderConfirmActivity extends BaseActivity {
 		((TextView) findViewById(R.id.tv_order_confirm_price)).setText("\uffe5 " + TimeUtils.formatMillisToSeconds(goods.createTime));
 
 		mAddress = findViewById(R.id.tv_order_confirm_address);
-		String json = SharedPrefs.getString3(this, "mallAddress", "");
+		String json = SharedPrefs.getString(this, "mallAddress", "");
 		if (!TextUtils.isEmpty(json)) {
 			address = JSON.parseObject(json, OrderInfo.class);
 			showAddress();
@@ -113,7 +113,7 @@ public class OrderConfirmActivity extends BaseActivity {
 		address.setCity(bean.city);
 		address.setArea(bean.district);
 		address.setAddress(bean.detail);
-		SharedPrefs.putString2(this, "mallAddress", JSON.toJSONString(address));
+		SharedPrefs.putString(this, "mallAddress", JSON.toJSONString(address));
 		showAddress();
 	}
 

@@ -64,7 +64,7 @@ public class PayNetworkClient {
         req.deviceId = NettyEndpoint.getInstance().getSessionId();
         req.sessionId = NettyEndpoint.getInstance().getRequestTimeout();
         req.uin = CurrentUserManager.getInstance().getUin();
-        String url = SharedPrefs.getString3(SGApplication.appContext, "opay.url", "");
+        String url = SharedPrefs.getString(SGApplication.appContext, "opay.url", "");
         if (TextUtils.isEmpty(url)) return;
 
         int uri = req.getConstructor();
@@ -96,7 +96,7 @@ public class PayNetworkClient {
     }
 
     private static String getServerUrl(Context context) {
-        return SharedPrefs.getString3(context, "opay.url", "");
+        return SharedPrefs.getString(context, "opay.url", "");
 
     }
 

@@ -100,7 +100,7 @@ public class AboutActivity extends BaseActivity {
                 // The badge and the Has_Upgrade flag are cleared as soon as the check starts,
                 // whatever its result.
                 versionNotifyView.setVisibility(View.GONE);
-                SharedPrefs.putBoolean2(AboutActivity.this, "Has_Upgrade", false);
+                SharedPrefs.putBoolean(AboutActivity.this, "Has_Upgrade", false);
                 break;
             default:
                 break;
@@ -117,7 +117,7 @@ public class AboutActivity extends BaseActivity {
         String versionName = DensityUtil.getAppVersion(this);
         nameVersionView.setText(LocaleManager.getLocalizedString("AppNameLite", R.string.AppNameLite).concat("  ").concat(versionName));
 
-        if (SharedPrefs.getBoolean2(AboutActivity.this, "Has_Upgrade", false)) {
+        if (SharedPrefs.getBoolean(AboutActivity.this, "Has_Upgrade", false)) {
             versionNotifyView.setVisibility(View.VISIBLE);
         }
     }

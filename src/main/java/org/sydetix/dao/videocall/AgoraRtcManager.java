@@ -186,7 +186,7 @@ public class AgoraRtcManager {
      */
     private void initEngine() {
         try {
-            String str = SharedPrefs.getString3(context,"oss.agora","");
+            String str = SharedPrefs.getString(context,"oss.agora","");
             if (!TextUtils.isEmpty(str)){
                 appId = str;
             }

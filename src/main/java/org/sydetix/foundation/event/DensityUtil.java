@@ -122,10 +122,10 @@ public class DensityUtil {
         if (deviceId == null) {
             String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (id == null || id.length() == 0) {
-                id = SharedPrefs.getString3(context, "device.uuid", "");
+                id = SharedPrefs.getString(context, "device.uuid", "");
                 if (id.length() == 0) {
                     id = UUID.randomUUID().toString().replace("-", "");
-                    SharedPrefs.putString2(context, "device.uuid", id);
+                    SharedPrefs.putString(context, "device.uuid", id);
                 }
             }
             deviceId = id;

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  * value.
  */
 public class SharedPrefs {
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
 
@@ -20,7 +20,7 @@ public class SharedPrefs {
         return defaultValue;
     }
 
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
 
@@ -31,7 +31,7 @@ public class SharedPrefs {
         return defaultValue;
     }
 
-    public static void remove2(Context context, String key) {
+    public static void remove(Context context, String key) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
             // apply changes the in-memory value at once and writes to disk in the background, so
@@ -42,7 +42,7 @@ public class SharedPrefs {
         }
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
             // A failure here is only printed, so the caller cannot tell the value was not stored.
@@ -52,7 +52,7 @@ public class SharedPrefs {
         }
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
 
@@ -62,7 +62,7 @@ public class SharedPrefs {
         }
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
             sp.edit().putString(key, value).apply();
@@ -71,7 +71,7 @@ public class SharedPrefs {
         }
     }
 
-    public static String getString3(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
 
@@ -83,7 +83,7 @@ public class SharedPrefs {
         return defaultValue;
     }
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
 
@@ -94,7 +94,7 @@ public class SharedPrefs {
         return defaultValue;
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         try {
             SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
             sp.edit().putInt(key, value).apply();

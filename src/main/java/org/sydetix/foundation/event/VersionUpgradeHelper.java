@@ -12,7 +12,7 @@ public class VersionUpgradeHelper {
     public static void checkVersion(Context context, UpgradeListener listener) {
         // The default of 1 means a first install whose version code is above 1 also counts as an
         // upgrade.
-        int originVersion = SharedPrefs.getInt2(context, "version_code", 1);
+        int originVersion = SharedPrefs.getInt(context, "version_code", 1);
         int nowVersion = DensityUtil.getVersionCode(context);
         if (originVersion < nowVersion) {// 当前版本号大于原版本号，便意味着升级了
             if (listener != null) {// 如果有回调，则回调一下
@@ -25,7 +25,7 @@ public class VersionUpgradeHelper {
                 }
             }
             // 然后更新原版本号
-            SharedPrefs.putInt2(context, "version_code", nowVersion);
+            SharedPrefs.putInt(context, "version_code", nowVersion);
         }
     }
 

@@ -43,13 +43,13 @@ public class NetworkUtil {
         if (!isNetworkAvailable(context)) {
             return;
         }
-        final long lastCheckTime = SharedPrefs.getLong2(context, "lastCheckIP", (long) 0);
+        final long lastCheckTime = SharedPrefs.getLong(context, "lastCheckIP", (long) 0);
         final long now = System.currentTimeMillis();
         //6小时内不刷新位置
         if (now - lastCheckTime < 6 * 60 * 60 * 1000) {
             return;
         }
-        SharedPrefs.putLong2(context, "lastCheckIP", System.currentTimeMillis());
+        SharedPrefs.putLong(context, "lastCheckIP", System.currentTimeMillis());
 
         Request.Builder builder = new Request.Builder();
         builder.url("http://ip-api.com/json/");
@@ -144,16 +144,16 @@ public class NetworkUtil {
     }
 
     public static String getLocalIp(Context context) {
-        return SharedPrefs.getString3(context, "localIP", "");
+        return SharedPrefs.getString(context, "localIP", "");
     }
 
     //获取本地永久保存的地址,判断是否是非中国地区
     public static String getPermanentPos(Context context) {
-        return SharedPrefs.getString3(context, "localPermanentPos", "");
+        return SharedPrefs.getString(context, "localPermanentPos", "");
     }
 
     public static String getLocalPos(Context context) {
-        return SharedPrefs.getString3(context, "localPos", "");
+        return SharedPrefs.getString(context, "localPos", "");
     }
 
     // 网络类型：-101 wifi，-1 无网络，0 未知，1 2G，2 3G，3 4G
@@ -268,7 +268,7 @@ public class NetworkUtil {
     }
 
     public static void setPermanentPos(Context context, String pos) {
-        SharedPrefs.putString2(context, "localPermanentPos", pos);
+        SharedPrefs.putString(context, "localPermanentPos", pos);
     }
 
     // 映射网络类型

@@ -34,7 +34,7 @@ public class ShareMoreTest extends ChatTestBase {
     public void sharedFileAndSdkSharesArriveAsTheirTypes() throws Exception {
         bobSends("hi");
         await(() -> DialogCenter.getInstance().getDialogList().stream().anyMatch(d -> d.dialogId == bob.uid));
-        SharedPrefs.putBoolean2(RuntimeEnvironment.getApplication(), "privacyDialog", true);
+        SharedPrefs.putBoolean(RuntimeEnvironment.getApplication(), "privacyDialog", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
 

@@ -20,7 +20,7 @@ public class MallHomeTest extends MainScreenTestBase {
 
     @Test
     public void mallHomeListsProductsAndACategoryOpensItsList() throws Exception {
-        await(() -> !SharedPrefs.getString3(SGApplication.appContext, "plaza.url", "").isEmpty());
+        await(() -> !SharedPrefs.getString(SGApplication.appContext, "plaza.url", "").isEmpty());
         MallMainActivity mall = Robolectric.buildActivity(MallMainActivity.class).setup().get();
         RecyclerView list = mall.findViewById(R.id.rv_mall_main);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);

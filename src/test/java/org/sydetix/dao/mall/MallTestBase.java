@@ -24,8 +24,8 @@ import org.sydetix.lite.R;
 public abstract class MallTestBase extends MainScreenTestBase {
 
     protected static void awaitGateways() throws InterruptedException {
-        await(() -> !SharedPrefs.getString3(SGApplication.appContext, "plaza.url", "").isEmpty()
-                && !SharedPrefs.getString3(SGApplication.appContext, "opay.url", "").isEmpty());
+        await(() -> !SharedPrefs.getString(SGApplication.appContext, "plaza.url", "").isEmpty()
+                && !SharedPrefs.getString(SGApplication.appContext, "opay.url", "").isEmpty());
     }
 
     /** Sets the pay password as the wallet's "set" row does: SMS code first, then the password twice. */

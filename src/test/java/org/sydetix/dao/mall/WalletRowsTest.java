@@ -17,7 +17,7 @@ public class WalletRowsTest extends MallTestBase {
     public void passwordSetElsewhereShowsTheEditAndForgetRows() throws Exception {
         awaitGateways();
         setPayPassword("123456");
-        SharedPrefs.putBoolean2(SGApplication.appContext, "isPayPwdSet", false);
+        SharedPrefs.putBoolean(SGApplication.appContext, "isPayPwdSet", false);
         MallMainActivity mall = Robolectric.buildActivity(MallMainActivity.class).setup().get();
         View set = mall.findViewById(R.id.layout_mine_set_pwd);
         await(() -> set.getVisibility() == View.GONE);

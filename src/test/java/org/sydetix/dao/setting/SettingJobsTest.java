@@ -75,13 +75,13 @@ public class SettingJobsTest extends SettingTestBase {
         await(() -> qr.isChecked() != before);
 
         CurrentUserManager.getInstance().setAddMeByQrcodeFlag(before);
-        SharedPrefs.putString2(activity, "OtherConfig.KEY_GET_FIND_ME_BY_PHONENUMBER_CONFIG", "");
+        SharedPrefs.putString(activity, "OtherConfig.KEY_GET_FIND_ME_BY_PHONENUMBER_CONFIG", "");
         AddMeWayActivity again = Robolectric.buildActivity(AddMeWayActivity.class).setup().get();
         await(() -> ((Switch) again.findViewById(R.id.switch_addmeway_qrcode)).isChecked() != before);
     }
 
     private static void fetchPrivacyAsAtLogin() {
-        SharedPrefs.putString2(RuntimeEnvironment.getApplication(), "OtherConfig.KEY_GET_PRIVACY_SECURITY_CONFIG_TIME", "");
+        SharedPrefs.putString(RuntimeEnvironment.getApplication(), "OtherConfig.KEY_GET_PRIVACY_SECURITY_CONFIG_TIME", "");
         assertEquals(0, (int) StartupConfig.fetchPrivacySecurityConfig().blockingFirst());
     }
 

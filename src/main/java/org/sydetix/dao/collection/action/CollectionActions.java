@@ -168,9 +168,9 @@ public class CollectionActions {
 	public static void downloadMediaWithNotice(final BaseActivity activity, final LMessage message) {
 		// The flag defaults to true and is cleared before the dialog opens, so the notice appears
 		// at most once even if it is closed without a choice.
-		boolean first = org.sydetix.foundation.event.SharedPrefs.getBoolean2(SGApplication.getInstance(), "NOTIFY_COLLECTION_FIRST", true);
+		boolean first = org.sydetix.foundation.event.SharedPrefs.getBoolean(SGApplication.getInstance(), "NOTIFY_COLLECTION_FIRST", true);
 		if (first) {
-			org.sydetix.foundation.event.SharedPrefs.putBoolean2(SGApplication.getInstance(), "NOTIFY_COLLECTION_FIRST", false);
+			org.sydetix.foundation.event.SharedPrefs.putBoolean(SGApplication.getInstance(), "NOTIFY_COLLECTION_FIRST", false);
 			// Both buttons start the download. The dialog only informs and never lets the user
 			// abort.
 			activity.showDialogWithCallbacks(activity.getString(R.string.collection_notify_title), activity.getString(R.string.collection_notify_tip), activity.getString(R.string.Known), new ConfirmDialog.CancelListener() {

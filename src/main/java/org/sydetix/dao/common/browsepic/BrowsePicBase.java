@@ -252,8 +252,8 @@ public abstract class BrowsePicBase extends PhotoFragment<BrowseItem> {
     protected void collectPhoto() {
         // The flag is cleared before the notice is shown, so it appears only once even if the user
         // leaves without answering. Both buttons go on to collect the media.
-        if (SharedPrefs.getBoolean2(SGApplication.getInstance(), "NOTIFY_COLLECTION_FIRST", true)) {
-            SharedPrefs.putBoolean2(SGApplication.getInstance(), "NOTIFY_COLLECTION_FIRST", false);
+        if (SharedPrefs.getBoolean(SGApplication.getInstance(), "NOTIFY_COLLECTION_FIRST", true)) {
+            SharedPrefs.putBoolean(SGApplication.getInstance(), "NOTIFY_COLLECTION_FIRST", false);
             showConfirmDialog(getString(R.string.collection_notify_title), getString(R.string.collection_notify_tip),
                     getString(R.string.Known), new ConfirmDialog.CancelListener() {
                         @Override

@@ -1171,7 +1171,7 @@ public class ChatMessageHelper {
      * removed from the stored list, keeping any queued again meanwhile.
      */
     public static void flushScreenshotRecords() {
-        final String string = SharedPrefs.getString3(SGApplication.appContext, "ScreenshotIds", "");
+        final String string = SharedPrefs.getString(SGApplication.appContext, "ScreenshotIds", "");
         if (TextUtils.isEmpty(string)) {
             return;
         }
@@ -1219,13 +1219,13 @@ public class ChatMessageHelper {
 
                     @Override
                     public void onComplete() {
-                        String current = SharedPrefs.getString3(SGApplication.appContext, "ScreenshotIds", "");
+                        String current = SharedPrefs.getString(SGApplication.appContext, "ScreenshotIds", "");
                         List<Long> remaining = TextUtils.isEmpty(current) ? null : JSON.parseArray(current, Long.class);
                         if (remaining != null && remaining.size() > screenshotIds.size()) {
-                            SharedPrefs.putString2(SGApplication.appContext, "ScreenshotIds",
+                            SharedPrefs.putString(SGApplication.appContext, "ScreenshotIds",
                                     JSON.toJSONString(new ArrayList<>(remaining.subList(screenshotIds.size(), remaining.size()))));
                         } else {
-                            SharedPrefs.putString2(SGApplication.appContext, "ScreenshotIds", "");
+                            SharedPrefs.putString(SGApplication.appContext, "ScreenshotIds", "");
                         }
                     }
                 });
@@ -1264,7 +1264,7 @@ public class ChatMessageHelper {
     }
 
     private static void saveScreenshotRecord(long dialogId) {
-        String string = SharedPrefs.getString3(SGApplication.appContext, "ScreenshotIds", "");
+        String string = SharedPrefs.getString(SGApplication.appContext, "ScreenshotIds", "");
         List<Long> screenshotDialogs;
         if (!TextUtils.isEmpty(string)) {
             screenshotDialogs = JSON.parseArray(string, Long.class);
@@ -1275,7 +1275,7 @@ public class ChatMessageHelper {
         // Ids are appended without checking for duplicates, so one dialog can be queued and sent
         // more than once.
         screenshotDialogs.add(dialogId);
-        SharedPrefs.putString2(SGApplication.appContext, "ScreenshotIds", JSON.toJSONString(screenshotDialogs));
+        SharedPrefs.putString(SGApplication.appContext, "ScreenshotIds", JSON.toJSONString(screenshotDialogs));
     }
 
     public static Observable<Response> getUserOnlineTime(final long uuid) {

@@ -166,13 +166,13 @@ public class MessageMenuClickHandler implements ListDialog.OnItemClickListener {
         ((SGChatActivity) context).setAudioMode(false);
         // Persisted under "audio_mode" so the choice outlasts this screen: mode B stores false,
         // mode A stores true.
-        SharedPrefs.putBoolean2(context,
+        SharedPrefs.putBoolean(context,
             "audio_mode", false);
 
       } else if (label
           .equals(LocaleManager.getLocalizedString("audioPlaymodeA", R.string.audioPlaymodeA))) {
         ((SGChatActivity) context).setAudioMode(true);
-        SharedPrefs.putBoolean2(context,
+        SharedPrefs.putBoolean(context,
             "audio_mode", true);
       } else if (label.equals(LocaleManager.getLocalizedString("Recall", R.string.Recall))) {
         recallMessage();

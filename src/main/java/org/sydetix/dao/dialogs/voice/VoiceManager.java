@@ -93,7 +93,7 @@ public class VoiceManager implements SensorEventListener, CallPlugListener {
             }
         }
 
-        if (SharedPrefs.getBoolean2(SGApplication.appContext, "audio_mode", false) && AudioManager.MODE_IN_COMMUNICATION != getInstance().audioMode) {
+        if (SharedPrefs.getBoolean(SGApplication.appContext, "audio_mode", false) && AudioManager.MODE_IN_COMMUNICATION != getInstance().audioMode) {
             getInstance().switchToSpeaker();
         }
 

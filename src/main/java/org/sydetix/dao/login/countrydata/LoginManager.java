@@ -250,8 +250,8 @@ public class LoginManager {
 
                             // The file domains are stored before either navigation branch runs, so
                             // the next screen can read them.
-                            SharedPrefs.putString2(activity, "File.userFileDomain", resp.getUserFileDomain());
-                            SharedPrefs.putString2(activity, "File.dialogFileDomain", resp.getDialogFileDomain());
+                            SharedPrefs.putString(activity, "File.userFileDomain", resp.getUserFileDomain());
+                            SharedPrefs.putString(activity, "File.dialogFileDomain", resp.getDialogFileDomain());
 
                             // An empty nickname sends the user to the register screen at
                             // RegisterInfoFragment. Only the user config is set up here.
@@ -373,8 +373,8 @@ public class LoginManager {
                             NettyEndpoint.getInstance().setDeviceSession(resp.getDeviceId());
                             NettyEndpoint.getInstance().setRequestTimeout(resp.getSessionId());
 
-                            SharedPrefs.putString2(activity, "File.userFileDomain", resp.getUserFileDomain());
-                            SharedPrefs.putString2(activity, "File.dialogFileDomain", resp.getDialogFileDomain());
+                            SharedPrefs.putString(activity, "File.userFileDomain", resp.getUserFileDomain());
+                            SharedPrefs.putString(activity, "File.dialogFileDomain", resp.getDialogFileDomain());
 
                             User user = ContactRpc.fromProto(null, resp.getUser());
                             saveUserSession(user);
@@ -456,8 +456,8 @@ public class LoginManager {
             CallEvent callEvent = new CallEvent(CallEvent.LEAVE_CHANNEL);
             EventBus.getDefault().post(callEvent);
             PushUtil.initPush(SGApplication.appContext);
-            SharedPrefs.remove2(SGApplication.appContext, "mallAddress");
-            SharedPrefs.remove2(SGApplication.appContext, "isPayPwdSet");
+            SharedPrefs.remove(SGApplication.appContext, "mallAddress");
+            SharedPrefs.remove(SGApplication.appContext, "isPayPwdSet");
             ContactManager.getInstance().unregisterContactObserver();
             CurrentUserManager.getInstance().logout();
             NettyEndpoint.getInstance().resetConnectionParams();
@@ -576,7 +576,7 @@ public class LoginManager {
         int size = configItems == null ? 0 : configItems.size();
         for (int index = 0; index < size; index++) {
             SGRpcStructure.ConfigItem configItem = configItems.get(index);
-            SharedPrefs.putString2(SGApplication.appContext, configItem.getKey(), configItem.getValue());
+            SharedPrefs.putString(SGApplication.appContext, configItem.getKey(), configItem.getValue());
         }
     }
 

@@ -194,14 +194,14 @@ public class AddressListFragment extends BaseFragment {
                                     if(packet != null
                                             && packet.errorCode == ErrorCode.SUCCESS.getErrorCode()){
                                         //判断订单缓存地址是否为删除地址
-                                        String addressPrefs = SharedPrefs.getString3(getActivity(), "mallAddress", "");
+                                        String addressPrefs = SharedPrefs.getString(getActivity(), "mallAddress", "");
                                         // The cached "mallAddress" entry is removed only after a
                                         // successful delete and only when the comparison below
                                         // matches.
                                         if(!TextUtils.isEmpty(addressPrefs)){
                                             OrderInfo orderInfo = JSON.parseObject(addressPrefs, OrderInfo.class);
                                             if(address.id == orderInfo.getAddressId()){
-                                                SharedPrefs.remove2(getActivity(), "mallAddress");
+                                                SharedPrefs.remove(getActivity(), "mallAddress");
                                             }
                                         }
 

@@ -242,7 +242,7 @@ public class AddressNewFragment extends BaseFragment {
                     if (response.errorCode == ErrorCode.SUCCESS.getErrorCode()) {
                         // A cached order address is rewritten only when it points at the address
                         // just edited. Other cached orders keep their old details.
-                        String json = SharedPrefs.getString3(getActivity(), "mallAddress", "");
+                        String json = SharedPrefs.getString(getActivity(), "mallAddress", "");
                         if (!TextUtils.isEmpty(json)) {
                             OrderInfo orderInfo = JSON.parseObject(json, OrderInfo.class);
                             if (addressId == orderInfo.getAddressId()) {
@@ -254,7 +254,7 @@ public class AddressNewFragment extends BaseFragment {
                                 orderInfo.setArea(area);
                                 orderInfo.setAddress(address);
                                 json = JSON.toJSONString(orderInfo);
-                                SharedPrefs.putString2(getActivity(), "mallAddress", json);
+                                SharedPrefs.putString(getActivity(), "mallAddress", json);
                             }
                         }
                         Toast.makeText(getActivity(), "编辑成功", Toast.LENGTH_SHORT).show();

@@ -45,7 +45,7 @@ public class MallMeFragment extends BaseFragment {
      * server, and a server "not set" result shows just the set-password row.
      */
     private void checkPayPwdSet() {
-        boolean isPayPwdSet = SharedPrefs.getBoolean2(getActivity(), "isPayPwdSet", false);
+        boolean isPayPwdSet = SharedPrefs.getBoolean(getActivity(), "isPayPwdSet", false);
         if (!isPayPwdSet) {
             SGOpayNetworkRequest.IsPayPasswdSetReq req = new SGOpayNetworkRequest.IsPayPasswdSetReq();
             PayNetworkClient.sendAsync(req, new PayCallback() {
@@ -56,12 +56,12 @@ public class MallMeFragment extends BaseFragment {
                     if (response != null && response.errorCode == 0) {
                         boolean isPayPwdSet = ((SGOpayNetworkResponse.IsPayPasswdSetResp) response).isPayPasswdSet;
                         if (isPayPwdSet) {
-                            SharedPrefs.putBoolean2(getActivity(), "isPayPwdSet", true);
+                            SharedPrefs.putBoolean(getActivity(), "isPayPwdSet", true);
                             mLayoutSetPwd.setVisibility(View.GONE);
                             mLayoutEditPwd.setVisibility(View.VISIBLE);
                             mLayoutForgetPwd.setVisibility(View.VISIBLE);
                         } else {
-                            SharedPrefs.putBoolean2(getActivity(), "isPayPwdSet", false);
+                            SharedPrefs.putBoolean(getActivity(), "isPayPwdSet", false);
                             mLayoutSetPwd.setVisibility(View.VISIBLE);
                             mLayoutEditPwd.setVisibility(View.GONE);
                             mLayoutForgetPwd.setVisibility(View.GONE);

@@ -173,7 +173,7 @@ public class ModifyPayPasswordFragment extends BaseFragment {
                         MainThread.hideKeyboard(mPassword2);
                         // 设置成功
                         showSuccessDialog(getString(R.string.setSuccess));
-                        SharedPrefs.putBoolean2(getActivity(), "isPayPwdSet", true);
+                        SharedPrefs.putBoolean(getActivity(), "isPayPwdSet", true);
                         MainThread.runDelayed(finishRunnable, 1500);
                     } else if (ErrorCode.ERR_PACKET_PAYPASSWD_ALREADY_SET.getErrorCode() == iModel.errorCode) {
                         clearInput();

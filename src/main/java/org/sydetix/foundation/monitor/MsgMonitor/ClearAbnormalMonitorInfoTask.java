@@ -19,12 +19,12 @@ public class ClearAbnormalMonitorInfoTask implements Runnable {
 
     @Override
     public void run() {
-        lastClearTime = SharedPrefs.getLong2(context, LastClearTime, lastClearTime);
+        lastClearTime = SharedPrefs.getLong(context, LastClearTime, lastClearTime);
         // 1000*60*60*24*2 = 172,800,000 ms (two days), which fits in int. Older rows are dropped
         // and the stamp is rewritten.
         if (System.currentTimeMillis() - lastClearTime > 1000 * 60 * 60 * 24 * 2) {
             AbnormalMonitorDBUtils.clearOldAbnormalMoniterRecords(System.currentTimeMillis() - 1000 * 60 * 60 * 24 * 2);
-            SharedPrefs.putLong2(context, LastClearTime, System.currentTimeMillis());
+            SharedPrefs.putLong(context, LastClearTime, System.currentTimeMillis());
         }
     }
 }

@@ -76,11 +76,11 @@ public class ConfigGatewayModel {
      * both are unset.
      */
     private static String getUrl(Context context, String configUrl, String configUrlHttps) {
-        String urls = SharedPrefs.getString3(context, configUrl, "");
+        String urls = SharedPrefs.getString(context, configUrl, "");
         if (!TextUtils.isEmpty(urls)) {
             return urls;
         } else {
-            urls = SharedPrefs.getString3(context, configUrlHttps, "");
+            urls = SharedPrefs.getString(context, configUrlHttps, "");
             return urls;
         }
     }

@@ -62,7 +62,7 @@ public class ConnectState {
      */
     public void deserialize() {
         try {
-            String jsonString = SharedPrefs.getString3(context, LAST_CONNECTED_STATE, "");
+            String jsonString = SharedPrefs.getString(context, LAST_CONNECTED_STATE, "");
             if (!TextUtils.isEmpty(jsonString)) {
                 ConnectState connectState = JSON.parseObject(jsonString, ConnectState.class);
                 this.continueFailedCounts = connectState.continueFailedCounts;
@@ -99,7 +99,7 @@ public class ConnectState {
     public void serialize() {
         try {
             String jsonString = JSON.toJSONString(this);
-            SharedPrefs.putString2(this.context, LAST_CONNECTED_STATE, jsonString);
+            SharedPrefs.putString(this.context, LAST_CONNECTED_STATE, jsonString);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -103,7 +103,7 @@ public class ChatAudioCell extends BaseChatCell {
 
         // With the stored "audio_mode" flag set, the chat popup is shown and output moves to the
         // speaker unless audioMode is already 3. Without the flag, mode 0 is reset.
-        if (SharedPrefs.getBoolean2(chatContext, "audio_mode", false)) {
+        if (SharedPrefs.getBoolean(chatContext, "audio_mode", false)) {
             if (chatContext instanceof SGChatActivity) {
                 ((SGChatActivity) chatContext).showPopup(true);
             }
@@ -172,7 +172,7 @@ public class ChatAudioCell extends BaseChatCell {
         }
 
         // The play-mode entry follows the current "audio_mode" flag.
-        if (SharedPrefs.getBoolean2(chatContext, "audio_mode", false)) {
+        if (SharedPrefs.getBoolean(chatContext, "audio_mode", false)) {
             builder.addAudioPlayModeB();
         } else {
             builder.addAudioPlayModeA();

@@ -24,7 +24,7 @@ public class MallRequestSender {
         packet.accountId = NettyEndpoint.getInstance().getSessionId();
         packet.token = NettyEndpoint.getInstance().getRequestTimeout();
         packet.userId = CurrentUserManager.getInstance().getUin();
-        String url = SharedPrefs.getString3(SGApplication.appContext,"plaza.url","");
+        String url = SharedPrefs.getString(SGApplication.appContext,"plaza.url","");
         // With no stored "plaza.url" the request is dropped and the callback receives a send error.
         if(TextUtils.isEmpty(url)){
             MallResponse errorResponse = new MallResponse() {

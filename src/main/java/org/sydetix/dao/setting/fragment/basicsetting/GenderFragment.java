@@ -97,7 +97,7 @@ public class GenderFragment extends BaseFragment {
                 // The upgrade badge and the "Has_Upgrade" flag are cleared as soon as the check
                 // starts. This happens whatever the check later returns, even a network error.
                 ivNotify.setVisibility(View.GONE);
-                SharedPrefs.putBoolean2(getActivity(), "Has_Upgrade", false);
+                SharedPrefs.putBoolean(getActivity(), "Has_Upgrade", false);
                 break;
             //关于
             case R.id.tv_general_about:

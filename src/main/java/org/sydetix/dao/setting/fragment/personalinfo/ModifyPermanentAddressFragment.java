@@ -156,7 +156,7 @@ public class ModifyPermanentAddressFragment extends BaseFragment {
 
                     // The stored id is what PersonalInfoFragment.onResume reads back. The event
                     // below updates that screen straight away.
-                    SharedPrefs.putInt2(ModifyPermanentAddressFragment.this.getContext(), "selectedZoneId", zoneItem.id);
+                    SharedPrefs.putInt(ModifyPermanentAddressFragment.this.getContext(), "selectedZoneId", zoneItem.id);
                     NetworkUtil.setPermanentPos(getContext(), zoneItem.name);
                     // A full refresh redraws both the old row and the new row, so the check mark
                     // moves.

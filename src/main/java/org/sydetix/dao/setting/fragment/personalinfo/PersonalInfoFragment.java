@@ -253,7 +253,7 @@ public class PersonalInfoFragment extends BaseFragment {
         }
 
         // This reads the id that ModifyPermanentAddressFragment saved and defaults to 0.
-        zoneIndex = SharedPrefs.getInt2(getContext(), "selectedZoneId", 0);
+        zoneIndex = SharedPrefs.getInt(getContext(), "selectedZoneId", 0);
         // Stored values of 11 or more fall back to 0, which is AutomaticMatch.
         zoneIndex = zoneIndex >= ModifyPermanentAddressFragment.Region.values().length ? 0 : zoneIndex;
         address.setText(getString(ModifyPermanentAddressFragment.Region.values()[zoneIndex].stringId));

@@ -37,7 +37,7 @@ public class ReleaseAddressManager extends AbstractAddressManager {
     }
 
     private boolean getAddressFromLocal(Context mContext, List<SocketAddress> list, String name) {
-        String encryptAddressString = SharedPrefs.getString3(mContext, name, "");
+        String encryptAddressString = SharedPrefs.getString(mContext, name, "");
         if (TextUtils.isEmpty(encryptAddressString)) return false;
         // Save and load pass the same name to AesUtil. A renamed key must stay identical on both
         // sides, or stored lists become unreadable.
@@ -63,7 +63,7 @@ public class ReleaseAddressManager extends AbstractAddressManager {
     }
 
     private void putAddressToLocal(Context mContext, List list, String name) {
-        SharedPrefs.putString2(mContext, name, AesUtil.encrypt(JSON.toJSONString(list), name));
+        SharedPrefs.putString(mContext, name, AesUtil.encrypt(JSON.toJSONString(list), name));
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ReleaseAddressManager extends AbstractAddressManager {
 
     @Override
     public boolean getEscapeDoorUrlFromLocal(Context mContext) {
-        String encryptAddressString = SharedPrefs.getString3(mContext, SAVE_ESCAPE_URL, "");
+        String encryptAddressString = SharedPrefs.getString(mContext, SAVE_ESCAPE_URL, "");
         if (TextUtils.isEmpty(encryptAddressString)) return false;
         String addressString = AesUtil.decrypt(encryptAddressString, SAVE_ESCAPE_URL);
         LogUtils.error(" local " + SAVE_ESCAPE_URL + " addr: " + addressString);
