@@ -294,7 +294,7 @@ public class HandshakeLayer extends AbstractLayer {
                             + authEndTime + "\n consume time : " + (authEndTime - authStartTime) + "ms");
             callback(1, null);
         } else {
-            LogUtils.error2(TAG, "[confirmHandshakeCallback] check fail resp=" + rsp);
+            LogUtils.errorToLogger(TAG, "[confirmHandshakeCallback] check fail resp=" + rsp);
             state = 5;
             callback(2, rsp);
         }
@@ -304,7 +304,7 @@ public class HandshakeLayer extends AbstractLayer {
         boolean checkOk = true;
         if (resp == null || resp.getErrorCode() != 0 || TextUtils.isEmpty(resp.getNonce()) || TextUtils.isEmpty(resp.getPubKey())) {
             checkOk = false;
-            LogUtils.error2(TAG, "[handshakeCallback] check fail resp=" + resp);
+            LogUtils.errorToLogger(TAG, "[handshakeCallback] check fail resp=" + resp);
             state = 5;
             callback(2, resp);
 
@@ -332,18 +332,18 @@ public class HandshakeLayer extends AbstractLayer {
                         sendConfirmHandshake();
                     } else {
                         checkOk = false;
-                        LogUtils.error2(TAG, "[handshakeCallback] check fail resp=" + resp);
+                        LogUtils.errorToLogger(TAG, "[handshakeCallback] check fail resp=" + resp);
                         state = 5;
                         callback(2, resp);
                     }
                 } else {
                     checkOk = false;
-                    LogUtils.error2(TAG, "[handshakeCallback] check fail resp=" + resp);
+                    LogUtils.errorToLogger(TAG, "[handshakeCallback] check fail resp=" + resp);
                     state = 5;
                     callback(2, resp);
                 }
             } else {
-                LogUtils.error2(TAG, "[handshakeCallback] check fail resp=" + resp);
+                LogUtils.errorToLogger(TAG, "[handshakeCallback] check fail resp=" + resp);
                 state = 5;
                 callback(2, resp);
             }

@@ -210,7 +210,7 @@ public class NettyEndpoint implements ChannelCallback {
             }
 
         }, error -> {
-            LogUtils.error2("NettyEndpoint", "远程域名数据异常: " + error.toString());
+            LogUtils.errorToLogger("NettyEndpoint", "远程域名数据异常: " + error.toString());
             Log.e("NettyEndpoint", "远程域名异常" + error.toString());
             remoteRequesting = false;
             // 如果失败，继续请求下一组的域名地址
@@ -230,7 +230,7 @@ public class NettyEndpoint implements ChannelCallback {
      */
     public boolean sendRequest(MsgFactory.MsgHeader req, NetCallback<Message> callback) {
         if (req.cmdId == -1) {
-            String msg = LogUtils.error2(req.logTag, "不支持的消息类型！！！！！！\n req: " + req.request.toString());
+            String msg = LogUtils.errorToLogger(req.logTag, "不支持的消息类型！！！！！！\n req: " + req.request.toString());
             LogCache.getInstance().log("NettyEndpoint", msg);
             return false;
         }
@@ -248,7 +248,7 @@ public class NettyEndpoint implements ChannelCallback {
         message.uin = CurrentUserManager.getInstance().getUin();
         boolean success = stateListener.enqueue(message);
         if (!success) {
-            LogUtils.error2(req.logTag, "[sendRequest] ready sending insert sendQueue failed !!! " + ParserStore.getInstance().describeCmd(req.cmdId) + " req=" + message);
+            LogUtils.errorToLogger(req.logTag, "[sendRequest] ready sending insert sendQueue failed !!! " + ParserStore.getInstance().describeCmd(req.cmdId) + " req=" + message);
         }
         return success;
     }
@@ -316,7 +316,7 @@ public class NettyEndpoint implements ChannelCallback {
 
                 if (isConnected() && !HandshakeLayer.getInstance().isPingPending() && HandshakeLayer.getInstance().isGateStale()) {
                     try {
-                        LogUtils.error2("-------------------> 手动发送ping包");
+                        LogUtils.errorToLogger("-------------------> 手动发送ping包");
                         HandshakeLayer.getInstance().sendPing();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -410,7 +410,7 @@ public class NettyEndpoint implements ChannelCallback {
                     public void onSubscribe(org.reactivestreams.Subscription s) {
                         subscription = s;
                         s.request(1);
-                        LogUtils.error2("NettyEndpoint", " ------------------- start testNetwork ----------------");
+                        LogUtils.errorToLogger("NettyEndpoint", " ------------------- start testNetwork ----------------");
                     }
 
                     @Override
@@ -419,7 +419,7 @@ public class NettyEndpoint implements ChannelCallback {
                             subscription.cancel();
                             return;
                         }
-                        LogUtils.error2("NettyEndpoint", " -------------------  testNetwork : " + aLong);
+                        LogUtils.errorToLogger("NettyEndpoint", " -------------------  testNetwork : " + aLong);
                         SGBaseRpc.HeartbeatReq.Builder heartbeatReq = SGBaseRpc.HeartbeatReq.newBuilder();
                         heartbeatReq.setPingId(aLong);
                         heartbeatReq.setDisconnectDelay(60);
@@ -430,7 +430,7 @@ public class NettyEndpoint implements ChannelCallback {
                                 if (response == null || response.errorCode != 0) {
                                     return;
                                 }
-                                LogUtils.error2("NettyEndpoint", " -------------------  testNetwork : test ok");
+                                LogUtils.errorToLogger("NettyEndpoint", " -------------------  testNetwork : test ok");
                                 subscription.cancel();
                             }
                         });
@@ -439,12 +439,12 @@ public class NettyEndpoint implements ChannelCallback {
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtils.error2("NettyEndpoint", " -------------------  testNetwork error: " + Log.getStackTraceString(e));
+                        LogUtils.errorToLogger("NettyEndpoint", " -------------------  testNetwork error: " + Log.getStackTraceString(e));
                     }
 
                     @Override
                     public void onComplete() {
-                        LogUtils.error2("NettyEndpoint", " -------------------  testNetwork finish");
+                        LogUtils.errorToLogger("NettyEndpoint", " -------------------  testNetwork finish");
                     }
                 });
 
@@ -477,7 +477,7 @@ public class NettyEndpoint implements ChannelCallback {
                     // Only a response with errorCode 0 updates the offset. A failed sync leaves
                     // the previous offset in place.
                     timeOffset = resp.getCurrentTimeMillis() - System.currentTimeMillis();
-                    LogUtils.error2(" 获取服务器时间: " + resp.getCurrentTimeMillis() + " 成功 与本地时间差值: " + timeOffset);
+                    LogUtils.errorToLogger(" 获取服务器时间: " + resp.getCurrentTimeMillis() + " 成功 与本地时间差值: " + timeOffset);
                 }
             }
         });
@@ -532,7 +532,7 @@ public class NettyEndpoint implements ChannelCallback {
 
     @Override
     public void began(int event) {
-        LogUtils.error2(" --> began -------> " + event);
+        LogUtils.errorToLogger(" --> began -------> " + event);
         connectEvent = new NetworkStateEvent(event, 0);
         if (event == 1 || event == 2) {
             EventBus.getDefault().post(connectEvent);
@@ -548,7 +548,7 @@ public class NettyEndpoint implements ChannelCallback {
      */
     @Override
     public void onFail(int event, Object exception) {
-        LogUtils.error2(" --> onFail -------> " + event);
+        LogUtils.errorToLogger(" --> onFail -------> " + event);
         failTimestamps.offer(System.currentTimeMillis());
         connected = false;
         connectEvent = new NetworkStateEvent(event, 2);
@@ -560,7 +560,7 @@ public class NettyEndpoint implements ChannelCallback {
             int failCount = connectState.continueFailedCounts;
             if (failCount > 7) {
                 //  连续失败8次及以上才会启用逃生门
-                LogUtils.error2(" 连续连接失败次数: " + connectState.continueFailedCounts + " 逃生门地址...");
+                LogUtils.errorToLogger(" 连续连接失败次数: " + connectState.continueFailedCounts + " 逃生门地址...");
                 Log.e("NettyEndpoint", " 连续连接失败次数: " + connectState.continueFailedCounts + " 逃生门地址...");
 
                 // The escape door and gateway queries are skipped without a network, since with no
@@ -569,13 +569,13 @@ public class NettyEndpoint implements ChannelCallback {
                     switchToEscapeDoor();
                 }
             } else if (failCount >= 5) {
-                LogUtils.error2(" 连续连接失败次数: " + connectState.continueFailedCounts + " 查询网关是否正常...");
+                LogUtils.errorToLogger(" 连续连接失败次数: " + connectState.continueFailedCounts + " 查询网关是否正常...");
                 Log.e("NettyEndpoint", " 连续连接失败次数: " + connectState.continueFailedCounts + " 查询网关是否正常...");
                 if (NetworkUtil.isNetworkAvailable(SGApplication.appContext)) {
                     requestGateway(true);
                 }
             } else if (failTimestamps.size() == failTimestamps.getCapacity() && System.currentTimeMillis() - failTimestamps.element() < 60 * 2 * 1000) {
-                LogUtils.error2(" 2分钟内连接失败次数: " + failTimestamps.size() + " 查询网关是否正常...");
+                LogUtils.errorToLogger(" 2分钟内连接失败次数: " + failTimestamps.size() + " 查询网关是否正常...");
                 // Cleared before querying so the very next failure does not meet the same full
                 // window and fire a second query.
                 failTimestamps.clear();
@@ -594,7 +594,7 @@ public class NettyEndpoint implements ChannelCallback {
     private void switchToEscapeDoor() {
         List addressList = SocketAddressManager.getInstance(SGApplication.appContext).getEscapeDoorUrl();
         if (addressList == null || addressList.size() <= 0 || escapeRequesting) {
-            LogUtils.error2("NettyEndpoint", "逃生门地址: " + addressList + " isEscapeDoorRequesting: " + escapeRequesting);
+            LogUtils.errorToLogger("NettyEndpoint", "逃生门地址: " + addressList + " isEscapeDoorRequesting: " + escapeRequesting);
             return;
         }
         escapeRequesting = true;
@@ -605,7 +605,7 @@ public class NettyEndpoint implements ChannelCallback {
                 // Escape-door addresses are stored with type 2, while ordinary gateway addresses
                 // use type 1 in applyGatewayBean.
                 SocketAddressManager.getInstance(SGApplication.appContext).updateAddressList(list, 2);
-                String msg = LogUtils.error2("NettyEndpoint", "启用逃生门地址: \n" + JSON.toJSONString(SocketLayerImpl.getInstance().getConnectState()) + "\n逃生门地址：" + JSON.toJSONString(list) + "\nlocalIp: " + NetworkUtil.getLocalIp(SGApplication.appContext));
+                String msg = LogUtils.errorToLogger("NettyEndpoint", "启用逃生门地址: \n" + JSON.toJSONString(SocketLayerImpl.getInstance().getConnectState()) + "\n逃生门地址：" + JSON.toJSONString(list) + "\nlocalIp: " + NetworkUtil.getLocalIp(SGApplication.appContext));
                 LogCache.getInstance().logWithTag("NettyEndpoint", msg);
             }
         }, new Consumer<Throwable>() {
@@ -627,7 +627,7 @@ public class NettyEndpoint implements ChannelCallback {
      */
     @Override
     public void onSuccess(int event) {
-        LogUtils.error2(" --> onSuccess -------> " + event);
+        LogUtils.errorToLogger(" --> onSuccess -------> " + event);
         connectEvent = new NetworkStateEvent(event, 1);
         if (event == 1 || event == 2) {
             EventBus.getDefault().post(connectEvent);
@@ -694,7 +694,7 @@ public class NettyEndpoint implements ChannelCallback {
                 gatewayRequesting = false;
                 applyGatewayBean(result, backup);
             }, error -> {
-                LogUtils.error2("NettyEndpoint", "网关服务器获取新网关: " + error.toString());
+                LogUtils.errorToLogger("NettyEndpoint", "网关服务器获取新网关: " + error.toString());
                 Log.e("NettyEndpoint", "网关服务器获取新网关异常" + error.toString());
                 gatewayRequesting = false;
                 //  网管请求失败处理
@@ -716,21 +716,21 @@ public class NettyEndpoint implements ChannelCallback {
             List<String> normalIps = result.normalIpGroup;
             if (normalIps != null && normalIps.size() > 0) {
                 List<SocketAddress> socketAddressList = HandshakeLayer.parseAddresses(result.normalIpGroup);
-                LogUtils.error2("NettyEndpoint", "网关服务器获取新网关 普通网关: " + JSON.toJSONString(socketAddressList));
+                LogUtils.errorToLogger("NettyEndpoint", "网关服务器获取新网关 普通网关: " + JSON.toJSONString(socketAddressList));
                 Log.e("NettyEndpoint", "网关服务器获取新网关 普通网关: " + socketAddressList.size());
                 SocketAddressManager.getInstance(SGApplication.appContext).updateAddressList(socketAddressList, 1);
             }
             List<String> antiDosAttackIps = result.antiDosAttackIpGroup;
             if (antiDosAttackIps != null && antiDosAttackIps.size() > 0) {
                 List<SocketAddress> socketAddressList = HandshakeLayer.parseAddresses(result.antiDosAttackIpGroup);
-                LogUtils.error2("NettyEndpoint", "网关服务器获取新网关 高防网关: " + JSON.toJSONString(socketAddressList));
+                LogUtils.errorToLogger("NettyEndpoint", "网关服务器获取新网关 高防网关: " + JSON.toJSONString(socketAddressList));
                 Log.e("NettyEndpoint", "网关服务器获取新网关 高防网关: " + socketAddressList.size());
                 SocketAddressManager.getInstance(SGApplication.appContext).updateAntiDosAttackIpList(socketAddressList);
             }
             List<String> foreignIps = result.foreignIpGroup;
             if (foreignIps != null && foreignIps.size() > 0) {
                 List<SocketAddress> socketAddressList = HandshakeLayer.parseAddresses(result.foreignIpGroup);
-                LogUtils.error2("NettyEndpoint", "网关服务器获取新网关 海外网关: " + JSON.toJSONString(socketAddressList));
+                LogUtils.errorToLogger("NettyEndpoint", "网关服务器获取新网关 海外网关: " + JSON.toJSONString(socketAddressList));
                 Log.e("NettyEndpoint", "网关服务器获取新网关 海外网关: " + socketAddressList.size());
                 SocketAddressManager.getInstance(SGApplication.appContext).updateForeignIpList(socketAddressList);
             }
@@ -770,7 +770,7 @@ public class NettyEndpoint implements ChannelCallback {
                 isLogin = (Boolean) args[0];
             }
 
-            LogUtils.error2(" LoginListenerRunnable  isLogin: " + isLogin);
+            LogUtils.errorToLogger(" LoginListenerRunnable  isLogin: " + isLogin);
             if (!isLogin) {
                 return;
             }

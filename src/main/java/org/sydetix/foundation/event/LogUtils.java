@@ -211,7 +211,7 @@ public class LogUtils {
     /**
      * Skips the tag filter and debuggable check: whenever logging is on, the text goes to Logger.
      */
-    public static String error2(String sb) {
+    public static String errorToLogger(String sb) {
         if (!isLoggingEnabled()) {
             return "";
         }
@@ -227,7 +227,7 @@ public class LogUtils {
 
     }
 
-    public static String error2(String tag, String sb) {
+    public static String errorToLogger(String tag, String sb) {
         if (!isLoggingEnabled()) {
             return sb;
         }
@@ -310,7 +310,7 @@ public class LogUtils {
     /**
      * Writes to Logger unconditionally, like error with a throwable.
      */
-    public static String info2(String tag, String sb) {
+    public static String infoToLogger(String tag, String sb) {
         String formatted = null;
         if (tag == null) {
             synchronized (LogUtils.class) {

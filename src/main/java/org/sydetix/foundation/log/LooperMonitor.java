@@ -56,7 +56,7 @@ public class LooperMonitor {
             for (StackTraceElement s : stackTrace) {
                 sb.append(s.toString() + "\n");
             }
-            String col = LogUtils.error2(tag, sb.toString());
+            String col = LogUtils.errorToLogger(tag, sb.toString());
             LogCache.getInstance().logWithTag("kaka", col);
             // Only the "log" handler thread runs this, so count is written from that thread alone.
             count++;

@@ -34,7 +34,7 @@ public class ConfigGatewayModel {
         // Returns null before any request is built when neither prefs key holds a value, so
         // callers must check for null.
         String url = getConfigGatewayUrl(context);
-        LogUtils.error2(TAG, " 查询网关状态， ur: " + url);
+        LogUtils.errorToLogger(TAG, " 查询网关状态， ur: " + url);
         if (TextUtils.isEmpty(url)) {
             return null;
         }

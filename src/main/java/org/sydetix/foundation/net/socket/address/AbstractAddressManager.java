@@ -170,7 +170,7 @@ public abstract class AbstractAddressManager implements AddressManager, AddressS
                             : (o1.getTestConnectElapsed() < o2.getTestConnectElapsed() ? -1 : 0);
                 }
             });
-            LogUtils.error2(TAG, " onTestResult ---> " + "flag:" + type + "  " + JSON.toJSONString(curServerList));
+            LogUtils.errorToLogger(TAG, " onTestResult ---> " + "flag:" + type + "  " + JSON.toJSONString(curServerList));
             Log.e(TAG, " onTestResult ---> " + "flag:" + type + "  " + JSON.toJSONString(curServerList));
         }
     }
@@ -263,7 +263,7 @@ public abstract class AbstractAddressManager implements AddressManager, AddressS
     @Override
     public void updateForeignIpList(List<SocketAddress> newList) {
         if (hasIpUpdated(foreignIpList, newList)) {
-            LogUtils.error2(TAG, " 海外IP列表有更新，需要更新本地海外IP列表 ---> " + newList.toString());
+            LogUtils.errorToLogger(TAG, " 海外IP列表有更新，需要更新本地海外IP列表 ---> " + newList.toString());
             Log.e(TAG, " 海外IP列表有更新，需要更新本地海外IP列表 ---> " + newList.toString());
             synchronized (this) {
                 foreignIpList.clear();

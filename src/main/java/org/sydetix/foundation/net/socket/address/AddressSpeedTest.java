@@ -61,13 +61,13 @@ public class AddressSpeedTest extends HandlerThread {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                LogUtils.error2(TAG, " ----> startTest ..... " + tmp.toString());
+                LogUtils.errorToLogger(TAG, " ----> startTest ..... " + tmp.toString());
                 try {
                     for (SocketAddress address : tmp) {
                         try {
-                            LogUtils.error2(TAG, " ----> test ..... " + address.toString());
+                            LogUtils.errorToLogger(TAG, " ----> test ..... " + address.toString());
                             int elapsed = connectServerTimeTest(address);
-                            LogUtils.error2(TAG, " ----> test ..... " + address.toString() + " done. elapsed:  " + elapsed);
+                            LogUtils.errorToLogger(TAG, " ----> test ..... " + address.toString() + " done. elapsed:  " + elapsed);
                             address.setTestConnectElapsed(elapsed);
                         } catch (IOException e) {
                             address.setTestConnectElapsed(Integer.MAX_VALUE);
@@ -80,7 +80,7 @@ public class AddressSpeedTest extends HandlerThread {
                             return o1.getTestConnectElapsed() > o2.getTestConnectElapsed() ? 1 : (o1.getTestConnectElapsed() < o2.getTestConnectElapsed() ? -1 : 0);
                         }
                     });
-                    LogUtils.error2(TAG, " ----> all Test done. " + tmp.toString());
+                    LogUtils.errorToLogger(TAG, " ----> all Test done. " + tmp.toString());
                     if (listener != null) {
                         // Called on this thread, not the caller's.
                         listener.onTestResult(tmp, flag);
