@@ -131,7 +131,7 @@ public class NettyEndpoint implements ChannelCallback {
      * and onFail arrive through both layers. The monitor starts last. Any exception is only
      * printed, and fields assigned after the failing step stay null.
      */
-    public void init2(Context context) {
+    public void init(Context context) {
         try {
             dispatcher = SocketDispatcherImpl.getInstance();
             connectState = new ConnectState(SGApplication.appContext);
@@ -737,7 +737,7 @@ public class NettyEndpoint implements ChannelCallback {
         }
     }
 
-    public ConnectState getConnectState2() {
+    public ConnectState getConnectState() {
         return this.connectState;
     }
 

@@ -213,7 +213,7 @@ public class SGApplication extends MultiDexApplication {
     }
 
     public static void initManagers() {
-        NettyEndpoint.getInstance().init2(instance);
+        NettyEndpoint.getInstance().init(instance);
         NettyEndpoint.getInstance().startConnect();
         VoiceManager.getInstance();
     }
