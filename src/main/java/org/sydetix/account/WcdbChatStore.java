@@ -729,7 +729,7 @@ public class WcdbChatStore implements MessageDao {
         }
         // The collection is stamped with the current user's uin and the local clock, not server
         // time.
-        saveCollection2(collection);
+        insertCollection(collection);
     }
 
     @Override
@@ -884,7 +884,7 @@ public class WcdbChatStore implements MessageDao {
         return collection != null;
     }
 
-    public void saveCollection2(Collection collection) {
+    public void insertCollection(Collection collection) {
         if (collection == null) {
             return;
         }
