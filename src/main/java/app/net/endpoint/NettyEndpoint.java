@@ -501,7 +501,7 @@ public class NettyEndpoint implements ChannelCallback {
                 return;
             }
             String domainName = split[index];
-            io.reactivex.Observable<GatewayBean> observable = ConfigGatewayModel.getNewGateway2(domainName);
+            io.reactivex.Observable<GatewayBean> observable = ConfigGatewayModel.getGatewayList(domainName);
             if (observable == null) {
                 // 为空则校验下一组域名
                 verifyRemoteDomain(remoteResult, index + 1);
@@ -680,8 +680,8 @@ public class NettyEndpoint implements ChannelCallback {
         //  如果正在请求，或者今天请求过，就不请求。除非forceRefresh
         if ((!gatewayRequesting && StartupConfig.isDailyCheckDue("OtherConfig.KEY_GET_GATEWAY_TIME")) || forceRefresh || FeatureFlags.enabled) {
 
-            io.reactivex.Observable<GatewayBean> observable = ConfigGatewayModel.getNewGateway2(successUrl);
-            Log.e("NettyEndpoint", "网关服务器获取新网关 : getNewGateway2");
+            io.reactivex.Observable<GatewayBean> observable = ConfigGatewayModel.getGatewayList(successUrl);
+            Log.e("NettyEndpoint", "网关服务器获取新网关 : getGatewayList");
             if (observable == null) {
                 Log.e("NettyEndpoint", "网关服务器获取新网管失败");
                 return;

@@ -86,7 +86,7 @@ public class ConfigGatewayModel {
     }
 
     @Nullable
-    public static Observable<GatewayBean> getNewGateway2(String url) {
+    public static Observable<GatewayBean> getGatewayList(String url) {
         // Unlike getNewGateway, this takes the URL from the caller and retries once.
         return RetrofitClient.getInstance()
                 .createFirstConverterService(url)
