@@ -106,7 +106,7 @@ public class NetworkUtil {
     public static String getNetworkTypeName(Context context) {
         String networkTypeName;
         // Unlisted values fall through default into case 0, "UNKNOWN".
-        switch (NetworkUtil.getNetworkType2(context)) {
+        switch (NetworkUtil.getNetworkType(context)) {
 
             // 无法判断的网络类型
             default:
@@ -157,7 +157,7 @@ public class NetworkUtil {
     }
 
     // 网络类型：-101 wifi，-1 无网络，0 未知，1 2G，2 3G，3 4G
-    private static int getNetworkType2(Context context) {
+    private static int getNetworkType(Context context) {
         // Stays 0 (unknown) when the service is missing or any exception occurs.
         int networkType = 0;
         try {
@@ -206,7 +206,7 @@ public class NetworkUtil {
         try {
             NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
             if (networkInfo != null) {
-                // Only isConnected is checked here, whereas getNetworkType2 also requires
+                // Only isConnected is checked here, whereas getNetworkType also requires
                 // isAvailable.
                 return networkInfo.isConnected();
             }
