@@ -172,7 +172,7 @@ public class NotificationHelper {
             final Notification notification = builder.build();
             notificationManager.notify(notificationId++, notification);
         } else {
-            vibrate2(SGApplication.appContext, closeSoundVibrate);
+            vibrate(SGApplication.appContext, closeSoundVibrate);
         }
     }
 
@@ -231,7 +231,7 @@ public class NotificationHelper {
      * Fallback when no notification is shown. It is skipped inside the 3000 ms window or when
      * vibration is turned off in the user config.
      */
-    private void vibrate2(Context context, boolean closeSoundVibrate) {
+    private void vibrate(Context context, boolean closeSoundVibrate) {
         // 短时间内来多条只提示一次
         if (closeSoundVibrate || !CurrentUserManager.getInstance().getUserConfig().noticeVibrate) {
             return;
