@@ -347,7 +347,7 @@ public class MapPickerActivity extends BaseActivity implements AdapterView.OnIte
                 progressBar.setVisibility(View.VISIBLE);
 
                 if (searchMode) {
-                    hideKeyboard2();
+                    hideKeyboard();
                     exitSearchMode();
                 }
 
@@ -548,7 +548,7 @@ public class MapPickerActivity extends BaseActivity implements AdapterView.OnIte
                     return false;
                 }
                 searchPlaces(city, s, 0);
-                hideKeyboard2();
+                hideKeyboard();
                 return false;
             }
         });
@@ -556,7 +556,7 @@ public class MapPickerActivity extends BaseActivity implements AdapterView.OnIte
         searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-                hideKeyboard2();
+                hideKeyboard();
                 return false;
             }
         });
@@ -690,7 +690,7 @@ public class MapPickerActivity extends BaseActivity implements AdapterView.OnIte
         // Dragging the list hides the keyboard.
         switch (i) {
             case SCROLL_STATE_TOUCH_SCROLL:
-                hideKeyboard2();
+                hideKeyboard();
                 break;
         }
     }
@@ -720,7 +720,7 @@ public class MapPickerActivity extends BaseActivity implements AdapterView.OnIte
         super.onStop();
     }
 
-    void hideKeyboard2() {
+    void hideKeyboard() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         View v = getCurrentFocus();
         if (v != null) {
