@@ -281,7 +281,7 @@ public class ChatDetailActivity extends BaseActivity {
         apply(GroupDialogHelper.updateMessageLifetime(dialogId, on), mGroupMsgLifetime);
     }
 
-    void clickBurnAfterRead2() {
+    void clickBurnAfterRead() {
         boolean on = !dialog.burnAfterReadingFlag;
         apply(GroupDialogHelper.updateBurnAfterReading(dialogId, dialog.groupFlag, on, on ? BURN_TIME : 0L), null);
     }

@@ -117,13 +117,13 @@ public class ChatDetailActivity_ViewBinding implements Unbinder {
       }
     });
     // This tcc_ id is cast to TextItemCell, not TextCheckCell, so the layout must declare that
-    // type. Taps go to clickBurnAfterRead2.
-    view = Utils.findRequiredView(source, R.id.tcc_chatdetail_burnafterread, "field 'mBurnAfterRead' and method 'clickBurnAfterRead2'");
+    // type. Taps go to clickBurnAfterRead.
+    view = Utils.findRequiredView(source, R.id.tcc_chatdetail_burnafterread, "field 'mBurnAfterRead' and method 'clickBurnAfterRead'");
     target.mBurnAfterRead = Utils.castView(view, R.id.tcc_chatdetail_burnafterread, "field 'mBurnAfterRead'", TextItemCell.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickBurnAfterRead2();
+        target.clickBurnAfterRead();
       }
     });
     view = Utils.findRequiredView(source, R.id.tcc_chatdetail_screenshot, "field 'mScreenshotNotification' and method 'clickScreenshotNotification'");
