@@ -116,7 +116,7 @@ public class LinkUtils {
         }
 
         @Override
-        public void onClick2(View widget) {
+        public void onLongClick(View widget) {
             Object tag = widget.getTag();
             if (tag != null) {
                 widget.setTag(null);
@@ -257,7 +257,7 @@ public class LinkUtils {
         }
 
         @Override
-        public void onClick2(View widget) {
+        public void onLongClick(View widget) {
 
         }
 
@@ -314,7 +314,7 @@ public class LinkUtils {
         }
 
         @Override
-        public void onClick2(View widget) {
+        public void onLongClick(View widget) {
 
         }
 

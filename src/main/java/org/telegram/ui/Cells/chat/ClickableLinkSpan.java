@@ -4,10 +4,10 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 /**
- * ClickableSpan that also requires subclasses to implement onClick2.
+ * ClickableSpan that also requires subclasses to implement onLongClick.
  */
 public abstract class ClickableLinkSpan extends ClickableSpan {
 
-    public abstract void onClick2(View widget);
+    public abstract void onLongClick(View widget);
 
 }

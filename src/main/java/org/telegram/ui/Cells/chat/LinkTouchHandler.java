@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 /**
- * Finds the ClickableLinkSpan under the finger. Its onClick runs on release, and onClick2 runs if
+ * Finds the ClickableLinkSpan under the finger. Its onClick runs on release, and onLongClick runs if
  * the finger stays down for the long-press timeout.
  */
 public class LinkTouchHandler implements View.OnTouchListener {
@@ -138,7 +138,7 @@ public class LinkTouchHandler implements View.OnTouchListener {
 
         @Override
         public void run() {
-            this.span.onClick2(this.view);
+            this.span.onLongClick(this.view);
             this.triggered = true;
         }
     }
