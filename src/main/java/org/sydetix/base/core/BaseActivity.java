@@ -59,8 +59,8 @@ import org.telegram.ui.Components.LongTextLoadingDialog;
  */
 public class BaseActivity extends RxAppCompatActivity {
     private SwipeBackHelper swipeBackHelper;
-    private BaseFragment currentFragment2;
-    private FragmentManager fragmentManager2;
+    private BaseFragment currentFragment;
+    private FragmentManager fragmentManager;
     private int containerId;
     private LoadingDialog progressDialog;
     private ConfirmDialog confirmDialog;
@@ -172,7 +172,7 @@ public class BaseActivity extends RxAppCompatActivity {
      * position, including not found (-1), pops the back stack.
      */
     public void handleFragmentBack(BaseFragment fragment) {
-        List<Fragment> list = fragmentManager2.getFragments();
+        List<Fragment> list = fragmentManager.getFragments();
         int index = list.indexOf(fragment);
         if (index == 0) {
             this.onBackPressed();
@@ -185,9 +185,9 @@ public class BaseActivity extends RxAppCompatActivity {
      * fragment出栈
      */
     public void popFragment() {
-        // popBackStack is asynchronous. currentFragment2 is updated by the back-stack listener set
+        // popBackStack is asynchronous. currentFragment is updated by the back-stack listener set
         // in initFragmentContainer.
-        fragmentManager2.popBackStack();
+        fragmentManager.popBackStack();
     }
 
     /**
@@ -196,28 +196,28 @@ public class BaseActivity extends RxAppCompatActivity {
      * @param newFragment
      */
     public void addFragment(BaseFragment newFragment, String tag) {
-        // Expects initFragmentContainer to have set containerId and currentFragment2 already.
-        if (fragmentManager2 == null) {
-            fragmentManager2 = getSupportFragmentManager();
+        // Expects initFragmentContainer to have set containerId and currentFragment already.
+        if (fragmentManager == null) {
+            fragmentManager = getSupportFragmentManager();
         }
         try {
-            FragmentTransaction transaction = fragmentManager2
+            FragmentTransaction transaction = fragmentManager
                     .beginTransaction();
             transaction.setCustomAnimations(R.anim.open_enter, R.anim.open_exit,
                     R.anim.close_enter, R.anim.close_exit);
             // Hides instead of replacing, so the previous page keeps its view and state. The
             // back-stack entry lets back undo both the hide and the add, with the close
             // animations.
-            transaction.hide(currentFragment2);
+            transaction.hide(currentFragment);
             transaction.add(containerId, newFragment, tag);
             transaction.addToBackStack(null);
             // Allows committing after state was saved, instead of throwing. Such a transaction can
             // be lost if the activity is restored.
             transaction.commitAllowingStateLoss();
-            currentFragment2.setUserVisibleHint(false);
+            currentFragment.setUserVisibleHint(false);
             // Set right away even though the commit runs later. If the transaction throws,
-            // currentFragment2 is left unchanged.
-            currentFragment2 = newFragment;
+            // currentFragment is left unchanged.
+            currentFragment = newFragment;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -296,13 +296,13 @@ public class BaseActivity extends RxAppCompatActivity {
      */
     public void showFragmentByTag(String str, boolean z) {
         try {
-            Fragment findFragmentByTag = fragmentManager2.findFragmentByTag(str);
+            Fragment findFragmentByTag = fragmentManager.findFragmentByTag(str);
             if (findFragmentByTag != null) {
-                FragmentTransaction beginTransaction = fragmentManager2.beginTransaction();
+                FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
                 if (z) {
                     beginTransaction.setCustomAnimations(R.anim.open_enter, R.anim.open_exit, R.anim.close_enter, R.anim.close_exit);
                 }
-                List<Fragment> fragments = fragmentManager2.getFragments();
+                List<Fragment> fragments = fragmentManager.getFragments();
                 for (Fragment fragment : fragments) {
                     if (!(fragment == null || fragment == findFragmentByTag)) {
                         beginTransaction.hide(fragment);
@@ -313,7 +313,7 @@ public class BaseActivity extends RxAppCompatActivity {
                     if (fragment2 != null && fragment2 == findFragmentByTag) {
                         beginTransaction.show(fragment2);
                         fragment2.setUserVisibleHint(true);
-                        this.currentFragment2 = (BaseFragment) fragment2;
+                        this.currentFragment = (BaseFragment) fragment2;
                     }
                 }
                 beginTransaction.commitAllowingStateLoss();
@@ -397,9 +397,9 @@ public class BaseActivity extends RxAppCompatActivity {
         }
 
         try {
-            FragmentTransaction transaction = fragmentManager2
+            FragmentTransaction transaction = fragmentManager
                     .beginTransaction();
-            List<Fragment> fragments = fragmentManager2.getFragments();
+            List<Fragment> fragments = fragmentManager.getFragments();
             for (Fragment fragment : fragments) {
                 if(fragment != null) {
                     transaction.hide(fragment);
@@ -409,7 +409,7 @@ public class BaseActivity extends RxAppCompatActivity {
 
             transaction.add(containerId, newFragment, tag);
             transaction.commitAllowingStateLoss();
-            currentFragment2 = newFragment;
+            currentFragment = newFragment;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -428,7 +428,7 @@ public class BaseActivity extends RxAppCompatActivity {
 
         // Order matters: the manager is needed by fragment helpers, and swipeBackHelper must exist
         // before getSwipeBackLayout.
-        fragmentManager2 = getSupportFragmentManager();
+        fragmentManager = getSupportFragmentManager();
         applyOrientationFix();
         swipeBackHelper = new SwipeBackHelper(this);
         swipeBackHelper.init();
@@ -455,7 +455,7 @@ public class BaseActivity extends RxAppCompatActivity {
         // current fragment or an override returning false.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking()
                 && !event.isCanceled()) {
-            if (currentFragment2 != null && currentFragment2.onBackPressed()) {
+            if (currentFragment != null && currentFragment.onBackPressed()) {
                 return true;
             } else {
                 if (handleBackPress()) {
@@ -529,7 +529,7 @@ public class BaseActivity extends RxAppCompatActivity {
      * Returns null for a missing tag or a fragment that isn't a BaseFragment.
      */
     public BaseFragment findFragment(String tag) {
-        Fragment fragment = fragmentManager2.findFragmentByTag(tag);
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment instanceof BaseFragment) {
             return (BaseFragment) fragment;
         }
@@ -619,43 +619,43 @@ public class BaseActivity extends RxAppCompatActivity {
     }
 
     /**
-     * Must run before addFragment and the other fragment helpers. currentFragment2 becomes the
+     * Must run before addFragment and the other fragment helpers. currentFragment becomes the
      * passed fragment even when the tag already exists, as after recreation. Each call registers
      * another listener.
      */
     protected void initFragmentContainer(int containerId, BaseFragment fragment, String tag) {
         this.containerId = containerId;
-        currentFragment2 = fragment;
-        if (fragmentManager2 == null) {
-            fragmentManager2 = getSupportFragmentManager();
+        currentFragment = fragment;
+        if (fragmentManager == null) {
+            fragmentManager = getSupportFragmentManager();
         }
-        fragmentManager2.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             // add OnBackStackChangedListener to find currentFragment when stack changed
             @Override
             public void onBackStackChanged() {
-                List<Fragment> fragments = fragmentManager2.getFragments();
+                List<Fragment> fragments = fragmentManager.getFragments();
 
                 // The last visible fragment in the list becomes current. Each one must be a
                 // BaseFragment, or the cast throws.
                 for (Fragment fragment : fragments) {
                     if(fragment != null && fragment.isVisible()){
-                        currentFragment2 = (BaseFragment) fragment;
+                        currentFragment = (BaseFragment) fragment;
                     }
                 }
             }
         });
 
-        if(fragmentManager2.findFragmentByTag(tag) != null) {
+        if(fragmentManager.findFragmentByTag(tag) != null) {
             return;
         }
         try {
-            FragmentTransaction transaction = fragmentManager2
+            FragmentTransaction transaction = fragmentManager
                     .beginTransaction();
             // The root is added without a back-stack entry, so popping never removes it.
             // executePendingTransactions attaches it before this returns.
             transaction.add(containerId, fragment, tag);
             transaction.commitAllowingStateLoss();
-            fragmentManager2.executePendingTransactions();
+            fragmentManager.executePendingTransactions();
         } catch (Exception e) {
             e.printStackTrace();
         }
