@@ -36,11 +36,11 @@ public class AppInvitationCell extends CollectionBaseCell {
      * Set only after super() returns, so it is still null during createContentView. It is used
      * only in bindContent.
      */
-    private Context context2;
+    private Context context;
 
     public AppInvitationCell(@NonNull Context context) {
         super(context);
-        context2 = context;
+        this.context = context;
     }
 
     @Override
@@ -64,11 +64,11 @@ public class AppInvitationCell extends CollectionBaseCell {
         // Otherwise the icon is loaded by URL.
         if (!TextUtils.isEmpty(appInvitation.originalImageKey)) {
             CryptoImage cryptoImage = CryptoImageFactory.createWithKey(cryptoPath, appInvitation.encryptKey);
-            ImageLoader2.getInstance().loadModuleRounded(context2, cryptoImage, iconView, R.drawable.icon_default, 0);
+            ImageLoader2.getInstance().loadModuleRounded(context, cryptoImage, iconView, R.drawable.icon_default, 0);
         } else {
             // Prefers the invitation's own icon URL and falls back to the app's icon URL.
             String aliyunPath = TextUtils.isEmpty(appInvitation.inviteIconUrl) ? appInvitation.iconUrl : appInvitation.inviteIconUrl;
-            ImageLoader2.getInstance().loadUrlRounded(context2, aliyunPath, iconView, R.drawable.icon_default, 0);
+            ImageLoader2.getInstance().loadUrlRounded(context, aliyunPath, iconView, R.drawable.icon_default, 0);
         }
 
         // Prefers the invitation title over the game name. The view is hidden when both are empty.
