@@ -48,15 +48,15 @@ public class TextChatCell extends BaseSpanCell {
 
     private EmojiconTextView contentText;
     private ImageView stateIcon;
-    private Context context3;
-    private int maxWidth3;
+    private Context context;
+    private int maxWidth;
 
     public TextChatCell(Context context, boolean fromGroup) {
         super(context, fromGroup);
-        this.context3 = context;
+        this.context = context;
         // Bubble width cap is 65% of the screen width, e.g. 1080 px gives 702 px. It is computed
         // once here and applied again on every bind.
-        maxWidth3 = (int) (DensityUtil.getScreenWidth(context) * 0.65f);
+        maxWidth = (int) (DensityUtil.getScreenWidth(context) * 0.65f);
     }
 
    /**
@@ -64,22 +64,22 @@ public class TextChatCell extends BaseSpanCell {
     * whose label matches none of them does nothing.
     */
    private void showMessageMenu(final LMessage message ) {
-        MessageMenuBuilder menuBuilder = new MessageMenuBuilder(context3);
+        MessageMenuBuilder menuBuilder = new MessageMenuBuilder(context);
 
         menuBuilder.setClickListener(new ListDialog.OnItemClickListener() {
             @Override
             public void onItemClick(int position, String text) {
-                ((SGChatActivity) context3).clearReferView();
+                ((SGChatActivity) context).clearReferView();
                 // Once a message is recalled, every item only shows the alert, whichever label was
                 // tapped.
                 if (message.mRecallFlag) {
-                    ((BaseActivity)context3).showOkCancelDialog("", LocaleManager.getLocalizedString("MsgWasRecalled", R.string.MsgWasRecalled), LocaleManager.getLocalizedString("OK", R.string.OK), null);
+                    ((BaseActivity)context).showOkCancelDialog("", LocaleManager.getLocalizedString("MsgWasRecalled", R.string.MsgWasRecalled), LocaleManager.getLocalizedString("OK", R.string.OK), null);
                 } else if (text.equals(LocaleManager.getLocalizedString("Reply", R.string.Reply))) {
-                    ((SGChatActivity) context3).showReferMessage(message);
+                    ((SGChatActivity) context).showReferMessage(message);
                 } else if (text.equals(LocaleManager.getLocalizedString("Delete", R.string.Delete))) {
                     DialogCenter.getInstance().deleteMessage(message);
                 } else if (text.equals(LocaleManager.getLocalizedString("Copy", R.string.Copy))) {
-                    ClipboardManager clipboard = (ClipboardManager) context3.getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     String copyText = message.msgPostContent;
                     if (message.mediaConstructor == SGMediaObject.ShareText.constructor) {
                         copyText = ((SGMediaObject.ShareText) SGMediaStore.Instance().SGdeserialize(message.mediaConstructor, message.mediaAttribute, false)).text;
@@ -96,18 +96,18 @@ public class TextChatCell extends BaseSpanCell {
                     // Forward mode 1 is sent with a one-item list holding only this message.
                     Intent intent = new PackageIntent("org.sydetix.dao.common.ForwardActivity");
                     intent.putExtras(b);
-                    context3.startActivity(intent);
+                    context.startActivity(intent);
 
                 } else if (text.equals(LocaleManager.getLocalizedString("Recall", R.string.Recall))) {
                     recallMessage(message);
                 } else if (text.equals(LocaleManager.getLocalizedString("Multiple", R.string.Multiple))) {
                     EventBus.getDefault().post(new MessageChoice(true, message));
                 } else if (text.equals(LocaleManager.getLocalizedString("collection", R.string.collection))) {
-                    CollectionActions.downloadMediaWithNotice((SGChatActivity) context3, message);
+                    CollectionActions.downloadMediaWithNotice((SGChatActivity) context, message);
                 } else if (text.equals(LocaleManager.getString(R.string.Detail))) {
                     Intent intent = new PackageIntent(".dao.dialogs.MsgDetailActivity");
                     intent.putExtra("extra", message);
-                    context3.startActivity(intent);
+                    context.startActivity(intent);
                 }
             }
         });
@@ -148,17 +148,17 @@ public class TextChatCell extends BaseSpanCell {
      * does not take it, a RecallFail toast is shown.
      */
     private void recallMessage(LMessage message) {
-        ((BaseActivity)context3).showLoadingProgressDefault(LocaleManager.getLocalizedString("Recalling", R.string.Recalling));
+        ((BaseActivity)context).showLoadingProgressDefault(LocaleManager.getLocalizedString("Recalling", R.string.Recalling));
         DialogCenter.getInstance().recallMessage(message.dialogId, message.msgId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(@NonNull Integer result) throws Exception {
-                ((BaseActivity)context3).dismissProgressOnMainThread();
+                ((BaseActivity)context).dismissProgressOnMainThread();
                 if (result != 0) {
-                    if (!MessageUtils.handleTimeoutError((BaseActivity)context3, result)) {
+                    if (!MessageUtils.handleTimeoutError((BaseActivity)context, result)) {
                         if (ErrorCode.ERR_PERMISSION_DENY.getErrorCode() == result) {
-                            Toast.makeText(context3, LocaleManager.getLocalizedString("RecallFail", R.string.RecallFail), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, LocaleManager.getLocalizedString("RecallFail", R.string.RecallFail), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(context3, LocaleManager.getLocalizedString("RecallFail", R.string.RecallFail), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, LocaleManager.getLocalizedString("RecallFail", R.string.RecallFail), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -190,7 +190,7 @@ public class TextChatCell extends BaseSpanCell {
 
     @Override
     public void bindData(int position, LMessage message) {
-        setMaxWidth(maxWidth3);
+        setMaxWidth(maxWidth);
 
         boolean isOut = message.isOut;
 
@@ -201,7 +201,7 @@ public class TextChatCell extends BaseSpanCell {
             msgText = shareText.text;
         }
         // The burn flag is passed to linkifying, so burn messages may be linked differently.
-        contentText.setText(LinkUtils.linkifyText(context3, msgText, message.burnAfterReadingFlag));
+        contentText.setText(LinkUtils.linkifyText(context, msgText, message.burnAfterReadingFlag));
         ChatViewUtils.setDirectionalTextColor(message.isOut, contentText);
         MessageStatusIcons.setDialogStatusIcon(message, stateIcon);
     }
