@@ -29,11 +29,11 @@ import org.telegram.xlnet.XLNotificationStore;
 public class NormalNotifyCell extends NotificationBaseCellImpl {
 
     private TextView textView;
-    private Context context5;
+    private Context context;
 
     public NormalNotifyCell(Context context) {
         super(context);
-        this.context5 = context;
+        this.context = context;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class NormalNotifyCell extends NotificationBaseCellImpl {
 
     /**
      * The admin flag is false when the dialog detail is missing, and it is passed as "result". The
-     * screen starts only when context5 is non-null.
+     * screen starts only when context is non-null.
      */
     private void openGroupManage(long dialogId, long userId, String text) {
         if (userId == TimeoutErrors.Defaults.LIST_START) {
@@ -106,8 +106,8 @@ public class NormalNotifyCell extends NotificationBaseCellImpl {
             Intent intent = new PackageIntent("org.sydetix.dao.dialogs.view.GroupManageActivity");
             intent.putExtra("dialogId", dialogId);
             intent.putExtra("result", isGroupAdmin);
-            if (context5 != null) {
-                context5.startActivity(intent);
+            if (context != null) {
+                context.startActivity(intent);
             }
         }
     }
@@ -148,7 +148,7 @@ public class NormalNotifyCell extends NotificationBaseCellImpl {
                 intent.putExtra("USER.KEY_AVATAR", user != null ? user.smallAvatarUrl : "");
             }
             intent.setAction("org.sydetix.dao.user.UserRequestActivity");
-            context5.startActivity(intent);
+            context.startActivity(intent);
         } else {
             // Contacts and the current user go to the profile screen, with the group alias added
             // when a member was found.
@@ -156,7 +156,7 @@ public class NormalNotifyCell extends NotificationBaseCellImpl {
                 intent.putExtra("UserParams.GroupAlias", groupMember.memberAlias);
             }
             intent.setAction("org.sydetix.dao.user.UserInfoActivity");
-            context5.startActivity(intent);
+            context.startActivity(intent);
         }
     }
 }
