@@ -37,12 +37,12 @@ public class PayNotificationCell extends NotificationBaseCellImpl {
     /**
      * Kept from construction to inflate rows and start the detail activity during bindData.
      */
-    private Context context6;
+    private Context context;
     private XLNotificationObject.OPayTemplateOneNotification notification;
 
     public PayNotificationCell(@NonNull Context context) {
         super(context);
-        this.context6 = context;
+        this.context = context;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class PayNotificationCell extends NotificationBaseCellImpl {
                 JSONArray jsonArray = new JSONArray(notification.content);
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    View view = LayoutInflater.from(context6).inflate(R.layout.item_order_temp_notify, contentLayout, false);
+                    View view = LayoutInflater.from(context).inflate(R.layout.item_order_temp_notify, contentLayout, false);
                     TextView keyView = view.findViewById(R.id.item_notify_order_tv_key);
                     TextView valueView = view.findViewById(R.id.item_notify_order_tv_value);
 
@@ -114,9 +114,9 @@ public class PayNotificationCell extends NotificationBaseCellImpl {
             public void onClick(View view) {
                 // Reads the notification field at click time, so it uses whichever notification
                 // was bound last.
-                Intent intent = new Intent(context6, DetailMoneyFlowActivity.class);
+                Intent intent = new Intent(context, DetailMoneyFlowActivity.class);
                 intent.putExtra("flowId", notification.userFlowId);
-                context6.startActivity(intent);
+                context.startActivity(intent);
             }
         });
     }
