@@ -37,12 +37,12 @@ public class OrderNotificationCell extends NotificationBaseCellImpl {
     /**
      * Kept from construction to inflate rows and start the detail activity during bindData.
      */
-    private Context context7;
+    private Context context;
     private XLNotificationObject.OrderTemplateOneNotification notification;
 
     public OrderNotificationCell(@NonNull Context context) {
         super(context);
-        this.context7 = context;
+        this.context = context;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class OrderNotificationCell extends NotificationBaseCellImpl {
                 JSONArray jsonArray = new JSONArray(notification.content);
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    View view = LayoutInflater.from(context7).inflate(R.layout.item_order_temp_notify, contentLayout, false);
+                    View view = LayoutInflater.from(context).inflate(R.layout.item_order_temp_notify, contentLayout, false);
                     TextView keyView = view.findViewById(R.id.item_notify_order_tv_key);
                     TextView valueView = view.findViewById(R.id.item_notify_order_tv_value);
 
@@ -116,10 +116,10 @@ public class OrderNotificationCell extends NotificationBaseCellImpl {
             public void onClick(View view) {
                 // The order number is read at click time from the last bound notification;
                 // paySuccess is always false here.
-                Intent intent = new Intent(context7, OrderDetailActivity.class);
+                Intent intent = new Intent(context, OrderDetailActivity.class);
                 intent.putExtra("paySuccess", false);
                 intent.putExtra("orderNo", notification.orderNo);
-                context7.startActivity(intent);
+                context.startActivity(intent);
             }
         });
     }
