@@ -32,13 +32,13 @@ import app.chat.display.MessageUtils;
  * media, an optional thumbnail and type icon, and a close button.
  */
 public class ReferenceMsgView extends FrameLayout {
-    private ImageView iconView2;
-    private TextView titleView3;
+    private ImageView iconView;
+    private TextView titleView;
     private EmojiconTextView contentView;
     private ImageView contentIconView;
     private ImageView closeView;
 
-    private LMessage message2;
+    private LMessage message;
     private OnCloseListener onCloseListener;
 
     private List<String> senderNames = new ArrayList<>(2);
@@ -49,8 +49,8 @@ public class ReferenceMsgView extends FrameLayout {
         // Inflated with a null parent, so the XML root's layout params are dropped; the frame
         // params passed to addView below set the size instead.
         View view = LayoutInflater.from(context).inflate(R.layout.cell_reference_msg, null);
-        iconView2 = view.findViewById(R.id.iv_cell_reference_msg_icon);
-        titleView3 = view.findViewById(R.id.tv_cell_reference_msg_title);
+        iconView = view.findViewById(R.id.iv_cell_reference_msg_icon);
+        titleView = view.findViewById(R.id.tv_cell_reference_msg_title);
         contentView = view.findViewById(R.id.tv_cell_reference_msg_content);
         contentIconView = view.findViewById(R.id.iv_cell_reference_msg_content_icon);
         closeView = view.findViewById(R.id.iv_cell_reference_msg_close);
@@ -72,7 +72,7 @@ public class ReferenceMsgView extends FrameLayout {
      * Clears every field that a branch of bindMessage may fill, so a rebound view starts blank.
      */
     private void hideTime() {
-        iconView2.setVisibility(GONE);
+        iconView.setVisibility(GONE);
         contentIconView.setVisibility(GONE);
         contentView.setText("");
     }
@@ -82,9 +82,9 @@ public class ReferenceMsgView extends FrameLayout {
      * an encrypted image source.
      */
     private void loadIcon(String path, String key) {
-        iconView2.setVisibility(VISIBLE);
+        iconView.setVisibility(VISIBLE);
         CryptoImage cryptoImage = CryptoImageFactory.createWithKey(path, key);
-        ImageLoader2.getInstance().loadModuleSimple(iconView2.getContext(), cryptoImage, iconView2, R.drawable.nophotos);
+        ImageLoader2.getInstance().loadModuleSimple(iconView.getContext(), cryptoImage, iconView, R.drawable.nophotos);
     }
 
     /**
@@ -92,14 +92,14 @@ public class ReferenceMsgView extends FrameLayout {
      * leaves just the title and an empty body.
      */
     public void bindMessage(LMessage message, boolean isOut) {
-        message2 = message;
+        this.message = message;
 
         // Must run before the branches, or icons and text from the previously bound message stay
         // on screen.
         hideTime();
 
         String name = DialogCenter.getInstance().getDisplayName(message.dialogId, message.srcUin);
-        titleView3.setText(name);
+        titleView.setText(name);
 
         int type = MessageUtils.computeDisplayType(message);
         if (type == 100) {
@@ -133,11 +133,11 @@ public class ReferenceMsgView extends FrameLayout {
         } else if (type == 206) {
             contentIconView.setImageResource(R.drawable.icon_chat_reply_photo);
             contentIconView.setVisibility(VISIBLE);
-            iconView2.setVisibility(VISIBLE);
+            iconView.setVisibility(VISIBLE);
 
             SGMediaObject.ThirdImg media = (SGMediaObject.ThirdImg) SGMediaStore.Instance().SGdeserialize(message.mediaConstructor, message.mediaAttribute, false);
             // Loaded by plain URL with no key; the reply-photo drawable is the fallback argument.
-            ImageLoader2.getInstance().loadUrlPlain(getContext(), media.fixedUrl, iconView2, R.drawable.icon_chat_reply_photo);
+            ImageLoader2.getInstance().loadUrlPlain(getContext(), media.fixedUrl, iconView, R.drawable.icon_chat_reply_photo);
             contentView.setText(LocaleManager.getLocalizedString("Photo", R.string.Photo));
         } else if (type == 300) {
             contentIconView.setImageResource(R.drawable.icon_chat_reply_audio);
@@ -153,11 +153,11 @@ public class ReferenceMsgView extends FrameLayout {
 
         } else if (type == 600) {
             contentIconView.setVisibility(View.GONE);
-            iconView2.setVisibility(View.VISIBLE);
+            iconView.setVisibility(View.VISIBLE);
 
             SGMediaObject.File file = (SGMediaObject.File) SGMediaStore.Instance().SGdeserialize(message.mediaConstructor, message.mediaAttribute, false);
             int res = ChatViewUtils.getFileIconRes(file.extension);
-            iconView2.setImageResource(res);
+            iconView.setImageResource(res);
 
             contentView.setText(file.title);
         } else if (type == 400) {
@@ -195,19 +195,19 @@ public class ReferenceMsgView extends FrameLayout {
             contentView.setText(media.nickname);
         } else if (type == 1000) {
             contentIconView.setVisibility(View.GONE);
-            iconView2.setVisibility(View.VISIBLE);
+            iconView.setVisibility(View.VISIBLE);
 
             SGMediaObject.Link link = (SGMediaObject.Link) SGMediaStore.Instance().SGdeserialize(message.mediaConstructor, message.mediaAttribute, false);
-            iconView2.setImageResource(R.drawable.icon_chat_link);
+            iconView.setImageResource(R.drawable.icon_chat_link);
             // TextUtils.isEmpty is also true for null, so a missing title falls back to content.
             String title = TextUtils.isEmpty(link.title) ? link.content : link.title;
             contentView.setText(title);
         } else if (type == 1950) {
             contentIconView.setVisibility(View.GONE);
-            iconView2.setVisibility(View.VISIBLE);
+            iconView.setVisibility(View.VISIBLE);
 
             SGMediaObject.ChatRecord record = (SGMediaObject.ChatRecord) SGMediaStore.Instance().SGdeserialize(message.mediaConstructor, message.mediaAttribute, false);
-            iconView2.setImageResource(R.drawable.icon_chatrecord);
+            iconView.setImageResource(R.drawable.icon_chatrecord);
             String collTitle = record.chatTitle;
             // The list is reused on every bind, so it is cleared first; otherwise names from an
             // earlier record would carry over.
@@ -246,7 +246,7 @@ public class ReferenceMsgView extends FrameLayout {
      * Returns the last bound message, or null before the first bind.
      */
     public LMessage getMessage() {
-        return message2;
+        return message;
     }
 
     // 监听==========================================================================================
