@@ -42,14 +42,14 @@ import app.chat.display.MessageUtils;
  */
 public class SystemTextCell extends BaseSpanCell {
     private EmojiconTextView contentText;
-    private int maxWidth2;
+    private int maxWidth;
     private Context viewContext;
 
     public SystemTextCell(Context context, boolean isChat) {
         super(context,isChat);
         viewContext = context;
         // Text width is capped at 65% of the screen, computed once per cell.
-        maxWidth2 = (int) (DensityUtil.getScreenWidth(viewContext) * 0.65f);
+        maxWidth = (int) (DensityUtil.getScreenWidth(viewContext) * 0.65f);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class SystemTextCell extends BaseSpanCell {
 
     @Override
     public void bindData(int index, LMessage message) {
-        setMaxWidth(maxWidth2);
+        setMaxWidth(maxWidth);
 
         if (message.isOut) {
             contentText.setLinkTextColor(viewContext.getResources().getColor(R.color.text_link));
