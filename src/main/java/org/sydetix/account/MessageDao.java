@@ -66,7 +66,7 @@ public interface MessageDao {
 
     Flowable<List<LMessage>> observeUserMessages(long dialogId, long srcUin);
 
-    void saveCollection(Collection collection);
+    void deleteCollection(Collection collection);
 
     User getUser(long senderId);
 

@@ -143,8 +143,8 @@ public class MessageStore {
         return store.getCollectionsByCount(count);
     }
 
-    public void saveCollection(Collection collection) {
-        store.saveCollection(collection);
+    public void deleteCollection(Collection collection) {
+        store.deleteCollection(collection);
     }
 
     public User getUser(long uid) {

@@ -900,7 +900,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void saveCollection(Collection collection) {
+    public void deleteCollection(Collection collection) {
         String[] msgArgs = new String[]{String.valueOf(collection.msgId)};
         // Deletes every collection row with the collection's MSG_ID; nothing is inserted.
         getDatabase().delete("COLLECTION", "MSG_ID=?", msgArgs);

@@ -199,7 +199,7 @@ public class CollectionActions {
 			@Override
 			public Collection apply(Collection collection) throws Exception {
 				// 从数据库删除
-				MessageStore.getInstance().saveCollection(collection);
+				MessageStore.getInstance().deleteCollection(collection);
 
 				// 从文件系统中删除
 				if (collection.mediaConstructor == SGMediaObject.Audio.constructor) {
