@@ -62,7 +62,7 @@ public interface MessageDao {
 
     List<LFile> getAllFilesOfDialog(long dialogId);
 
-    void deleteMessage(long localId);
+    void deleteGroupContact(long groupId);
 
     Flowable<List<LMessage>> observeUserMessages(long dialogId, long srcUin);
 

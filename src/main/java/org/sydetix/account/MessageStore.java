@@ -131,8 +131,8 @@ public class MessageStore {
         store.updateFileState(localId, receiveState);
     }
 
-    public void deleteMessage(long messageId) {
-        store.deleteMessage(messageId);
+    public void deleteGroupContact(long groupId) {
+        store.deleteGroupContact(groupId);
     }
 
     public List<Collection> getCollectionsOfUser(long senderId, int type) {

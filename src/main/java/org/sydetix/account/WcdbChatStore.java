@@ -733,8 +733,8 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void deleteMessage(long dialogId) {
-        String[] msgArgs = new String[]{String.valueOf(dialogId)};
+    public void deleteGroupContact(long groupId) {
+        String[] msgArgs = new String[]{String.valueOf(groupId)};
         // Removes the GROUP_CONTACT rows whose GROUP_ID equals the given id.
         getDatabase().delete("GROUP_CONTACT", "GROUP_ID=?", msgArgs);
     }

@@ -1611,7 +1611,7 @@ public abstract class XLNotificationObject {
         @Override
         public void handleNotification(long notificationId) {
             DialogCenter.getInstance().deleteDialog(getGroupId(), 3);
-            MessageStore.getInstance().deleteMessage(getGroupId());
+            MessageStore.getInstance().deleteGroupContact(getGroupId());
             EventBus.getDefault().post(new GroupIdRequest(getGroupId()));
         }
 

@@ -101,7 +101,7 @@ public class GroupDialogHelper {
                             SGContactRpc.DeleteGroupContactReq.Builder builder = SGContactRpc.DeleteGroupContactReq.newBuilder();
                             builder.setGroupId(groupId);
                             NettyEndpoint.getInstance().sendMessage(builder.build(), null);
-                            MessageStore.getInstance().deleteMessage(groupId);
+                            MessageStore.getInstance().deleteGroupContact(groupId);
                         }
                     }
                     // Files, the dialog row, the status and the media are all cleared before the
@@ -152,12 +152,12 @@ public class GroupDialogHelper {
                 SGLocalRPC.LGroupChatDialogDetail detail = (SGLocalRPC.LGroupChatDialogDetail)
                         DialogCenter.getInstance().getDetail(groupId);
                 if (detail != null) {
-                    // The local flag is cleared and the messages are deleted in the map step. The
+                    // The local flag is cleared and the group contact row is deleted in the map step. The
                     // server request goes out afterwards, even if no detail was found.
                     detail.groupContactFlag = false;//标志位修改
                     DialogCenter.getInstance().saveDetail(detail);
                 }
-                MessageStore.getInstance().deleteMessage(groupId);
+                MessageStore.getInstance().deleteGroupContact(groupId);
                 return groupId;
             }
         }).observeOn(Schedulers.io()).subscribe(new io.reactivex.functions.Consumer<Long>() {
