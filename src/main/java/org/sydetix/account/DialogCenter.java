@@ -639,7 +639,7 @@ public class DialogCenter {
     public void deleteMessageAndMedia(LMessage message, boolean refreshTop) {
         deleteMessageMedia(message);
         MessageStore.getInstance().removeDialog(message.localId);
-        MessageStore.getInstance().deleteGroupDialog(message.localId);
+        MessageStore.getInstance().deleteMessageFiles(message.localId);
         if (refreshTop) {
             refreshTopMessage(message.dialogId);
         }

@@ -104,7 +104,7 @@ public interface MessageDao {
 
     List<GroupInfo> getGroupInfos();
 
-    void deleteGroupDialog(long dialogId);
+    void deleteMessageFiles(long localId);
 
     void deleteMessagesByDialog(long dialogId);
 

@@ -175,8 +175,8 @@ public class MessageStore {
         store.deleteGroupContacts(groupIds);
     }
 
-    public void deleteGroupDialog(long dialogId) {
-        store.deleteGroupDialog(dialogId);
+    public void deleteMessageFiles(long localId) {
+        store.deleteMessageFiles(localId);
     }
 
     public List<GroupInfo> getGroupInfos() {

@@ -1053,8 +1053,8 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void deleteGroupDialog(long dialogId) {
-        String[] msgArgs = new String[]{String.valueOf(dialogId)};
+    public void deleteMessageFiles(long localId) {
+        String[] msgArgs = new String[]{String.valueOf(localId)};
         // Removes the LFILE rows whose MSG_LOCAL_ID equals the given id.
         getDatabase().delete("LFILE", "MSG_LOCAL_ID=?", msgArgs);
     }

@@ -1243,7 +1243,7 @@ public class MessageSender {
             public LMessage apply(LMessage msg) throws Exception {
                 MessageStore.getInstance().removeDialog(msg.localId);
                 if (msg.mediaFlag) {
-                    MessageStore.getInstance().deleteGroupDialog(msg.localId);
+                    MessageStore.getInstance().deleteMessageFiles(msg.localId);
                 }
                 DialogCenter.getInstance().refreshTopMessage(msg.dialogId);
                 return msg;

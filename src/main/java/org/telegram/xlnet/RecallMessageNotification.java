@@ -59,7 +59,7 @@ public abstract class RecallMessageNotification extends XLNotificationObject imp
                 localMessage.msgPostContent = "";
                 localMessage.mediaAttribute = "";
                 localMessage.displayType = -1;
-                MessageStore.getInstance().deleteGroupDialog(localMessage.localId);
+                MessageStore.getInstance().deleteMessageFiles(localMessage.localId);
                 // 覆盖原消息
                 MessageStore.getInstance().updateMessage(localMessage);
                 // 撤回的消息更新当前消息界面
