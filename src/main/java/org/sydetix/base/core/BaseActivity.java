@@ -263,15 +263,14 @@ public class BaseActivity extends RxAppCompatActivity {
     }
 
     /**
-     * false2 sets cancel-on-touch-outside and false3 sets cancelable. Only the confirm button is
-     * shown.
+     * Only the confirm button is shown.
      */
     public void showDialogFull(String title, String content, String confirm, ConfirmDialog.CancelListener cancelListener,
-                               ConfirmDialog.ConfirmCallback confirmCallback, boolean false2, boolean false3) {
+                               ConfirmDialog.ConfirmCallback confirmCallback, boolean cancelOnTouchOutside, boolean cancelable) {
         dismissLocationDialog();
         confirmDialog = new ConfirmDialog(this, title, content, confirm, null, cancelListener, confirmCallback);
-        confirmDialog.setCanceledOnTouchOutside(false2);
-        confirmDialog.setCancelable(false3);
+        confirmDialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        confirmDialog.setCancelable(cancelable);
         confirmDialog.showOnlyConfirm();
     }
 
@@ -281,12 +280,12 @@ public class BaseActivity extends RxAppCompatActivity {
     }
 
     public void showDialogWithFlags(String title, String msg, String confirm,
-                                    ConfirmDialog.ConfirmCallback confirmCallback, boolean false2, boolean false3) {
-        showDialogFull(title, msg, confirm, null, confirmCallback, false2, false3);
+                                    ConfirmDialog.ConfirmCallback confirmCallback, boolean cancelOnTouchOutside, boolean cancelable) {
+        showDialogFull(title, msg, confirm, null, confirmCallback, cancelOnTouchOutside, cancelable);
     }
 
-    public void showFragmentByTagAnimated(String str) {
-        showFragmentByTag(str, true);
+    public void showFragmentByTagAnimated(String tag) {
+        showFragmentByTag(tag, true);
     }
 
     /**
@@ -294,29 +293,29 @@ public class BaseActivity extends RxAppCompatActivity {
      * is not added to the back stack, so back does not undo it. A tagged fragment that isn't a
      * BaseFragment makes the cast throw before the commit, so nothing changes.
      */
-    public void showFragmentByTag(String str, boolean z) {
+    public void showFragmentByTag(String tag, boolean animated) {
         try {
-            Fragment findFragmentByTag = fragmentManager.findFragmentByTag(str);
-            if (findFragmentByTag != null) {
-                FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-                if (z) {
-                    beginTransaction.setCustomAnimations(R.anim.open_enter, R.anim.open_exit, R.anim.close_enter, R.anim.close_exit);
+            Fragment tagged = fragmentManager.findFragmentByTag(tag);
+            if (tagged != null) {
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                if (animated) {
+                    transaction.setCustomAnimations(R.anim.open_enter, R.anim.open_exit, R.anim.close_enter, R.anim.close_exit);
                 }
                 List<Fragment> fragments = fragmentManager.getFragments();
                 for (Fragment fragment : fragments) {
-                    if (!(fragment == null || fragment == findFragmentByTag)) {
-                        beginTransaction.hide(fragment);
+                    if (!(fragment == null || fragment == tagged)) {
+                        transaction.hide(fragment);
                         fragment.setUserVisibleHint(false);
                     }
                 }
-                for (Fragment fragment2 : fragments) {
-                    if (fragment2 != null && fragment2 == findFragmentByTag) {
-                        beginTransaction.show(fragment2);
-                        fragment2.setUserVisibleHint(true);
-                        this.currentFragment = (BaseFragment) fragment2;
+                for (Fragment fragment : fragments) {
+                    if (fragment != null && fragment == tagged) {
+                        transaction.show(fragment);
+                        fragment.setUserVisibleHint(true);
+                        this.currentFragment = (BaseFragment) fragment;
                     }
                 }
-                beginTransaction.commitAllowingStateLoss();
+                transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -369,27 +369,27 @@ public abstract class BaseFragment extends com.trello.rxlifecycle3.components.su
 
     public void showDialogOnlyConfirm(String title,
                                       String msg, String confirm, ConfirmDialog.ConfirmCallback confirmCallback,
-                                      boolean false2, boolean false3) {
-        showDialogOnlyConfirm(title, msg, confirm, null, confirmCallback, false2, false3);
+                                      boolean cancelOnTouchOutside, boolean cancelable) {
+        showDialogOnlyConfirm(title, msg, confirm, null, confirmCallback, cancelOnTouchOutside, cancelable);
     }
     /**
-     * str is passed as the single content arg, so null or "" shows the default "Loading" text.
+     * content is passed as the single content arg, so null or "" shows the default "Loading" text.
      */
-    public void showLoadingProgressDialog(boolean z, boolean z2, String str) {
+    public void showLoadingProgressDialog(boolean cancelOnTouchOutside, boolean cancelable, String content) {
         BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null && !activity.isFinishing()) {
-            activity.showLoadingProgress(z, z2, str);
+            activity.showLoadingProgress(cancelOnTouchOutside, cancelable, content);
         }
     }
 
     /**
-     * z sets cancel-on-touch-outside and z2 sets cancelable. Any showing dialog is replaced.
+     * Any showing dialog is replaced.
      */
-    public void showDialogOnlyConfirm(String str, String str2, String str4, ConfirmDialog.CancelListener cancelListener, ConfirmDialog.ConfirmCallback confirmCallback, boolean z, boolean z2) {
+    public void showDialogOnlyConfirm(String title, String msg, String confirm, ConfirmDialog.CancelListener cancelListener, ConfirmDialog.ConfirmCallback confirmCallback, boolean cancelOnTouchOutside, boolean cancelable) {
         dismissDialog();
-        this.mConfirmDialog = new ConfirmDialog(getActivity(), str, str2, str4, null, cancelListener, confirmCallback);
-        this.mConfirmDialog.setCanceledOnTouchOutside(z);
-        this.mConfirmDialog.setCancelable(z2);
+        this.mConfirmDialog = new ConfirmDialog(getActivity(), title, msg, confirm, null, cancelListener, confirmCallback);
+        this.mConfirmDialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        this.mConfirmDialog.setCancelable(cancelable);
         this.mConfirmDialog.showOnlyConfirm();
     }
 }
