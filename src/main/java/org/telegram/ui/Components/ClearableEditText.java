@@ -122,12 +122,12 @@ public class ClearableEditText extends AppCompatEditText implements TextWatcher,
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after) {
 
     }
 
@@ -136,9 +136,9 @@ public class ClearableEditText extends AppCompatEditText implements TextWatcher,
      * showClearButton flag is not checked here.
      */
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (focused) {
-            if (TextUtils.isEmpty(arg0)) {
+            if (TextUtils.isEmpty(s)) {
                 setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
             } else {
                 // If no right drawable was read at construction, whatever right drawable is

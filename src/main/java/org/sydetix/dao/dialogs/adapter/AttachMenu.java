@@ -368,23 +368,23 @@ public class AttachMenu {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Dots exist only for more than one page, so with one page nothing is looked up.
             if (pageCount > 1) {
                 ((ImageView) activity.findViewById(currentPage)).setImageResource(R.drawable.dot_normal);
-                ((ImageView) activity.findViewById(arg0)).setImageResource(R.drawable.dot_selected);
+                ((ImageView) activity.findViewById(position)).setImageResource(R.drawable.dot_selected);
                 // Remembers this page so the next selection can reset its dot.
-                currentPage = arg0;
+                currentPage = position;
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
@@ -401,8 +401,8 @@ public class AttachMenu {
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(this.pages.get(arg1 % this.pageCount));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(this.pages.get(position % this.pageCount));
         }
 
         @Override
@@ -411,21 +411,21 @@ public class AttachMenu {
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
+        public Object instantiateItem(View container, int position) {
             // A page view that cannot be added, for example because it is still attached
             // elsewhere, is logged and the same view is still returned as the item key.
             try {
-                ((ViewPager) arg0).addView(this.pages.get(arg1 % this.pageCount), 0);
+                ((ViewPager) container).addView(this.pages.get(position % this.pageCount), 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // The page view itself is the key, which isViewFromObject compares by identity.
-            return this.pages.get(arg1 % this.pageCount);
+            return this.pages.get(position % this.pageCount);
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 }

@@ -117,7 +117,7 @@ public class BaiduMapActivity extends BaseActivity {
         locateButton = findViewById(R.id.define_my_location);
         locateButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     // Before the first fix, getLocationData can return null. The resulting
                     // exception is caught, and the map stays where it is.

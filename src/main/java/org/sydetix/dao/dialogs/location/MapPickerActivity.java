@@ -686,9 +686,9 @@ public class MapPickerActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // Dragging the list hides the keyboard.
-        switch (i) {
+        switch (scrollState) {
             case SCROLL_STATE_TOUCH_SCROLL:
                 hideKeyboard();
                 break;
@@ -696,7 +696,7 @@ public class MapPickerActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     @Override

@@ -171,11 +171,11 @@ public class AccountCancellationFragment extends BaseFragment {
     private void bindPasswordWatcher() {
         mEtPwd.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The button is enabled only when the trimmed text is non-empty, so a password of
                 // only spaces cannot be submitted.
                 if (TextUtils.isEmpty(mEtPwd.getText().toString().trim())) {

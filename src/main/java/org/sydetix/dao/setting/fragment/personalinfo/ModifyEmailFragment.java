@@ -126,20 +126,20 @@ public class ModifyEmailFragment extends BaseFragment {
     }
 
     /**
-     * i is where the insertion starts and i2 is its length. GBK uses 1 byte per ASCII char and 2
+     * start is where the insertion starts and count is its length. GBK uses 1 byte per ASCII char and 2
      * per Chinese char. With 60 bytes present and "abcdef" pasted, end drops from 6 to 4, so
      * "abcd" is kept and the caret lands after it. setText runs this method again; that pass sees
      * no change and stops.
      */
     @OnTextChanged(R.id.et_nick_email)
-    public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-        if (s != null && i2 > 0) {
+        if (s != null && count > 0) {
             // Shorten the inserted text until the GBK-encoded content fits in 64 bytes
-            int end = i2;
+            int end = count;
             try {
                 while (true) {
-                    String sub = s.toString().substring(0, i + end) + s.toString().substring(i + i2);
+                    String sub = s.toString().substring(0, start + end) + s.toString().substring(start + count);
                     if (sub.getBytes("GBK").length > 64) {
                         if (end > 0) {
                             end--;
@@ -149,7 +149,7 @@ public class ModifyEmailFragment extends BaseFragment {
                     }
                     if (!sub.equals(s.toString())) {
                         editText.setText(sub);
-                        editText.setSelection(i + end);
+                        editText.setSelection(start + end);
                     }
                     break;
                 }

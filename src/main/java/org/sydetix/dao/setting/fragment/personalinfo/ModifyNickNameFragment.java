@@ -124,15 +124,15 @@ public class ModifyNickNameFragment extends BaseFragment {
      * 2-char Chinese word (4 bytes) pasted, end drops from 2 to 1, leaving 32 bytes.
      */
     @OnTextChanged(R.id.et_nick_email)
-    public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Any edit hides the empty-name notice left by a rejected save.
         tvEmpty.setVisibility(View.GONE);
-        if (s != null && i2 > 0) {
+        if (s != null && count > 0) {
             // Shorten the inserted text until the GBK-encoded content fits in 32 bytes
-            int end = i2;
+            int end = count;
             try {
                 while (true) {
-                    String sub = s.toString().substring(0, i + end) + s.toString().substring(i + i2);
+                    String sub = s.toString().substring(0, start + end) + s.toString().substring(start + count);
                     if (sub.getBytes("GBK").length > 32) {
                         if (end > 0) {
                             end--;
@@ -142,7 +142,7 @@ public class ModifyNickNameFragment extends BaseFragment {
                     }
                     if (!sub.equals(s.toString())) {
                         editText.setText(sub);
-                        editText.setSelection(i + end);
+                        editText.setSelection(start + end);
                     }
                     break;
                 }
