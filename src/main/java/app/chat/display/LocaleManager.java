@@ -170,8 +170,8 @@ public class LocaleManager {
     /**
      * Takes milliseconds and compares yyyyMMdd numbers in the default time zone.
      */
-    public static boolean isSameDay(long long1) {
-        long day1 = getDayNumber(long1);
+    public static boolean isSameDay(long timeMillis) {
+        long day1 = getDayNumber(timeMillis);
         long day2 = getDayNumber(System.currentTimeMillis());
         return day1 == day2;
     }

@@ -383,11 +383,11 @@ public class MediaFileUtils {
         // at 997 gives a 997-character chunk, and the rest begins with '['. A '[' at 0 to 994 is
         // ignored and the cut stays at 1000.
         while (text.length() > 1000) {
-            String str = text.substring(0, 1000);
+            String chunk = text.substring(0, 1000);
             // Break before a '[' found in the last few characters of the chunk
-            int idx = str.lastIndexOf("[");
+            int idx = chunk.lastIndexOf("[");
             if (idx == -1 || idx < 995) {
-                chunks.add(str);
+                chunks.add(chunk);
                 text = text.substring(1000);
             } else {
                 chunks.add(text.substring(0, idx));

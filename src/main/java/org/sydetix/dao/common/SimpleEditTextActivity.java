@@ -84,9 +84,9 @@ public abstract class SimpleEditTextActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             // The optional "result" extra prefills the input, with the cursor placed after it.
-            String str = intent.getStringExtra("result");
-            if (!TextUtils.isEmpty(str)) {
-                mInputCell.setText(str);
+            String initialText = intent.getStringExtra("result");
+            if (!TextUtils.isEmpty(initialText)) {
+                mInputCell.setText(initialText);
                 mInputCell.getWrapEditText().setSelection(mInputCell.getText().length());
             }
         }

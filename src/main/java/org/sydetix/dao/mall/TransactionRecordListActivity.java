@@ -294,8 +294,8 @@ public class TransactionRecordListActivity extends BaseActivity {
                 holder = (RecordHolder) convertView.getTag();
             }
             SGOpayNetworkResponse.AccountDetailVO detail = details.get(position);
-            String str = detail.detailTitle;
-            holder.title.setText(str);
+            String title = detail.detailTitle;
+            holder.title.setText(title);
             if (TextUtils.isEmpty("")) {
                 holder.titleSuffix.setVisibility(View.GONE);
             } else {

@@ -186,9 +186,9 @@ public class AgoraRtcManager {
      */
     private void initEngine() {
         try {
-            String str = SharedPrefs.getString(context,"oss.agora","");
-            if (!TextUtils.isEmpty(str)){
-                appId = str;
+            String configuredAppId = SharedPrefs.getString(context,"oss.agora","");
+            if (!TextUtils.isEmpty(configuredAppId)){
+                appId = configuredAppId;
             }
             engine = RtcEngine.create(context, appId, engineHandler);
         } catch (Exception e) {

@@ -150,13 +150,13 @@ public class PersonalInfoFragment extends BaseFragment {
             case R.id.tv_user_name:
                 // This copies the displayed text, including the "@" prefix. User name "abc" copies
                 // "@abc".
-                String str = userName.getText().toString();
+                String displayedName = userName.getText().toString();
                 // With no user name nothing is copied, but the long press still counts as handled.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(displayedName)) {
                     return true;
                 }
                 ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setPrimaryClip(ClipData.newPlainText("text", str));
+                cmb.setPrimaryClip(ClipData.newPlainText("text", displayedName));
 
                 Toast.makeText(getActivity(), LocaleManager.getLocalizedString("CopySuccess", R.string.CopySuccess), Toast.LENGTH_SHORT).show();
 
@@ -178,8 +178,8 @@ public class PersonalInfoFragment extends BaseFragment {
                 startActivityForResult(intent, 2);
                 break;
             case R.id.lv_phonenumber:
-                Intent intent1 = new PackageIntent("org.sydetix.dao.setting.ChangePhoneNumberActivity");
-                startActivity(intent1);
+                Intent changePhoneIntent = new PackageIntent("org.sydetix.dao.setting.ChangePhoneNumberActivity");
+                startActivity(changePhoneIntent);
                 break;
             case R.id.lv_nick:
                 ((BaseActivity) getActivity()).addFragment(new ModifyNickNameFragment(), ModifyNickNameFragment.class.getSimpleName());
@@ -198,11 +198,11 @@ public class PersonalInfoFragment extends BaseFragment {
                 }
                 break;
             case R.id.lv_qr_code:
-                Intent intent2 = new PackageIntent("org.sydetix.dao.setting.QrCodeShowActivity");
+                Intent qrCodeIntent = new PackageIntent("org.sydetix.dao.setting.QrCodeShowActivity");
                 // Both extras are bytes, so the receiver must read them as bytes.
-                intent2.putExtra("QRCodeInfoParams.Page", (byte) 1);
-                intent2.putExtra("type", (byte) 2);
-                startActivity(intent2);
+                qrCodeIntent.putExtra("QRCodeInfoParams.Page", (byte) 1);
+                qrCodeIntent.putExtra("type", (byte) 2);
+                startActivity(qrCodeIntent);
                 break;
 
             case R.id.lv_username:

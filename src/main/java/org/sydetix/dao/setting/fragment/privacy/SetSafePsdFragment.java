@@ -45,9 +45,9 @@ public class SetSafePsdFragment extends BaseFragment {
 
     @OnTextChanged(R.id.et_psd_one)
     public void passwordOneFinish(Editable s) {
-        String str = s.toString().trim();
-        if (!TextUtils.isEmpty(str)) {
-            if (str.length() >= editPsdOne.getPasswordLength()) {
+        String passwordOne = s.toString().trim();
+        if (!TextUtils.isEmpty(passwordOne)) {
+            if (passwordOne.length() >= editPsdOne.getPasswordLength()) {
                 setInputsEnabled(true);
                 MainThread.showKeyboard(editPsdTwo);
             }
@@ -56,15 +56,15 @@ public class SetSafePsdFragment extends BaseFragment {
 
     @OnTextChanged(R.id.et_psd_two)
     public void passwordTwoFinish(Editable s) {
-        String str = s.toString().trim();
-        if (!TextUtils.isEmpty(str)) {
-            if (str.length() >= editPsdTwo.getPasswordLength()) {
+        String passwordTwo = s.toString().trim();
+        if (!TextUtils.isEmpty(passwordTwo)) {
+            if (passwordTwo.length() >= editPsdTwo.getPasswordLength()) {
                 String passwordOne = editPsdOne.getText().toString().trim();
-                if (!passwordOne.equals(str)) {
+                if (!passwordOne.equals(passwordTwo)) {
                     clearInputs();
                     showError(LocaleManager.getLocalizedString("PasswordDifferenceReInput", R.string.PasswordDifferenceReInput));
                 } else {
-                    CurrentUserManager.getInstance().setSafePassword(str);
+                    CurrentUserManager.getInstance().setSafePassword(passwordTwo);
 
                     ((SafePasswordActivity) getActivity()).refreshFragment();
 
@@ -85,11 +85,11 @@ public class SetSafePsdFragment extends BaseFragment {
         MainThread.showKeyboard(editPsdOne);
     }
 
-    private void showError(final String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void showError(final String message) {
+        if (TextUtils.isEmpty(message)) {
             tvError.setVisibility(View.GONE);
         } else {
-            tvError.setText(str);
+            tvError.setText(message);
             tvError.setVisibility(View.VISIBLE);
         }
     }
