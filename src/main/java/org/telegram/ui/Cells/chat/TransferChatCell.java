@@ -24,11 +24,11 @@ public class TransferChatCell extends BaseChatCell {
     private TextView amountView;
     private TextView tipView;
     SGMediaObject.Transfer transfer;
-    private Context context4;
+    private Context context;
 
     public TransferChatCell(@NonNull Context context, boolean fromGroup) {
         super(context, fromGroup);
-        this.context4 = context;
+        this.context = context;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class TransferChatCell extends BaseChatCell {
     public void bindData(int position, LMessage message) {
         // The background is cleared before parsing, so even an unparsable transfer shows no
         // bubble.
-        setContentBackgroundColor(ContextCompat.getColor(context4, R.color.transparent));
+        setContentBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
 
         transfer = (SGMediaObject.Transfer) SGMediaStore.Instance().SGdeserialize(message.mediaConstructor, message.mediaAttribute, false);
         // On a null parse the amount and tip are cleared.
