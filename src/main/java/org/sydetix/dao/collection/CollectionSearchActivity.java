@@ -161,8 +161,8 @@ public class CollectionSearchActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function() {
                     @Override
-                    public Object apply(Object obj) throws Exception {
-                        CharSequence s = (CharSequence) obj;
+                    public Object apply(Object text) throws Exception {
+                        CharSequence s = (CharSequence) text;
                         // With an empty box, the clear icon follows the category label's
                         // visibility. While a category is shown, the icon can still be tapped to
                         // drop the category.

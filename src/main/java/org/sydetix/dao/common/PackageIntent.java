@@ -13,8 +13,8 @@ public class PackageIntent extends Intent{
         super();
     }
 
-    public PackageIntent(String str) {
-        super(str);
+    public PackageIntent(String action) {
+        super(action);
     }
 
     /**

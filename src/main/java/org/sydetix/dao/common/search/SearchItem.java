@@ -10,19 +10,19 @@ public class SearchItem {
     public String title;
     public String subtitle;
 
-    public SearchItem(Object obj, byte type) {
-        value = obj;
+    public SearchItem(Object value, byte type) {
+        this.value = value;
         this.type = type;
     }
 
-    public SearchItem(Object obj, byte type, String title) {
-        value = obj;
+    public SearchItem(Object value, byte type, String title) {
+        this.value = value;
         this.type = type;
         this.title = title;
     }
 
-    public SearchItem(Object obj, byte type, String title, String subtitle) {
-        value = obj;
+    public SearchItem(Object value, byte type, String title, String subtitle) {
+        this.value = value;
         this.type = type;
         this.title = title;
         this.subtitle = subtitle;

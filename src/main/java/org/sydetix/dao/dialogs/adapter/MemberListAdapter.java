@@ -129,14 +129,14 @@ public class MemberListAdapter extends RecyclerView.Adapter {
             } else {
                 // Outside a group each member position shows the item at that position. Any type
                 // other than User or LUser leaves uin at 0.
-                Object obj = items.get(position);
-                if (obj instanceof User) {
-                    User user = (User) obj;
+                Object item = items.get(position);
+                if (item instanceof User) {
+                    User user = (User) item;
                     uin = user.uin;
                     name = !TextUtils.isEmpty(user.alias) ? user.alias : user.nickName;
                     avatarUrl = user.smallAvatarUrl;
-                } else if (obj instanceof SGLocalRPC.LUser) {
-                    SGLocalRPC.LUser user = (SGLocalRPC.LUser) obj;
+                } else if (item instanceof SGLocalRPC.LUser) {
+                    SGLocalRPC.LUser user = (SGLocalRPC.LUser) item;
                     uin = user.uin;
                     name = !TextUtils.isEmpty(user.alias) ? user.alias : user.name;
                     avatarUrl = user.smallAvatarUrl;

@@ -82,8 +82,8 @@ public class DeleteGroupMemberAction extends SelectContactBase {
     }
 
     @Override
-    public String getDisplayName(String text, Object obj) {
-        if (obj instanceof GroupMember && ((GroupMember) obj).admin) {
+    public String getDisplayName(String text, Object item) {
+        if (item instanceof GroupMember && ((GroupMember) item).admin) {
             return LocaleManager.getString(R.string.Admin);
         }
 
@@ -162,14 +162,14 @@ public class DeleteGroupMemberAction extends SelectContactBase {
     }
 
     @Override
-    public void onItemPicked(BaseActivity activity, Object obj) {
+    public void onItemPicked(BaseActivity activity, Object item) {
 
-        if (obj == null) {
+        if (item == null) {
             return;
         }
 
-        if (obj instanceof Collection) {
-            ArrayList<Long> ids = new ArrayList<>(((Collection<Long>) obj));
+        if (item instanceof Collection) {
+            ArrayList<Long> ids = new ArrayList<>(((Collection<Long>) item));
             confirmDelete(activity, ids);
         }
     }

@@ -113,8 +113,8 @@ public class PickUsersSelectMode extends SelectContactBase {
             pickedUserList = selectedItems.stream()
                     .filter(new Predicate<Object>() {
                         @Override
-                        public boolean test(Object obj) {
-                            return obj instanceof User;
+                        public boolean test(Object item) {
+                            return item instanceof User;
                         }
                     })
                     .map(new Function<Object, User>() {
