@@ -415,11 +415,11 @@ public class ContactManager {
      * contact that has the same phone number, if there is one.
      */
     private void cacheUser(User user) {
-        User user2 = this.contactCache.friendsByUin.get(user.uin);
-        if (user2 == null) {
+        User cached = this.contactCache.friendsByUin.get(user.uin);
+        if (cached == null) {
             this.contactCache.addContact(user);
         } else {
-            user2.attach(user);
+            cached.attach(user);
         }
 
         if (this.contactState.contactsByPhone.containsKey(user.phone)) {
@@ -431,11 +431,11 @@ public class ContactManager {
      * Merges into the pending entry for the uin if present. Otherwise it calls addContact().
      */
     private void cacheFriend(User user) {
-        User user2 = this.contactCache.pendingFriendsByUin.get(user.uin);
-        if (user2 == null) {
+        User pending = this.contactCache.pendingFriendsByUin.get(user.uin);
+        if (pending == null) {
             this.contactCache.addContact(user);
         } else {
-            user2.attach(user);
+            pending.attach(user);
         }
     }
 

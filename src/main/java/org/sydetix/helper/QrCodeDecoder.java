@@ -46,11 +46,11 @@ public class QrCodeDecoder {
         int[] pixels = new int[w * h];
         compressionBitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         RGBLuminanceSource source = new RGBLuminanceSource(w, h, pixels);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.GlobalHistogramBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new com.google.zxing.common.GlobalHistogramBinarizer(source));
         MultiFormatReader reader = new MultiFormatReader();
         Result result = null;
         try {
-            result = reader.decode(bitmap1);
+            result = reader.decode(binaryBitmap);
         } catch (com.google.zxing.NotFoundException e) {
             e.printStackTrace();
             try {

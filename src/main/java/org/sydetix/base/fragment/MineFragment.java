@@ -140,8 +140,8 @@ public class MineFragment extends BaseFragment {
                 startActivity(macauIntent);
                 break;
             case R.id.lv_about:
-                Intent intent1 = AboutActivity.newIntent();
-                startActivity(intent1);
+                Intent aboutIntent = AboutActivity.newIntent();
+                startActivity(aboutIntent);
                 if (ivAboutNotify.getVisibility() == View.VISIBLE) {
                     ivAboutNotify.setVisibility(View.GONE);
                     ((MainActivity) getActivity()).updateMineBadgeVisibility(ivSecurityNotify, ivAboutNotify);

@@ -138,15 +138,15 @@ public class CollectionImageViewActivity extends BaseActivity {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                Bitmap bitmap1 = currentBitmap;
+                Bitmap scanBitmap = currentBitmap;
                 String result = previousResult;
                 // When no bitmap can be taken from the views, falls back to fetching one through
                 // the image loader.
-                if (bitmap1 == null && imageRequest != null) {
-                    bitmap1 = ImageLoader2.getInstance().fetchModuleBitmap(SGApplication.appContext, imageRequest);
+                if (scanBitmap == null && imageRequest != null) {
+                    scanBitmap = ImageLoader2.getInstance().fetchModuleBitmap(SGApplication.appContext, imageRequest);
                 }
-                if (bitmap1 != null) {
-                    result = QrCodeDecoder.decodeQrCode(bitmap1);
+                if (scanBitmap != null) {
+                    result = QrCodeDecoder.decodeQrCode(scanBitmap);
                 }
                 // If no bitmap was obtained, the previously stored scanResult is emitted
                 // unchanged.

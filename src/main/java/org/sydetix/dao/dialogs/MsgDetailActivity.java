@@ -64,19 +64,19 @@ public class MsgDetailActivity extends BaseActivity {
         if (detailMessage.dialogId > 10000000000L) {
             //群聊的回复情况
             groupFragment = new MsgDetailGroupFragment();
-            Bundle args2 = new Bundle();
-            args2.putString("extra", detailMessage.statusDetailJson);
-            args2.putLong("dialogId", detailMessage.dialogId);
-            groupFragment.setArguments(args2);
+            Bundle groupArgs = new Bundle();
+            groupArgs.putString("extra", detailMessage.statusDetailJson);
+            groupArgs.putLong("dialogId", detailMessage.dialogId);
+            groupFragment.setArguments(groupArgs);
             initFragmentContainer(R.id.container_msg_detail_status, groupFragment, groupFragment.getClass().getSimpleName());
 
         } else {
             //私人消息的情况
             privateFragment = new MsgDetailPrivateFragment();
-            Bundle args2 = new Bundle();
-            args2.putLong("extra", 0);
-            args2.putLong("extra2", 0);
-            privateFragment.setArguments(args2);
+            Bundle privateArgs = new Bundle();
+            privateArgs.putLong("extra", 0);
+            privateArgs.putLong("extra2", 0);
+            privateFragment.setArguments(privateArgs);
             initFragmentContainer(R.id.container_msg_detail_status, privateFragment, privateFragment.getClass().getSimpleName());
         }
 

@@ -561,9 +561,9 @@ public class VoiceCallService extends Service implements SensorEventListener, Ac
     }
 
     public void showToast(String text) {
-        Toast makeText = Toast.makeText(SGApplication.getInstance(), text, Toast.LENGTH_SHORT);
-        makeText.setGravity(Gravity.CENTER, 0, 100);
-        makeText.show();
+        Toast toast = Toast.makeText(SGApplication.getInstance(), text, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 100);
+        toast.show();
     }
 
     public static boolean isCallAnswered() {

@@ -103,8 +103,8 @@ public abstract class BrowsePicBase extends PhotoFragment<BrowseItem> {
                 PackageIntent intent = new PackageIntent();
                 if (resp.errorCode == 0) {
                     if (10 == qrCodeType) {
-                        SGContactRpc.ScanUserQrcodeResp resp1 = (SGContactRpc.ScanUserQrcodeResp) resp.resp;
-                        User user = ContactRpc.fromProto(null, resp1.getUser());
+                        SGContactRpc.ScanUserQrcodeResp scanResp = (SGContactRpc.ScanUserQrcodeResp) resp.resp;
+                        User user = ContactRpc.fromProto(null, scanResp.getUser());
                         boolean isMyself = CurrentUserManager.getInstance().getUin() == user.uin;
                         boolean isMyFriend = ContactManager.getInstance().isBlocked(user.uin) || ContactManager.getInstance().isFriend(user.uin);
                         intent.putExtra("userId", user.uin);
@@ -117,20 +117,20 @@ public abstract class BrowsePicBase extends PhotoFragment<BrowseItem> {
                             intent.setAction("org.sydetix.dao.user.UserRequestActivity");
                         }
                     } else if (11 == qrCodeType) {
-                        SGGroupChatRpc.ScanGroupQrcodeNewResp resp1 = (SGGroupChatRpc.ScanGroupQrcodeNewResp) resp.resp;
-                        if (resp1.getJoinFlag()) {
+                        SGGroupChatRpc.ScanGroupQrcodeNewResp scanResp = (SGGroupChatRpc.ScanGroupQrcodeNewResp) resp.resp;
+                        if (scanResp.getJoinFlag()) {
                             intent = new PackageIntent("org.sydetix.dao.dialogs.SGChatActivity");
-                            intent.putExtra("dialogId", resp1.getGroupId());
+                            intent.putExtra("dialogId", scanResp.getGroupId());
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         } else {
                             intent = new PackageIntent("org.sydetix.dao.common.JoinGroupActivity");
                             intent.putExtra("JoinGroupParams.Mode", (byte) 1);
-                            intent.putExtra("JoinGroupParams.Uin", resp1.getGroupId());
-                            intent.putExtra("JoinGroupParams.Title", resp1.getGroupTitle());
-                            intent.putExtra("JoinGroupParams.Member.Count", resp1.getTotalMemberNumber());
-                            intent.putExtra("JoinGroupParams.Avatar.List", new ArrayList<String>(resp1.getGroupMemberSmallAvatarUrlList()));
-                            intent.putExtra("JoinGroupParams.Invite.From.Uin", resp1.getInvitedFromUid());
-                            intent.putExtra("JoinGroupParams.Invite.From.Nick.Name", resp1.getInvitedFromNickName());
+                            intent.putExtra("JoinGroupParams.Uin", scanResp.getGroupId());
+                            intent.putExtra("JoinGroupParams.Title", scanResp.getGroupTitle());
+                            intent.putExtra("JoinGroupParams.Member.Count", scanResp.getTotalMemberNumber());
+                            intent.putExtra("JoinGroupParams.Avatar.List", new ArrayList<String>(scanResp.getGroupMemberSmallAvatarUrlList()));
+                            intent.putExtra("JoinGroupParams.Invite.From.Uin", scanResp.getInvitedFromUid());
+                            intent.putExtra("JoinGroupParams.Invite.From.Nick.Name", scanResp.getInvitedFromNickName());
                         }
                     }
                     // Only a successful scan closes the viewer. The error branches open a page or
@@ -183,11 +183,11 @@ public abstract class BrowsePicBase extends PhotoFragment<BrowseItem> {
                 url = html + text + "</body></html>";
             }
         }
-        PackageIntent intent1 = new PackageIntent("org.sydetix.dao.common.WebViewActivity");
-        intent1.putExtra("key.page", pageType);
-        intent1.putExtra("key.url", url);
-        intent1.putExtra("showMenu", true);
-        startActivity(intent1);
+        PackageIntent intent = new PackageIntent("org.sydetix.dao.common.WebViewActivity");
+        intent.putExtra("key.page", pageType);
+        intent.putExtra("key.url", url);
+        intent.putExtra("showMenu", true);
+        startActivity(intent);
     }
 
     /**

@@ -307,9 +307,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private class EmptyViewHolder extends RecyclerView.ViewHolder {
 
-        EmptyViewHolder(View view1) {
-            super(view1);
-            TextView emptyText = (TextView) view1.findViewById(R.id.item_order_empty);
+        EmptyViewHolder(View emptyView) {
+            super(emptyView);
+            TextView emptyText = (TextView) emptyView.findViewById(R.id.item_order_empty);
         }
     }
 }
