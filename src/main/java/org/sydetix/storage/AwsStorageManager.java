@@ -34,7 +34,7 @@ import org.telegram.sgnet.SGLoginRpc;
  * static, so every instance shares them for the whole process.
  */
 public class AwsStorageManager extends AwsManager {
-    private static AwsStorageManager instance2;
+    private static AwsStorageManager instance;
     private static String accessKey;
     private static String secretKey;
     private static boolean signedIn = false;
@@ -44,14 +44,14 @@ public class AwsStorageManager extends AwsManager {
      * saw null from each building their own.
      */
     public static AwsStorageManager getInstance2() {
-        if (instance2 == null) {
+        if (instance == null) {
             synchronized (AwsStorageManager.class) {
-                if (instance2 == null) {
-                    instance2 = new AwsStorageManager();
+                if (instance == null) {
+                    instance = new AwsStorageManager();
                 }
             }
         }
-        return instance2;
+        return instance;
     }
 
     /**
