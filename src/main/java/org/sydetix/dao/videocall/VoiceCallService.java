@@ -133,9 +133,8 @@ public class VoiceCallService extends Service implements SensorEventListener, Ac
                         // caller reports no answer; the receiving side just stops counting.
                         if (VoiceCallService.this.waitSeconds >= 60) {
                             VoiceCallService.this.timeoutHandler.removeMessages(3);
-                            VoiceCallService service1 = VoiceCallService.this;
-                            if (!service1.incoming) {
-                                service1.onOtherNoAnswer();
+                            if (!service.incoming) {
+                                service.onOtherNoAnswer();
                             }
                         } else {
                             VoiceCallService.this.timeoutHandler.sendEmptyMessageDelayed(3, 1000L);

@@ -273,10 +273,9 @@ public class CacheSettingFragment extends BaseFragment {
             CacheDialogCell cell = (CacheDialogCell) holder.itemView;
             // Every row except the last gets a divider.
             boolean needDivider = position < getItemCount() - 1;
-            LDialog dialog1 = dialogs.get(position);
-            Long size2 = dialogSizes.get(dialog1.dialogId);
-            if (size2 == null) size2 = 0L;
-            cell.setData(dialog1, size2, MediaFileManager.getInstance().formatFileSize(size2), needDivider);
+            Long size = dialogSizes.get(dialog.dialogId);
+            if (size == null) size = 0L;
+            cell.setData(dialog, size, MediaFileManager.getInstance().formatFileSize(size), needDivider);
             if (selectedDialogs.containsKey(dialog.dialogId)) {
                 cell.setChecked(true);
             } else {
