@@ -335,12 +335,12 @@ public class MessageUtils {
             } else {
                 ReferenceDialogMessage rf = lm.referenceMsg;
                 // With no referenced message the base type is 100.
-                int type1 = 100;
+                int baseType = 100;
                 if (rf != null) {
-                    type1 = toDisplayType(rf.mediaConstructor);
+                    baseType = toDisplayType(rf.mediaConstructor);
                 }
-                if (type1 == Integer.MAX_VALUE) {
-                    return type1;
+                if (baseType == Integer.MAX_VALUE) {
+                    return baseType;
                 } else {
                     // 按消息类别在基础类型上加偏移
                     int offset = 0;
@@ -358,7 +358,7 @@ public class MessageUtils {
                             offset = 2;
                             break;
                     }
-                    displayType = type1 + offset;
+                    displayType = baseType + offset;
                 }
             }
         }

@@ -1250,8 +1250,8 @@ public class WcdbChatStore implements MessageDao {
                 results = new ArrayList<>(count);
                 // Bounded by the count read up front as well as by the cursor.
                 for (int i = 0; i < count && cursor.moveToNext(); i++) {
-                    long localId1 = cursor.getLong(cursor.getColumnIndex("LOCAL_ID"));
-                    results.add(localId1);
+                    long messageLocalId = cursor.getLong(cursor.getColumnIndex("LOCAL_ID"));
+                    results.add(messageLocalId);
                 }
             }
             cursor.close();

@@ -60,9 +60,9 @@ public class InputCell extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(Color.WHITE);
 
-        int p = context.getResources().getDimensionPixelSize(R.dimen.padding_horizontal);
-        int p2 = DensityUtil.dipToPx(context, 5.0f);
-        setPadding(p, p2, p, p2);
+        int horizontalPadding = context.getResources().getDimensionPixelSize(R.dimen.padding_horizontal);
+        int verticalPadding = DensityUtil.dipToPx(context, 5.0f);
+        setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
         editText = new EmojiconEditText(context);
         editText.setTextColor(0xff000000);

@@ -155,10 +155,10 @@ public class DialogSync {
                         if (response != null && response.errorCode == 0) {
                             SGContactRpc.GetBlocksResp resp = (SGContactRpc.GetBlocksResp) response.resp;
                             for (SGRpcStructure.User pu : resp.getUserList()) {
-                                User u2 = ContactRpc.fromProto(null, pu);
-                                u2.isBlock = true;
-                                ContactManager.getInstance().saveUser(u2);
-                                MessageStore.getInstance().saveUser(u2);
+                                User user = ContactRpc.fromProto(null, pu);
+                                user.isBlock = true;
+                                ContactManager.getInstance().saveUser(user);
+                                MessageStore.getInstance().saveUser(user);
                             }
                         }
                         emitter.onNext(true);
@@ -185,9 +185,9 @@ public class DialogSync {
             builder.addAllMsgId(msgIds.get(userId));
             groupChatMessages.add(builder.build());
         }
-        SGGroupChatRpc.SendGroupChatArrivalAckReq.Builder b2 = SGGroupChatRpc.SendGroupChatArrivalAckReq.newBuilder();
-        b2.addAllGroupChatMessage(groupChatMessages);
-        NettyEndpoint.getInstance().sendMessage(b2.build(), callback);
+        SGGroupChatRpc.SendGroupChatArrivalAckReq.Builder request = SGGroupChatRpc.SendGroupChatArrivalAckReq.newBuilder();
+        request.addAllGroupChatMessage(groupChatMessages);
+        NettyEndpoint.getInstance().sendMessage(request.build(), callback);
     }
 
     /**
@@ -263,9 +263,9 @@ public class DialogSync {
 
         List<SGPrivateChatRpc.ChatMessage> chatMessages = new ArrayList<>();
         chatMessages.add(b.build());
-        SGPrivateChatRpc.SendPrivateChatArrivalAckReq.Builder b2 = SGPrivateChatRpc.SendPrivateChatArrivalAckReq.newBuilder();
-        b2.addAllChatMessage(chatMessages);
-        NettyEndpoint.getInstance().sendMessage(b2.build(), callback);
+        SGPrivateChatRpc.SendPrivateChatArrivalAckReq.Builder request = SGPrivateChatRpc.SendPrivateChatArrivalAckReq.newBuilder();
+        request.addAllChatMessage(chatMessages);
+        NettyEndpoint.getInstance().sendMessage(request.build(), callback);
     }
 
     /**
@@ -331,20 +331,20 @@ public class DialogSync {
         }
         ArrayList<LDialog> result = new ArrayList<LDialog>();
         for (SGRpcStructure.FullDialog d : rpcDialogs) {
-            LDialog d2 = new LDialog();
-            d2.dialogId = d.getDestId();
-            d2.dialogTitle = d.getDialogTitle();
-            d2.smallAvatarUrl = d.getSmallAvatarUrl();
-            d2.backgroundImage = d.getBackgroundImage();
-            d2.stickyFlag = d.getStickyFlag();
-            d2.muteFlag = d.getMuteFlag();
-            d2.blockFlag = d.getBlockFlag();
-            d2.burnAfterReadingFlag = d.getBurnAfterReadingFlag();
-            d2.takeScreenshotFlag = d.getTakeScreenshotFlag();
-            d2.groupFlag = d.getGroupFlag();
-            d2.totalMemberNumber = d.getTotalMemberNumber();
-            d2.groupMemberSmallAvatarUrlList = d.getGroupMemberSmallAvatarUrlList();
-            result.add(d2);
+            LDialog dialog = new LDialog();
+            dialog.dialogId = d.getDestId();
+            dialog.dialogTitle = d.getDialogTitle();
+            dialog.smallAvatarUrl = d.getSmallAvatarUrl();
+            dialog.backgroundImage = d.getBackgroundImage();
+            dialog.stickyFlag = d.getStickyFlag();
+            dialog.muteFlag = d.getMuteFlag();
+            dialog.blockFlag = d.getBlockFlag();
+            dialog.burnAfterReadingFlag = d.getBurnAfterReadingFlag();
+            dialog.takeScreenshotFlag = d.getTakeScreenshotFlag();
+            dialog.groupFlag = d.getGroupFlag();
+            dialog.totalMemberNumber = d.getTotalMemberNumber();
+            dialog.groupMemberSmallAvatarUrlList = d.getGroupMemberSmallAvatarUrlList();
+            result.add(dialog);
         }
         return result;
     }

@@ -121,8 +121,8 @@ public class CountryRepository {
                     builder.setEnSort(Integer.valueOf(strs[5]));
                     builder.setCnSort(Integer.valueOf(strs[6]));
                     builder.setHkSort(Integer.valueOf(strs[7]));
-                    SGLoginRpc.GetCountryListResp.Country country1 = builder.build();
-                    countries.put(country1.getEnglishName(), country1);
+                    SGLoginRpc.GetCountryListResp.Country country = builder.build();
+                    countries.put(country.getEnglishName(), country);
                 }
             }
             in.close();
@@ -169,8 +169,8 @@ public class CountryRepository {
                     builder.setEnSort(Integer.valueOf(strs[5]));
                     builder.setCnSort(Integer.valueOf(strs[6]));
                     builder.setHkSort(Integer.valueOf(strs[7]));
-                    SGLoginRpc.GetCountryListResp.Country country1 = builder.build();
-                    countries.put(country1.getEnglishName(), country1);
+                    SGLoginRpc.GetCountryListResp.Country country = builder.build();
+                    countries.put(country.getEnglishName(), country);
                 }
             }
             in.close();
@@ -271,9 +271,9 @@ public class CountryRepository {
     public String getEnglishNameByLangCode(String langCode) {
         ArrayList<SGLoginRpc.GetCountryListResp.Country> values = new ArrayList<>();
         values.addAll(countries.values());
-        for (SGLoginRpc.GetCountryListResp.Country country1 : values) {
-            if (country1.getLangCode().equals(langCode)) {
-                return country1.getEnglishName();
+        for (SGLoginRpc.GetCountryListResp.Country country : values) {
+            if (country.getLangCode().equals(langCode)) {
+                return country.getEnglishName();
             }
         }
         return "";
