@@ -401,13 +401,13 @@ public class MessageSender {
                     // originKey stays empty for Location and ChatRecord, so no original is copied
                     // for them.
                     if (!TextUtils.isEmpty(originKey)) {
-                        boolean success2 = AliyunManager.getInstance().copyObject(originKey, newOriginKey);
-                        if (!success2 && (!FileUtils.exists(originFilePath)
+                        boolean copied = AliyunManager.getInstance().copyObject(originKey, newOriginKey);
+                        if (!copied && (!FileUtils.exists(originFilePath)
                                 || !AliyunManager.getInstance().upload(originFilePath, newOriginKey))) {
                             markSendFailed(msg);
                             return msg;
                         }
-                        LogUtils.error("====== 消息发送  =======", " 处理转发文件 源文件处理完成  是否拷贝 :  " + success2);
+                        LogUtils.error("====== 消息发送  =======", " 处理转发文件 源文件处理完成  是否拷贝 :  " + copied);
                     }
                     // The media attribute is rewritten with the new keys so the request built in
                     // SendSubscriber refers to the target dialog's objects, not the source's.

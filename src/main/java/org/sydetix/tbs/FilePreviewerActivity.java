@@ -77,8 +77,8 @@ public class FilePreviewerActivity extends BaseActivity implements TbsReaderView
         if (!tbsReaderTemp.exists()) {
             Log.d("print", "准备创建/TbsReaderTemp！！");
             // mkdir creates only the last level, so the cache directory itself must already exist.
-            boolean mkdir = tbsReaderTemp.mkdir();
-            if (!mkdir) {
+            boolean created = tbsReaderTemp.mkdir();
+            if (!created) {
                 Log.d("print", "创建/TbsReaderTemp失败！！！！！");
             } else {
                 tempFile = new File(tbsReaderTemp, "temp_file_" + fileTitle);
@@ -99,10 +99,10 @@ public class FilePreviewerActivity extends BaseActivity implements TbsReaderView
         bundle.putString("tempPath", tempFile.getParent());
         // openFile runs only when preOpen accepts the extension. Otherwise the view stays empty
         // and no message is shown.
-        boolean b = reader.preOpen(getFileExtension(localPath), false);
-        Log.d("print", "查看文档---" + b);
+        boolean accepted = reader.preOpen(getFileExtension(localPath), false);
+        Log.d("print", "查看文档---" + accepted);
 
-        if (b) {
+        if (accepted) {
             reader.openFile(bundle);
         }
     }
@@ -111,14 +111,14 @@ public class FilePreviewerActivity extends BaseActivity implements TbsReaderView
      * Returns the text after the last dot: "a/b.pdf" gives "pdf". A path with no dot, or a null or
      * empty one, gives "". A dot in a directory name counts too: "x.v2/f" gives "v2/f".
      */
-    private String getFileExtension(String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    private String getFileExtension(String path) {
+        if (TextUtils.isEmpty(path)) {
             return "";
         }
-        Log.d("print", "paramString:" + paramString);
-        final int i = paramString.lastIndexOf('.');
+        Log.d("print", "paramString:" + path);
+        final int i = path.lastIndexOf('.');
         if (i > -1) {
-            return paramString.substring(i + 1);
+            return path.substring(i + 1);
         }
         return "";
     }

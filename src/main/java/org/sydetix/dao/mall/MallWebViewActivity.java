@@ -195,9 +195,9 @@ public class MallWebViewActivity extends BaseActivity {
             if (serializable instanceof MallResponse.ProductBean) {
                 goodsDetail = (MallResponse.ProductBean) serializable;
             }
-            Serializable serializable1 = intent.getSerializableExtra("groupGoods");
-            if (serializable1 instanceof SGStoreGoods) {
-                groupGoods = (SGStoreGoods) serializable1;
+            Serializable groupGoodsExtra = intent.getSerializableExtra("groupGoods");
+            if (groupGoodsExtra instanceof SGStoreGoods) {
+                groupGoods = (SGStoreGoods) groupGoodsExtra;
             }
         }
         mWebView.loadUrl(url);
@@ -366,14 +366,14 @@ public class MallWebViewActivity extends BaseActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new LambdaObserver(new Consumer<String>() {
                         @Override
-                        public void accept(String s1) throws Exception {
+                        public void accept(String jsFunction) throws Exception {
                             LogUtils.error("rd96", "编码前token:::" + goodsDetailToken);
                             String s;
                             if (addState <= 0) {
-                                s = "javascript:" + s1 + "('" + goodsDetailToken + "')";
+                                s = "javascript:" + jsFunction + "('" + goodsDetailToken + "')";
                             } else {
                                 String info = addState == 1 ? "{\"goodsIsAdd\": true}" : "{\"goodsIsAdd\": false}";
-                                s = "javascript:" + s1 + "('" + goodsDetailToken + "', '" + info + "')";
+                                s = "javascript:" + jsFunction + "('" + goodsDetailToken + "', '" + info + "')";
                             }
                             LogUtils.error("rd96", "结果：："+s);
                             runJavascript(s);

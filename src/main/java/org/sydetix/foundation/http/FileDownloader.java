@@ -170,8 +170,8 @@ public class FileDownloader {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
                     try {
-                        Response execute = call.clone().execute();
-                        result.put("response", execute);
+                        Response retryResponse = call.clone().execute();
+                        result.put("response", retryResponse);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     } finally {

@@ -252,9 +252,9 @@ public class SelectContactSource {
     /**
      * 过滤搜索后的联系人
      */
-    public static Observable<List> searchUsers(final List users, final String keyword2, final boolean th) {
-        // The keyword must not be null. th decides whether the raw phone number is searched.
-        final String keywordLower = keyword2.toLowerCase();
+    public static Observable<List> searchUsers(final List users, final String keyword, final boolean searchPhone) {
+        // The keyword must not be null. searchPhone decides whether the raw phone number is searched.
+        final String keywordLower = keyword.toLowerCase();
         return Observable.create(new ObservableOnSubscribe<List>() {
             @Override
             public void subscribe(ObservableEmitter<List> e) throws Exception {
@@ -279,7 +279,7 @@ public class SelectContactSource {
                             }
                         }
 
-                        if (th == true && !TextUtils.isEmpty(user.phone)) {
+                        if (searchPhone == true && !TextUtils.isEmpty(user.phone)) {
                             if (user.phone.toLowerCase().contains(keywordLower)) {
                                 search.add(user);
                                 continue;
