@@ -61,13 +61,13 @@ public class PacketBuffer extends SettingsAccessor {
     public int getInt(boolean exception) {
         try {
             int i = 0;
-            int ch1 = 0;
+            int value = 0;
             while (i < 4) {
-                ch1 |= (dataIn.read() << i * 8);
+                value |= (dataIn.read() << i * 8);
                 bytesCounted++;
                 i++;
             }
-            return ch1;
+            return value;
         } catch (Exception e) {
             if (exception) {
                 throw new RuntimeException("read int32 error", e);
@@ -80,13 +80,13 @@ public class PacketBuffer extends SettingsAccessor {
     public long getLong(boolean exception) {
         try {
             int i = 0;
-            long ch1 = 0;
+            long value = 0;
             while (i < 8) {
-                ch1 |= ((long) dataIn.read() << i * 8);
+                value |= ((long) dataIn.read() << i * 8);
                 bytesCounted++;
                 i++;
             }
-            return ch1;
+            return value;
         } catch (Exception e) {
             if (exception) {
                 throw new RuntimeException("read int64 error", e);

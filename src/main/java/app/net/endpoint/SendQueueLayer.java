@@ -32,9 +32,9 @@ public class SendQueueLayer extends AbstractLayer implements ChannelCallback {
     }
 
     @Override
-    public void onFail(int protocol, Object obj) {
-        callback(protocol, 2, obj);
-        queue.onFail(protocol, obj);
+    public void onFail(int protocol, Object tag) {
+        callback(protocol, 2, tag);
+        queue.onFail(protocol, tag);
     }
 
     @Override
