@@ -638,7 +638,7 @@ public class DialogCenter {
 
     public void deleteMessageAndMedia(LMessage message, boolean refreshTop) {
         deleteMessageMedia(message);
-        MessageStore.getInstance().removeDialog(message.localId);
+        MessageStore.getInstance().deleteMessageByLocalId(message.localId);
         MessageStore.getInstance().deleteMessageFiles(message.localId);
         if (refreshTop) {
             refreshTopMessage(message.dialogId);

@@ -136,7 +136,7 @@ public interface MessageDao {
 
     void clearAll();
 
-    void removeDialog(long dialogId);
+    void deleteMessageByLocalId(long localId);
 
     void updateDialogState(long dialogId, int flag);
 

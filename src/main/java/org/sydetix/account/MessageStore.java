@@ -303,8 +303,8 @@ public class MessageStore {
         store.updateDialogState(dialogId, flag);
     }
 
-    public void removeDialog(long dialogId) {
-        store.removeDialog(dialogId);
+    public void deleteMessageByLocalId(long localId) {
+        store.deleteMessageByLocalId(localId);
     }
 
     // 不经过数据库，始终返回 null

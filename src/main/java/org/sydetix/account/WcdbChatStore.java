@@ -740,8 +740,8 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void removeDialog(long dialogId) {
-        String[] msgArgs = new String[]{String.valueOf(dialogId)};
+    public void deleteMessageByLocalId(long localId) {
+        String[] msgArgs = new String[]{String.valueOf(localId)};
         // Removes the single LMESSAGE row whose LOCAL_ID equals the given id.
         getDatabase().delete("LMESSAGE", "LOCAL_ID=?", msgArgs);
     }

@@ -217,7 +217,7 @@ public class DialogMessageProcessor implements TokenTask {
                         msg.mediaObject = notificationObject;
                         msg.displayType = notificationObject.getDisplayType();
                         if (!notificationObject.isVisibleNotify() || notificationObject.isCustomMessage()) {
-                            MessageStore.getInstance().removeDialog(msg.localId);
+                            MessageStore.getInstance().deleteMessageByLocalId(msg.localId);
                             continue;
                         }
                     }

@@ -1241,7 +1241,7 @@ public class MessageSender {
         Observable.just(msg).subscribeOn(Schedulers.io()).map(new Function<LMessage, LMessage>() {
             @Override
             public LMessage apply(LMessage msg) throws Exception {
-                MessageStore.getInstance().removeDialog(msg.localId);
+                MessageStore.getInstance().deleteMessageByLocalId(msg.localId);
                 if (msg.mediaFlag) {
                     MessageStore.getInstance().deleteMessageFiles(msg.localId);
                 }
