@@ -96,7 +96,7 @@ public interface MessageDao {
 
     void deleteExpression(Expression expression);
 
-    void deleteGroupInfo(long groupId);
+    void deleteUser(long uin);
 
     void saveGroupDialog(SGLocalRPC.LGroupChatDialogDetail item);
 

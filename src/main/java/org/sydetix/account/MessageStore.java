@@ -285,8 +285,8 @@ public class MessageStore {
         store.saveGroupChatDetail(group);
     }
 
-    public void deleteGroupInfo(long groupId) {
-        store.deleteGroupInfo(groupId);
+    public void deleteUser(long uin) {
+        store.deleteUser(uin);
     }
 
     // 根据dialogId获取dialogItem 实体信息

@@ -927,8 +927,8 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void deleteGroupInfo(long dialogId) {
-        String[] msgArgs = new String[]{String.valueOf(dialogId)};
+    public void deleteUser(long uin) {
+        String[] msgArgs = new String[]{String.valueOf(uin)};
         // Removes the USER row whose UIN equals the given id.
         getDatabase().delete("USER", "UIN=?", msgArgs);
     }
