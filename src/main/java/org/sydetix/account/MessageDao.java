@@ -72,7 +72,7 @@ public interface MessageDao {
 
     boolean isUserExists(long uid);
 
-    void deleteUserById(long uid);
+    void deleteExpiredBurnMessages(long dialogId);
 
     LMessage getMessageByIdentity(long messageId);
 

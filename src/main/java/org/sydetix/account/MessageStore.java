@@ -155,8 +155,8 @@ public class MessageStore {
         return store.isUserExists(uid);
     }
 
-    public void deleteUserById(long uid) {
-        store.deleteUserById(uid);
+    public void deleteExpiredBurnMessages(long dialogId) {
+        store.deleteExpiredBurnMessages(dialogId);
     }
 
     public void saveUser(User user) {

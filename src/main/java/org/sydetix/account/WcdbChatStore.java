@@ -747,7 +747,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void deleteUserById(long dialogId) {
+    public void deleteExpiredBurnMessages(long dialogId) {
         // Server time is used so that the cut-off agrees with MSG_READING_TIME rather than the
         // device clock.
         long now = NettyEndpoint.getInstance().getServerTimeMillis();
@@ -767,8 +767,8 @@ public class WcdbChatStore implements MessageDao {
     @Override
     public void deleteMessagesByDialog(long dialogId) {
         long now = NettyEndpoint.getInstance().getServerTimeMillis();
-        // The subquery selects from LMESSAGE with the same predicate as deleteUserById, so this
-        // must run before those messages are deleted; afterwards it would find nothing.
+        // The subquery selects from LMESSAGE with the same predicate as deleteExpiredBurnMessages,
+        // so this must run before those messages are deleted; afterwards it would find nothing.
         StringBuilder sql = new StringBuilder()
                 .append("DELETE FROM ")
                 .append("LFILE")

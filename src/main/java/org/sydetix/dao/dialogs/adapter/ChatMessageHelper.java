@@ -980,7 +980,7 @@ public class ChatMessageHelper {
     /**
      * Acts only when the store has a user entry for dialogId. Files are removed before the message
      * rows that reference them. Message rows are deleted only when at least one file record was
-     * found, while the user entry is always deleted.
+     * found, while the expired burn messages are always deleted.
      */
     public static void deleteDialogFiles(final long dialogId) {
 
@@ -1003,7 +1003,7 @@ public class ChatMessageHelper {
 
                 MessageStore.getInstance().deleteMessagesByDialog(dialogId);
             }
-            MessageStore.getInstance().deleteUserById(dialogId);
+            MessageStore.getInstance().deleteExpiredBurnMessages(dialogId);
         }
     }
 
