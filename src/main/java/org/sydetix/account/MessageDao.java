@@ -70,7 +70,7 @@ public interface MessageDao {
 
     User getUser(long senderId);
 
-    boolean isUserExists(long uid);
+    boolean hasExpiredBurnMessages(long dialogId);
 
     void deleteExpiredBurnMessages(long dialogId);
 

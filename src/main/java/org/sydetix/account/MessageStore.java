@@ -151,8 +151,8 @@ public class MessageStore {
         return store.getUser(uid);
     }
 
-    public boolean isUserExists(long uid) {
-        return store.isUserExists(uid);
+    public boolean hasExpiredBurnMessages(long dialogId) {
+        return store.hasExpiredBurnMessages(dialogId);
     }
 
     public void deleteExpiredBurnMessages(long dialogId) {

@@ -753,7 +753,7 @@ public class WcdbChatStore implements MessageDao {
         long now = NettyEndpoint.getInstance().getServerTimeMillis();
         StringBuilder sql = new StringBuilder();
         // Deletes burn-after-reading messages that are read and whose reading time has passed.
-        // isUserExists counts exactly this set.
+        // hasExpiredBurnMessages counts exactly this set.
         sql.append("delete")
                 .append(" from ").append("LMESSAGE")
                 .append(" where ").append("BURN_AFTER_READING_FLAG").append(" = ").append(1)
@@ -1263,7 +1263,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public boolean isUserExists(long dialogId) {
+    public boolean hasExpiredBurnMessages(long dialogId) {
         long now = NettyEndpoint.getInstance().getServerTimeMillis();
         // True when at least one burn-after-reading message in the dialog is read and past its
         // reading time, judged by server time.

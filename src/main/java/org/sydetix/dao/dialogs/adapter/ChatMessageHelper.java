@@ -978,13 +978,13 @@ public class ChatMessageHelper {
     }
 
     /**
-     * Acts only when the store has a user entry for dialogId. Files are removed before the message
-     * rows that reference them. Message rows are deleted only when at least one file record was
+     * Acts only when the store has expired burn messages in dialogId. Files are removed before the
+     * message rows that reference them. Message rows are deleted only when at least one file record was
      * found, while the expired burn messages are always deleted.
      */
     public static void deleteDialogFiles(final long dialogId) {
 
-        if (MessageStore.getInstance().isUserExists(dialogId)) {
+        if (MessageStore.getInstance().hasExpiredBurnMessages(dialogId)) {
             List<LFile> list = MessageStore.getInstance().getFilesByDialog(dialogId);
             if (list != null && list.size() > 0) {
                 for (LFile f : list) {
