@@ -106,7 +106,7 @@ public interface MessageDao {
 
     void deleteMessageFiles(long localId);
 
-    void deleteMessagesByDialog(long dialogId);
+    void deleteExpiredBurnMessageFiles(long dialogId);
 
     List<LMessage> getMessagesByDialog(long sessionID);
 

@@ -107,8 +107,8 @@ public class MessageStore {
         store.insertOrUpdateMessage(message);
     }
 
-    public void deleteMessagesByDialog(long dialogId) {
-        store.deleteMessagesByDialog(dialogId);
+    public void deleteExpiredBurnMessageFiles(long dialogId) {
+        store.deleteExpiredBurnMessageFiles(dialogId);
     }
 
     /**

@@ -765,7 +765,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void deleteMessagesByDialog(long dialogId) {
+    public void deleteExpiredBurnMessageFiles(long dialogId) {
         long now = NettyEndpoint.getInstance().getServerTimeMillis();
         // The subquery selects from LMESSAGE with the same predicate as deleteExpiredBurnMessages,
         // so this must run before those messages are deleted; afterwards it would find nothing.
@@ -1463,8 +1463,8 @@ public class WcdbChatStore implements MessageDao {
 
     @Override
     public List<LFile> getFilesByDialog(long dialogId) {
-        // Uses the same expired burn-after-reading predicate as deleteMessagesByDialog. It must be
-        // read before those messages are removed, or the subquery finds nothing.
+        // Uses the same expired burn-after-reading predicate as deleteExpiredBurnMessageFiles. It
+        // must be read before those messages are removed, or the subquery finds nothing.
         StringBuffer sql = new StringBuffer()
                 .append(selectAllFrom("LFILE"))
                 .append(" WHERE ")

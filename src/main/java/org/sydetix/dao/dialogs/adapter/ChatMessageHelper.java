@@ -979,8 +979,8 @@ public class ChatMessageHelper {
 
     /**
      * Acts only when the store has expired burn messages in dialogId. Files are removed before the
-     * message rows that reference them. Message rows are deleted only when at least one file record was
-     * found, while the expired burn messages are always deleted.
+     * message rows that reference them. File rows are deleted only when at least one file record
+     * was found, while the expired burn messages are always deleted.
      */
     public static void deleteDialogFiles(final long dialogId) {
 
@@ -1001,7 +1001,7 @@ public class ChatMessageHelper {
                     }
                 }
 
-                MessageStore.getInstance().deleteMessagesByDialog(dialogId);
+                MessageStore.getInstance().deleteExpiredBurnMessageFiles(dialogId);
             }
             MessageStore.getInstance().deleteExpiredBurnMessages(dialogId);
         }
