@@ -192,7 +192,7 @@ public interface MessageDao {
 
     Flowable<List<LMessage>> getMessagesByIds(List<Long> ids, int st);
 
-    List<LFile> getFilesByDialog(long dialogId);
+    List<LFile> getExpiredBurnMessageFiles(long dialogId);
 
     int getUnreadCount();
 

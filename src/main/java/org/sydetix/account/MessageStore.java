@@ -447,8 +447,8 @@ public class MessageStore {
         store.saveFile(lFile);
     }
 
-    public List<LFile> getFilesByDialog(long dialogId) {
-        return store.getFilesByDialog(dialogId);
+    public List<LFile> getExpiredBurnMessageFiles(long dialogId) {
+        return store.getExpiredBurnMessageFiles(dialogId);
     }
 
     public void clearAll() {

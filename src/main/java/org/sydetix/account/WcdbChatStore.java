@@ -1462,7 +1462,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public List<LFile> getFilesByDialog(long dialogId) {
+    public List<LFile> getExpiredBurnMessageFiles(long dialogId) {
         // Uses the same expired burn-after-reading predicate as deleteExpiredBurnMessageFiles. It
         // must be read before those messages are removed, or the subquery finds nothing.
         StringBuffer sql = new StringBuffer()

@@ -985,7 +985,7 @@ public class ChatMessageHelper {
     public static void deleteDialogFiles(final long dialogId) {
 
         if (MessageStore.getInstance().hasExpiredBurnMessages(dialogId)) {
-            List<LFile> list = MessageStore.getInstance().getFilesByDialog(dialogId);
+            List<LFile> list = MessageStore.getInstance().getExpiredBurnMessageFiles(dialogId);
             if (list != null && list.size() > 0) {
                 for (LFile f : list) {
                     if (f.category == 2) {
