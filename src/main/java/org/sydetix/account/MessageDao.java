@@ -215,5 +215,5 @@ public interface MessageDao {
 
     void clearCache();
 
-    void releaseDatabase();
+    void deleteUnblockedContacts();
 }

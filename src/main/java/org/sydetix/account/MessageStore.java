@@ -471,9 +471,9 @@ public class MessageStore {
     }
 
     /**
-     * store keeps its reference after this, so later calls still reach the same DAO object.
+     * Deletes the stored contacts (CONTACT_STATUS 5) that are not blocked; other users remain.
      */
-    public void releaseDatabase() {
-        store.releaseDatabase();
+    public void deleteUnblockedContacts() {
+        store.deleteUnblockedContacts();
     }
 }

@@ -1121,8 +1121,8 @@ public class WcdbChatStore implements MessageDao {
     @Override
     public List<User> getAllUsers() {
         String sql = selectAllFrom("USER");
-        // CONTACT_STATUS 5 with IS_BLOCK 0 is the same set that releaseDatabase deletes and that
-        // unblockUser keeps.
+        // CONTACT_STATUS 5 with IS_BLOCK 0 is the same set that deleteUnblockedContacts deletes and
+        // that unblockUser keeps.
         String where = " WHERE CONTACT_STATUS=5 AND IS_BLOCK=0";
 
         List<User> results = new ArrayList<>();
@@ -1156,7 +1156,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void releaseDatabase() {
+    public void deleteUnblockedContacts() {
         // Deletes exactly the rows getAllUsers returns; other users remain.
         String whereClause = "CONTACT_STATUS=? AND IS_BLOCK=?";
         String[] whereArgs = new String[]{String.valueOf(5), String.valueOf(0)};
