@@ -86,7 +86,7 @@ public interface MessageDao {
 
     void deleteGroupContacts(List<Long> groupIds);
 
-    List<User> getAllUsers();
+    List<User> getUnblockedContacts();
 
     void saveUsers(Set<User> userList);
 

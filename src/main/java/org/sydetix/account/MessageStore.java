@@ -187,8 +187,8 @@ public class MessageStore {
         store.updateUser(user);
     }
 
-    public List<User> getUserList() {
-        return store.getAllUsers();
+    public List<User> getUnblockedContacts() {
+        return store.getUnblockedContacts();
     }
 
     public void saveUsers(Set<User> userList) {

@@ -1119,7 +1119,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public List<User> getAllUsers() {
+    public List<User> getUnblockedContacts() {
         String sql = selectAllFrom("USER");
         // CONTACT_STATUS 5 with IS_BLOCK 0 is the same set that deleteUnblockedContacts deletes and
         // that unblockUser keeps.
@@ -1157,7 +1157,7 @@ public class WcdbChatStore implements MessageDao {
 
     @Override
     public void deleteUnblockedContacts() {
-        // Deletes exactly the rows getAllUsers returns; other users remain.
+        // Deletes exactly the rows getUnblockedContacts returns; other users remain.
         String whereClause = "CONTACT_STATUS=? AND IS_BLOCK=?";
         String[] whereArgs = new String[]{String.valueOf(5), String.valueOf(0)};
         getDatabase().delete("USER", whereClause, whereArgs);

@@ -102,7 +102,7 @@ public abstract class ContactRpc {
         return Observable.fromCallable(new Callable<ContactCache>() {
             @Override
             public ContactCache call() {
-                List<User> users = MessageStore.getInstance().getUserList();
+                List<User> users = MessageStore.getInstance().getUnblockedContacts();
                 for (User user : users) {
                     cache.addContact(user);
                 }
