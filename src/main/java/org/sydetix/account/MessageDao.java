@@ -213,7 +213,7 @@ public interface MessageDao {
      */
     void markDialogRead(long dialogId, boolean async);
 
-    void clearCache();
+    void clearGroupContacts();
 
     void deleteUnblockedContacts();
 }

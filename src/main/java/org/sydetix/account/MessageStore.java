@@ -456,7 +456,7 @@ public class MessageStore {
     }
 
     public void clearGroupContacts() {
-        store.clearCache();
+        store.clearGroupContacts();
     }
 
     public List<Collection> getCollectionsByKey(String key) {

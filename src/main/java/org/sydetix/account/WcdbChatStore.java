@@ -1164,7 +1164,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void clearCache() {
+    public void clearGroupContacts() {
         // Clears the whole GROUP_CONTACT table.
         getDatabase().delete("GROUP_CONTACT", null, null);
     }
