@@ -249,7 +249,7 @@ public class DialogCenter {
      */
     public void deleteDialog(long dialogId, int mode) {
         MessageStore store = MessageStore.getInstance();
-        store.deleteDialogFiles(dialogId);
+        store.deleteDialogMessages(dialogId);
         store.deleteDialogById(dialogId);
         MediaFileManager.getInstance().deleteDialogMedia(dialogId);
         LDialog dialog = getDialog(dialogId);

@@ -184,7 +184,7 @@ public interface MessageDao {
 
     List<LFile> getFilesByIds(List<Long> list);
 
-    void deleteDialogFiles(long dialogId);
+    void deleteDialogMessages(long dialogId);
 
     void saveFile(LFile file);
 

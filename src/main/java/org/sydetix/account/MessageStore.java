@@ -431,8 +431,8 @@ public class MessageStore {
         return store.getFilesByIds(list);
     }
 
-    public void deleteDialogFiles(long dialogId) {
-        store.deleteDialogFiles(dialogId);
+    public void deleteDialogMessages(long dialogId) {
+        store.deleteDialogMessages(dialogId);
     }
 
     public ArrayList<BrowseItem> getBrowsePicList(long dialogId, long messageId, int count, boolean st) {

@@ -1356,7 +1356,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void deleteDialogFiles(long dialogId) {
+    public void deleteDialogMessages(long dialogId) {
         String msgArgs = String.valueOf(dialogId);
         // Deletes every message row in the dialog, matching on DIALOG_ID.
         getDatabase().delete("LMESSAGE", "DIALOG_ID=?", new String[]{msgArgs});

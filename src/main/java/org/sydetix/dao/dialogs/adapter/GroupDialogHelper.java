@@ -104,9 +104,9 @@ public class GroupDialogHelper {
                             MessageStore.getInstance().deleteGroupContact(groupId);
                         }
                     }
-                    // Files, the dialog row, the status and the media are all cleared before the
+                    // Messages, the dialog row, the status and the media are all cleared before the
                     // event is posted, so listeners see the group already gone.
-                    MessageStore.getInstance().deleteDialogFiles(groupId);
+                    MessageStore.getInstance().deleteDialogMessages(groupId);
                     MessageStore.getInstance().deleteDialogById(groupId);
                     //退出群，修改群状态
                     MessageStore.getInstance().updateDialogStatus(1, groupId);
