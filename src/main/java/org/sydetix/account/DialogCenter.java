@@ -250,7 +250,7 @@ public class DialogCenter {
     public void deleteDialog(long dialogId, int mode) {
         MessageStore store = MessageStore.getInstance();
         store.deleteDialogMessages(dialogId);
-        store.deleteDialogById(dialogId);
+        store.deleteDialogFiles(dialogId);
         MediaFileManager.getInstance().deleteDialogMedia(dialogId);
         LDialog dialog = getDialog(dialogId);
         if (dialog != null) {

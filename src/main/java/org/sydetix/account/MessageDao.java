@@ -162,7 +162,7 @@ public interface MessageDao {
 
     void removeMessage(LMessage message);
 
-    void deleteDialogById(long dialogId);
+    void deleteDialogFiles(long dialogId);
 
     void saveMessages(List<LMessage> messages);
 

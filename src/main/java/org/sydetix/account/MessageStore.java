@@ -356,8 +356,8 @@ public class MessageStore {
         store.removeMessage(message);
     }
 
-    public void deleteDialogById(long dialogId) {
-        store.deleteDialogById(dialogId);
+    public void deleteDialogFiles(long dialogId) {
+        store.deleteDialogFiles(dialogId);
     }
 
     public void setDialogPinned(long dialogId, boolean pinned) {

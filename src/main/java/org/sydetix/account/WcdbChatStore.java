@@ -1690,9 +1690,9 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void deleteDialogById(long fileId) {
+    public void deleteDialogFiles(long dialogId) {
         String whereClause = "DIALOG_ID=?";
-        String[] whereArgs = new String[]{String.valueOf(fileId)};
+        String[] whereArgs = new String[]{String.valueOf(dialogId)};
         getDatabase().delete("LFILE", whereClause, whereArgs);
     }
 

@@ -104,10 +104,10 @@ public class GroupDialogHelper {
                             MessageStore.getInstance().deleteGroupContact(groupId);
                         }
                     }
-                    // Messages, the dialog row, the status and the media are all cleared before the
+                    // Messages, file rows, the status and the media are all cleared before the
                     // event is posted, so listeners see the group already gone.
                     MessageStore.getInstance().deleteDialogMessages(groupId);
-                    MessageStore.getInstance().deleteDialogById(groupId);
+                    MessageStore.getInstance().deleteDialogFiles(groupId);
                     //退出群，修改群状态
                     MessageStore.getInstance().updateDialogStatus(1, groupId);
                     MediaFileManager.getInstance().deleteDialogMedia(groupId);
