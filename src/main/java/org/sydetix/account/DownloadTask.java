@@ -50,7 +50,7 @@ public class DownloadTask implements Runnable {
             if (message != null && message.mediaConstructor != SGMediaObject.GroupInvitation.constructor) {
                 message.receiveState = 2;
                 message.sendState = 2;
-                MessageStore.getInstance().updateSendState(message.localId, 2);
+                MessageStore.getInstance().updateReceiveAndSendState(message.localId, 2);
                 EventBus.getDefault().post(new ChatEvent(message.dialogId, 2, message));
             }
             return;
@@ -80,7 +80,7 @@ public class DownloadTask implements Runnable {
                     if (message != null && message.mediaConstructor != SGMediaObject.GroupInvitation.constructor) {
                         message.receiveState = 1;
                         message.sendState = 1;
-                        MessageStore.getInstance().updateSendState(message.localId, 1);
+                        MessageStore.getInstance().updateReceiveAndSendState(message.localId, 1);
                         EventBus.getDefault().post(new ChatEvent(message.dialogId, 2, message));
                     }
                 }
@@ -91,7 +91,7 @@ public class DownloadTask implements Runnable {
                     if (message != null && message.mediaConstructor != SGMediaObject.GroupInvitation.constructor) {
                         message.receiveState = 2;
                         message.sendState = 2;
-                        MessageStore.getInstance().updateSendState(message.localId, 2);
+                        MessageStore.getInstance().updateReceiveAndSendState(message.localId, 2);
                         EventBus.getDefault().post(new ChatEvent(message.dialogId, 2, message));
                     }
                 } else {
@@ -109,7 +109,7 @@ public class DownloadTask implements Runnable {
                 if (message != null && message.mediaConstructor != SGMediaObject.GroupInvitation.constructor) {
                     message.receiveState = 2;
                     message.sendState = 2;
-                    MessageStore.getInstance().updateSendState(message.localId, 2);
+                    MessageStore.getInstance().updateReceiveAndSendState(message.localId, 2);
                     EventBus.getDefault().post(new ChatEvent(message.dialogId, 2, message));
                 }
             }

@@ -36,10 +36,9 @@ public interface MessageDao {
     Flowable<LMessage> observeMessage(long localId);
 
     /**
-     * The first parameter is named localId here, while MessageStore.updateSendState calls it
-     * dialogId. DownloadTask passes a message's localId.
+     * Sets RECEIVE_STATE and SEND_STATE alike. DownloadTask passes a message's localId.
      */
-    void updateSendState(long localId, int sendState);
+    void updateReceiveAndSendState(long localId, int state);
 
     void updateMessageStatus(long localId, int sendState);
 

@@ -112,19 +112,17 @@ public class MessageStore {
     }
 
     /**
-     * Takes the message's localId. Contrast updateSendState, whose first argument this class names
-     * dialogId.
+     * Takes the message's localId, as updateReceiveAndSendState does.
      */
     public void updateMessageStatus(long localId, int sendState) {
         store.updateMessageStatus(localId, sendState);
     }
 
     /**
-     * MessageDao names this first parameter localId, and DownloadTask passes a message's localId
-     * here.
+     * DownloadTask passes a message's localId here.
      */
-    public void updateSendState(long dialogId, int sendState) {
-        store.updateSendState(dialogId, sendState);
+    public void updateReceiveAndSendState(long localId, int state) {
+        store.updateReceiveAndSendState(localId, state);
     }
 
     public void updateFileState(long localId, int receiveState) {

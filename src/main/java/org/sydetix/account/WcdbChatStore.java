@@ -1366,7 +1366,7 @@ public class WcdbChatStore implements MessageDao {
     public void updateFileState(long dialogId, int status) {
         Flowable.just("").observeOn(Schedulers.io()).subscribe(new LambdaSubscriber<>(val -> {
             // The update runs on the io scheduler; the call returns before the row changes.
-            updateSendState(dialogId, status);
+            updateReceiveAndSendState(dialogId, status);
         }));
     }
 
@@ -1380,13 +1380,13 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void updateSendState(long dialogId, int status) {
+    public void updateReceiveAndSendState(long localId, int status) {
         ContentValues values = new ContentValues();
         // Receive state and send state are set to the same value.
         values.put("RECEIVE_STATE", status);
         values.put("SEND_STATE", status);
         String whereClause = "LOCAL_ID=?";
-        String[] whereArgs = new String[]{String.valueOf(dialogId)};
+        String[] whereArgs = new String[]{String.valueOf(localId)};
         getDatabase().update("LMESSAGE", values, whereClause, whereArgs);
     }
 

@@ -204,7 +204,7 @@ public abstract class BaseChatCell extends org.telegram.ui.Cells.chat.messagecel
         else if (message != null && !message.isOut && message.receiveState == 2) {
             message.receiveState = 3;
             EventBus.getDefault().post(new ChatEvent(message.dialogId, 2, message));
-            MessageStore.getInstance().updateSendState(message.localId, 3);
+            MessageStore.getInstance().updateReceiveAndSendState(message.localId, 3);
         }
     }
 

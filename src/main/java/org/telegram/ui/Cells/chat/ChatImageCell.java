@@ -259,7 +259,7 @@ public class ChatImageCell extends BaseChatCell {
                         FileUtils.delete(url);
                         message.receiveState = 2;
                         setMessageState(2);
-                        MessageStore.getInstance().updateSendState(message.localId, 2);
+                        MessageStore.getInstance().updateReceiveAndSendState(message.localId, 2);
                     }
                 });
             } else {
@@ -284,7 +284,7 @@ public class ChatImageCell extends BaseChatCell {
                         FileUtils.delete(url);
                         message.receiveState = 2;
                         setMessageState(2);
-                        MessageStore.getInstance().updateSendState(message.localId, 2);
+                        MessageStore.getInstance().updateReceiveAndSendState(message.localId, 2);
                     }
                 });
             }
