@@ -137,14 +137,14 @@ public interface MessageDao {
 
     void deleteMessageByLocalId(long localId);
 
-    void updateDialogState(long dialogId, int flag);
+    void updateSendState(long localId, int sendState);
 
     void saveDialog(LDialog dialog);
 
     void updateDialog(LDialog dialog);
 
     /**
-     * Status comes first and the dialog id second, the reverse of updateDialogState.
+     * Status comes first and the dialog id second.
      */
     void updateDialogStatus(int status, long dialog);
 

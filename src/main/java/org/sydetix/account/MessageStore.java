@@ -297,8 +297,8 @@ public class MessageStore {
         store.deleteDialogsByIds(didList);
     }
 
-    public void updateDialogState(long dialogId, int flag) {
-        store.updateDialogState(dialogId, flag);
+    public void updateSendState(long localId, int sendState) {
+        store.updateSendState(localId, sendState);
     }
 
     public void deleteMessageByLocalId(long localId) {
@@ -319,7 +319,7 @@ public class MessageStore {
     }
 
     /**
-     * The flag comes first and the dialog id second, the reverse of updateDialogState.
+     * The flag comes first and the dialog id second.
      */
     public void updateDialogStatus(int flag, long dialogId) {
         store.updateDialogStatus(flag, dialogId);

@@ -1371,11 +1371,11 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void updateDialogState(long dialogId, int status) {
+    public void updateSendState(long localId, int status) {
         ContentValues values = new ContentValues();
         values.put("SEND_STATE", status);
         String whereClause = "LOCAL_ID=?";
-        String[] whereArgs = new String[]{String.valueOf(dialogId)};
+        String[] whereArgs = new String[]{String.valueOf(localId)};
         getDatabase().update("LMESSAGE", values, whereClause, whereArgs);
     }
 

@@ -776,7 +776,7 @@ public class MessageSender {
      */
     private void markSendFailed(LMessage msg) {
         msg.sendState = 2;
-        MessageStore.getInstance().updateDialogState(msg.localId, 2);
+        MessageStore.getInstance().updateSendState(msg.localId, 2);
         EventBus.getDefault().post(new ChatEvent(msg.dialogId, 2, msg));
     }
 
