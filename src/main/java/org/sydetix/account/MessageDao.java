@@ -40,7 +40,7 @@ public interface MessageDao {
      */
     void updateReceiveAndSendState(long localId, int state);
 
-    void updateMessageStatus(long localId, int sendState);
+    void updateReadState(long localId, int readState);
 
     void updateFileState(long localId, int receiveState);
 

@@ -114,8 +114,8 @@ public class MessageStore {
     /**
      * Takes the message's localId, as updateReceiveAndSendState does.
      */
-    public void updateMessageStatus(long localId, int sendState) {
-        store.updateMessageStatus(localId, sendState);
+    public void updateReadState(long localId, int readState) {
+        store.updateReadState(localId, readState);
     }
 
     /**

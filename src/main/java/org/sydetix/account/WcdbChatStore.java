@@ -309,14 +309,14 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void updateMessageStatus(long msgId, int status) {
-        // The update is posted to the io scheduler and returns immediately; it matches on LOCAL_ID
-        // even though the parameter is named msgId.
+    public void updateReadState(long localId, int status) {
+        // The update is posted to the io scheduler and returns immediately; it matches on
+        // LOCAL_ID.
         Flowable.just("").observeOn(Schedulers.io()).subscribe(new LambdaSubscriber<>(val -> {
             ContentValues values = new ContentValues();
             values.put("READ_STATE", status);
             String whereClause = "LOCAL_ID=?";
-            String[] whereArgs = new String[]{String.valueOf(msgId)};
+            String[] whereArgs = new String[]{String.valueOf(localId)};
             getDatabase().update("LMESSAGE", values, whereClause, whereArgs);
         }));
     }

@@ -143,7 +143,7 @@ public class ChatAudioCell extends BaseChatCell {
                 // store, then a ChatEvent is posted so other views can refresh.
                 if (playingMessage != null) {
                     playingMessage.readState = 1;
-                    MessageStore.getInstance().updateMessageStatus(playingMessage.localId,
+                    MessageStore.getInstance().updateReadState(playingMessage.localId,
                             1);
 
                     EventBus.getDefault().post(
