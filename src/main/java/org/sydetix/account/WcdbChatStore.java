@@ -1363,10 +1363,10 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void updateFileState(long dialogId, int status) {
+    public void updateFileState(long localId, int status) {
         Flowable.just("").observeOn(Schedulers.io()).subscribe(new LambdaSubscriber<>(val -> {
             // The update runs on the io scheduler; the call returns before the row changes.
-            updateReceiveAndSendState(dialogId, status);
+            updateReceiveAndSendState(localId, status);
         }));
     }
 
