@@ -150,7 +150,7 @@ public interface MessageDao {
 
     void insertMessage(LMessage message);
 
-    void deleteMessagesByIds(List<Long> midList);
+    void setOtherReceiveFlags(List<Long> msgIds);
 
     /**
      * MessageStore passes its oid and did here as receiveId and senderId.

@@ -325,8 +325,8 @@ public class MessageStore {
         store.updateDialogStatus(flag, dialogId);
     }
 
-    public void clearMessages(List<Long> midList) {
-        store.deleteMessagesByIds(midList);
+    public void setOtherReceiveFlags(List<Long> msgIds) {
+        store.setOtherReceiveFlags(msgIds);
     }
 
     /**

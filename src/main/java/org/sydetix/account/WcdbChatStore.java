@@ -423,9 +423,9 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void deleteMessagesByIds(List<Long> dialogIds) {
-        String where = TextUtils.join(",", dialogIds);
-        // Sets OTHER_RECEIVE_FLAG rather than deleting rows, matching on MSG_ID.
+    public void setOtherReceiveFlags(List<Long> msgIds) {
+        String where = TextUtils.join(",", msgIds);
+        // Sets OTHER_RECEIVE_FLAG, matching on MSG_ID.
         getDatabase().execSQL("UPDATE LMESSAGE SET OTHER_RECEIVE_FLAG=1 WHERE MSG_ID IN (" + where + ")");
     }
 

@@ -366,14 +366,15 @@ public class DialogSync {
     }
 
     /**
-     * Same pattern as deleteMessagesByIds, but calls clearMessages instead of deleteMessages.
+     * Same pattern as deleteMessagesByIds, but calls setOtherReceiveFlags instead of
+     * deleteMessages.
      */
     public static Observable<Boolean> clearMessagesByIds(List<Long> msgIds) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
 
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                MessageStore.getInstance().clearMessages(msgIds);
+                MessageStore.getInstance().setOtherReceiveFlags(msgIds);
                 emitter.onNext(true);
             }
 
