@@ -130,8 +130,8 @@ public interface MessageDao {
     // 根据dialogId获取dialogItem 实体信息
     LDialog getDialog(long dialogId);
 
-    // 批量删除 dialogId
-    void deleteDialogsByIds(List<Long> didList);
+    // Sets OTHER_READ_FLAG on the messages with these msgIds
+    void setOtherReadFlags(List<Long> msgIds);
 
     void clearAll();
 

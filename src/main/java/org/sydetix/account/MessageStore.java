@@ -292,9 +292,9 @@ public class MessageStore {
         return store.getDialog(dialogId);
     }
 
-    // 批量删除 dialogId
-    public void deleteMessages(List<Long> didList) {
-        store.deleteDialogsByIds(didList);
+    // Sets OTHER_READ_FLAG on the messages with these msgIds
+    public void setOtherReadFlags(List<Long> msgIds) {
+        store.setOtherReadFlags(msgIds);
     }
 
     public void updateSendState(long localId, int sendState) {

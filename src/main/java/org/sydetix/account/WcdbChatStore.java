@@ -1679,13 +1679,13 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void deleteDialogsByIds(List<Long> msgId) {
+    public void setOtherReadFlags(List<Long> msgIds) {
         // Null or empty input returns without touching the table.
-        if (msgId == null || msgId.isEmpty()) {
+        if (msgIds == null || msgIds.isEmpty()) {
             return;
         }
-        String where = TextUtils.join(",", msgId);
-        // Sets OTHER_READ_FLAG rather than deleting rows, matching on MSG_ID.
+        String where = TextUtils.join(",", msgIds);
+        // Sets OTHER_READ_FLAG, matching on MSG_ID.
         getDatabase().execSQL("UPDATE LMESSAGE SET OTHER_READ_FLAG=1 WHERE MSG_ID IN (" + where + ")");
     }
 

@@ -208,11 +208,11 @@ public class DialogSync {
         NettyEndpoint.getInstance().sendMessage(request.build(), new NetCallback() {
             @Override
             public void callback(Response response) {
-                // Acknowledged messages are deleted locally only after the server confirms
-                // success. On failure they stay in the store, so the ack can be sent again.
+                // Acknowledged messages get OTHER_READ_FLAG set locally only after the server
+                // confirms success. On failure the flag stays unset, so the ack can be sent again.
                 if (response != null && ErrorCode.SUCCESS.getErrorCode() == response.errorCode) {
                     for (long key : msgIds.keySet()) {
-                        MessageStore.getInstance().deleteMessages(msgIds.get(key));
+                        MessageStore.getInstance().setOtherReadFlags(msgIds.get(key));
                     }
                 }
             }
@@ -281,9 +281,9 @@ public class DialogSync {
         NettyEndpoint.getInstance().sendMessage(request.build(), new NetCallback() {
             @Override
             public void callback(Response response) {
-                // As with group read acks, local deletion waits for a successful response.
+                // As with group read acks, the local flag waits for a successful response.
                 if (response != null && ErrorCode.SUCCESS.getErrorCode() == response.errorCode) {
-                    MessageStore.getInstance().deleteMessages(msgIds);
+                    MessageStore.getInstance().setOtherReadFlags(msgIds);
                 }
             }
         });
@@ -350,7 +350,7 @@ public class DialogSync {
     }
 
     /**
-     * Runs the store deletion on the scheduler given to subscribeOn and emits true once it
+     * Runs the store update on the scheduler given to subscribeOn and emits true once it
      * returns.
      */
     public static Observable<Boolean> deleteMessagesByIds(List<Long> msgIds) {
@@ -358,7 +358,7 @@ public class DialogSync {
 
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                MessageStore.getInstance().deleteMessages(msgIds);
+                MessageStore.getInstance().setOtherReadFlags(msgIds);
                 emitter.onNext(true);
             }
 
@@ -367,7 +367,7 @@ public class DialogSync {
 
     /**
      * Same pattern as deleteMessagesByIds, but calls setOtherReceiveFlags instead of
-     * deleteMessages.
+     * setOtherReadFlags.
      */
     public static Observable<Boolean> clearMessagesByIds(List<Long> msgIds) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
