@@ -27,7 +27,7 @@ public interface MessageDao {
     /**
      * When called through MessageStore, the message's mediaConstructor has already been run
      * through mediaConstructorTransfer. The same holds for updateMessage and saveMessages, but not
-     * for insertMessage or insertOrUpdateMessage.
+     * for updateSendResult or insertOrUpdateMessage.
      */
     void saveMessage(LMessage message);
 
@@ -148,7 +148,7 @@ public interface MessageDao {
      */
     void updateDialogStatus(int status, long dialog);
 
-    void insertMessage(LMessage message);
+    void updateSendResult(LMessage message);
 
     void setOtherReceiveFlags(List<Long> msgIds);
 

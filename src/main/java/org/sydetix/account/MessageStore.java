@@ -332,7 +332,7 @@ public class MessageStore {
     /**
      * Rewrites the caller's own message object: mediaConstructor is replaced by its
      * mediaConstructorTransfer result before the write. saveNewMessage and saveMessages do the
-     * same, but insertMessage and insertOrUpdateMessage pass the message through unconverted.
+     * same, but updateSendResult and insertOrUpdateMessage pass the message through unconverted.
      */
     public void updateMessage(LMessage message) {
         message.setMediaConstructor(SGMediaObject.mediaConstructorTransfer(message.mediaConstructor));
@@ -344,10 +344,11 @@ public class MessageStore {
     }
 
     /**
-     * Unlike updateMessage and saveNewMessage, mediaConstructor is stored as given.
+     * Unlike updateMessage and saveNewMessage, only msgId, send time and send state are written,
+     * so mediaConstructor is neither converted nor stored.
      */
-    public void insertMessage(LMessage message) {
-        store.insertMessage(message);
+    public void updateSendResult(LMessage message) {
+        store.updateSendResult(message);
     }
 
     public void removeMessage(LMessage message) {

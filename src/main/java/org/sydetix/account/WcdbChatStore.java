@@ -1697,7 +1697,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void insertMessage(LMessage message) {
+    public void updateSendResult(LMessage message) {
         // Only MSG_ID, send time and send state are written, onto the existing row with this
         // LOCAL_ID; no row is created.
         ContentValues values = new ContentValues();

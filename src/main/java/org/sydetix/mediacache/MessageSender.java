@@ -249,7 +249,7 @@ public class MessageSender {
                                 msg.msgId = msgId;
                                 msg.msgSendTime = sendTime;
                                 msg.sendState = 1;
-                                MessageStore.getInstance().insertMessage(msg);
+                                MessageStore.getInstance().updateSendResult(msg);
                                 EventBus.getDefault().post(new ChatEvent(msg.dialogId, 2, msg));
                             } else {
                                 // The failure path covers both a null response and a non-zero
