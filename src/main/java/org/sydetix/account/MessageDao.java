@@ -27,7 +27,7 @@ public interface MessageDao {
     /**
      * When called through MessageStore, the message's mediaConstructor has already been run
      * through mediaConstructorTransfer. The same holds for updateMessage and saveMessages, but not
-     * for updateSendResult or insertOrUpdateMessage.
+     * for updateSendResult or saveMessageAsCollection.
      */
     void saveMessage(LMessage message);
 
@@ -55,7 +55,7 @@ public interface MessageDao {
 
     Flowable<List<LMessage>> observeDialogMessages(long did, int pageSize);
 
-    void insertOrUpdateMessage(LMessage message);
+    void saveMessageAsCollection(LMessage message);
 
     Flowable<List<LMessage>> observeMessages(long did, int pageSize);
 

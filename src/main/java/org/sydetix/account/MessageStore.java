@@ -103,8 +103,8 @@ public class MessageStore {
         return store.getLastMessage(dialogId);
     }
 
-    public void insertOrUpdateMessage(LMessage message) {
-        store.insertOrUpdateMessage(message);
+    public void saveMessageAsCollection(LMessage message) {
+        store.saveMessageAsCollection(message);
     }
 
     public void deleteExpiredBurnMessageFiles(long dialogId) {
@@ -332,7 +332,8 @@ public class MessageStore {
     /**
      * Rewrites the caller's own message object: mediaConstructor is replaced by its
      * mediaConstructorTransfer result before the write. saveNewMessage and saveMessages do the
-     * same, but updateSendResult and insertOrUpdateMessage pass the message through unconverted.
+     * same, but updateSendResult and saveMessageAsCollection pass the message through
+     * unconverted.
      */
     public void updateMessage(LMessage message) {
         message.setMediaConstructor(SGMediaObject.mediaConstructorTransfer(message.mediaConstructor));

@@ -697,7 +697,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void insertOrUpdateMessage(LMessage message) {
+    public void saveMessageAsCollection(LMessage message) {
         if (message == null) {
             return;
         }

@@ -37,7 +37,7 @@ public class CollectionListTest {
         message.localId = 41L;
         message.dialogId = 2002L;
         message.msgPostContent = "remember the milk";
-        MessageStore.getInstance().insertOrUpdateMessage(message);
+        MessageStore.getInstance().saveMessageAsCollection(message);
 
         CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.listView);

@@ -45,9 +45,9 @@ public class CollectionActions {
 			@Override
 			public Integer apply(LMessage message) throws Exception {
 				// When the store already reports a dialog for this localId, the message is only
-				// rewritten and no files are copied.
+				// saved again as a collection and no files are copied.
 				if (MessageStore.getInstance().hasDialog(message.localId)) {
-					MessageStore.getInstance().insertOrUpdateMessage(message);
+					MessageStore.getInstance().saveMessageAsCollection(message);
 					return 0;
 				}
 
@@ -152,7 +152,7 @@ public class CollectionActions {
 
 				// Constructors with no branch, such as plain text, fall through to here and always
 				// report 0.
-				MessageStore.getInstance().insertOrUpdateMessage(message);
+				MessageStore.getInstance().saveMessageAsCollection(message);
 
 				return 0;
 			}
