@@ -113,7 +113,7 @@ public interface MessageDao {
 
     LMessage getLocalMessage(long mMessageId);
 
-    boolean hasDialog(long id);
+    boolean hasCollection(long msgId);
 
     LMessage getMessageByPair(long oid, long did);
 

@@ -228,8 +228,8 @@ public class MessageStore {
         return getLocalMessage(mMessageId) != null;
     }
 
-    public boolean hasDialog(long did) {
-        return store.hasDialog(did);
+    public boolean hasCollection(long msgId) {
+        return store.hasCollection(msgId);
     }
 
     public LMessage getMessageByPair(long oid, long did) {

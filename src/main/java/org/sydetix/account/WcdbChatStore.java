@@ -871,7 +871,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public boolean hasDialog(long msgId) {
+    public boolean hasCollection(long msgId) {
         // True when any collection row has this MSG_ID.
         String sql = selectAllFrom("COLLECTION") + " WHERE MSG_ID = " + msgId;
 

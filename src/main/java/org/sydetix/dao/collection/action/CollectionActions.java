@@ -44,9 +44,9 @@ public class CollectionActions {
 		Observable.just(message).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<LMessage,Integer>() {
 			@Override
 			public Integer apply(LMessage message) throws Exception {
-				// When the store already reports a dialog for this localId, the message is only
+				// When the store already holds a collection for this localId, the message is only
 				// saved again as a collection and no files are copied.
-				if (MessageStore.getInstance().hasDialog(message.localId)) {
+				if (MessageStore.getInstance().hasCollection(message.localId)) {
 					MessageStore.getInstance().saveMessageAsCollection(message);
 					return 0;
 				}
