@@ -133,7 +133,7 @@ public interface MessageDao {
     // Sets OTHER_READ_FLAG on the messages with these msgIds
     void setOtherReadFlags(List<Long> msgIds);
 
-    void clearAll();
+    void resetInProgressStates();
 
     void deleteMessageByLocalId(long localId);
 

@@ -451,8 +451,8 @@ public class MessageStore {
         return store.getExpiredBurnMessageFiles(dialogId);
     }
 
-    public void clearAll() {
-        store.clearAll();
+    public void resetInProgressStates() {
+        store.resetInProgressStates();
     }
 
     public void clearGroupContacts() {

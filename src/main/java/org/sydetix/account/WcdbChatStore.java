@@ -453,7 +453,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void clearAll() {
+    public void resetInProgressStates() {
         // Only the 50 newest rows by _id are touched; a state of 3 on an older row is left as it
         // is. The two statements act on send state and read state independently.
         getDatabase().execSQL("update LMESSAGE set SEND_STATE = 2 where SEND_STATE = 3 and _id in ( select _id from LMESSAGE order by _id DESC limit 50)");
