@@ -165,7 +165,7 @@ public interface MessageDao {
 
     void saveMessages(List<LMessage> messages);
 
-    LMessage getLastMessage(long dialogId);
+    LMessage getMessageByLocalId(long localId);
 
     List<LMessage> getMessagesOfUser(long uid);
 

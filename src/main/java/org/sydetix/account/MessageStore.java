@@ -99,8 +99,8 @@ public class MessageStore {
         return store.getMessageByIdentity(identity);
     }
 
-    public LMessage getLastMessage(long dialogId) {
-        return store.getLastMessage(dialogId);
+    public LMessage getMessageByLocalId(long localId) {
+        return store.getMessageByLocalId(localId);
     }
 
     public void saveMessageAsCollection(LMessage message) {

@@ -480,7 +480,7 @@ public class WcdbChatStore implements MessageDao {
         sql.append(selectAllFrom("LMESSAGE"))
                 .append(" WHERE ")
                 .append("LOCAL_ID").append("=").append(id);
-        // A dialogId of 0 means match by LOCAL_ID alone; getLastMessage relies on this.
+        // A dialogId of 0 means match by LOCAL_ID alone; getMessageByLocalId relies on this.
         if (dialogId != 0) {
             sql.append(" AND ")
                     .append("DIALOG_ID").append("=").append(dialogId);
@@ -970,7 +970,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public LMessage getLastMessage(long localId) {
+    public LMessage getMessageByLocalId(long localId) {
         // Looks up by LOCAL_ID across all dialogs because dialogId 0 drops the dialog filter.
         return getMessageByPair(0, localId);
     }
@@ -980,7 +980,7 @@ public class WcdbChatStore implements MessageDao {
         return Flowable.create(new FlowableOnSubscribe<LMessage>() {
             @Override
             public void subscribe(FlowableEmitter<LMessage> e) throws Exception {
-                LMessage lastMsg = getLastMessage(msgId);
+                LMessage lastMsg = getMessageByLocalId(msgId);
                 // A missing message is reported through onError.
                 if (lastMsg != null) {
                     e.onNext(lastMsg);

@@ -408,7 +408,7 @@ public class DialogMessageProcessor implements TokenTask {
                 // server id and send time, marks it sent, and is not counted or stored again. A
                 // zero msgId falls through and is treated as a new message.
                 if (msg.isOut) {
-                    LMessage lastMessage = MessageStore.getInstance().getLastMessage(msg.localId);
+                    LMessage lastMessage = MessageStore.getInstance().getMessageByLocalId(msg.localId);
                     if (lastMessage != null && msg.msgId != 0) {
                         lastMessage.msgId = msg.msgId;
                         lastMessage.msgSendTime = msg.msgSendTime;

@@ -296,7 +296,7 @@ public class SGDialogCell extends FrameLayout {
         //消息状态图标
         if (dialog.topMsgLocalId != 0 && !dialog.burnAfterReadingFlag && TextUtils.isEmpty(dialog.draftText)) {
             ivMsgStatus.setVisibility(View.GONE);
-            LMessage lastMessage = MessageStore.getInstance().getLastMessage(dialog.topMsgLocalId);
+            LMessage lastMessage = MessageStore.getInstance().getMessageByLocalId(dialog.topMsgLocalId);
             // A top message that cannot be loaded is treated like an outgoing one for this switch.
             if (lastMessage == null || lastMessage.isOut) {
 

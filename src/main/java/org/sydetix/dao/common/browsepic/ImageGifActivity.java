@@ -69,7 +69,7 @@ public class ImageGifActivity extends BaseActivity {
                     // A localId of 0 means the intent carried no message id, so nothing is
                     // forwarded.
                     if (0 != localId) {
-                        LMessage message = MessageStore.getInstance().getLastMessage(localId);
+                        LMessage message = MessageStore.getInstance().getMessageByLocalId(localId);
                         Bundle b = new Bundle();
                         // The forward screen receives mode 1 and a one-element message list under
                         // "data".
