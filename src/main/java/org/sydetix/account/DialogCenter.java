@@ -301,7 +301,7 @@ public class DialogCenter {
         if (dialog == null) {
             return;
         }
-        setTopMessage(dialog, MessageStore.getInstance().getMessageByIdentity(dialogId));
+        setTopMessage(dialog, MessageStore.getInstance().getLastMessage(dialogId));
         saveDialog(dialog);
         EventBus.getDefault().post(new DialogChangeEvent(dialogId, 1, dialog));
     }

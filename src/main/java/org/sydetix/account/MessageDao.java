@@ -73,7 +73,7 @@ public interface MessageDao {
 
     void deleteExpiredBurnMessages(long dialogId);
 
-    LMessage getMessageByIdentity(long messageId);
+    LMessage getLastMessage(long dialogId);
 
     void saveUser(User user);
 

@@ -95,8 +95,8 @@ public class MessageStore {
         return store.observeDialogMessages(dialogId, limit);
     }
 
-    public LMessage getMessageByIdentity(long identity) {
-        return store.getMessageByIdentity(identity);
+    public LMessage getLastMessage(long dialogId) {
+        return store.getLastMessage(dialogId);
     }
 
     public LMessage getMessageByLocalId(long localId) {

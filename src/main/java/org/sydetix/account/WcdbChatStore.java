@@ -106,7 +106,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public LMessage getMessageByIdentity(long dialogId) {
+    public LMessage getLastMessage(long dialogId) {
         String sql = selectAllFrom("LMESSAGE");
         // Picks the single newest row by _id among rows with UNDISPOSED_FLAG=0 in the dialog; null
         // when the dialog has none.

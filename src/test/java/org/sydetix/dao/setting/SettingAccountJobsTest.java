@@ -175,12 +175,12 @@ public class SettingAccountJobsTest extends SettingTestBase {
     }
 
     private void historyAndAChatsCacheAreCleared(long bob) throws Exception {
-        assertTrue(MessageStore.getInstance().getMessageByIdentity(bob) != null);
+        assertTrue(MessageStore.getInstance().getLastMessage(bob) != null);
         GeneralActivity common = open(5);
         common.findViewById(R.id.tv_clear_history).performClick();
         idle();
         confirmDialog();
-        await(() -> MessageStore.getInstance().getMessageByIdentity(bob) == null);
+        await(() -> MessageStore.getInstance().getLastMessage(bob) == null);
 
         File cached = new File(MediaFileManager.getInstance().getCacheFilePath(bob, 0, "photo.jpg"));
         Files.write(cached.toPath(), new byte[2048]);
