@@ -486,7 +486,7 @@ public class DialogCenter {
         detail.burnAfterReadingTime = dialog.burnAfterReadingTime;
         detail.takeScreenshotFlag = dialog.takeScreenshotFlag;
         if (detail instanceof SGLocalRPC.LGroupChatDialogDetail) {
-            MessageStore.getInstance().saveGroupDialog((SGLocalRPC.LGroupChatDialogDetail) detail);
+            MessageStore.getInstance().loadGroupChatDetail((SGLocalRPC.LGroupChatDialogDetail) detail);
         }
         cacheDetail(detail);
         return detail;

@@ -97,7 +97,7 @@ public interface MessageDao {
 
     void deleteUser(long uin);
 
-    void saveGroupDialog(SGLocalRPC.LGroupChatDialogDetail item);
+    void loadGroupChatDetail(SGLocalRPC.LGroupChatDialogDetail item);
 
     void updateUser(User user);
 

@@ -275,8 +275,8 @@ public class MessageStore {
         return store.getAllDialogs();
     }
 
-    public void saveGroupDialog(SGLocalRPC.LGroupChatDialogDetail item) {
-        store.saveGroupDialog(item);
+    public void loadGroupChatDetail(SGLocalRPC.LGroupChatDialogDetail item) {
+        store.loadGroupChatDetail(item);
     }
 
     public void saveGroupChatDetail(SGLocalRPC.LGroupChatDialogDetail group) {

@@ -584,7 +584,7 @@ public class WcdbChatStore implements MessageDao {
         GroupInfo groupInfo = new GroupInfo();
         groupInfo.groupId = detailRequest.dialogId;
         // The admin id list is stored as a fastjson string and the members as the request's own DB
-        // JSON; saveGroupDialog reads the stored row back into a request.
+        // JSON; loadGroupChatDetail reads the stored row back into a request.
         groupInfo.setAdminIdListJson(JSON.toJSONString(detailRequest.adminIdList));
         groupInfo.isUntitled = detailRequest.isUntitled;
         groupInfo.groupContactFlag = detailRequest.groupContactFlag;
@@ -934,7 +934,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void saveGroupDialog(SGLocalRPC.LGroupChatDialogDetail detailRequest) {
+    public void loadGroupChatDetail(SGLocalRPC.LGroupChatDialogDetail detailRequest) {
         String sql = selectAllFrom("GROUP_INFO");
         String where = " WHERE GROUP_ID=" + detailRequest.dialogId;
 
