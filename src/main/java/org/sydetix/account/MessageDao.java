@@ -159,7 +159,7 @@ public interface MessageDao {
 
     void updateDialogCount(long dialogId, int updateQuantity, int quantity);
 
-    void removeMessage(LMessage message);
+    void updateMediaAttribute(LMessage message);
 
     void deleteDialogFiles(long dialogId);
 

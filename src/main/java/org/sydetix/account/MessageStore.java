@@ -352,8 +352,8 @@ public class MessageStore {
         store.updateSendResult(message);
     }
 
-    public void removeMessage(LMessage message) {
-        store.removeMessage(message);
+    public void updateMediaAttribute(LMessage message) {
+        store.updateMediaAttribute(message);
     }
 
     public void deleteDialogFiles(long dialogId) {

@@ -413,8 +413,8 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void removeMessage(LMessage message) {
-        // Writes MEDIA_ATTRIBUTE only; the row itself stays.
+    public void updateMediaAttribute(LMessage message) {
+        // Writes MEDIA_ATTRIBUTE only.
         ContentValues values = new ContentValues();
         values.put("MEDIA_ATTRIBUTE", message.mediaAttribute);
         String whereClause = "LOCAL_ID=?";

@@ -416,19 +416,19 @@ public class MessageSender {
                         v.videoObjectKey = newOriginKey;
                         v.thumbnailObjectKey = newThumbKey;
                         msg.mediaAttribute = v.toJSONString();
-                        MessageStore.getInstance().removeMessage(msg);
+                        MessageStore.getInstance().updateMediaAttribute(msg);
                         MessageStore.getInstance().saveFile(MediaFileUtils.toVideoFile(msg, v));
                     } else if (msg.mediaConstructor == SGMediaObject.File.constructor) {
                         SGMediaObject.File f = (SGMediaObject.File) SGMediaStore.Instance().SGdeserialize(msg.mediaConstructor, msg.mediaAttribute, false);
                         f.fileKey = newOriginKey;
                         msg.mediaAttribute = f.toJSONString();
-                        MessageStore.getInstance().removeMessage(msg);
+                        MessageStore.getInstance().updateMediaAttribute(msg);
                         MessageStore.getInstance().saveFile(MediaFileUtils.toDocumentFile(msg, f));
                     } else if (msg.mediaConstructor == SGMediaObject.Location.constructor) {
                         SGMediaObject.Location img = (SGMediaObject.Location) SGMediaStore.Instance().SGdeserialize(msg.mediaConstructor, msg.mediaAttribute, false);
                         img.thumbnailObjectKey = newThumbKey;
                         msg.mediaAttribute = img.toJSONString();
-                        MessageStore.getInstance().removeMessage(msg);
+                        MessageStore.getInstance().updateMediaAttribute(msg);
                         MessageStore.getInstance().saveFile(MediaFileUtils.toLocationFile(msg, img));
                     } else if (msg.mediaConstructor == SGMediaObject.ChatRecord.constructor) {
                         SGMediaObject.ChatRecord cr = (SGMediaObject.ChatRecord) SGMediaStore.Instance().SGdeserialize(msg.mediaConstructor, msg.mediaAttribute, false);
@@ -451,7 +451,7 @@ public class MessageSender {
                                 }
                                 cr = ChatMessageHelper.buildChatRecord(msg.destUin, msg.associateDialogId, cr, chatMsgList);
                                 msg.mediaAttribute = cr.toJSONString();
-                                MessageStore.getInstance().removeMessage(msg);
+                                MessageStore.getInstance().updateMediaAttribute(msg);
                                 descPath = MediaFileManager.getInstance().getMediaFilePath(msg.dialogId, 12, cr.msgDataFileKey);
                             } else if (!FileUtils.exists(descPath)) {
                                 LogUtils.error("====== 消息发送  =======", "聊天记录文件 关联文件已不存在 " + srcPath);
@@ -471,7 +471,7 @@ public class MessageSender {
                         img.originalObjectKey = newOriginKey;
                         img.thumbnailObjectKey = newThumbKey;
                         msg.mediaAttribute = img.toJSONString();
-                        MessageStore.getInstance().removeMessage(msg);
+                        MessageStore.getInstance().updateMediaAttribute(msg);
                         if (img instanceof SGMediaObject.GifImage) {
                             MessageStore.getInstance().saveFile(MediaFileUtils.toGifFile(msg, (SGMediaObject.GifImage) img));
                         } else
@@ -671,7 +671,7 @@ public class MessageSender {
                             }
                             msgObj.groupAvatarKey = newGroupAvatarKey;
                             msg.mediaAttribute = msgObj.toJSONString();
-                            MessageStore.getInstance().removeMessage(msg);
+                            MessageStore.getInstance().updateMediaAttribute(msg);
                         }
                         LogUtils.error("====== 消息发送  =======", "群邀请 上传群头像完成 " + msg.localId);
                     } else if (msg.mediaConstructor == SGMediaObject.Location.constructor) {//位置消息
