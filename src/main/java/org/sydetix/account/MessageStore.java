@@ -416,8 +416,8 @@ public class MessageStore {
         return store.getUserConfig(uid);
     }
 
-    public void clearDialog(long dialogId) {
-        store.unblockUser(dialogId);
+    public void unblockUser(long uin) {
+        store.unblockUser(uin);
     }
 
     /**

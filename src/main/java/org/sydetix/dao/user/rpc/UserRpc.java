@@ -177,9 +177,9 @@ public class UserRpc {
                                 user.smallAvatarUrl = tempUser.smallAvatarUrl;
                             }
 
-                            // On success the user's dialog is cleared and the user leaves the
-                            // cache before ContactsLoaded is posted.
-                            MessageStore.getInstance().clearDialog(user.uin);
+                            // On success the stored user is unblocked (or dropped) and the user
+                            // leaves the cache before ContactsLoaded is posted.
+                            MessageStore.getInstance().unblockUser(user.uin);
                             ContactManager.getInstance().removeFromCache(user.uin);
                             ContactEvent.post(ContactEvent.ContactEventType.ContactsLoaded);
                         }
