@@ -208,7 +208,7 @@ public interface MessageDao {
     List<Collection> getCollectionsOfUser(long uid, int count);
 
     /**
-     * MessageStore.setDialogPinned forwards here; async runs the update off the caller's thread.
+     * MessageStore.markDialogRead forwards here; async runs the update off the caller's thread.
      */
     void markDialogRead(long dialogId, boolean async);
 

@@ -360,8 +360,8 @@ public class MessageStore {
         store.deleteDialogFiles(dialogId);
     }
 
-    public void setDialogPinned(long dialogId, boolean pinned) {
-        store.markDialogRead(dialogId, pinned);
+    public void markDialogRead(long dialogId, boolean async) {
+        store.markDialogRead(dialogId, async);
     }
 
     /**

@@ -181,8 +181,8 @@ public class ChatMessageHelper {
     }
 
     /**
-     * Clears the dialog's unread count and reference flag, saves it, marks it pinned in the store
-     * and refreshes the total unread count. getDialog is expected to find the dialog.
+     * Clears the dialog's unread count and reference flag, saves it, marks its messages read in the
+     * store and refreshes the total unread count. getDialog is expected to find the dialog.
      */
     public static void markDialogRead(final long dialogId) {
         Observable.just(dialogId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<Long, Long>() {
@@ -191,7 +191,7 @@ public class ChatMessageHelper {
                 dialog.unreadCount = 0;
                 dialog.referenceFlag = 0;
                 DialogCenter.getInstance().saveDialog(dialog);
-                MessageStore.getInstance().setDialogPinned(x, true);
+                MessageStore.getInstance().markDialogRead(x, true);
                 DialogCenter.getInstance().notifyUnreadCount();
                 return x;
             }
