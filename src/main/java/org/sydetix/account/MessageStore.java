@@ -87,8 +87,8 @@ public class MessageStore {
         return store.observeMessages(dialogId, count);
     }
 
-    public Flowable<List<LMessage>> observeMessagesRange(long fromId, long toId) {
-        return store.observeUserMessages(fromId, toId);
+    public Flowable<List<LMessage>> observeUserMessages(long dialogId, long srcUin) {
+        return store.observeUserMessages(dialogId, srcUin);
     }
 
     public Flowable<List<LMessage>> observeDialogMessages(long dialogId, int limit) {

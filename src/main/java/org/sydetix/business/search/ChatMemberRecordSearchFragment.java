@@ -124,7 +124,7 @@ public class ChatMemberRecordSearchFragment extends BaseFragment {
      * Loads the member's messages in the dialog once, when the view is set up.
      */
     private void loadMessages() {
-        MessageStore.getInstance().observeMessagesRange(dialogId,userId)
+        MessageStore.getInstance().observeUserMessages(dialogId,userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LambdaSubscriber<>(new Consumer<List<LMessage>>() {
