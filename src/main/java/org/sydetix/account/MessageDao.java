@@ -107,7 +107,7 @@ public interface MessageDao {
 
     void deleteExpiredBurnMessageFiles(long dialogId);
 
-    List<LMessage> getMessagesByDialog(long sessionID);
+    List<LMessage> getUndisposedMessages(long dialogId);
 
     List<LMessage> getMessagesByLocalIds(ArrayList<Long> mIdList);
 

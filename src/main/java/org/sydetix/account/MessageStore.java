@@ -205,8 +205,8 @@ public class MessageStore {
         store.deleteExpression(expression);
     }
 
-    public List<LMessage> getUndisposedMessages(long sessionID) {
-        return store.getMessagesByDialog(sessionID);
+    public List<LMessage> getUndisposedMessages(long dialogId) {
+        return store.getUndisposedMessages(dialogId);
     }
 
     public List<LMessage> getMessagesByIdList(ArrayList<Long> mIdList) {

@@ -371,7 +371,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public List<LMessage> getMessagesByDialog(long dialogId) {
+    public List<LMessage> getUndisposedMessages(long dialogId) {
         String sql = selectAllFrom("LMESSAGE");
         // Unlike the other message reads, this selects UNDISPOSED_FLAG=1 and returns them oldest
         // first.
