@@ -109,7 +109,7 @@ public interface MessageDao {
 
     List<LMessage> getUndisposedMessages(long dialogId);
 
-    List<LMessage> getMessagesByLocalIds(ArrayList<Long> mIdList);
+    List<LMessage> getMessagesByLocalIds(ArrayList<Long> localIds);
 
     LMessage getLocalMessage(long mMessageId);
 

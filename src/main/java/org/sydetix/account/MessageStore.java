@@ -209,8 +209,8 @@ public class MessageStore {
         return store.getUndisposedMessages(dialogId);
     }
 
-    public List<LMessage> getMessagesByIdList(ArrayList<Long> mIdList) {
-        return store.getMessagesByLocalIds(mIdList);
+    public List<LMessage> getMessagesByLocalIds(ArrayList<Long> localIds) {
+        return store.getMessagesByLocalIds(localIds);
     }
 
     public LMessage getLocalMessage(long mMessageId) {

@@ -103,7 +103,7 @@ public class ChatFileImgVideoFragment extends BaseFragment {
         // Only the keys are sent to the store; each message is then matched back to its LFile
         // through msg.localId.
         msgIdList.addAll(selectedItems.keySet());
-        List<LMessage> selectMessages = MessageStore.getInstance().getMessagesByIdList(msgIdList);
+        List<LMessage> selectMessages = MessageStore.getInstance().getMessagesByLocalIds(msgIdList);
         // If the store returns null or an empty list, the button does nothing and selection mode
         // stays on.
         if (selectMessages != null && !selectMessages.isEmpty()) {
@@ -166,7 +166,7 @@ public class ChatFileImgVideoFragment extends BaseFragment {
         showLoadingProgressDialog("");
         ArrayList<Long> msgIdList = new ArrayList<>();
         msgIdList.addAll(selectedItems.keySet());
-        List<LMessage> selectMessages = MessageStore.getInstance().getMessagesByIdList(msgIdList);
+        List<LMessage> selectMessages = MessageStore.getInstance().getMessagesByLocalIds(msgIdList);
         // The selected messages are read before selectedItems is cleared below, because the ids
         // come from its keys.
         ChatMessageHelper.notifyMessagesChanged((ArrayList<LMessage>) selectMessages);
