@@ -59,7 +59,7 @@ public interface MessageDao {
 
     Flowable<List<LMessage>> observeMessages(long did, int pageSize);
 
-    List<LFile> getAllFilesOfDialog(long dialogId);
+    List<LFile> getImageAndVideoFiles(long dialogId);
 
     void deleteGroupContact(long groupId);
 

@@ -259,8 +259,8 @@ public class MessageStore {
         return store.searchMessages(oid, query);
     }
 
-    public List<LFile> getFilesOfDialog(long dialogId) {
-        return store.getAllFilesOfDialog(dialogId);
+    public List<LFile> getImageAndVideoFiles(long dialogId) {
+        return store.getImageAndVideoFiles(dialogId);
     }
 
     public List<LMessage> getUnsentMessages(long dialogId) {

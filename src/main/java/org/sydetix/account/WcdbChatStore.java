@@ -1527,7 +1527,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public List<LFile> getAllFilesOfDialog(long dialogId) {
+    public List<LFile> getImageAndVideoFiles(long dialogId) {
         // Integer.MAX_VALUE as the limit together with localId 0 returns every non-burn file of
         // category 1 or 4, oldest first.
         return queryFiles(dialogId, 0, Integer.MAX_VALUE, true);

@@ -208,7 +208,7 @@ public class ChatFileImgVideoFragment extends BaseFragment {
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // files is assigned here, before any rebuild. When the dialog has no files, items
                 // stays null and the adapter is never created.
-                files = MessageStore.getInstance().getFilesOfDialog(dialogId);
+                files = MessageStore.getInstance().getImageAndVideoFiles(dialogId);
                 if (files.isEmpty()) {
                     emitter.onNext(false);
                 } else {
