@@ -121,7 +121,7 @@ public interface MessageDao {
 
     List<LMessage> getMessagesInRange(long oid, long did, int pageSize);
 
-    List<LMessage> getUnsentMessages(long dialogId);
+    List<LMessage> getLinkAndInvitationMessages(long dialogId);
 
     List<LDialog> getDialogs();
 

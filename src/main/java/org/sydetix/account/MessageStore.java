@@ -263,8 +263,8 @@ public class MessageStore {
         return store.getImageAndVideoFiles(dialogId);
     }
 
-    public List<LMessage> getUnsentMessages(long dialogId) {
-        return store.getUnsentMessages(dialogId);
+    public List<LMessage> getLinkAndInvitationMessages(long dialogId) {
+        return store.getLinkAndInvitationMessages(dialogId);
     }
 
     public List<LDialog> getDialogs() {

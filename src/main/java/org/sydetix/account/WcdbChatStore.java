@@ -527,7 +527,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public List<LMessage> getUnsentMessages(long dialogId) {
+    public List<LMessage> getLinkAndInvitationMessages(long dialogId) {
         // Returns only group-invitation and link messages that are neither undisposed nor
         // burn-after-reading, newest first.
         int invitation = SGMediaObject.GroupInvitation.constructor;

@@ -110,7 +110,7 @@ public class ChatLinkSearchFragment extends BaseSearchFragment {
         // The cache is used only for a non-empty keyword; an empty keyword, or an empty or missing
         // cache, reloads from the store.
         List<LMessage> messages = (!TextUtils.isEmpty(keyword) && cachedMessages != null && cachedMessages.size() != 0) ? cachedMessages :
-                MessageStore.getInstance().getUnsentMessages(srcGuid);
+                MessageStore.getInstance().getLinkAndInvitationMessages(srcGuid);
 
         if (TextUtils.isEmpty(keyword)) {
             return messages;
