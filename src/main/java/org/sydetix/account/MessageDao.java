@@ -167,7 +167,7 @@ public interface MessageDao {
 
     LMessage getMessageByLocalId(long localId);
 
-    List<LMessage> getMessagesOfUser(long uid);
+    List<LMessage> getFileMessages(long dialogId);
 
     List<LMessage> getMessagesPage(long dialogId, int page);
 

@@ -380,8 +380,8 @@ public class MessageStore {
         return store.getMessagesByType(dialogId, type);
     }
 
-    public List<LMessage> getMessagesOfUser(long uid) {
-        return store.getMessagesOfUser(uid);
+    public List<LMessage> getFileMessages(long dialogId) {
+        return store.getFileMessages(dialogId);
     }
 
     /**

@@ -322,7 +322,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public List<LMessage> getMessagesOfUser(long dialogId) {
+    public List<LMessage> getFileMessages(long dialogId) {
         int file = SGMediaObject.File.constructor;
         String sql = selectAllFrom("LMESSAGE");
         // Only rows whose media constructor equals SGMediaObject.File and that are not

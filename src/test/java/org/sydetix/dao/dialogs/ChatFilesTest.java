@@ -30,7 +30,7 @@ public class ChatFilesTest extends ChatTestBase {
         bob.send(CmdId.SendPrivateChatMessageReqCmdId, SGPrivateChatRpc.SendPrivateChatMessageReq.newBuilder().setDestId(me)
                 .setLocalId(System.nanoTime()).setMediaFlag(true).setMediaConstructor(SGMediaObject.File.constructor)
                 .setMediaAttribute(AesUtil.encrypt(file.toJSONString(), key[0], key[1])).build());
-        await(() -> !MessageStore.getInstance().getMessagesOfUser(bob.uid).isEmpty());
+        await(() -> !MessageStore.getInstance().getFileMessages(bob.uid).isEmpty());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatFileActivity.class).putExtra("dialogId", bob.uid)
                 .putExtra(ChatFileActivity.initSelectedPageKey, 2);
         ChatFileActivity files = Robolectric.buildActivity(ChatFileActivity.class, intent).setup().get();

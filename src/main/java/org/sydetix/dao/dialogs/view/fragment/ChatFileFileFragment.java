@@ -77,7 +77,7 @@ public class ChatFileFileFragment extends BaseFragment {
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 // Runs on the io scheduler and replaces the list built above.
                 synchronized (ChatFileFileFragment.this) {
-                    messages = MessageStore.getInstance().getMessagesOfUser(dialogId);
+                    messages = MessageStore.getInstance().getFileMessages(dialogId);
                     if (messages.isEmpty()) {
                         emitter.onNext(false);
                     } else {
