@@ -125,7 +125,7 @@ public interface MessageDao {
 
     List<LDialog> getDialogs();
 
-    List<LDialog> getAllDialogs();
+    List<LDialog> getOutstandingSharingGroupDialogs();
 
     // 根据dialogId获取dialogItem 实体信息
     LDialog getDialog(long dialogId);

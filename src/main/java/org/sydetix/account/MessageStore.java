@@ -271,8 +271,8 @@ public class MessageStore {
         return store.getDialogs();
     }
 
-    public List<LDialog> getAllDialogs() {
-        return store.getAllDialogs();
+    public List<LDialog> getOutstandingSharingGroupDialogs() {
+        return store.getOutstandingSharingGroupDialogs();
     }
 
     public void loadGroupChatDetail(SGLocalRPC.LGroupChatDialogDetail item) {

@@ -619,7 +619,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public List<LDialog> getAllDialogs() {
+    public List<LDialog> getOutstandingSharingGroupDialogs() {
         List<LDialog> results = new ArrayList<>();
         String sql = selectAllFrom("LDIALOG");
         // Only sharing groups that have a positive GETTING_GROUP_MSG_SEQ_OFFSET are listed.

@@ -16,7 +16,7 @@ public class GroupSharingCheckTask implements Runnable {
         if (!CurrentUserManager.isLoggedIn()) {
             return;
         }
-        List<LDialog> dialogList = MessageStore.getInstance().getAllDialogs();
+        List<LDialog> dialogList = MessageStore.getInstance().getOutstandingSharingGroupDialogs();
         // Logs each dialog and submits one offset task, tagged with this class name, for each
         // dialog whose sharing-group request is still outstanding (a non-zero getting offset).
         for (LDialog dialog : dialogList) {
