@@ -101,7 +101,7 @@ public interface MessageDao {
 
     void updateUser(User user);
 
-    List<GroupInfo> getGroupInfos();
+    List<GroupInfo> getGroupInfosWithMsgLifetime();
 
     void deleteMessageFiles(long localId);
 

@@ -177,8 +177,8 @@ public class MessageStore {
         store.deleteMessageFiles(localId);
     }
 
-    public List<GroupInfo> getGroupInfos() {
-        return store.getGroupInfos();
+    public List<GroupInfo> getGroupInfosWithMsgLifetime() {
+        return store.getGroupInfosWithMsgLifetime();
     }
 
     public void updateUser(User user) {

@@ -907,7 +907,7 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public List<GroupInfo> getGroupInfos() {
+    public List<GroupInfo> getGroupInfosWithMsgLifetime() {
         StringBuffer sql = new StringBuffer()
                 .append(selectAllFrom("GROUP_INFO"))
                 .append(" WHERE ")

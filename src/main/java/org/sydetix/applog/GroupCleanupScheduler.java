@@ -11,7 +11,7 @@ import org.sydetix.foundation.db.greendao.bean.GroupInfo;
 public class GroupCleanupScheduler implements Runnable {
     @Override
     public void run() {
-        List<GroupInfo> infoList = MessageStore.getInstance().getGroupInfos();
+        List<GroupInfo> infoList = MessageStore.getInstance().getGroupInfosWithMsgLifetime();
         // With no groups nothing is scheduled; otherwise a single task walks every group, starting
         // 10 seconds later.
         if (infoList != null && infoList.size() > 0) {
