@@ -157,7 +157,7 @@ public interface MessageDao {
      */
     int countMessages(long receiveId, long senderId, int count);
 
-    void updateDialogCount(long dialogId, int updateQuantity, int quantity);
+    void updateDialogFlags(long dialogId, int deleteFlag, int chatFlag);
 
     void updateMediaAttribute(LMessage message);
 

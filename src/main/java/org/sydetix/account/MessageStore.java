@@ -340,8 +340,8 @@ public class MessageStore {
         store.updateMessage(message);
     }
 
-    public void updateDialogCount(long dialogId, int updateQuantity, int quantity) {
-        store.updateDialogCount(dialogId, updateQuantity, quantity);
+    public void updateDialogFlags(long dialogId, int deleteFlag, int chatFlag) {
+        store.updateDialogFlags(dialogId, deleteFlag, chatFlag);
     }
 
     /**

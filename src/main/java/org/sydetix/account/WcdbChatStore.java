@@ -1420,14 +1420,14 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public void updateDialogCount(long dialogId, int status, int count) {
+    public void updateDialogFlags(long dialogId, int deleteFlag, int chatFlag) {
         Observable.just("").observeOn(Schedulers.io()).subscribe(new LambdaObserver(val -> {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("DELETE_FLAG", status);
-            // CHAT_FLAG is true only when count is exactly 1.
-            contentValues.put("CHAT_FLAG", count == 1);
+            contentValues.put("DELETE_FLAG", deleteFlag);
+            // CHAT_FLAG is true only when chatFlag is exactly 1.
+            contentValues.put("CHAT_FLAG", chatFlag == 1);
 
-            if (status == 1) {
+            if (deleteFlag == 1) {
                 contentValues.put("AES_KEY", "");
                 contentValues.put("AES_IV", "");
                 contentValues.put("TOP_MSG_LOCAL_ID", 0);
