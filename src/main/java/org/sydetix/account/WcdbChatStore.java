@@ -976,11 +976,11 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public Flowable<LMessage> observeMessage(long msgId) {
+    public Flowable<LMessage> observeMessage(long localId) {
         return Flowable.create(new FlowableOnSubscribe<LMessage>() {
             @Override
             public void subscribe(FlowableEmitter<LMessage> e) throws Exception {
-                LMessage lastMsg = getMessageByLocalId(msgId);
+                LMessage lastMsg = getMessageByLocalId(localId);
                 // A missing message is reported through onError.
                 if (lastMsg != null) {
                     e.onNext(lastMsg);
