@@ -115,7 +115,7 @@ public interface MessageDao {
 
     boolean hasCollection(long msgId);
 
-    LMessage getMessageByPair(long oid, long did);
+    LMessage getMessageByPair(long dialogId, long localId);
 
     List<LMessage> getMessagesBetween(long start, long end, int pageSize);
 

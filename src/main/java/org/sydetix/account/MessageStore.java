@@ -232,8 +232,8 @@ public class MessageStore {
         return store.hasCollection(msgId);
     }
 
-    public LMessage getMessageByPair(long oid, long did) {
-        return store.getMessageByPair(oid, did);
+    public LMessage getMessageByPair(long dialogId, long localId) {
+        return store.getMessageByPair(dialogId, localId);
     }
 
     public ArrayList<Long> getMessageIds(long oid, long did, int count) {

@@ -475,11 +475,11 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public LMessage getMessageByPair(long dialogId, long id) {
+    public LMessage getMessageByPair(long dialogId, long localId) {
         StringBuilder sql = new StringBuilder();
         sql.append(selectAllFrom("LMESSAGE"))
                 .append(" WHERE ")
-                .append("LOCAL_ID").append("=").append(id);
+                .append("LOCAL_ID").append("=").append(localId);
         // A dialogId of 0 means match by LOCAL_ID alone; getMessageByLocalId relies on this.
         if (dialogId != 0) {
             sql.append(" AND ")
