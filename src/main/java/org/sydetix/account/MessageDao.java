@@ -48,10 +48,7 @@ public interface MessageDao {
 
     void saveFiles(List<LFile> files);
 
-    /**
-     * st receives what MessageStore calls count.
-     */
-    ArrayList<Long> getMessageIds(long oid, long did, int st);
+    ArrayList<Long> getMessageIds(long dialogId, long beforeTime, int limit);
 
     Flowable<List<LMessage>> observeDialogMessages(long did, int pageSize);
 

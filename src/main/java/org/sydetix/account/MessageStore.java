@@ -236,8 +236,8 @@ public class MessageStore {
         return store.getMessageByPair(dialogId, localId);
     }
 
-    public ArrayList<Long> getMessageIds(long oid, long did, int count) {
-        return store.getMessageIds(oid, did, count);
+    public ArrayList<Long> getMessageIds(long dialogId, long beforeTime, int limit) {
+        return store.getMessageIds(dialogId, beforeTime, limit);
     }
 
     public List<LMessage> getMessagesBetween(long start, long end, int pageSize) {

@@ -1229,8 +1229,8 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public ArrayList<Long> getMessageIds(long dialogId, long localId, int type) {
-        long sendTime = queryLastSendTime(dialogId, localId, type);
+    public ArrayList<Long> getMessageIds(long dialogId, long beforeTime, int limit) {
+        long sendTime = queryLastSendTime(dialogId, beforeTime, limit);
         if (sendTime <= 0) {
             return null;
         }
@@ -1250,8 +1250,8 @@ public class WcdbChatStore implements MessageDao {
                 results = new ArrayList<>(count);
                 // Bounded by the count read up front as well as by the cursor.
                 for (int i = 0; i < count && cursor.moveToNext(); i++) {
-                    long messageLocalId = cursor.getLong(cursor.getColumnIndex("LOCAL_ID"));
-                    results.add(messageLocalId);
+                    long localId = cursor.getLong(cursor.getColumnIndex("LOCAL_ID"));
+                    results.add(localId);
                 }
             }
             cursor.close();
