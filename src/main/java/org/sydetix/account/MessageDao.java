@@ -114,7 +114,7 @@ public interface MessageDao {
 
     LMessage getMessageByPair(long dialogId, long localId);
 
-    List<LMessage> getMessagesBetween(long start, long end, int pageSize);
+    List<LMessage> getMessagesBetween(long dialogId, long beforeTime, int limit);
 
     List<LMessage> getMessagesInRange(long oid, long did, int pageSize);
 

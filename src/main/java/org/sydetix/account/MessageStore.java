@@ -240,8 +240,8 @@ public class MessageStore {
         return store.getMessageIds(dialogId, beforeTime, limit);
     }
 
-    public List<LMessage> getMessagesBetween(long start, long end, int pageSize) {
-        return store.getMessagesBetween(start, end, pageSize);
+    public List<LMessage> getMessagesBetween(long dialogId, long beforeTime, int limit) {
+        return store.getMessagesBetween(dialogId, beforeTime, limit);
     }
 
     public List<LMessage> getMessagesInRange(long oid, long did, int pageSize) {

@@ -1170,10 +1170,10 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public List<LMessage> getMessagesBetween(long dialogId, long localId, int type) {
-        // The anchor is the size-th oldest send time before localId. Everything at or before it is
-        // in scope, so the result can exceed type rows when send times tie.
-        long sendTime = queryLastSendTime(dialogId, localId, type);
+    public List<LMessage> getMessagesBetween(long dialogId, long beforeTime, int limit) {
+        // The anchor is the limit-th oldest send time before beforeTime. Everything at or before
+        // it is in scope, so the result can exceed limit rows when send times tie.
+        long sendTime = queryLastSendTime(dialogId, beforeTime, limit);
         if (sendTime <= 0) {
             return null;
         }
