@@ -116,7 +116,7 @@ public interface MessageDao {
 
     List<LMessage> getMessagesBetween(long dialogId, long beforeTime, int limit);
 
-    List<LMessage> getMessagesInRange(long oid, long did, int pageSize);
+    List<LMessage> getMessagesInRange(long dialogId, long beforeId, int limit);
 
     List<LMessage> getLinkAndInvitationMessages(long dialogId);
 

@@ -244,8 +244,8 @@ public class MessageStore {
         return store.getMessagesBetween(dialogId, beforeTime, limit);
     }
 
-    public List<LMessage> getMessagesInRange(long oid, long did, int pageSize) {
-        return store.getMessagesInRange(oid, did, pageSize);
+    public List<LMessage> getMessagesInRange(long dialogId, long beforeId, int limit) {
+        return store.getMessagesInRange(dialogId, beforeId, limit);
     }
 
     /**

@@ -233,12 +233,12 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public List<LMessage> getMessagesInRange(long dialogId, long localId, int limit) {
+    public List<LMessage> getMessagesInRange(long dialogId, long beforeId, int limit) {
         String sql = selectAllFrom("LMESSAGE");
-        // Pages backwards: strictly older than localId by _id, newest first. Pass the smallest _id
+        // Pages backwards: strictly older than beforeId by _id, newest first. Pass the smallest _id
         // of the previous page to get the next one.
         String where = " WHERE UNDISPOSED_FLAG=0 AND DIALOG_ID="
-                + dialogId + " AND _id<" + localId
+                + dialogId + " AND _id<" + beforeId
                 + " ORDER BY _id DESC  LIMIT " + limit;
 
         List<LMessage> results = new ArrayList<>();
