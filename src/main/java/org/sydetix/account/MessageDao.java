@@ -54,7 +54,7 @@ public interface MessageDao {
 
     void saveMessageAsCollection(LMessage message);
 
-    Flowable<List<LMessage>> observeMessages(long did, int pageSize);
+    Flowable<List<LMessage>> observeMessages(long dialogId, int limit);
 
     List<LFile> getImageAndVideoFiles(long dialogId);
 

@@ -83,8 +83,8 @@ public class MessageStore {
         return store.observeMessage(localId);
     }
 
-    public Flowable<List<LMessage>> observeMessages(long dialogId, int count) {
-        return store.observeMessages(dialogId, count);
+    public Flowable<List<LMessage>> observeMessages(long dialogId, int limit) {
+        return store.observeMessages(dialogId, limit);
     }
 
     public Flowable<List<LMessage>> observeUserMessages(long dialogId, long srcUin) {

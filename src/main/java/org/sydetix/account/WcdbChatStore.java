@@ -200,14 +200,14 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public Flowable<List<LMessage>> observeMessages(long dialogId, int category) {
+    public Flowable<List<LMessage>> observeMessages(long dialogId, int limit) {
         return Flowable.create(new FlowableOnSubscribe<List<LMessage>>() {
             @Override
             public void subscribe(FlowableEmitter<List<LMessage>> e) throws Exception {
                 // Runs ChatMessageHelper.deleteDialogFiles before the page is read, so the emitted
                 // page reflects the state after that step.
                 ChatMessageHelper.deleteDialogFiles(dialogId);
-                e.onNext(getMessagesPage(dialogId, category));
+                e.onNext(getMessagesPage(dialogId, limit));
             }
         }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());
     }
