@@ -166,7 +166,7 @@ public interface MessageDao {
 
     List<LMessage> getFileMessages(long dialogId);
 
-    List<LMessage> getMessagesPage(long dialogId, int page);
+    List<LMessage> getMessagesPage(long dialogId, int limit);
 
     void unblockUser(long uin);
 

@@ -372,8 +372,8 @@ public class MessageStore {
         return store.getUnreadCount();
     }
 
-    public List<LMessage> getMessagesPage(long dialogId, int page) {
-        return store.getMessagesPage(dialogId, page);
+    public List<LMessage> getMessagesPage(long dialogId, int limit) {
+        return store.getMessagesPage(dialogId, limit);
     }
 
     public List<LMessage> getMessages(long dialogId, int type) {
