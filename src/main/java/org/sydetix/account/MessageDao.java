@@ -184,7 +184,7 @@ public interface MessageDao {
 
     void saveFile(LFile file);
 
-    ArrayList<BrowseItem> getBrowsePicList(long dialogId, long messageId, int count, boolean st);
+    ArrayList<BrowseItem> getBrowsePicList(long dialogId, long localId, int count, boolean forward);
 
     Flowable<List<LMessage>> getMessagesByIds(List<Long> ids, int st);
 

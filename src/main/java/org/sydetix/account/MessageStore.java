@@ -435,8 +435,8 @@ public class MessageStore {
         store.deleteDialogMessages(dialogId);
     }
 
-    public ArrayList<BrowseItem> getBrowsePicList(long dialogId, long messageId, int count, boolean st) {
-        return store.getBrowsePicList(dialogId, messageId, count, st);
+    public ArrayList<BrowseItem> getBrowsePicList(long dialogId, long localId, int count, boolean forward) {
+        return store.getBrowsePicList(dialogId, localId, count, forward);
     }
 
     public Flowable<List<LMessage>> getMessagesByIds(List<Long> ids, int st) {

@@ -1586,14 +1586,14 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public ArrayList<BrowseItem> getBrowsePicList(long lDialog, long lMsg, int count, boolean isLargeTF) {
+    public ArrayList<BrowseItem> getBrowsePicList(long dialogId, long localId, int count, boolean forward) {
         ArrayList<BrowseItem> browseItems = new ArrayList<>();
         StringBuilder sql = new StringBuilder();
         // First looks up the file of the anchor message so that paging can use its _id.
         sql.append(selectAllFrom("LFILE"))
                 .append(" WHERE ")
-                .append("DIALOG_ID").append("=").append(lDialog).append(" AND ")
-                .append("MSG_LOCAL_ID").append("=").append(lMsg);
+                .append("DIALOG_ID").append("=").append(dialogId).append(" AND ")
+                .append("MSG_LOCAL_ID").append("=").append(localId);
         Cursor cursor = getDatabase().rawQuery(sql.toString(), null);
         LFile file = null;
         if (cursor.moveToNext()) {
@@ -1604,19 +1604,19 @@ public class WcdbChatStore implements MessageDao {
         sql.setLength(0);
         sql.append(selectAllFrom("LFILE"))
                 .append(" WHERE ")
-                .append("DIALOG_ID").append("=").append(lDialog).append(" AND ")
+                .append("DIALOG_ID").append("=").append(dialogId).append(" AND ")
                 .append("CATEGORY").append("=").append(1);
 
         List<LFile> results = new ArrayList<>();
         // With the anchor file, paging is by _id; without it, by MSG_LOCAL_ID. Both comparisons
         // are strict, so the anchor itself is never in the result.
-        if (isLargeTF) {
+        if (forward) {
             if (file != null) {
                 sql.append(" AND ")
                         .append("_id").append(">").append(file.getId());
             } else {
                 sql.append(" AND ")
-                        .append("MSG_LOCAL_ID").append(">").append(lMsg);
+                        .append("MSG_LOCAL_ID").append(">").append(localId);
             }
             sql.append(" ORDER BY ")
                     .append("CREATE_TIME")
@@ -1629,7 +1629,7 @@ public class WcdbChatStore implements MessageDao {
                         .append("_id").append("<").append(file.getId());
             } else {
                 sql.append(" AND ")
-                        .append("MSG_LOCAL_ID").append("<").append(lMsg);
+                        .append("MSG_LOCAL_ID").append("<").append(localId);
             }
             sql.append(" ORDER BY ")
                     .append("CREATE_TIME")
@@ -1646,7 +1646,7 @@ public class WcdbChatStore implements MessageDao {
         }
         second.close();
         // The backward page is reversed so the list is always in ascending CREATE_TIME order.
-        if (!isLargeTF) {
+        if (!forward) {
             Collections.reverse(results);
         }
 
