@@ -255,8 +255,8 @@ public class MessageStore {
         return store.countMessages(oid, did, count);
     }
 
-    public List<LMessage> searchMessages(long oid, CharSequence query) {
-        return store.searchMessages(oid, query);
+    public List<LMessage> searchMessages(long dialogId, CharSequence query) {
+        return store.searchMessages(dialogId, query);
     }
 
     public List<LFile> getImageAndVideoFiles(long dialogId) {
