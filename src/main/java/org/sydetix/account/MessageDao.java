@@ -86,7 +86,7 @@ public interface MessageDao {
 
     void saveUsers(Set<User> userList);
 
-    Observable<List<Expression>> observeExpressions(long uid, String languageCode);
+    Observable<List<Expression>> observeExpressions(long uid, String category);
 
     Observable<Expression> saveExpression(Expression expression);
 

@@ -193,8 +193,8 @@ public class MessageStore {
         store.saveUsers(userList);
     }
 
-    public Observable<List<Expression>> observeExpressions(long uid, String languageCode) {
-        return store.observeExpressions(uid, languageCode);
+    public Observable<List<Expression>> observeExpressions(long uid, String category) {
+        return store.observeExpressions(uid, category);
     }
 
     public Observable<Expression> saveExpression(Expression expression) {
