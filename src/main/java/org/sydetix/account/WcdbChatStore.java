@@ -1036,11 +1036,11 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public List<GroupContact> getGroupContacts(int groupType, int pageSize) {
+    public List<GroupContact> getGroupContacts(int page, int size) {
         String sql = selectAllFrom("GROUP_CONTACT");
 
         List<GroupContact> results = new ArrayList<>();
-        // Reads every GROUP_CONTACT row; groupType and pageSize do not narrow the query.
+        // Reads every GROUP_CONTACT row; page and size do not narrow the query.
         Cursor cursor = getDatabase().rawQuery(sql + "", null);
         while (cursor.moveToNext()) {
             GroupContact groupContact = GroupContactDao.fromCursor(cursor);
