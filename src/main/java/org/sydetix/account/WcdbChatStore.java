@@ -1533,7 +1533,7 @@ public class WcdbChatStore implements MessageDao {
         return queryFiles(dialogId, 0, Integer.MAX_VALUE, true);
     }
 
-    public List<LFile> queryFiles(long dialogId, long localId, int type, boolean br) {
+    public List<LFile> queryFiles(long dialogId, long localId, int limit, boolean forward) {
         StringBuilder sql = new StringBuilder();
         sql.append(selectAllFrom("LFILE"))
                 .append(" WHERE ")
@@ -1546,9 +1546,9 @@ public class WcdbChatStore implements MessageDao {
                 .append(")");
 
         List<LFile> results = new ArrayList<>();
-        // br pages forward: MSG_LOCAL_ID above localId, oldest first. Otherwise it pages
+        // forward pages ahead: MSG_LOCAL_ID above localId, oldest first. Otherwise it pages
         // backwards: below localId, newest first. A localId of 0 drops the bound in both cases.
-        if (br) {
+        if (forward) {
             if (localId != 0) {
                 sql.append(" AND ")
                         .append("MSG_LOCAL_ID").append(">").append(localId);
@@ -1557,7 +1557,7 @@ public class WcdbChatStore implements MessageDao {
                     .append("CREATE_TIME")
                     .append(" ASC ")
                     .append(" LIMIT ")
-                    .append(type);
+                    .append(limit);
         } else {
             if (localId != 0) {
                 sql.append(" AND ")
@@ -1567,7 +1567,7 @@ public class WcdbChatStore implements MessageDao {
                     .append("CREATE_TIME")
                     .append(" DESC ")
                     .append(" LIMIT ")
-                    .append(type);
+                    .append(limit);
         }
         Cursor cursor = getDatabase().rawQuery(sql.toString(), null);
         while (cursor.moveToNext()) {
@@ -1579,7 +1579,7 @@ public class WcdbChatStore implements MessageDao {
         cursor.close();
         // The backward page is reversed, so callers always receive files in ascending CREATE_TIME
         // order.
-        if (!br) {
+        if (!forward) {
             Collections.reverse(results);
         }
         return results;
