@@ -306,7 +306,7 @@ public class MessageStore {
     }
 
     // 不经过数据库，始终返回 null
-    public List<LMessage> getMessagesStub(long utMessageId) {
+    public List<LMessage> getMessagesStub(long dialogId) {
         return null;
     }
 
