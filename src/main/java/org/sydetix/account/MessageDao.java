@@ -143,7 +143,7 @@ public interface MessageDao {
     /**
      * Status comes first and the dialog id second.
      */
-    void updateDialogStatus(int status, long dialog);
+    void updateDialogStatus(int status, long dialogId);
 
     void updateSendResult(LMessage message);
 
