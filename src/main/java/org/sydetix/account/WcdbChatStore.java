@@ -264,7 +264,7 @@ public class WcdbChatStore implements MessageDao {
         }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());
     }
 
-    public List<LMessage> queryMessagesByDialogs(List<Long> dialogIds, int msgType) {
+    public List<LMessage> queryMessagesByDialogs(List<Long> dialogIds, int limit) {
         // Each id is joined with commas into an IN list. An empty list gives "IN ()", which SQLite
         // accepts and which matches no rows.
         String where = TextUtils.join(",", dialogIds);
@@ -272,9 +272,9 @@ public class WcdbChatStore implements MessageDao {
         String sql = selectAllFrom("LMESSAGE");
 
         List<LMessage> results = new ArrayList<>();
-        // msgType is used as the row limit. Only rows whose MEDIA_CONSTRUCTOR equals the article
+        // At most limit rows come back. Only rows whose MEDIA_CONSTRUCTOR equals the article
         // push constructor are returned.
-        String queryWhere = " WHERE UNDISPOSED_FLAG=0 AND DIALOG_ID IN (" + where + ") AND MEDIA_CONSTRUCTOR=" + article + " ORDER BY _id DESC  LIMIT " + msgType;
+        String queryWhere = " WHERE UNDISPOSED_FLAG=0 AND DIALOG_ID IN (" + where + ") AND MEDIA_CONSTRUCTOR=" + article + " ORDER BY _id DESC  LIMIT " + limit;
         Cursor cursor = getDatabase().rawQuery(sql + queryWhere, null);
         while (cursor.moveToNext()) {
             LMessage msg = LMessageDao.readEntity(cursor);
