@@ -186,7 +186,7 @@ public interface MessageDao {
 
     ArrayList<BrowseItem> getBrowsePicList(long dialogId, long localId, int count, boolean forward);
 
-    Flowable<List<LMessage>> getMessagesByIds(List<Long> ids, int st);
+    Flowable<List<LMessage>> getMessagesByIds(List<Long> ids, int limit);
 
     List<LFile> getExpiredBurnMessageFiles(long dialogId);
 

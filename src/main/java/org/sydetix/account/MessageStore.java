@@ -439,8 +439,8 @@ public class MessageStore {
         return store.getBrowsePicList(dialogId, localId, count, forward);
     }
 
-    public Flowable<List<LMessage>> getMessagesByIds(List<Long> ids, int st) {
-        return store.getMessagesByIds(ids, st);
+    public Flowable<List<LMessage>> getMessagesByIds(List<Long> ids, int limit) {
+        return store.getMessagesByIds(ids, limit);
     }
 
     public void saveFile(LFile lFile) {

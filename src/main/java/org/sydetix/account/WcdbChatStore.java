@@ -255,11 +255,11 @@ public class WcdbChatStore implements MessageDao {
     }
 
     @Override
-    public Flowable<List<LMessage>> getMessagesByIds(List<Long> dialogIds, int msgType) {
+    public Flowable<List<LMessage>> getMessagesByIds(List<Long> dialogIds, int limit) {
         return Flowable.create(new FlowableOnSubscribe<List<LMessage>>() {
             @Override
             public void subscribe(FlowableEmitter<List<LMessage>> e) throws Exception {
-                e.onNext(queryMessagesByDialogs(dialogIds, msgType));
+                e.onNext(queryMessagesByDialogs(dialogIds, limit));
             }
         }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io());
     }
