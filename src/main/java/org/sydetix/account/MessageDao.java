@@ -192,7 +192,7 @@ public interface MessageDao {
 
     int getUnreadCount();
 
-    List<Collection> getCollectionsByKey(String st);
+    List<Collection> getCollectionsByKey(String key);
 
     List<Collection> getCollectionsByCount(int count);
 
