@@ -196,7 +196,7 @@ public interface MessageDao {
 
     List<Collection> getCollectionsByCount(int count);
 
-    List<Collection> getCollectionsByType(int stype);
+    List<Collection> getCollectionsByType(int displayType);
 
     /**
      * The second parameter is named count here, but MessageStore.getCollectionsOfUser passes a

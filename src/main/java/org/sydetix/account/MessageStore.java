@@ -463,11 +463,8 @@ public class MessageStore {
         return store.getCollectionsByKey(key);
     }
 
-    /**
-     * st is passed through unchanged as the collection type.
-     */
-    public List<Collection> getCollectionsByType(int st) {
-        return store.getCollectionsByType(st);
+    public List<Collection> getCollectionsByType(int displayType) {
+        return store.getCollectionsByType(displayType);
     }
 
     /**
