@@ -73,6 +73,18 @@ public class ReceivedMessageStoreTest {
     }
 
     @Test
+    public void aMessageSavedAgainAfterAStateChangeReadsBackUnchanged() {
+        LMessage message = new LMessage();
+        message.dialogId = PEER;
+        message.localId = 9L;
+        message.msgPostContent = "2024";
+        MessageStore.getInstance().saveNewMessage(message);
+        message.readState = 1;
+        MessageStore.getInstance().saveNewMessage(message);
+        assertEquals("2024", MessageStore.getInstance().getMessageByLocalId(9L).msgPostContent);
+    }
+
+    @Test
     public void clearingHistoryKeepsTheDialogAndDeletingItHidesIt() {
         DialogCenter.getInstance().deleteDialog(PEER, 2);
         DialogCenter.getInstance().clearAll();

@@ -66,9 +66,8 @@ public class LMessageDao {
     }
 
     /**
-     * Returns null for a null entity. The entity passed in comes back with isRecordEncrypt set to
-     * true, while its content fields keep their plain values. A later call with the same object
-     * therefore takes the plain branch below.
+     * Returns null for a null entity. The entity passed in is left as it is, so a later call with
+     * the same object encrypts its plain content again.
      */
     public static ContentValues toContentValues(LMessage entity) {
         if (entity == null) {
@@ -76,13 +75,8 @@ public class LMessageDao {
         }
 
         ContentValues values = null;
-        // This has to be read before the flag is set below. After that, the flag no longer tells
-        // whether the content still needs encrypting.
+        // 记录尚未加密，写入时加密内容
         boolean needEncrypt = !entity.isRecordEncrypt;
-        if (needEncrypt) {
-            // 记录尚未加密，写入时加密内容
-            entity.isRecordEncrypt = true;
-        }
 
         values = new ContentValues();
 
@@ -115,8 +109,8 @@ public class LMessageDao {
         values.put("REFERENCE_FLAG", entity.referenceFlag);
         values.put("MSG_ID_REFERENCED", entity.msgIdReferenced);
 
-        // Always written as true, because the flag was set above whatever it held on entry.
-        values.put("IS_RECORD_ENCRYPT", entity.isRecordEncrypt);
+        // Always written as true: the content below is stored encrypted either way.
+        values.put("IS_RECORD_ENCRYPT", true);
 
         values.put("OTHER_READ_FLAG", entity.otherReadFlag);
         values.put("OTHER_RECEIVE_FLAG", entity.otherReceiveFlag);
