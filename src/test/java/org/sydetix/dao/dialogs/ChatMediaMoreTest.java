@@ -2,6 +2,7 @@ package org.sydetix.dao.dialogs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,13 +52,15 @@ import org.telegram.ui.Cells.chat.ChatImageCell;
 import org.telegram.ui.Cells.chat.ChatRecordCell;
 import org.telegram.ui.Cells.chat.ChatVideoCell;
 import org.telegram.ui.Cells.chat.FileChatCell;
+import org.telegram.ui.Cells.chat.ImageChatCell;
 
 import app.chat.display.MediaFileManager;
 
 /**
  * The other user's file downloads and is stored decrypted, a merged record opens and lists
  * its messages, a GIF plays in its viewer, the other user's video opens the player and
- * a picked video reaches Bob, in one app session.
+ * a picked video reaches Bob, and a web image whose media does not parse opens nothing, in one
+ * app session.
  */
 public class ChatMediaMoreTest extends ChatTestBase {
 
@@ -170,6 +173,18 @@ public class ChatMediaMoreTest extends ChatTestBase {
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "3000000");
         pickVideo(chat);
         await(() -> messages(chat).stream().anyMatch(m -> m.mediaConstructor == SGMediaObject.Video.constructor && m.sendState == 2));
+
+        // Bob's web image whose media does not parse shows the default image, and a tap opens nothing
+        sendMedia(SGMediaObject.ThirdImg.constructor, "{\"url\":");
+        await(() -> ChatMediaTest.find(chat.findViewById(R.id.chat_list), v -> v instanceof ImageChatCell) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        while (shadowOf(chat).getNextStartedActivity() != null) {
+            // earlier screens
+        }
+        ImageView web = ChatMediaTest.find(chat.findViewById(R.id.chat_list), v -> v instanceof ImageChatCell).findViewById(R.id.iv_chat_image_image);
+        assertEquals(R.drawable.icon_default, shadowOf(web.getDrawable()).getCreatedFromResId());
+        ChatMediaTest.container(web).performClick();
+        assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
     private static void pickVideo(SGChatActivity chat) throws Exception {

@@ -37,6 +37,7 @@ public class ImageChatCell extends BaseChatCell {
     @Override
     public void onContentClick(Context context, int position, LMessage message) {
         super.onContentClick(context, position, message);
+        if (thirdImg == null) return;
         Intent intent = new Intent(context, ImageGifActivity.class);
         // The viewer gets url, while the cell itself loads fixedUrl. isThirdImg tells the viewer
         // which kind of image this is.
@@ -86,8 +87,11 @@ public class ImageChatCell extends BaseChatCell {
         setContentBackgroundColor(getResources().getColor(R.color.transparent));
 
         thirdImg = (SGMediaObject.ThirdImg) SGMediaStore.Instance().SGdeserialize(message.mediaConstructor, message.mediaAttribute, false);
-        // On a null parse the size, image and status icon keep the previous bind's values.
+        // On a null parse the default image and this message's status icon are shown; the size
+        // keeps the previous bind's value.
         if (thirdImg == null) {
+            imageView.setImageResource(R.drawable.icon_default);
+            MessageStatusIcons.setSendStatusIcon(message, stateIcon);
             return;
         }
 
