@@ -1,6 +1,7 @@
 package org.sydetix.dao.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.sydetix.dao.videocall.VoiceCallActivity;
 import org.sydetix.dao.videocall.VoiceCallService;
+import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.lite.R;
+import org.telegram.sgnet.SGMediaObject;
+import org.telegram.ui.Cells.chat.ChatVoiceCallCell;
 import org.telegram.xlnet.XLNotificationObject;
 
-/** Once the friend joins, the timer runs, mute and speaker toggle, and hanging up leaves a call record. */
+/** Once the friend joins, the timer runs, mute and speaker toggle, and hanging up leaves a call record; its cell rebound to a video call drops the voice icon. */
 public class VoiceCallControlsTest extends VoiceCallTestBase {
 
     @Test
@@ -63,5 +67,15 @@ public class VoiceCallControlsTest extends VoiceCallTestBase {
         assertTrue(screen.isFinishing());
         assertTrue(shadowOf(service).isStoppedBySelf());
         await(() -> recordShows(chat, LocaleManager.getString(R.string.ChatLength)));
+
+        // The record's cell, bound again to a video call record, no longer shows the voice call icon
+        ChatVoiceCallCell cell = (ChatVoiceCallCell) ChatMediaTest.find(chat.findViewById(R.id.chat_list), v -> v instanceof ChatVoiceCallCell);
+        LMessage video = new LMessage();
+        video.copy(messages(chat).stream().filter(m -> m.mediaConstructor == SGMediaObject.VoiceChat.constructor).findFirst().get());
+        video.mediaConstructor = SGMediaObject.VideoChat.constructor;
+        video.mediaAttribute = "{\"text\":\"\"}";
+        cell.bind(null, video, 0);
+        ImageView icon = cell.findViewById(R.id.iv_chat_voice_video_icon);
+        assertNotEquals(R.drawable.icon_voice_chat, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }

@@ -82,6 +82,7 @@ public class ChatVoiceCallCell extends BaseChatCell {
             SGMediaObject.VideoChat videoChat = (SGMediaObject.VideoChat) media;
 
             contentText.setText(videoChat.text);
+            iconView.setImageResource(R.drawable.icon_chat_reply_video);
         }
         setDoubleTabEnabled(false);
     }
