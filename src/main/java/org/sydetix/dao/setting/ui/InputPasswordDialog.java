@@ -1,6 +1,7 @@
 package org.sydetix.dao.setting.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,8 +36,8 @@ public abstract class InputPasswordDialog extends Dialog {
     @OnClick(R.id.tv_cancel)
     public abstract void clickCancel();
 
-    protected InputPasswordDialog() {
-        super(null);
+    protected InputPasswordDialog(Context context) {
+        super(context);
     }
 
 }
