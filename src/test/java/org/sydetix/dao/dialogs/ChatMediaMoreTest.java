@@ -42,6 +42,7 @@ import org.sydetix.dao.dialogs.view.ChatRecordDetailActivity;
 import org.sydetix.foundation.cryptography.AesUtil;
 import org.sydetix.foundation.cryptography.IsaacCipher;
 import org.sydetix.foundation.media.picker.ImagePickerActivity;
+import org.sydetix.foundation.db.greendao.bean.LMessage;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.SGCmd.CmdId;
 import org.telegram.sgnet.SGMediaObject;
@@ -59,7 +60,7 @@ import app.chat.display.MediaFileManager;
 /**
  * The other user's file downloads and is stored decrypted, a merged record opens and lists
  * its messages, a GIF plays in its viewer, the other user's video opens the player and
- * a picked video reaches Bob, and a web image whose media does not parse opens nothing, in one
+ * a picked video reaches Bob, and an image or web image whose media does not parse opens nothing, in one
  * app session.
  */
 public class ChatMediaMoreTest extends ChatTestBase {
@@ -133,6 +134,15 @@ public class ChatMediaMoreTest extends ChatTestBase {
         assertEquals(ImageGifActivity.class.getName(), chat.getPackageManager().resolveActivity(view, 0).activityInfo.name);
         ImageGifActivity viewer = Robolectric.buildActivity(ImageGifActivity.class, view).setup().get();
         await(() -> ((ImageView) viewer.findViewById(R.id.img_gif)).getDrawable() instanceof GifDrawable);
+
+        // The GIF's cell, bound again to a GIF whose media does not parse, shows the default image and a tap opens nothing
+        LMessage broken = new LMessage();
+        broken.copy(messages(chat).stream().filter(m -> m.mediaConstructor == SGMediaObject.GifImage.constructor).findFirst().get());
+        broken.mediaAttribute = "{\"width\":";
+        ((ChatImageCell) gifCell).bind(null, broken, 0);
+        assertEquals(R.drawable.icon_default, shadowOf(((ImageView) gifCell.findViewById(R.id.iv_chat_image_image)).getDrawable()).getCreatedFromResId());
+        ChatMediaTest.container(gifCell.findViewById(R.id.iv_chat_image_image)).performClick();
+        assertNull(shadowOf(chat).getNextStartedActivity());
 
         // Bob's video, tapped, opens the player
         SGMediaObject.Video bobsVideo = new SGMediaObject.Video();

@@ -158,7 +158,11 @@ public class ChatImageCell extends BaseChatCell {
     public void bindData(final int position, final LMessage message) {
         setContentBackgroundColor(getResources().getColor(R.color.transparent));
         image = (SGMediaObject.Image) SGMediaStore.Instance().SGdeserialize(message.mediaConstructor, message.mediaAttribute, false);
-        if (image == null) return;
+        if (image == null) {
+            mediaPath = null;
+            imageView.setImageResource(R.drawable.icon_default);
+            return;
+        }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         MessageUtils.ImageSize size = MessageUtils.computeFittedSize(image.width, image.height);
         layoutParams.width = size.width;
