@@ -5,6 +5,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import org.telegram.sgnet.ErrorCode;
 
 /**
@@ -16,6 +18,8 @@ import org.telegram.sgnet.ErrorCode;
  */
 final class MallGateway {
     private static final Gson GSON = new Gson();
+    /** The category tiles; a product list of listType n holds category n's products. */
+    private static final String[] CATEGORIES = {"food", "drink", "home", "gift"};
 
     private MallGateway() {
     }
@@ -32,7 +36,7 @@ final class MallGateway {
                 shop.addProperty("thumbnailUrl", image(r, p.id));
                 shops.add(shop);
             }
-            for (String name : new String[] {"food", "drink", "home", "gift"}) {
+            for (String name : CATEGORIES) {
                 JsonObject category = new JsonObject();
                 category.addProperty("type", categories.size() + 1);
                 category.addProperty("name", name);
@@ -82,7 +86,8 @@ final class MallGateway {
         });
         gateway.on(0x50021012, 0x50028012, r -> {
             JsonArray items = new JsonArray();
-            for (MallPayStore.Order order : r.wallet().orders) {
+            // One page holds every order, so a later page is empty.
+            for (MallPayStore.Order order : r.number("pageIndex") > 1 ? List.<MallPayStore.Order>of() : r.wallet().orders) {
                 MallPayStore.Product product = r.store().product(order.productId);
                 JsonObject item = new JsonObject();
                 item.addProperty("title", order.no);
@@ -132,7 +137,10 @@ final class MallGateway {
 
     private static JsonObject products(HttpGateway.Request r) {
         JsonArray products = new JsonArray();
-        r.store().products().forEach(p -> products.add(product(r, p)));
+        long type = r.number("listType");
+        // One page holds every product, so a later page is empty.
+        r.store().products().stream().filter(p -> r.number("pageIndex") <= 1 && (type == 0 || CATEGORIES[(int) type - 1].equals(p.category)))
+                .forEach(p -> products.add(product(r, p)));
         JsonObject resp = new JsonObject();
         resp.add("products", products);
         return resp;

@@ -83,6 +83,8 @@ public class GoodsListActivity extends BaseActivity {
 	private void loadFirstPage() {
 		MallRequest.CouponRequest request = new MallRequest.CouponRequest();
 		pageIndex++;
+		request.pageIndex = pageIndex;
+		request.listType = listType;
 
 		MallRequestSender.send(request, new ResponseCallback() {
 			@Override
@@ -112,6 +114,8 @@ public class GoodsListActivity extends BaseActivity {
 	private void loadNextPage() {
 		MallRequest.CouponRequest request = new MallRequest.CouponRequest();
 		pageIndex++;
+		request.pageIndex = pageIndex;
+		request.listType = listType;
 
 		MallRequestSender.send(request, new ResponseCallback() {
 			@Override

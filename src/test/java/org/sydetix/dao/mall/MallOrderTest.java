@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.sydetix.dao.common.browsepic.game.GameImageActivity;
+import org.sydetix.dao.mall.list.OrderListAdapter;
 import org.sydetix.lite.R;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -24,7 +25,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /**
  * A product from the mall home opens its photo and is ordered to a new address,
  * paid with the pay password, and then shows as paid in the orders, in the balance and in the
- * transaction records and their detail.
+ * transaction records and their detail; each order tab's next page adds no order again.
  */
 public class MallOrderTest extends MallTestBase {
 
@@ -72,6 +73,11 @@ public class MallOrderTest extends MallTestBase {
         MallMainActivity again = Robolectric.buildActivity(MallMainActivity.class).setup().get();
         RecyclerView orders = again.findViewById(R.id.rv_order_list);
         await(() -> orders.getAdapter().getItemCount() == 2 && shows(laidOut(orders), "支付成功"));
+        for (int id : new int[] {R.id.rv_order_list, R.id.rv_order_pay, R.id.rv_order_refund}) {
+            RecyclerView tab = again.findViewById(id);
+            await(() -> tab.getAdapter().getItemCount() == 2);
+            loadMore(tab, ((OrderListAdapter) tab.getAdapter())::getFooterState);
+        }
         TextView balance = again.findViewById(R.id.tv_mine_balance);
         await(() -> "87.50".contentEquals(balance.getText()));
         again.findViewById(R.id.layout_mine_trade).performClick();

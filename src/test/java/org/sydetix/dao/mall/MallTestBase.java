@@ -9,9 +9,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.IntSupplier;
 
 import org.robolectric.Robolectric;
 import org.sydetix.base.MainScreenTestBase;
@@ -95,6 +100,18 @@ public abstract class MallTestBase extends MainScreenTestBase {
             }
         }
         return null;
+    }
+
+    /** Scrolls down to list's last row, as a user does for the next page, and waits for that page to be the end (footer state 3). */
+    @SuppressWarnings("unchecked")
+    protected static void loadMore(RecyclerView list, IntSupplier footer) throws Exception {
+        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        for (RecyclerView.OnScrollListener l : (List<RecyclerView.OnScrollListener>) listeners.get(laidOut(list))) {
+            l.onScrolled(list, 0, 1);
+            l.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        }
+        await(() -> footer.getAsInt() == 3);
     }
 
     protected static <V extends View> V laidOut(V view) {

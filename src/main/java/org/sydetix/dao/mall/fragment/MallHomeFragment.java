@@ -167,6 +167,7 @@ public class MallHomeFragment extends BaseFragment {
                 pageIndex++;
 
                 MallRequest.ShopListRequest request = new MallRequest.ShopListRequest();
+                request.pageIndex = pageIndex;
 
                 MallRequestSender.send(request, new ResponseCallback() {
                     @Override

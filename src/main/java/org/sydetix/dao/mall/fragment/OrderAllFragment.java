@@ -71,6 +71,7 @@ public class OrderAllFragment extends BaseFragment {
     private void loadMoreOrders() {
         MallRequest.CartRequest request = new MallRequest.CartRequest();
         page++;
+        request.pageIndex = page;
         MallRequestSender.send(request, new ResponseCallback() {
             @Override
             public void onResponse(MallResponse response) {
@@ -92,6 +93,7 @@ public class OrderAllFragment extends BaseFragment {
     private void refreshOrders() {
         MallRequest.CartRequest request = new MallRequest.CartRequest();
         page++;
+        request.pageIndex = page;
         MallRequestSender.send(request, new ResponseCallback() {
             @Override
             public void onResponse(MallResponse response) {

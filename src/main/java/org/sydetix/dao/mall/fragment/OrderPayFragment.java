@@ -85,6 +85,7 @@ public class OrderPayFragment extends BaseFragment {
         // The page counter advances before the reply arrives, so a failed page is skipped rather
         // than retried.
         page = page + 1;
+        request.pageIndex = page;
         MallRequestSender.send(request, new ResponseCallback() {
             @Override
             public void onResponse(MallResponse response) {
@@ -106,6 +107,7 @@ public class OrderPayFragment extends BaseFragment {
     private void loadOrders() {
         MallRequest.CartRequest request = new MallRequest.CartRequest();
         page = page + 1;
+        request.pageIndex = page;
         MallRequestSender.send(request, new ResponseCallback() {
             @Override
             public void onResponse(MallResponse response) {

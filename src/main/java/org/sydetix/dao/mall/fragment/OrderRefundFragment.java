@@ -109,6 +109,7 @@ public class OrderRefundFragment extends BaseFragment {
     private void loadMoreOrders() {
         MallRequest.CartRequest request = new MallRequest.CartRequest();
         pageIndex++;
+        request.pageIndex = pageIndex;
         MallRequestSender.send(request, new ResponseCallback() {
             @Override
             public void onResponse(MallResponse response) {
@@ -134,6 +135,7 @@ public class OrderRefundFragment extends BaseFragment {
     private void loadOrders() {
         MallRequest.CartRequest request = new MallRequest.CartRequest();
         pageIndex++;
+        request.pageIndex = pageIndex;
         MallRequestSender.send(request, new ResponseCallback() {
             @Override
             public void onResponse(MallResponse response) {

@@ -28,6 +28,9 @@ public abstract class MallRequest {
     }
 
     public static class CouponRequest extends MallRequest {
+        public int pageIndex;
+        public byte listType;
+
         @Override
         public int getCmdId() {
             return 0x50011001;
@@ -71,6 +74,8 @@ public abstract class MallRequest {
     }
 
     public static class ShopListRequest extends MallRequest {
+        public int pageIndex;
+
         @Override
         public int getCmdId() {
             return 0x50021016;
@@ -94,6 +99,8 @@ public abstract class MallRequest {
     }
 
     public static class CartRequest extends MallRequest {
+        public int pageIndex;
+
         @Override
         public int getCmdId() {
             return 0x50021012;
