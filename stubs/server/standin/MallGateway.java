@@ -49,8 +49,11 @@ final class MallGateway {
         });
         gateway.on(0x50011001, 0x50018001, MallGateway::products);
         gateway.on(0x50011002, 0x50018002, r -> {
-            MallPayStore.Order order = latest(r);
-            JsonObject resp = product(r, r.store().product(order != null ? order.productId : r.store().products().get(0).id));
+            MallPayStore.Product product = r.store().product(r.text("productId"));
+            if (product == null) {
+                return HttpGateway.error(StandInServer.ERR_BAD_ARGS, "unknown product");
+            }
+            JsonObject resp = product(r, product);
             resp.addProperty("price", resp.get("createTime").getAsLong());
             return resp;
         });

@@ -316,6 +316,7 @@ public class MallWebViewActivity extends BaseActivity {
                         showLoadingProgressDefault();
                         MallRequest.OrderListRequest request = new MallRequest.OrderListRequest();
                         String groupGoodsNo = groupGoods.goodsNo;
+                        request.productId = groupGoodsNo;
                         MallRequestSender.send(request, new ResponseCallback() {
                             @Override
                             public void onResponse(MallResponse result) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,8 +19,9 @@ import org.robolectric.Robolectric;
 import org.sydetix.dao.mall.list.GoodsListAdapter;
 import org.sydetix.dao.mall.net.request.MallResponse;
 import org.sydetix.lite.R;
+import org.telegram.sgnet.SGMediaObject.SGStoreGoods;
 
-/** A product whose status is not 0 opens its web page, which gets the product's token and orders it. */
+/** A product whose status is not 0 opens its web page, which gets the product's token and orders it; goods shared in a chat order the goods of their number. */
 public class MallWebPageTest extends MallTestBase {
 
     @Test
@@ -45,5 +47,13 @@ public class MallWebPageTest extends MallTestBase {
         js.prepareToBuyGoods();
         OrderConfirmActivity confirm = next(page, OrderConfirmActivity.class);
         assertEquals("Green tea", ((TextView) confirm.findViewById(R.id.tv_order_confirm_name)).getText().toString());
+
+        awaitGateways();
+        SGStoreGoods shared = new SGStoreGoods();
+        shared.goodsNo = "p2";
+        MallWebViewActivity sharedPage = Robolectric.buildActivity(MallWebViewActivity.class, new Intent().putExtra("key.page", (byte) 5).putExtra("key.url", item.brand).putExtra("groupGoods", shared)).setup().get();
+        ((MallWebViewActivity.MallJsInterface) shadowOf((WebView) sharedPage.findViewById(R.id.wv_webview)).getJavascriptInterface("MallJs")).prepareToBuyGoods();
+        OrderConfirmActivity sharedConfirm = next(sharedPage, OrderConfirmActivity.class);
+        assertEquals("\uffe5 38.00", ((TextView) sharedConfirm.findViewById(R.id.tv_order_confirm_price)).getText().toString());
     }
 }

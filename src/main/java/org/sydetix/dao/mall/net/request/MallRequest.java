@@ -38,6 +38,8 @@ public abstract class MallRequest {
     }
 
     public static class OrderListRequest extends MallRequest {
+        public String productId;
+
         @Override
         public int getCmdId() {
             return 0x50011002;
