@@ -11,10 +11,11 @@ import org.telegram.sgnet.ErrorCode;
 
 /**
  * Stand-in server for tests and local runs: the mall HTTP gateway. Requests carry userId,
- * accountId (the device) and token (the socket session); only an order names a product and an
- * address, so the other requests act on the user's own records: the latest order (detail,
- * cancel), the latest address (delete), and a new address filled from the account (add). Order
- * status: 10 unpaid, 20 paid, 40 cancelled.
+ * accountId (the device) and token (the socket session); an order names a product and an
+ * address, a goods detail its product, a list its page (and a product list its type) and a
+ * delete its address, so the other requests act on the user's own records: the latest order
+ * (detail, cancel) and a new address filled from the account (add). Order status: 10 unpaid,
+ * 20 paid, 40 cancelled.
  */
 final class MallGateway {
     private static final Gson GSON = new Gson();
@@ -120,13 +121,8 @@ final class MallGateway {
         });
         gateway.on(0x50021002, 0x50028002, r -> r.wallet().addresses.isEmpty()
                 ? HttpGateway.error(StandInServer.ERR_BAD_ARGS, "no address") : new JsonObject());
-        gateway.on(0x50021003, 0x50028003, r -> {
-            if (r.wallet().addresses.isEmpty()) {
-                return HttpGateway.error(StandInServer.ERR_BAD_ARGS, "no address");
-            }
-            r.wallet().addresses.remove(r.wallet().addresses.size() - 1);
-            return new JsonObject();
-        });
+        gateway.on(0x50021003, 0x50028003, r -> r.wallet().addresses.removeIf(a -> a.id == r.number("addressId"))
+                ? new JsonObject() : HttpGateway.error(StandInServer.ERR_BAD_ARGS, "unknown address"));
         return gateway;
     }
 

@@ -12,12 +12,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.sydetix.dao.common.browsepic.game.GameImageActivity;
 import org.sydetix.dao.mall.list.OrderListAdapter;
+import org.sydetix.dao.mall.net.request.MallRequest;
+import org.sydetix.dao.mall.net.request.MallRequestSender;
+import org.sydetix.dao.mall.net.request.MallResponse;
 import org.sydetix.lite.R;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -25,7 +30,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /**
  * A product from the mall home opens its photo and is ordered to a new address,
  * paid with the pay password, and then shows as paid in the orders, in the balance and in the
- * transaction records and their detail; each order tab's next page adds no order again.
+ * transaction records and their detail; each order tab's next page adds no order again, and
+ * deleting an address row deletes that address.
  */
 public class MallOrderTest extends MallTestBase {
 
@@ -93,5 +99,17 @@ public class MallOrderTest extends MallTestBase {
         TextView title = flow.findViewById(R.id.tv_money_detail_category);
         await(() -> "Tea gift box".contentEquals(title.getText()));
         assertEquals("-12.50", ((TextView) flow.findViewById(R.id.tv_money_detail_price)).getText().toString());
+
+        AtomicReference<MallResponse> added = new AtomicReference<>();
+        MallRequestSender.send(new MallRequest.DeviceRequest(), added::set);
+        await(() -> added.get() != null);
+        ListView book = Robolectric.buildActivity(OrderAddressActivity.class).setup().get().findViewById(R.id.address_list);
+        await(() -> book.getAdapter() != null && book.getAdapter().getCount() == 2);
+        long kept = ((MallResponse.AddressBean) book.getAdapter().getItem(1)).id;
+        book.getAdapter().getView(0, null, book).findViewById(R.id.item_address_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        await(() -> book.getAdapter().getCount() == 1);
+        ListView fresh = Robolectric.buildActivity(OrderAddressActivity.class).setup().get().findViewById(R.id.address_list);
+        await(() -> fresh.getAdapter() != null && ((MallResponse.AddressBean) fresh.getAdapter().getItem(0)).id == kept);
     }
 }

@@ -184,9 +184,9 @@ public class AddressListFragment extends BaseFragment {
 
                             showLoadingProgressDialog("删除中...");
                             MallRequest.DeleteAddressRequest request = new MallRequest.DeleteAddressRequest();
-                            // Captured for this row's final address; the shown request carries no
-                            // address fields.
+                            // Captured for this row's final address.
                             long addressId = address.id;
+                            request.addressId = addressId;
                             MallRequestSender.send(request, new ResponseCallback() {
                                 @Override
                                 public void onResponse(MallResponse packet) {

@@ -69,6 +69,8 @@ public abstract class MallRequest {
     }
 
     public static class DeleteAddressRequest extends MallRequest {
+        public long addressId;
+
         @Override
         public int getCmdId() {
             return 0x50021003;
