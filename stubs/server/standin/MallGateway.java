@@ -11,11 +11,11 @@ import org.telegram.sgnet.ErrorCode;
 
 /**
  * Stand-in server for tests and local runs: the mall HTTP gateway. Requests carry userId,
- * accountId (the device) and token (the socket session); an order names a product and an
- * address, a goods detail its product, a list its page (and a product list its type) and a
- * delete its address, so the other requests act on the user's own records: the latest order
- * (detail, cancel) and a new address filled from the account (add). Order status: 10 unpaid,
- * 20 paid, 40 cancelled.
+ * accountId (the device) and token (the socket session). An order names a product and an
+ * address, a goods detail its product, a list its page (a product list also its category type),
+ * a delete its address, and an order's detail or cancel its order (the latest when none is
+ * named, as for the order just placed); adding an address fills a new one from the account.
+ * Order status: 10 unpaid, 20 paid, 40 cancelled.
  */
 final class MallGateway {
     private static final Gson GSON = new Gson();
@@ -76,11 +76,11 @@ final class MallGateway {
             return new JsonObject();
         });
         gateway.on(0x50021011, 0x50028011, r -> {
-            MallPayStore.Order order = latest(r);
+            MallPayStore.Order order = order(r);
             return order == null ? HttpGateway.error(ErrorCode.ERR_UNKNOWN_ERROR) : detail(r, order);
         });
         gateway.on(0x50021014, 0x50028014, r -> {
-            MallPayStore.Order order = latest(r);
+            MallPayStore.Order order = order(r);
             if (order == null || order.status != 10) {
                 return HttpGateway.error(StandInServer.ERR_BAD_ARGS, "no unpaid order");
             }
@@ -132,6 +132,11 @@ final class MallGateway {
 
     private static MallPayStore.Order latest(HttpGateway.Request r) {
         return r.wallet().orders.isEmpty() ? null : r.wallet().orders.get(r.wallet().orders.size() - 1);
+    }
+
+    private static MallPayStore.Order order(HttpGateway.Request r) {
+        String no = r.text("orderNo");
+        return no.isEmpty() ? latest(r) : r.wallet().orders.stream().filter(o -> no.equals(o.no)).findFirst().orElse(null);
     }
 
     private static JsonObject products(HttpGateway.Request r) {

@@ -30,8 +30,9 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /**
  * A product from the mall home opens its photo and is ordered to a new address,
  * paid with the pay password, and then shows as paid in the orders, in the balance and in the
- * transaction records and their detail; each order tab's next page adds no order again, and
- * deleting an address row deletes that address.
+ * transaction records and their detail; each order tab's next page adds no order again, an
+ * order opened from the list shows and cancels that order, and deleting an address row deletes
+ * that address.
  */
 public class MallOrderTest extends MallTestBase {
 
@@ -99,6 +100,24 @@ public class MallOrderTest extends MallTestBase {
         TextView title = flow.findViewById(R.id.tv_money_detail_category);
         await(() -> "Tea gift box".contentEquals(title.getText()));
         assertEquals("-12.50", ((TextView) flow.findViewById(R.id.tv_money_detail_price)).getText().toString());
+
+        for (int i = 0; i < 2; i++) {
+            OrderConfirmActivity more = Robolectric.buildActivity(OrderConfirmActivity.class, confirm.getIntent()).setup().get();
+            more.findViewById(R.id.btn_order_confirm_submit).performClick();
+            started(more, OrderDetailActivity.class.getName());
+        }
+        MallMainActivity third = Robolectric.buildActivity(MallMainActivity.class).setup().get();
+        RecyclerView all = third.findViewById(R.id.rv_order_list);
+        await(() -> all.getAdapter().getItemCount() == 4);
+        laidOut(all).getChildAt(0).findViewById(R.id.layout_order_list).performClick();
+        TextView paid = next(third, OrderDetailActivity.class).findViewById(R.id.tv_order_detail_state);
+        await(() -> "paid".contentEquals(paid.getText()));
+        laidOut(all).getChildAt(1).findViewById(R.id.layout_order_list).performClick();
+        OrderDetailActivity older = next(third, OrderDetailActivity.class);
+        await(() -> "unpaid".contentEquals(((TextView) older.findViewById(R.id.tv_order_detail_state)).getText()));
+        older.findViewById(R.id.tv_order_detail_cancel).performClick();
+        // The orders' states in the order they were placed: paid, cancelled, unpaid.
+        await(() -> mallPay().matches("(?s).*\"status\": 20\\s.*\"status\": 40\\s.*\"status\": 10\\s.*"));
 
         AtomicReference<MallResponse> added = new AtomicReference<>();
         MallRequestSender.send(new MallRequest.DeviceRequest(), added::set);

@@ -200,6 +200,7 @@ public class OrderDetailFragment extends BaseFragment {
                     showLoadingProgressDialog("取消中...");
                     MallRequest.ProductRequest productRequest = new MallRequest.ProductRequest();
                     String proId = detail.title;
+                    productRequest.orderNo = proId;
                     MallRequestSender.send(productRequest, new ResponseCallback() {
                         @Override
                         public void onResponse(MallResponse response) {
@@ -327,6 +328,7 @@ public class OrderDetailFragment extends BaseFragment {
         showLoadingProgressDialog("加载中...");
         MallRequest.PaymentRequest paymentRequest = new MallRequest.PaymentRequest();
         String proId = ((OrderDetailActivity) getActivity()).getOrderNo();
+        paymentRequest.orderNo = proId;
         MallRequestSender.send(paymentRequest, new ResponseCallback() {
             @Override
             public void onResponse(MallResponse response) {

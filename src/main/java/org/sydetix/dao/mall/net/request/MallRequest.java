@@ -95,6 +95,7 @@ public abstract class MallRequest {
     }
 
     public static class PaymentRequest extends MallRequest {
+        public String orderNo;
 
         @Override
         public int getCmdId() {
@@ -122,6 +123,8 @@ public abstract class MallRequest {
     }
 
     public static class ProductRequest extends MallRequest {
+        public String orderNo;
+
         @Override
         public int getCmdId() {
             return 0x50021014;
