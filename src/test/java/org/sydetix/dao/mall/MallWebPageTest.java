@@ -13,15 +13,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.sydetix.dao.mall.list.GoodsListAdapter;
+import org.sydetix.dao.mall.net.request.MallRequest;
+import org.sydetix.dao.mall.net.request.MallRequestSender;
 import org.sydetix.dao.mall.net.request.MallResponse;
+import org.sydetix.foundation.event.SharedPrefs;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.SGMediaObject.SGStoreGoods;
 
-/** A product whose status is not 0 opens its web page, which gets the product's token and orders it; goods shared in a chat order the goods of their number. */
+/** A product whose status is not 0 opens its web page, which gets the product's token and orders it; goods shared in a chat show and order the goods of their number. */
 public class MallWebPageTest extends MallTestBase {
 
     @Test
@@ -49,11 +53,18 @@ public class MallWebPageTest extends MallTestBase {
         assertEquals("Green tea", ((TextView) confirm.findViewById(R.id.tv_order_confirm_name)).getText().toString());
 
         awaitGateways();
+        AtomicReference<MallResponse> added = new AtomicReference<>();
+        MallRequestSender.send(new MallRequest.DeviceRequest(), added::set);
+        await(() -> added.get() != null);
+        SharedPrefs.putString(host, "mallAddress", "{\"addressId\":1}"); // the new store's first id
         SGStoreGoods shared = new SGStoreGoods();
         shared.goodsNo = "p2";
         MallWebViewActivity sharedPage = Robolectric.buildActivity(MallWebViewActivity.class, new Intent().putExtra("key.page", (byte) 5).putExtra("key.url", item.brand).putExtra("groupGoods", shared)).setup().get();
         ((MallWebViewActivity.MallJsInterface) shadowOf((WebView) sharedPage.findViewById(R.id.wv_webview)).getJavascriptInterface("MallJs")).prepareToBuyGoods();
         OrderConfirmActivity sharedConfirm = next(sharedPage, OrderConfirmActivity.class);
         assertEquals("\uffe5 38.00", ((TextView) sharedConfirm.findViewById(R.id.tv_order_confirm_price)).getText().toString());
+        assertEquals("Coffee beans 500g", ((TextView) sharedConfirm.findViewById(R.id.tv_order_confirm_name)).getText().toString());
+        sharedConfirm.findViewById(R.id.btn_order_confirm_submit).performClick();
+        next(sharedConfirm, OrderDetailActivity.class);
     }
 }
