@@ -12,16 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.sydetix.dao.common.browsepic.game.GameImageActivity;
 import org.sydetix.dao.mall.list.OrderListAdapter;
-import org.sydetix.dao.mall.net.request.MallRequest;
-import org.sydetix.dao.mall.net.request.MallRequestSender;
 import org.sydetix.dao.mall.net.request.MallResponse;
 import org.sydetix.lite.R;
 
@@ -119,9 +115,7 @@ public class MallOrderTest extends MallTestBase {
         // The orders' states in the order they were placed: paid, cancelled, unpaid.
         await(() -> mallPay().matches("(?s).*\"status\": 20\\s.*\"status\": 40\\s.*\"status\": 10\\s.*"));
 
-        AtomicReference<MallResponse> added = new AtomicReference<>();
-        MallRequestSender.send(new MallRequest.DeviceRequest(), added::set);
-        await(() -> added.get() != null);
+        addAddress();
         ListView book = Robolectric.buildActivity(OrderAddressActivity.class).setup().get().findViewById(R.id.address_list);
         await(() -> book.getAdapter() != null && book.getAdapter().getCount() == 2);
         long kept = ((MallResponse.AddressBean) book.getAdapter().getItem(1)).id;

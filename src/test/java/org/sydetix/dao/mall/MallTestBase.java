@@ -21,6 +21,9 @@ import java.util.function.IntSupplier;
 import org.robolectric.Robolectric;
 import org.sydetix.base.MainScreenTestBase;
 import org.sydetix.base.core.SGApplication;
+import org.sydetix.dao.mall.net.request.MallRequest;
+import org.sydetix.dao.mall.net.request.MallRequestSender;
+import org.sydetix.dao.mall.net.request.MallResponse;
 import org.sydetix.foundation.cryptography.CryptUtils;
 import org.sydetix.foundation.event.SharedPrefs;
 import org.sydetix.lite.R;
@@ -100,6 +103,13 @@ public abstract class MallTestBase extends MainScreenTestBase {
             }
         }
         return null;
+    }
+
+    /** Adds an address filled from the account, as the add-address request does, and waits for the reply. */
+    protected static void addAddress() throws InterruptedException {
+        AtomicReference<MallResponse> added = new AtomicReference<>();
+        MallRequestSender.send(new MallRequest.DeviceRequest(), added::set);
+        await(() -> added.get() != null);
     }
 
     /** Scrolls down to list's last row, as a user does for the next page, and waits for that page to be the end (footer state 3). */

@@ -13,13 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.sydetix.dao.mall.list.GoodsListAdapter;
-import org.sydetix.dao.mall.net.request.MallRequest;
-import org.sydetix.dao.mall.net.request.MallRequestSender;
 import org.sydetix.dao.mall.net.request.MallResponse;
 import org.sydetix.foundation.event.SharedPrefs;
 import org.sydetix.lite.R;
@@ -53,9 +50,7 @@ public class MallWebPageTest extends MallTestBase {
         assertEquals("Green tea", ((TextView) confirm.findViewById(R.id.tv_order_confirm_name)).getText().toString());
 
         awaitGateways();
-        AtomicReference<MallResponse> added = new AtomicReference<>();
-        MallRequestSender.send(new MallRequest.DeviceRequest(), added::set);
-        await(() -> added.get() != null);
+        addAddress();
         SharedPrefs.putString(host, "mallAddress", "{\"addressId\":1}"); // the new store's first id
         SGStoreGoods shared = new SGStoreGoods();
         shared.goodsNo = "p2";
