@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.Map;
 
 import app.chat.display.MainThread;
 import app.chat.display.MediaFileManager;
@@ -112,7 +114,7 @@ public class SettingAccountJobsTest extends SettingTestBase {
         Bitmap code = ((BitmapDrawable) ((android.widget.ImageView) activity.findViewById(R.id.iv_qrcode_info_qrcode)).getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))), Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
         assertFalse(text.isEmpty());
         assertEquals(CurrentUserManager.getInstance().getUser().qrcodeString, text);
     }
@@ -180,7 +182,9 @@ public class SettingAccountJobsTest extends SettingTestBase {
         common.findViewById(R.id.tv_clear_history).performClick();
         idle();
         confirmDialog();
-        await(() -> MessageStore.getInstance().getLastMessage(bob) == null);
+        // The toast comes once the clear has also deleted each chat's media.
+        await(() -> "已清空".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(MessageStore.getInstance().getLastMessage(bob) == null);
 
         File cached = new File(MediaFileManager.getInstance().getCacheFilePath(bob, 0, "photo.jpg"));
         Files.write(cached.toPath(), new byte[2048]);
