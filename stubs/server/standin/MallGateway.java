@@ -14,7 +14,8 @@ import org.telegram.sgnet.ErrorCode;
  * accountId (the device) and token (the socket session). An order names a product and an
  * address, a goods detail its product, a list its page (a product list also its category type),
  * a delete its address, and an order's detail or cancel its order (the latest when none is
- * named, as for the order just placed); adding an address fills a new one from the account.
+ * named, as for the order just placed); an address add carries the form's fields, an edit also
+ * the address it changes.
  * Order status: 10 unpaid, 20 paid, 40 cancelled.
  */
 final class MallGateway {
@@ -114,16 +115,31 @@ final class MallGateway {
         gateway.on(0x50021000, 0x50028000, r -> {
             MallPayStore.Address address = new MallPayStore.Address();
             address.id = r.store().nextId();
-            address.name = r.account().nickName;
-            address.phone = r.account().phone;
+            fill(r, address);
             r.wallet().addresses.add(address);
             return new JsonObject();
         });
-        gateway.on(0x50021002, 0x50028002, r -> r.wallet().addresses.isEmpty()
-                ? HttpGateway.error(StandInServer.ERR_BAD_ARGS, "no address") : new JsonObject());
+        gateway.on(0x50021002, 0x50028002, r -> {
+            MallPayStore.Address address = r.wallet().addresses.stream().filter(a -> a.id == r.number("addressId")).findFirst().orElse(null);
+            if (address == null) {
+                return HttpGateway.error(StandInServer.ERR_BAD_ARGS, "unknown address");
+            }
+            fill(r, address);
+            return new JsonObject();
+        });
         gateway.on(0x50021003, 0x50028003, r -> r.wallet().addresses.removeIf(a -> a.id == r.number("addressId"))
                 ? new JsonObject() : HttpGateway.error(StandInServer.ERR_BAD_ARGS, "unknown address"));
         return gateway;
+    }
+
+    /** An added or edited address takes the fields the form sent. */
+    private static void fill(HttpGateway.Request r, MallPayStore.Address address) {
+        address.name = r.text("name");
+        address.phone = r.text("phone");
+        address.province = r.text("province");
+        address.city = r.text("city");
+        address.district = r.text("district");
+        address.detail = r.text("detail");
     }
 
     private static String image(HttpGateway.Request r, String name) {

@@ -1,7 +1,6 @@
 package org.sydetix.dao.mall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,7 +27,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * paid with the pay password, and then shows as paid in the orders, in the balance and in the
  * transaction records and their detail; each order tab's next page adds no order again, an
  * order opened from the list shows and cancels that order, and deleting an address row deletes
- * that address.
+ * that address, and editing one changes it.
  */
 public class MallOrderTest extends MallTestBase {
 
@@ -54,8 +53,10 @@ public class MallOrderTest extends MallTestBase {
         OrderAddressActivity addresses = Robolectric.buildActivity(OrderAddressActivity.class, pick).setup().get();
         addresses.findViewById(R.id.tv_address_list_btn).performClick();
         await(() -> addresses.findViewById(R.id.et_address_name) != null);
-        for (int id : new int[] {R.id.et_address_name, R.id.et_address_phone, R.id.et_address_province, R.id.et_address_city, R.id.et_address_area, R.id.et_address_add}) {
-            ((EditText) addresses.findViewById(id)).setText("x1");
+        String[] typed = {"Ann", "13800000002", "Zhejiang", "Hangzhou", "Xihu", "1 Lake Rd"};
+        int[] fields = {R.id.et_address_name, R.id.et_address_phone, R.id.et_address_province, R.id.et_address_city, R.id.et_address_area, R.id.et_address_add};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) addresses.findViewById(fields[i])).setText(typed[i]);
         }
         addresses.findViewById(R.id.tv_address_btn).performClick();
         ListView rows = addresses.findViewById(R.id.address_list);
@@ -63,7 +64,7 @@ public class MallOrderTest extends MallTestBase {
         rows.performItemClick(null, 0, 0);
         assertEquals(10092, shadowOf(addresses).getResultCode());
         shadowOf(confirm).receiveResult(pick, 10092, shadowOf(addresses).getResultIntent());
-        assertTrue(((TextView) confirm.findViewById(R.id.tv_order_confirm_address)).getText().toString().startsWith("Me 13900000001"));
+        assertEquals("Ann 13800000002\nZhejiang Hangzhou Xihu 1 Lake Rd", ((TextView) confirm.findViewById(R.id.tv_order_confirm_address)).getText().toString());
         confirm.findViewById(R.id.btn_order_confirm_submit).performClick();
 
         OrderDetailActivity order = next(confirm, OrderDetailActivity.class);
@@ -122,7 +123,13 @@ public class MallOrderTest extends MallTestBase {
         book.getAdapter().getView(0, null, book).findViewById(R.id.item_address_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         await(() -> book.getAdapter().getCount() == 1);
-        ListView fresh = Robolectric.buildActivity(OrderAddressActivity.class).setup().get().findViewById(R.id.address_list);
+        OrderAddressActivity edit = Robolectric.buildActivity(OrderAddressActivity.class).setup().get();
+        ListView fresh = edit.findViewById(R.id.address_list);
         await(() -> fresh.getAdapter() != null && ((MallResponse.AddressBean) fresh.getAdapter().getItem(0)).id == kept);
+        fresh.getAdapter().getView(0, null, fresh).findViewById(R.id.item_address_edit).performClick();
+        await(() -> edit.findViewById(R.id.et_address_add) != null);
+        ((EditText) edit.findViewById(R.id.et_address_add)).setText("2 Lake Rd");
+        edit.findViewById(R.id.tv_address_btn).performClick();
+        await(() -> fresh.getAdapter().getCount() == 1 && "2 Lake Rd".equals(((MallResponse.AddressBean) fresh.getAdapter().getItem(0)).detail));
     }
 }

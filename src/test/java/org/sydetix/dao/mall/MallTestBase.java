@@ -105,10 +105,17 @@ public abstract class MallTestBase extends MainScreenTestBase {
         return null;
     }
 
-    /** Adds an address filled from the account, as the add-address request does, and waits for the reply. */
+    /** Adds an address with the account's name and phone, as the add-address form sends it, and waits for the reply. */
     protected static void addAddress() throws InterruptedException {
         AtomicReference<MallResponse> added = new AtomicReference<>();
-        MallRequestSender.send(new MallRequest.DeviceRequest(), added::set);
+        MallRequest.DeviceRequest request = new MallRequest.DeviceRequest();
+        request.name = "Me";
+        request.phone = "13900000001";
+        request.province = "Guangdong";
+        request.city = "Shenzhen";
+        request.district = "Futian";
+        request.detail = "8 Park Rd";
+        MallRequestSender.send(request, added::set);
         await(() -> added.get() != null);
     }
 

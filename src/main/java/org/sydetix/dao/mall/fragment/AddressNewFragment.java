@@ -210,6 +210,12 @@ public class AddressNewFragment extends BaseFragment {
         showLoadingProgressDialog("加载中...");
         if (isNewAddress) {
             MallRequest.DeviceRequest request = new MallRequest.DeviceRequest();
+            request.name = name;
+            request.phone = phone;
+            request.province = province;
+            request.city = city;
+            request.district = area;
+            request.detail = address;
             MallRequestSender.send(request, new ResponseCallback() {
                 @Override
                 public void onResponse(MallResponse response) {
@@ -231,6 +237,13 @@ public class AddressNewFragment extends BaseFragment {
             });
         } else {
             MallRequest.ProductDetailRequest request = new MallRequest.ProductDetailRequest();
+            request.addressId = addressId;
+            request.name = name;
+            request.phone = phone;
+            request.province = province;
+            request.city = city;
+            request.district = area;
+            request.detail = address;
             MallRequestSender.send(request, new ResponseCallback() {
                 @Override
                 public void onResponse(MallResponse response) {

@@ -48,6 +48,13 @@ public abstract class MallRequest {
 
 
     public static class DeviceRequest extends MallRequest {
+        public String name;
+        public String phone;
+        public String province;
+        public String city;
+        public String district;
+        public String detail;
+
         @Override
         public int getCmdId() {
             return 0x50021000;
@@ -62,6 +69,14 @@ public abstract class MallRequest {
     }
 
     public static class ProductDetailRequest extends MallRequest {
+        public long addressId;
+        public String name;
+        public String phone;
+        public String province;
+        public String city;
+        public String district;
+        public String detail;
+
         @Override
         public int getCmdId() {
             return 0x50021002;
