@@ -413,7 +413,7 @@ public class MallWebViewActivity extends BaseActivity {
                             }
 
                             Intent intent = new Intent(MallWebViewActivity.this, GameImageActivity.class);
-                            intent.putExtra("currentIndex", productPage.total);
+                            intent.putExtra("currentIndex", 0);
                             intent.putParcelableArrayListExtra("imageInfo", (ArrayList<? extends Parcelable>) infoList);
 
                             startActivity(intent);

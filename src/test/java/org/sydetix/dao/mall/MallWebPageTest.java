@@ -10,19 +10,21 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.sydetix.dao.common.browsepic.game.GameImageActivity;
 import org.sydetix.dao.mall.list.GoodsListAdapter;
 import org.sydetix.dao.mall.net.request.MallResponse;
 import org.sydetix.foundation.event.SharedPrefs;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.SGMediaObject.SGStoreGoods;
 
-/** A product whose status is not 0 opens its web page, which gets the product's token and orders it; goods shared in a chat show and order the goods of their number. */
+/** A product whose status is not 0 opens its web page, which gets the product's token, shows its pictures from the first and orders it; goods shared in a chat show and order the goods of their number. */
 public class MallWebPageTest extends MallTestBase {
 
     @Test
@@ -45,6 +47,9 @@ public class MallWebPageTest extends MallTestBase {
         MallWebViewActivity.MallJsInterface js = (MallWebViewActivity.MallJsInterface) shadowOf(web).getJavascriptInterface("MallJs");
         js.readyToGetGoodsDetailToken("onToken");
         await(() -> "javascript:onToken('tea-token')".equals(shadowOf(web).getLastEvaluatedJavascript()));
+        js.showPic("{\"total\":2,\"items\":[\"http://127.0.0.1/mall/tea.png\",\"http://127.0.0.1/mall/cup.png\"]}");
+        GameImageActivity pictures = next(page, GameImageActivity.class);
+        assertEquals(0, ((ViewPager) pictures.findViewById(R.id.vp_browse)).getCurrentItem());
         js.prepareToBuyGoods();
         OrderConfirmActivity confirm = next(page, OrderConfirmActivity.class);
         assertEquals("Green tea", ((TextView) confirm.findViewById(R.id.tv_order_confirm_name)).getText().toString());
