@@ -1,10 +1,14 @@
 package org.sydetix.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -35,5 +39,11 @@ public class MarketTabTest extends MainScreenTestBase {
         TextView ethRate = main.findViewById(R.id.secondUpDownTv);
         await(() -> ethRate.getText().toString().endsWith("0.64%"));
         assertEquals("-0.64%", ethRate.getText().toString());
+
+        // Rebuilt as after a rotation, the restored favourites page lists the favourites again.
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        main = (MainActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream().filter(a -> a instanceof MainActivity).findFirst().get();
+        await(() -> favourites() != null && favourites().getAdapter().getItemCount() == 2);
     }
 }

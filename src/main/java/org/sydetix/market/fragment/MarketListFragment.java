@@ -90,12 +90,22 @@ public class MarketListFragment extends BaseFragment {
     private SwipeRefreshLayout refreshLayout;
 
     /**
+     * Used by the system when it re-creates the page on restore: initView then takes the type from
+     * the arguments and the refresh layout from the parent's view.
+     */
+    public MarketListFragment() {
+    }
+
+    /**
      * The refresh layout belongs to the caller. This fragment only stops its spinner when a load
      * reply arrives.
      */
     public MarketListFragment(int type, SwipeRefreshLayout swipeRefreshLayout) {
         listType = type;
         refreshLayout = swipeRefreshLayout;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     /**
@@ -196,6 +206,10 @@ public class MarketListFragment extends BaseFragment {
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (refreshLayout == null) {
+            listType = getArguments().getInt("type");
+            refreshLayout = getParentFragment().getView().findViewById(R.id.swipeRefreshLayout);
+        }
         rootView = inflater.inflate(R.layout.fragment_market_list, container, false);
         ButterKnife.bind(this, rootView);
         setHideHeaderView(false);
