@@ -77,9 +77,10 @@ public class CollectionVideoPlayActivity extends BaseActivity {
     private String videoObjectKey;
     /**
      * Set only after a successful decrypt. Later calls then skip decrypting again, and playback
-     * prefers this path.
+     * prefers this path. Volatile because it is written on the decrypt thread and read in
+     * onDestroy.
      */
-    private String decryptedPath;
+    private volatile String decryptedPath;
     private SGMediaObject.Video video;
     private Collection collection;
 
@@ -199,6 +200,9 @@ public class CollectionVideoPlayActivity extends BaseActivity {
                     @Override
                     public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                         decryptVideoFile();
+                        // Closed while decrypting: onDestroy found no path yet, so the copy goes
+                        // here. A screen rebuilt after a rotation decrypts to the same path again.
+                        if (emitter.isDisposed() && isFinishing()) deleteDecryptedFile();
                         emitter.onNext(Boolean.TRUE);
                     }
                 })

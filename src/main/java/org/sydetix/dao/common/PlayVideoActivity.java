@@ -70,7 +70,8 @@ public class PlayVideoActivity extends BaseActivity {
     private long localId;
     private long dialogId;
     private LMessage message;
-    private String decryptedPath;
+    // Written on the decrypt thread and read in onDestroy.
+    private volatile String decryptedPath;
 
     private boolean playWhenReady = true;
     private String downloadTaskId;
@@ -315,9 +316,13 @@ public class PlayVideoActivity extends BaseActivity {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 decryptVideo();
+                // Closed while decrypting: onDestroy found no path yet, so the copy goes here, and
+                // the stream ends at DESTROY so the closed screen does not play it.
+                if (isFinishing() && isDestroyed()) deleteDecryptedFile();
                 emitter.onNext(true);
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(com.trello.rxlifecycle3.android.ActivityEvent.DESTROY))
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {

@@ -13,7 +13,9 @@ import android.view.View;
 import android.widget.VideoView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +72,23 @@ public class MediaPlayerTest {
         controller.pause().stop().destroy();
         assertFalse(plain.exists());
         assertTrue(stored.exists());
+
+        // Closed while the decrypt still runs (held on a pipe at the copy's path): the copy goes too.
+        assertEquals(0, new ProcessBuilder("mkfifo", plain.getPath()).start().waitFor());
+        ActivityController<PlayVideoActivity> closed = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
+        for (int i = 0; i < 100 && Thread.getAllStackTraces().values().stream().noneMatch(trace -> Arrays.stream(trace).anyMatch(f -> f.getClassName().equals(IsaacCipher.class.getName()))); i++) {
+            Thread.sleep(50);
+        }
+        closed.get().finish();
+        closed.pause().stop().destroy();
+        try (FileInputStream in = new FileInputStream(plain)) {
+            while (in.read() != -1) {
+            }
+        }
+        for (int i = 0; i < 100 && plain.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(plain.exists());
     }
 
     @Test
