@@ -56,7 +56,7 @@ public class PreViewBackgroundFragment extends BaseFragment {
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.btn_set)
     public void clickSet() {
         CurrentUserManager.getInstance().setBackground(imagePath);
         Toast.makeText(getActivity(), LocaleManager.getLocalizedString("SaveSuccess", R.string.SaveSuccess), Toast.LENGTH_SHORT).show();
@@ -64,7 +64,7 @@ public class PreViewBackgroundFragment extends BaseFragment {
         getActivity().finish();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_cancel)
     public void clickCancel() {
         onBackPressed();
     }
