@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import org.sydetix.base.core.BaseActivity;
@@ -22,15 +23,25 @@ import org.sydetix.lite.R;
  * frame of this screen.
  */
 public class SGSubscriptionDialogsActivity extends BaseActivity {
+    @BindView(R.id.root_view)
     LinearLayout mRootView;
+    @BindView(R.id.header_bar)
     Toolbar mHeaderView;
+    @BindView(R.id.chat_list)
     RecyclerView mChatList;
+    @BindView(R.id.title_loading_bar)
     ProgressBar mTitleProgressBar;
+    @BindView(R.id.tv_header_title)
     TextView mMainTitle;
+    @BindView(R.id.new_msg_stub)
     ViewStub mUnreadMsgStub;
+    @BindView(R.id.down_msg_stub)
     ViewStub mDownMsgStub;
+    @BindView(R.id.stub_more_bar)
     ViewStub mMoreBarStub;
+    @BindView(R.id.viewStub_chat_title)
     ViewStub chatTitleStub;
+    @BindView(R.id.frame_layout)
     FrameLayout frameLayout;
 
     @Override
