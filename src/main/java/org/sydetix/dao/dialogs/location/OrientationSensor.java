@@ -44,11 +44,11 @@ public class OrientationSensor implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         float x = event.values[SensorManager.DATA_X];
-        // Changes under a degree are not reported.
+        // Changes under a degree from the last reported heading are not reported.
         if (Math.abs(x - lastX) > 1.0 && listener != null) {
             listener.onOrientationChanged(x);
+            lastX = x;
         }
-        lastX = x;
     }
 
     @Override
