@@ -137,6 +137,9 @@ public class ImagePickerActivity extends AppCompatActivity implements ImageDataS
             return;
         }
         MediaItem item = shown.get(position - cameraOffset());
+        if (item.type != 1 && ImagePicker.isVideoTooLarge(this, item.path)) {
+            return;
+        }
         if (!picker.isMultiMode()) {
             ArrayList<MediaItem> one = new ArrayList<>();
             one.add(item);

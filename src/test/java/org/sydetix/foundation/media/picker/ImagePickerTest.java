@@ -1,17 +1,23 @@
 package org.sydetix.foundation.media.picker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 import org.sydetix.dao.dialogs.ChatMediaTest;
 import org.sydetix.foundation.media.model.MediaItem;
 import org.sydetix.foundation.ui.imagepicker.view.CropImageView;
@@ -41,7 +48,11 @@ public class ImagePickerTest {
         StandInTests.allowDnsTaskAgain();
         ChatMediaTest.galleryImage = File.createTempFile("gallery", ".png");
         ImageIO.write(new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", ChatMediaTest.galleryImage);
-        Robolectric.setupContentProvider(ChatMediaTest.Gallery.class, "media");
+        WithVideo.video = File.createTempFile("video", ".mp4");
+        try (RandomAccessFile video = new RandomAccessFile(WithVideo.video, "rw")) {
+            video.setLength(50L * 1024 * 1024 + 1);
+        }
+        Robolectric.setupContentProvider(WithVideo.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ImagePicker picker = ImagePicker.getInstance();
         picker.setMultiMode(false);
@@ -58,6 +69,14 @@ public class ImagePickerTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // a video over 50 MB, tapped under "All videos", is refused with a toast, not returned
+        LinearLayout folders = grid.findViewById(R.id.ll_picker_folders);
+        folders.getChildAt(1).performClick();
+        cells.performItemClick(null, 0, 0);
+        WithVideo.video.delete();
+        assertFalse(grid.isFinishing());
+        assertEquals(grid.getString(R.string.video_too_large), ShadowToast.getTextOfLatestToast());
+        folders.getChildAt(0).performClick();
         cells.performItemClick(null, 0, 0);
         assertTrue(grid.isFinishing());
         assertTrue(got.isEmpty());
@@ -71,6 +90,20 @@ public class ImagePickerTest {
         assertTrue(cropped.length() > 0 && !cropped.equals(ChatMediaTest.galleryImage));
         assertEquals(120, got.get(0).width);
         assertEquals(cropped.length(), got.get(0).size);
+    }
+
+    /** The gallery's picture, and one video. */
+    public static class WithVideo extends ChatMediaTest.Gallery {
+        static File video;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = (MatrixCursor) super.query(uri, projection, selection, args, order);
+            if (uri.getPath().contains("video")) {
+                cursor.newRow().add("_data", video.getPath());
+            }
+            return cursor;
+        }
     }
 
     @Test
