@@ -73,7 +73,8 @@ public class FileProviderUtil {
     }
 
     /**
-     * A file path for the URI: the file itself, or a copy in the cache dir for content URIs.
+     * A file path for the URI: the file itself, or a copy in the cache dir for content URIs (one
+     * folder per URI, so files of the same name stay apart).
      */
     public static String getFullPath(Context context, Uri uri, boolean overwrite) throws Exception {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
@@ -81,7 +82,7 @@ public class FileProviderUtil {
         }
         FileInfo info = getFileInfo(context, uri);
         String name = info == null || info.name == null ? String.valueOf(uri.hashCode()) : new File(info.name).getName();
-        File dest = new File(new File(context.getCacheDir(), "share"), name);
+        File dest = new File(new File(new File(context.getCacheDir(), "share"), String.valueOf(uri.hashCode())), name);
         if (dest.exists() && !overwrite) {
             return dest.getAbsolutePath();
         }

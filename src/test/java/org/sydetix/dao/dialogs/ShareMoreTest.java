@@ -27,7 +27,7 @@ import org.sydetix.foundation.event.SharedPrefs;
 import org.telegram.sgnet.SGMediaObject;
 import org.telegram.sgnet.SGRpcStructure;
 
-/** A file shared by another app (a file Uri, and a content Uri copied in, apk named zip) and SDK shares of text, an image and an app invitation, reach the picked chat as their message types. */
+/** A file shared by another app (a file Uri, and a content Uri copied in, apk named zip), two images by the same name, and SDK shares of text, an image and an app invitation, reach the picked chat as their message types. */
 public class ShareMoreTest extends ChatTestBase {
 
     @Test
@@ -51,6 +51,14 @@ public class ShareMoreTest extends ChatTestBase {
         got = ShareIntoChatTest.share(new Intent(Intent.ACTION_SEND).setType("application/octet-stream").putExtra(Intent.EXTRA_STREAM, content));
         assertEquals(SGMediaObject.File.constructor, got.getMediaConstructor());
         assertTrue(decrypt(got.getMediaAttribute()).contains("tool.zip"));
+        for (int side : new int[]{8, 16}) { // two images by the same name: each sends its own
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            Uri image = Uri.parse("content://files.example/" + side);
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+            got = ShareIntoChatTest.share(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, image));
+            assertTrue(decrypt(got.getMediaAttribute()).contains("\"width\":" + side));
+        }
 
         got = ShareIntoChatTest.share(sdk("t_text").putExtra("text_content", "from the game"));
         assertEquals(SGMediaObject.ShareText.constructor, got.getMediaConstructor());
