@@ -121,6 +121,8 @@ public class SGChatActivity extends BaseActivity {
     private View moreBar;
     private boolean loadingHistory;
     private boolean noMoreHistory;
+    private boolean resumed;
+    private long startMsgId;
     private long lastTypingTime;
     private final Set<Long> ackedMsgIds = new HashSet<>();
 
@@ -208,7 +210,7 @@ public class SGChatActivity extends BaseActivity {
      * back to it.
      */
     private void loadMessages() {
-        final long startMsgId = getIntent().getLongExtra(startMsgIdKey, 0L);
+        startMsgId = getIntent().getLongExtra(startMsgIdKey, 0L);
         ChatMessageHelper.loadReversedMessages(dialogId, PAGE_SIZE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<List<LMessage>>bindToLifecycle())
@@ -286,6 +288,9 @@ public class SGChatActivity extends BaseActivity {
                     adapter.updateMoreModes(messages);
                     adapter.notifyDataSetChanged();
                     layoutManager.scrollToPositionWithOffset(messages.size() - before, 0);
+                    if (startMsgId != 0L) {
+                        scrollToMessage(startMsgId);
+                    }
                 }, e -> loadingHistory = false);
     }
 
@@ -293,6 +298,7 @@ public class SGChatActivity extends BaseActivity {
         for (int i = 0; i < messages.size(); i++) {
             if (messages.get(i).getId() != null && messages.get(i).getId() == msgId) {
                 mChatList.scrollToPosition(i);
+                startMsgId = 0L;
                 return;
             }
         }
@@ -303,7 +309,7 @@ public class SGChatActivity extends BaseActivity {
      * Tells the server which received messages the user has now seen.
      */
     private void sendReadAcks() {
-        if (isFinishing()) {
+        if (isFinishing() || !resumed) {
             return;
         }
         ArrayList<Long> ids = new ArrayList<>();
@@ -366,6 +372,8 @@ public class SGChatActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
+        sendReadAcks();
         ChatMessageHelper.enterChat(dialogId);
         if (dialog.takeScreenshotFlag) {
             ScreenshotObserver.getInstance().startListening(path -> ChatMessageHelper.takeScreenshot(dialogId, groupFlag));
@@ -375,6 +383,7 @@ public class SGChatActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        resumed = false;
         sendTyping(false);
         mPressVoiceBtn.cancelRecord();
         ChatMessageHelper.exitChat(dialogId);

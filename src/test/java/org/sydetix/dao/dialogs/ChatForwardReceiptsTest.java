@@ -13,6 +13,8 @@ import android.widget.ListView;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import app.chat.display.LocaleManager;
 
 import org.junit.Test;
@@ -55,6 +57,17 @@ public class ChatForwardReceiptsTest extends ChatTestBase {
             ack = bobReceives(1);
         }
         assertTrue(ack.getMsgPreContent().contains(String.valueOf(bobs)));
+        // A message that comes while the chat is paused is read only when it shows again
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(chat);
+        long away = bobSends("while away");
+        await(() -> message(chat, "while away") != null);
+        Thread.sleep(1000);
+        assertTrue(DialogCenter.getInstance().getDialog(bob.uid).unreadCount > 0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(chat);
+        do {
+            ack = bobReceives(1);
+        } while (ack.getMediaConstructor() != READ_ACK);
+        assertTrue(ack.getMsgPreContent().contains(String.valueOf(away)));
 
         chat.plusAddClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -18,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.chat.display.LocaleManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.sydetix.account.DialogCenter;
 import org.sydetix.lite.R;
 import org.telegram.sgnet.SGCmd.CmdId;
@@ -44,6 +47,18 @@ public class ChatHistoryMenuTest extends ChatTestBase {
         list.scrollBy(0, -100000);
         await(() -> message(chat, "m0") != null);
         assertEquals(25, messages(chat).size());
+        // Opened at m0, older than the first page, the chat pages back to it; opened at m20, it stays where older history puts it
+        ActivityController<SGChatActivity> at = Robolectric.buildActivity(SGChatActivity.class,
+                new Intent(chat.getIntent()).putExtra(SGChatActivity.startMsgIdKey, message(chat, "m0").getId())).setup();
+        await(() -> shows(at.get().findViewById(R.id.chat_list), "m0"));
+        at.pause().stop().destroy();
+        ActivityController<SGChatActivity> at20 = Robolectric.buildActivity(SGChatActivity.class,
+                new Intent(chat.getIntent()).putExtra(SGChatActivity.startMsgIdKey, message(chat, "m20").getId())).setup();
+        RecyclerView list20 = at20.get().findViewById(R.id.chat_list);
+        await(() -> shows(list20, "m20"));
+        list20.scrollBy(0, -100000);
+        await(() -> message(at20.get(), "m0") != null && shows(list20, "m5"));
+        at20.pause().stop().destroy();
 
         menu(chat, "m3", LocaleManager.getLocalizedString("Copy", R.string.Copy));
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
