@@ -36,10 +36,11 @@ public class ChatHistoryMenuTest extends ChatTestBase {
         bob.send(CmdId.UpdateUserNickNameReqCmdId, SGUserRpc.UpdateUserNickNameReq.newBuilder().setUserNickName("Bob").build());
         long first = bobSends("m0");
         await(() -> "m0".equals(DialogCenter.getInstance().getOrCreateDialog(bob.uid).topMessagePostContent));
-        for (int i = 1; i < 25; i++) {
-            bobSends("m" + i);
+        for (int i = 1; i < 25; i++) { // each arrives before the next is sent
+            String sent = "m" + i;
+            bobSends(sent);
+            await(() -> sent.equals(DialogCenter.getInstance().getOrCreateDialog(bob.uid).topMessagePostContent));
         }
-        await(() -> "m24".equals(DialogCenter.getInstance().getOrCreateDialog(bob.uid).topMessagePostContent));
         SGChatActivity chat = openChat();
         RecyclerView list = chat.findViewById(R.id.chat_list);
         await(() -> shows(list, "m24"));
